@@ -1,0 +1,4 @@
+package com.bravano.vvportal.baby.model;
+
+public class BareModel {
+}

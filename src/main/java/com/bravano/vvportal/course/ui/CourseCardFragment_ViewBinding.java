@@ -1,0 +1,30 @@
+package com.bravano.vvportal.course.ui;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import butterknife.Unbinder;
+import butterknife.a.c_2;
+
+import cn.touchv.app.R;
+
+public class CourseCardFragment_ViewBinding implements Unbinder {
+  private CourseCardFragment target;
+
+  public CourseCardFragment_ViewBinding(CourseCardFragment target, View source) {
+    this.target = target;
+
+    target.groupFront = c_2.b(source, R.id.course_card_group_right, "field 'groupFront'", ViewGroup.class);
+    target.groupBack = c_2.b(source, R.id.course_card_group_left, "field 'groupBack'", ViewGroup.class);
+  }
+
+  @Override
+  public void unbind() {
+    CourseCardFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.groupFront = null;
+    target.groupBack = null;
+  }
+}

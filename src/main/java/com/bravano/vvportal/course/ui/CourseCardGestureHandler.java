@@ -1,0 +1,19 @@
+package com.bravano.vvportal.course.ui;
+
+class CourseCardGestureHandler implements GestureViewCourseCard.GestureCallback {
+    final CourseCardActivity activity;
+
+    CourseCardGestureHandler(CourseCardActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRightEdgeTap() {
+        activity.handleRightEdgeTap();
+    }
+
+    @Override
+    public void onLeftEdgeTap() {
+        activity.handleLeftEdgeTap();
+    }
+}

@@ -1,0 +1,40 @@
+package com.bravano.vvportal.course.ui;
+
+import b.j.a.h_2;
+import b.j.a.o;
+
+import com.bravano.vvportal.BaseFragmentPagerAdapter2;
+import com.bravano.vvportal.coursecache.dao.CardItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CourseCardPagerAdapter extends BaseFragmentPagerAdapter2 {
+
+    private final List<CardItem> cards;
+    private final int viewMode;
+    private final boolean showHint;
+
+    public CourseCardPagerAdapter(o fm, List<CardItem> cards, int viewMode, boolean showHint) {
+        super(fm);
+        this.viewMode = viewMode;
+        this.showHint = showHint;
+
+        if (cards == null) {
+            this.cards = new ArrayList<>();
+        } else {
+            this.cards = cards;
+        }
+    }
+
+    @Override
+    public h_2 a(int position) {
+        CardItem lesson = cards.get(position);
+        return CourseCardFragment.a(position, lesson, viewMode, showHint);
+    }
+
+    @Override
+    public int getCount() {
+        return cards.size();
+    }
+}

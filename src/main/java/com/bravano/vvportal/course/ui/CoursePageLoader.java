@@ -1,0 +1,195 @@
+package com.bravano.vvportal.course.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import b.d.g_2;
+
+import com.bravano.vvportal.BaseFragment;
+import com.bravano.vvportal.coursecache.CourseFileHelper;
+import com.bravano.vvportal.coursecache.dao.CardInfo;
+import com.bravano.vvportal.coursecache.dao.CardItem;
+import com.bravano.vvportal.data.event.ContentReadyEvent;
+import com.bravano.vvportal.data.event.DownloadTask;
+import com.bravano.vvportal.api.ApiClient;
+import com.bravano.vvportal.http.request.RequestObservables;
+
+import org.greenrobot.eventbus.e_2;
+
+import d.a.b.a_2;
+import d.a.b.b_2;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.util.HashMap;
+
+public class CoursePageLoader extends BaseFragment {
+
+    private a_2 requestQueue;
+    // true while a download of the file is in progress
+    private HashMap<File, Boolean> downloadingFiles;
+    private HashMap<String, String> headTexts;
+    private HashMap<String, String> tailTexts;
+
+    private final Object cacheLock = new Object();
+    private g_2<String, byte[]> byteCache;
+
+    private CourseCardActivity activity;
+
+    @Override
+    protected void onAttach(Context context) {
+        activity = (CourseCardActivity) X();
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        i(true);
+        requestQueue = new a_2();
+        downloadingFiles = new HashMap<>();
+        headTexts = new HashMap<>();
+        tailTexts = new HashMap<>();
+
+        byteCache = new ByteArrayCache(this, 2 * 1024 * 1024);
+    }
+
+    public synchronized void fetchFileAndPost(final File dlF, String url, final int courseId, final int unitIndex, final CardInfo cardInfo, final int dif) {
+        Boolean on = downloadingFiles.get(dlF);
+        if (on != null && on || dlF.exists()) {
+            e_2.b().a(new DownloadTask(courseId, unitIndex, dlF, cardInfo));
+        } else {
+            downloadingFiles.put(dlF, true);
+            b_2 disposable = RequestObservables.downloadToFile(url, dlF.getAbsolutePath())
+                    .a((s, throwable) -> {
+                        if (s != null && s.equals("OK")) {
+                            e_2.b().a(new DownloadTask(courseId, unitIndex, dlF, cardInfo));
+                        } else {
+                            activity.showLoadError();
+                        }
+                        downloadingFiles.put(dlF, false);
+                    });
+            requestQueue.b(disposable);
+        }
+    }
+
+    public synchronized void postPageContent(File dlF, CardInfo cardInfo, CardItem cardItem, int dif) {
+        String front = null;
+        String back = null;
+        try {
+            String headText = getHeadText(cardInfo.headKey);
+            String tailText = getTailText(cardInfo.tailKey);
+            if (cardItem.isFront()) {
+                // cached per file and start offset
+                String cacheKey = dlF.getAbsolutePath() + "/" + cardItem.positions[0];
+                byte[] frontBytes = getCachedBytes(cacheKey);
+                if(frontBytes == null) {
+                    frontBytes = readFileRange(dlF, cardInfo, cardItem.positions[0], cardItem.positions[1]);
+                    if(frontBytes != null) {
+                        putCachedBytes(cacheKey, frontBytes);
+                    }
+                }
+                if(frontBytes != null) {
+                    front = headText + new String(frontBytes) + tailText;
+                }
+            }
+            if (cardItem.isBack()) {
+                String cacheKey = dlF.getAbsolutePath() + "/" + cardItem.positions[2];
+                byte[] backBytes = getCachedBytes(cacheKey);
+                if(backBytes == null) {
+                    backBytes = readFileRange(dlF, cardInfo, cardItem.positions[2], cardItem.positions[3]);
+                    if(backBytes != null) {
+                        putCachedBytes(cacheKey, backBytes);
+                    }
+                }
+                if(backBytes != null) {
+                    back = headText + new String(backBytes) + tailText;
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        e_2.b().a(new ContentReadyEvent(dif, front, back));
+    }
+
+    // Reads len bytes at start and hands them to the decryption helper.
+    private byte[] readFileRange(File dlF, CardInfo cardInfo, int start, int len) {
+        byte[] encryptedZipBytes = null;
+        if(start != -1 && len != 0) {
+            try(RandomAccessFile reader = new RandomAccessFile(dlF, "r")) {
+                encryptedZipBytes = new byte[len];
+                reader.seek(start);
+                reader.readFully(encryptedZipBytes);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return CourseFileHelper.decryptZipBytes(cardInfo, encryptedZipBytes);
+    }
+
+    public void ensureFileThenStore(int index, String url, File dlF, boolean isHead, CardInfo cardInfo) {
+        synchronized (cacheLock) {
+            if (!dlF.exists()) {
+                if (ApiClient.isNetworkAvailable()) {
+                    b_2 disposable = RequestObservables.downloadToFile(url, dlF.getAbsolutePath())
+                            .a((s, throwable) -> {
+                                if (s != null && s.equals("OK")) {
+                                    storeFileText(dlF, isHead, cardInfo);
+                                } else {
+                                    activity.showLoadError();
+                                }
+                            });
+                    requestQueue.b(disposable);
+                } else {
+                    activity.showLoadError();
+                }
+            } else {
+                storeFileText(dlF, isHead, cardInfo);
+            }
+        }
+    }
+
+    private void storeFileText(File dlF, boolean isHead, CardInfo cardInfo) {
+        String value = CourseFileHelper.readFileText(dlF.getAbsolutePath());
+        if (isHead) {
+            putHeadText(cardInfo.headKey, value);
+        } else {
+            putTailText(cardInfo.tailKey, value);
+        }
+    }
+
+    private void putHeadText(String key, String value) {
+        synchronized (cacheLock) {
+            headTexts.put(key, value);
+        }
+    }
+
+    private void putTailText(String key, String value) {
+        tailTexts.put(key, value);
+    }
+
+    private void putCachedBytes(String cacheKey, byte[] bytes) {
+        byteCache.a(cacheKey, bytes);
+    }
+
+    public String getHeadText(String key) {
+        synchronized (cacheLock) {
+           return headTexts.get(key);
+        }
+    }
+
+    public String getTailText(String key) {
+        return tailTexts.get(key);
+    }
+
+    private byte[] getCachedBytes(String cacheKey) {
+        return byteCache.b(cacheKey);
+    }
+
+    @Override
+    public void Fa() {
+        requestQueue.c();
+        super.Fa();
+    }
+}

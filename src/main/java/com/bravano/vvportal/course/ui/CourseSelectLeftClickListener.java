@@ -1,0 +1,19 @@
+package com.bravano.vvportal.course.ui;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class CourseSelectLeftClickListener extends DebouncingOnClickListener {
+    final CourseSelectFragment_ViewBinding binding;
+    final CourseSelectFragment fragment;
+    CourseSelectLeftClickListener(CourseSelectFragment_ViewBinding binding, CourseSelectFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        fragment.onLeftClick();
+    }
+}

@@ -1,0 +1,21 @@
+package com.bravano.vvportal.course.ui;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class CourseSelectPageFirstClickListener extends DebouncingOnClickListener {
+
+    final CourseSelectPageFragment_ViewBinding binding;
+    final CourseSelectPageFragment fragment;
+
+    CourseSelectPageFirstClickListener(CourseSelectPageFragment_ViewBinding binding, CourseSelectPageFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        fragment.onFirstClick(view);
+    }
+}

@@ -1,0 +1,40 @@
+package com.bravano.vvportal.course.ui;
+
+import b.j.a.h_2;
+import b.j.a.o;
+
+import com.bravano.vvportal.BaseFragmentPagerAdapter2;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.multimedia.core.MediaItem;
+import com.bravano.vvportal.multimedia.util.ExpandableNode;
+
+import java.util.ArrayList;
+
+public class CourseSelectPagerAdapter extends BaseFragmentPagerAdapter2 {
+    private final MediaItem course;
+    private final Book2 pageListener;
+    private ArrayList<ExpandableNode> pages;
+
+    public CourseSelectPagerAdapter(o fm, MediaItem course, Book2 pageListener) {
+        super(fm);
+        this.pageListener = pageListener;
+        this.course = course;
+        pages = new ArrayList<>();
+        if (course.isExtraTwo()) {
+            pages.add(course);
+        } else {
+            pages.addAll(course.children);
+        }
+    }
+
+
+    @Override
+    public h_2 a(int position) {
+        return CourseSelectPageFragment.newInstance(position, (MediaItem) pages.get(position), pageListener);
+    }
+
+    @Override
+    public int getCount() {
+        return pages.size();
+    }
+}

@@ -1,0 +1,21 @@
+package com.bravano.vvportal.course.ui;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class CourseSelectRightClickListener2 extends DebouncingOnClickListener {
+    final CourseSelectFragment_ViewBinding binding;
+
+    final CourseSelectFragment fragment;
+
+    CourseSelectRightClickListener2(CourseSelectFragment_ViewBinding binding, CourseSelectFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View v) {
+        fragment.onRightClick();
+    }
+}

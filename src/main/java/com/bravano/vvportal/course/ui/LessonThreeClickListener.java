@@ -1,0 +1,20 @@
+package com.bravano.vvportal.course.ui;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class LessonThreeClickListener extends DebouncingOnClickListener {
+    final CourseSelectPageFragment_ViewBinding binding;
+    final CourseSelectPageFragment fragment;
+
+    LessonThreeClickListener(CourseSelectPageFragment_ViewBinding binding, CourseSelectPageFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        fragment.onLesson3Click();
+    }
+}

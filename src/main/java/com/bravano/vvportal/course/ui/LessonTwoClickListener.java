@@ -1,0 +1,20 @@
+package com.bravano.vvportal.course.ui;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class LessonTwoClickListener extends DebouncingOnClickListener {
+    final CourseSelectPageFragment_ViewBinding binding;
+    final CourseSelectPageFragment fragment;
+
+    LessonTwoClickListener(CourseSelectPageFragment_ViewBinding binding, CourseSelectPageFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        fragment.onLesson2Click();
+    }
+}

@@ -1,0 +1,4 @@
+package com.bravano.vvportal.data.event;
+
+public class CacheCatalogSelectEvent {
+}

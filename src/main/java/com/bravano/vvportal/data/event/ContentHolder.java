@@ -1,0 +1,13 @@
+package com.bravano.vvportal.data.event;
+
+import com.bravano.vvportal.coursecache.PanelVisibility;
+
+public class ContentHolder {
+    public PanelVisibility content;
+    public int index;
+
+    public ContentHolder(PanelVisibility content, int index) {
+        this.index = index;
+        this.content = content;
+    }
+}

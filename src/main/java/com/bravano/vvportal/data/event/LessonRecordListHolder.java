@@ -1,0 +1,15 @@
+package com.bravano.vvportal.data.event;
+
+import com.bravano.vvportal.coursecache.dao.CardItemStatus;
+
+import java.util.List;
+
+public class LessonRecordListHolder {
+    public final int index;
+    public final List<CardItemStatus> records;
+
+    public LessonRecordListHolder(List<CardItemStatus> records, int index) {
+        this.records = records;
+        this.index = index;
+    }
+}

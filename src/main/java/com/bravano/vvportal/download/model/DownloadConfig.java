@@ -1,0 +1,4 @@
+package com.bravano.vvportal.download.model;
+
+public class DownloadConfig {
+}

@@ -1,0 +1,5 @@
+package com.bravano.vvportal.event;
+
+// Marker class without state
+public class EmptyHolderA {
+}

@@ -1,0 +1,6 @@
+package com.bravano.vvportal.imageload;
+
+public interface CountUpdateListener {
+
+    void onCountUpdate(String tag, int count);
+}

@@ -1,0 +1,6 @@
+package com.bravano.vvportal.imageload;
+
+public interface MarkerInterface {
+
+    // only as marker;
+}

@@ -1,0 +1,6 @@
+package com.bravano.vvportal.imageload;
+
+public interface RefreshListener {
+
+    void onRefresh();
+}

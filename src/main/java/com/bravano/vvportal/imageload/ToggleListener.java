@@ -1,0 +1,10 @@
+package com.bravano.vvportal.imageload;
+
+public interface ToggleListener {
+
+    boolean isToggled();
+
+    boolean isActive();
+
+    void onToggle(boolean toggled, int type);
+}

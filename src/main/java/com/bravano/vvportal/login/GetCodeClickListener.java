@@ -1,0 +1,20 @@
+package com.bravano.vvportal.login;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class GetCodeClickListener extends DebouncingOnClickListener {
+    final RegisterOneFragment_ViewBinding binding;
+    final RegisterOneFragment fragment;
+
+    GetCodeClickListener(RegisterOneFragment_ViewBinding b, RegisterOneFragment f) {
+        binding = b;
+        fragment = f;
+    }
+
+    @Override
+    public void doClick(View view) {
+        fragment.onGetCodeClick();
+    }
+}

@@ -1,0 +1,10 @@
+package com.bravano.vvportal.login.model;
+
+public class LoginCountN {
+
+    public int count;
+
+    public LoginCountN(int count) {
+        this.count = count;
+    }
+}

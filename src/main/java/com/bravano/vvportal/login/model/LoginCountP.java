@@ -1,0 +1,10 @@
+package com.bravano.vvportal.login.model;
+
+public class LoginCountP {
+
+    public int count;
+
+    public LoginCountP(int count) {
+        this.count = count;
+    }
+}

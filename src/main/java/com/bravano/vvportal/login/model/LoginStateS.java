@@ -1,0 +1,3 @@
+package com.bravano.vvportal.login.model;
+
+public class LoginStateS {}

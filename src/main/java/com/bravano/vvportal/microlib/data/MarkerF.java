@@ -1,0 +1,4 @@
+package com.bravano.vvportal.microlib.data;
+
+public class MarkerF {
+}

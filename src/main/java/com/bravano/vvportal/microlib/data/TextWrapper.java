@@ -1,0 +1,9 @@
+package com.bravano.vvportal.microlib.data;
+
+public class TextWrapper {
+    public final String text;
+
+    public TextWrapper(String str) {
+        this.text = str;
+    }
+}

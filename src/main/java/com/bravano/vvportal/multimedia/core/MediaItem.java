@@ -1,0 +1,118 @@
+package com.bravano.vvportal.multimedia.core;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.bravano.vvportal.multimedia.util.ExpandableNode;
+
+import java.io.Serializable;
+
+public class MediaItem extends ExpandableNode implements Serializable, MultiItemEntity {
+
+    public int sequence;
+    public int itemId;
+    public String path;
+    public String label;
+    public int position;
+    public int subtype;
+    public int stage;
+    public MediaDetail detail;
+    public boolean locked;
+    public boolean downloaded;
+    public boolean checked;
+    public int priority;
+    public int maxCount;
+    public int lineCount;
+    public int extraType;
+
+    public MediaItem(int index, int code, int total, String rawName, int level, int baseValue, int variant, int factor, int tier, MediaDetail details, String description) {
+        super(total, level, code);
+        this.init(index, rawName, baseValue, variant, factor, tier, details, description);
+    }
+
+    public MediaItem(int index, int code, int total, String rawName, int level, int baseValue, int variant, int factor, int tier, MediaDetail details, boolean flag, int type, String description) {
+        super(total, level, code, flag);
+        this.extraType = type;
+        this.init(index, rawName, baseValue, variant, factor, tier, details, description);
+    }
+
+    public MediaItem(int index, int code, int total, String rawName, int level, int baseValue, int variant, int factor, int tier, MediaDetail details, boolean flag, String description) {
+        this(index, code, total, rawName, level, baseValue, variant, factor, tier, details, flag, variant, description);
+    }
+
+    private void init(int index, String rawName, int baseValue, int variant, int factor, int tier, MediaDetail details, String description) {
+        this.path = description;
+        this.sequence = tier;
+        this.itemId = index;
+        this.label = rawName;
+        this.position = baseValue;
+        this.subtype = variant;
+        this.stage = factor;
+        this.detail = details;
+    }
+
+    public boolean isSubtypeOne() {
+        return this.subtype == 1;
+    }
+
+    public boolean isSubtypeTwo() {
+        return this.subtype == 2;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        boolean z = true;
+        if (this == obj) {
+            return true;
+        }
+        if (obj == null || MediaItem.class != obj.getClass()) {
+            return false;
+        }
+        MediaItem mV2 = (MediaItem) obj;
+        if (this.itemId != mV2.itemId) {
+            return false;
+        }
+        if (this.position != mV2.position) {
+            return false;
+        }
+        if (this.subtype != mV2.subtype) {
+            return false;
+        }
+        if (this.stage != mV2.stage) {
+            return false;
+        }
+        if (this.sequence != mV2.sequence) {
+            return false;
+        }
+        String str = this.label;
+        if (str != null) {
+            z = str.equals(mV2.label);
+        } else {
+            if (mV2.label != null) {
+                z = false;
+            }
+        }
+        return z;
+    }
+
+    public boolean isExtraOne() {
+        return this.extraType == 1;
+    }
+
+    public boolean isExtraTwo() {
+        return this.extraType == 2;
+    }
+
+    @Override
+    public int getItemType() {
+        return this.subtype;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = this.itemId;
+        result = 31 * result + (this.label != null ? this.label.hashCode() : 0);
+        result = 31 * result + this.position;
+        result = 31 * result + this.subtype;
+        result = 31 * result + this.stage;
+        return 31 * result + this.sequence;
+    }
+}

@@ -1,0 +1,26 @@
+package com.bravano.vvportal.pagerender;
+
+import android.content.Context;
+import android.view.View;
+
+import com.bravano.vvportal.BaseFragment;
+import com.bravano.vvportal.pdf.BookActivity;
+
+public class BaseViewerFragment extends BaseFragment {
+    protected BookActivity activity;
+
+    @Override
+    public void onDetach() {
+        activity = null;
+        super.onDetach();
+    }
+
+    @Override
+    protected void onHostAttach(Context context) {
+        activity = (BookActivity) getHostActivity();
+    }
+
+    protected void setClickListener(View view) {
+        view.setOnClickListener(new BaseClickListener(this));
+    }
+}

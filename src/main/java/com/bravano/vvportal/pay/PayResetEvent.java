@@ -1,0 +1,6 @@
+package com.bravano.vvportal.pay;
+
+public class PayResetEvent {
+    public PayResetEvent() {
+    }
+}

@@ -1,0 +1,31 @@
+package com.bravano.vvportal.reader.callback;
+
+import com.bravano.vvportal.reader.pdf.link.data.PageItem;
+import com.bravano.vvportal.viewer.media.PageContent;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+
+public interface ViewerCallback {
+    void onShowLoading();
+
+    void onHideLoading();
+
+    PageItem getPageInfo();
+
+    void onSelectionChanged(HashSet<Integer> hashSet);
+
+    void onAnswersChanged(HashSet<Integer> hashSet, ArrayList<Integer> arrayList);
+
+    void onItemUpdated(PageContent pageContent);
+
+    void setSubmitEnabled(boolean z);
+
+    void onPageRendered();
+
+    void onRefreshRequested();
+
+    void onBookClosed();
+
+    void onErrorShown();
+}

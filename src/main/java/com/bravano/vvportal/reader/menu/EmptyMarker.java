@@ -1,0 +1,4 @@
+package com.bravano.vvportal.reader.menu;
+
+class EmptyMarker {
+}

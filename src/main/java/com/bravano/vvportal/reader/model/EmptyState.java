@@ -1,0 +1,4 @@
+package com.bravano.vvportal.reader.model;
+
+public class EmptyState {
+}

@@ -1,0 +1,19 @@
+package com.bravano.vvportal.reader.model;
+
+public class IdNamePair {
+    private int id;
+    private String name;
+
+    public IdNamePair(int id, String name) {
+        this.id = id;
+        this.name = name;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

@@ -1,0 +1,15 @@
+package com.bravano.vvportal.util2;
+
+import com.bravano.vvportal.display.ScreenUtils;
+import com.bravano.vvportal.viewer.state.ViewerState;
+
+public class PriceHelper {
+
+    public static int selectPrice(boolean isDoublePage, ViewerState viewerState) {
+        return ScreenUtils.isLandscape() &&
+                !isDoublePage &&
+                CollectionHelper.isApplicable(viewerState.scrollX, viewerState.rows, viewerState.zoom) ?
+                viewerState.rows :
+                viewerState.columns;
+    }
+}

@@ -1,0 +1,21 @@
+package com.bravano.vvportal.viewer.questionbank;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+class CommitClickListener extends DebouncingOnClickListener {
+  final QuestionPaperFragment_ViewBinding binding;
+
+  final QuestionPaperFragment fragment;
+
+  CommitClickListener(QuestionPaperFragment_ViewBinding binding, QuestionPaperFragment fragment) {
+    super();
+    this.binding = binding;
+    this.fragment = fragment;
+  }
+
+  @Override public void doClick(View view) {
+    fragment.onCommit();
+  }
+}
