@@ -44,14 +44,14 @@ public class PurchaseRecordFragment extends BaseFragment {
     }
 
     @Override
-    protected void onAttachToContext(Context context) {
-        host = (BaseActivity) X();
+    protected void onAttachContext(Context context) {
+        host = (BaseActivity) getActivity();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i(true);
+        setRetainInstance(true);
 
         Bundle bundle = getArguments();
         if (bundle == null) {

@@ -19,13 +19,13 @@ import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.launch.BookOpener;
 import com.bravano.vvportal.loading.LoadingHelper;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.pdf.book.data.BookMenuItem;
-import com.bravano.vvportal.pdf.book.data.model.Book2;
-import com.bravano.vvportal.pdf.book.data.model.BookBgm;
-import com.bravano.vvportal.pdf.book.data.model.BookConfig;
-import com.bravano.vvportal.pdf.book.data.model.BookLink;
-import com.bravano.vvportal.pdf.book.data.model.BookMedia;
-import com.bravano.vvportal.pdf.book.link.model.ItemHolder;
+import com.bravano.vvportal.model.book.BookMenuItem;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.book.BookBgm;
+import com.bravano.vvportal.model.book.BookConfig;
+import com.bravano.vvportal.model.book.BookLink;
+import com.bravano.vvportal.model.book.BookMedia;
+import com.bravano.vvportal.model.link.ItemHolder;
 import com.bravano.vvportal.util.StatusChecks;
 import com.bravano.vvportal.util2.BitmapLoader;
 import com.bravano.vvportal.util2.BroadcastHelper;
@@ -34,7 +34,7 @@ import com.bravano.vvportal.util2.ZipUtils;
 import com.bravano.vvportal.viewer.questionbank.data.bean.QuestionAnswer;
 import com.bravano.vvportal.viewer.questionbank.data.bean.QuestionItem;
 import com.bravano.vvportal.viewer.questionbank.db.AnswerDao;
-import com.bravano.vvportal.viewer.questionbank.data.dao.AnswerOrderDao;
+import com.bravano.vvportal.viewer.questionbank.db.MemberAnswerDao;
 import com.bravano.vvportal.viewer.questionbank.db.QuestionDao;
 
 import java.io.File;
@@ -195,17 +195,17 @@ public class BookDataLoader {
     }
 
     private static void loadBookMedia(BookshelfAccessor bookshelfAccessor, ViewerAccessor viewerAccessor, Book2 book, JSONObject bookJson, long bookTotalSize, int price, long updateTime, String bookFolder) throws JSONException {
-        ResponseParser.parseMediaBook(bookshelfAccessor, viewerAccessor, book.id, book.type, true,  bookJson, bookTotalSize, price, bookFolder, null);
+        ApiResponseParser.parseBookMedia(bookshelfAccessor, viewerAccessor, book.id, book.type, true,  bookJson, bookTotalSize, price, bookFolder, null);
         finishLoad(bookshelfAccessor, viewerAccessor, book, updateTime);
     }
 
     //请求书籍信息
     public static void loadBookInfo(BookshelfAccessor bookshelfAccessor, ViewerAccessor viewerAccessor, String baseUrl, Book2 book, Map<String, String> map) throws IOException, JSONException {
         //获取服务器返回
-        String result = ResponseParser.requestService(map, baseUrl);
+        String result = ApiResponseParser.requestService(map, baseUrl);
         //解析json
-        JSONObject resultJson = ResponseParser.parseJson(result);
-        int r = ResponseParser.checkResponseStatus(bookshelfAccessor, resultJson, true);
+        JSONObject resultJson = ApiResponseParser.parseJson(result);
+        int r = ApiResponseParser.checkResponseStatus(bookshelfAccessor, resultJson, true);
 
         if (r == 1) {
             JSONObject bookJson = resultJson.optJSONObject("book");
@@ -230,7 +230,7 @@ public class BookDataLoader {
 
                 String bookFolder;
                 if (StatusChecks.isZeroOrType12(book.type)) {
-                    if (StatusChecks.isTypeOneWithCode(book.type)) {
+                    if (StatusChecks.isType10(book.permissions)) {
                         bookFolder = String.format("files/%s/course_pdf/%s", companyIdentifier, bookIdentifier);
                     } else {
                         bookFolder = String.format("files/%s/pdf/%s", companyIdentifier, bookIdentifier);
@@ -248,11 +248,11 @@ public class BookDataLoader {
                 }
 
                 if (StatusChecks.isAnyKnownType(book.type)) {
-                    Book book2 = ResponseParser.parseBook(bookshelfAccessor, bookJson);
+                    Book book2 = ApiResponseParser.parseBook(bookshelfAccessor, bookJson);
                     if (book2 != null) {
                         //保存当前 当前系统 的购买记录
                         BuyRecordManager.getInstance().savePeriodGoodsList(bookshelfAccessor, book2.goodsList, book2);
-                        BookItemFactory.getInstance().saveBookItems(bookshelfAccessor, viewerAccessor, book2);
+                        BookItemFactory.getInstance().saveBookItem(bookshelfAccessor, viewerAccessor, book2);
 
                         if (StatusChecks.isZeroOrOne(book.type)) {
                             loadBookJson(bookshelfAccessor, viewerAccessor, book, bookJson, bookId, type, size, price, updateTime, pageSize, bookFolder);
@@ -306,7 +306,7 @@ public class BookDataLoader {
     private static void downloadBookZip(BookConfig bookConfig, int bookId, String media_nm, Book2 book) {
         try {
             if (bookConfig != null) {
-                String url = VVPApplication.instance.serverConfig.resourceUrl + "/" + media_nm;
+                String url = VVPApplication.instance.appInfo.speedOssUrl + "/" + media_nm;
                 File destFile = CacheDirectories.getZipFile(bookId, url);
                 RequestObservables.downloadToFile(url, destFile.getAbsolutePath()).subscribe(res -> {
                     if (res.equals("OK")) {
@@ -412,7 +412,7 @@ public class BookDataLoader {
             try {
                 String baseUrl = (String) res.first;
                 Map<String, String> map = (Map<String, String>) res.second;
-                String url = ResponseParser.buildRequestUrl(baseUrl, map);
+                String url = ApiResponseParser.buildRequestUrl(baseUrl, map);
                 consumer.accept(url);
             } catch (Exception e) {
                 throwable.accept(e);
@@ -503,7 +503,7 @@ public class BookDataLoader {
     }
 
     //完成加载
-    static void onLoadFinished(BookshelfAccessor bookshelfAccessor, ViewerAccessor viewerAccessor, int bookId, int bookPrice) {
+    static void onLoadFinished(BookshelfAccessor bookshelfAccessor, ViewerAccessor viewerAccessor, int bookId, double bookPrice) {
         LoadingHelper.hide(bookId);
         //通知图书加载完成
         BookSyncManager.getInstance().refreshBookPage(bookshelfAccessor, viewerAccessor, bookId, bookPrice);
@@ -549,7 +549,7 @@ public class BookDataLoader {
         //判断及更新
         if (canLoad(book)) {
             //获取书籍列表
-            ApiClient.loadBookInfoById(book.id, book.companyId, book.identifier, new DownloadCallback(book));
+            ApiClient.loadBookInfoById(book.id, book.companyIdentifier, book.identifier, new DownloadCallback(book));
         }
     }
 
@@ -577,7 +577,7 @@ public class BookDataLoader {
             QuestionDao.getInstance().saveQuestions(viewerAccessor, questionList);
             AnswerDao.getInstance().deleteByBook(viewerAccessor, mBook.id);
             AnswerDao.getInstance().saveAnswers(viewerAccessor, answerList);
-            AnswerOrderDao.getInstance().saveAnswerOrders(viewerAccessor, mBook.id, questionList, answerList);
+            MemberAnswerDao.getInstance().saveAnswerOrders(viewerAccessor, mBook.id, questionList, answerList);
         }
     }
 

@@ -23,7 +23,7 @@ class CacheResultCallback implements ResultCallback {
 
     @Override
     public void onResult(final String response, final Map<String, String> params) {
-        VVPApplication.instance.workExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
 
@@ -36,8 +36,8 @@ class CacheResultCallback implements ResultCallback {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
-                ViewerDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
         });
     }

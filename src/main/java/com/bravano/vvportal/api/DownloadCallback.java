@@ -6,7 +6,7 @@ import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.pdf.book.data.model.Book2;
+import com.bravano.vvportal.model.Book2;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -24,16 +24,16 @@ final class DownloadCallback implements ResultCallback {
         ExecutorService executor = VVPApplication.instance.executor;
         Book2 book = downloadTask;
         executor.execute(() -> {
-            BookshelfAccessor bookshelf = BookshelfDbManager.getInstance().openDatabase();
-            ViewerAccessor viewer = ViewerDbManager.getInstance().openDatabase();
+            BookshelfAccessor bookshelf = BookshelfDbManager.getInstance().getAccessor();
+            ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
             try {
                 BookDataLoader.loadBookData(bookshelf, viewer, text, book, cookies);
             } catch (Exception e) {
                 BookDataLoader.handleLoadFailure(bookshelf, viewer, book.id, book.companyId);
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
-                ViewerDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
         });
     }

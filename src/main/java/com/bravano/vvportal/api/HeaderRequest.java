@@ -1,16 +1,15 @@
 package com.bravano.vvportal.api;
 
-import c.b.a.t;
-
-import com.android.volley.toolbox.u;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.Map;
 
-public class HeaderRequest extends u {
+public class HeaderRequest extends StringRequest {
      private Map<String, String> headers;
 
-    public HeaderRequest(int method, String url, t.b_2<String> listener,
-                         t.a_2 errorListener, Map<String, String> headers) {
+    public HeaderRequest(int method, String url, Response.Listener<String> listener,
+                         Response.ErrorListener errorListener, Map<String, String> headers) {
         super(method, url, listener, errorListener);
         if (headers != null) {
             this.headers = headers;
@@ -18,7 +17,7 @@ public class HeaderRequest extends u {
     }
 
     @Override
-    protected Map<String, String> h() {
+    protected Map<String, String> getParams() {
         return headers;
     }
 

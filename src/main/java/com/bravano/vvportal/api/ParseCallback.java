@@ -23,9 +23,9 @@ final class ParseCallback implements ResultCallback {
     public void onResult(String result, Map<String, String> headers) {
         BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
         try {
-            int r = ResponseParser.parseBuyStatus(bookshelfAccessor, result, null, false, linkList, linkMap, headers);
+            int r = ApiResponseParser.parseBuyStatus(bookshelfAccessor, result, null, false, linkList, linkMap, headers);
             if (r == -11111) {
-                AlertHelper.showParseError(VVPApplication.instance.appState.currentActivity);
+                AlertHelper.showParseError(VVPApplication.instance.currentActivity);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);

@@ -63,7 +63,7 @@ public class RequestBuilder {
         if (member == null) {
             return null;
         }
-        return buildThirdPartyLoginRequest(member.thirdUserToken, member.unionId, member.type, member.province, member.gender, member.nickname, VVPApplication.instance.thirdPartyAvatar, userCode, verifyCode, "72922");
+        return buildThirdPartyLoginRequest(member.city, VVPApplication.instance.thirdPartyUnionId, member.type, member.level, member.gender, member.nickname, VVPApplication.instance.thirdPartyAvatar, userCode, verifyCode, "72922");
     }
 
     public static SimpleRequest buildThirdPartyLoginRequest(String token, String unionId, int userType, int province, int gender, String nickname, Bitmap logo, String userCode, String verifyCode, String cipher) throws UnsupportedEncodingException, JSONException {
@@ -182,13 +182,13 @@ public class RequestBuilder {
         baseJson.put("team_buying_status", teamBuying ? "1" : "0");
 
         VVPApplication.instance.loadDistributionInfo();
-        if (VVPApplication.instance.channelInfo.isValid()) {
-            if (!String.valueOf(VVPApplication.instance.member.id).equals(VVPApplication.instance.channelInfo.channelUserId)) {
-                baseJson.put("c_id", VVPApplication.instance.channelInfo.channelId);
-                baseJson.put("c_u_id", VVPApplication.instance.channelInfo.channelUserId);
-                baseJson.put("d_id", VVPApplication.instance.channelInfo.distributorId);
-                baseJson.put("start_time", VVPApplication.instance.channelInfo.startTime);
-                baseJson.put("end_time", VVPApplication.instance.channelInfo.endTime);
+        if (VVPApplication.instance.promoInfo.isValid()) {
+            if (!String.valueOf(VVPApplication.instance.member.id).equals(VVPApplication.instance.promoInfo.cUid)) {
+                baseJson.put("c_id", VVPApplication.instance.promoInfo.cId);
+                baseJson.put("c_u_id", VVPApplication.instance.promoInfo.cUid);
+                baseJson.put("d_id", VVPApplication.instance.promoInfo.dId);
+                baseJson.put("start_time", VVPApplication.instance.promoInfo.startTime);
+                baseJson.put("end_time", VVPApplication.instance.promoInfo.endTime);
             }
         }
 
@@ -1233,9 +1233,9 @@ public class RequestBuilder {
         baseJson.put("v", DemoTool.socialETeemo());
 
         VVPApplication.instance.loadDistributionInfo();
-        if (VVPApplication.instance.promotionInfo.isValid()) {
-            baseJson.put("distributor_id", VVPApplication.instance.promotionInfo.distributorId);
-            baseJson.put("promotion_id", VVPApplication.instance.promotionInfo.promotionId);
+        if (VVPApplication.instance.distributor.isValid()) {
+            baseJson.put("distributor_id", VVPApplication.instance.distributor.distributorId);
+            baseJson.put("promotion_id", VVPApplication.instance.distributor.promotionId);
         }
 
 

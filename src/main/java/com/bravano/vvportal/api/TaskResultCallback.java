@@ -7,22 +7,22 @@ import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.download.BookSyncManager;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.ui.pdf.book.task.BookTask;
+import com.bravano.vvportal.model.Book2;
 
 import java.sql.SQLException;
 import java.util.Map;
 
 final class TaskResultCallback implements ResultCallback {
 
-    final BookTask task;
+    final Book2 task;
 
-    TaskResultCallback(BookTask task) {
+    TaskResultCallback(Book2 task) {
         this.task = task;
     }
 
     @Override
     public void onResult(final String response, final Map<String, String> params) {
-        VVPApplication.instance.workExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
 
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
@@ -43,15 +43,15 @@ final class TaskResultCallback implements ResultCallback {
                 }
             }
             finally {
-                ViewerDbManager.getInstance().closeDatabase();
-                BookshelfDbManager.getInstance().closeDatabase();
+                ViewerDbManager.getInstance().release();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
 
     @Override
     public void onError(Throwable e) {
-        VVPApplication.instance.ioExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
 
@@ -60,8 +60,8 @@ final class TaskResultCallback implements ResultCallback {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }  finally {
-                ViewerDbManager.getInstance().closeDatabase();
-                BookshelfDbManager.getInstance().closeDatabase();
+                ViewerDbManager.getInstance().release();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }

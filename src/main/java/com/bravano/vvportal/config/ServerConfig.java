@@ -1,5 +1,8 @@
 package com.bravano.vvportal.config;
 
+import android.content.Context;
+import android.text.TextUtils;
+
 import androidx.annotation.NonNull;
 
 import com.bravano.vvportal.VVPApplication;
@@ -17,9 +20,31 @@ public final class ServerConfig {
 
     public static final boolean debugFlag = buildDebugFlag();
 
+    // Override of the whole API base URL (e.g. http://127.0.0.1:8080/index.php/manager): the system property
+    // wins, then the "api_url" value of the "server_config" SharedPreferences; without either the placeholder host is used.
+    public static final String API_URL_PROPERTY = "vvportal.api.url";
+    public static final String API_URL_PREFS = "server_config";
+    public static final String API_URL_KEY = "api_url";
+
     @NonNull
     public static String getApiUrl() {
-        return getScheme() + apiPath;
+        String override = readApiUrlOverride();
+        return override != null ? override : getScheme() + apiPath;
+    }
+
+    private static String readApiUrlOverride() {
+        String url = System.getProperty(API_URL_PROPERTY);
+        if (TextUtils.isEmpty(url) && VVPApplication.instance != null) {
+            url = VVPApplication.instance.getSharedPreferences(API_URL_PREFS, Context.MODE_PRIVATE).getString(API_URL_KEY, null);
+        }
+        if (TextUtils.isEmpty(url)) {
+            return null;
+        }
+        url = url.trim();
+        while (url.endsWith("/")) {
+            url = url.substring(0, url.length() - 1);
+        }
+        return url;
     }
 
     @NonNull

@@ -25,13 +25,13 @@ import org.greenrobot.eventbus.EventBus;
 public class DatabaseTasks {
 
     public static long insertRecord(BookshelfAccessor accessor, int owner, int itemId, int itemType) {
-        return BookItemFactory.getInstance().insertRecord(accessor, owner, itemId, itemType);
+        return BookShelfDao.getInstance().addToBookShelf(accessor, owner, itemId, itemType);
     }
 
     public static long insertAndUpload(BookshelfAccessor accessor, int owner, int itemId, int itemType, int extra, String firstKey, String secondKey, QrResult result, boolean force) {
         long rowId = -1;
         try {
-            if((rowId = BookItemFactory.getInstance().insertItem(accessor, owner, itemId, itemType)) != -1) {
+            if((rowId = BookShelfDao.getInstance().addToBookShelf(accessor, owner, itemId, itemType)) != -1) {
                 if(BookLoader.checkItemExists(accessor, itemId, itemType, extra, firstKey, secondKey, result, force)){
                     return rowId;
                 }
@@ -60,7 +60,7 @@ public class DatabaseTasks {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -84,7 +84,7 @@ public class DatabaseTasks {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -99,13 +99,13 @@ public class DatabaseTasks {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
 
     public static void removeRecord(int owner, int itemId) {
-        VVPApplication.instance.backgroundExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
             try {
                 BookItemFactory.getInstance().removeRecord(accessor, owner, itemId);
@@ -114,7 +114,7 @@ public class DatabaseTasks {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -131,7 +131,7 @@ public class DatabaseTasks {
                 e.printStackTrace();
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -158,7 +158,7 @@ public class DatabaseTasks {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -173,7 +173,7 @@ public class DatabaseTasks {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -207,7 +207,7 @@ public class DatabaseTasks {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -227,7 +227,7 @@ public class DatabaseTasks {
                 e.printStackTrace();
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -268,12 +268,12 @@ public class DatabaseTasks {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
 
-    public static void insertEntry(Member member) {
+    public static void updateMemberInfo(Member member) {
         VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
             try {
@@ -283,12 +283,12 @@ public class DatabaseTasks {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
 
-    public static void removeEntry(Member member) {
+    public static void saveMemberInfo(Member member) {
         VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
             try {
@@ -298,7 +298,7 @@ public class DatabaseTasks {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -315,7 +315,7 @@ public class DatabaseTasks {
                 ErrorLogger.log(e);
             }
             finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }

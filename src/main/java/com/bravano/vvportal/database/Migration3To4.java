@@ -1,18 +1,18 @@
 package com.bravano.vvportal.database;
 
-import androidx.room.a.a_2;
+import androidx.room.migration.Migration;
 
-import b.s.a.b_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-final class Migration3To4 extends a_2 {
+final class Migration3To4 extends Migration {
     Migration3To4(int startVersion, int endVersion) {
         super(startVersion, endVersion);
     }
 
     @Override
-    public void a(b_2 database) {
-        database.b("ALTER TABLE open_close_book ADD COLUMN tt INTEGER NOT NULL DEFAULT -1");
-        database.b("ALTER TABLE open_close_book ADD COLUMN bot INTEGER NOT NULL DEFAULT -1");
-        database.b("ALTER TABLE open_close_book ADD COLUMN tct INTEGER NOT NULL DEFAULT -1");
+    public void migrate(SupportSQLiteDatabase database) {
+        database.execSQL("ALTER TABLE open_close_book ADD COLUMN tt INTEGER NOT NULL DEFAULT -1");
+        database.execSQL("ALTER TABLE open_close_book ADD COLUMN bot INTEGER NOT NULL DEFAULT -1");
+        database.execSQL("ALTER TABLE open_close_book ADD COLUMN tct INTEGER NOT NULL DEFAULT -1");
     }
 }

@@ -3,12 +3,12 @@ package com.bravano.vvportal.download;
 import android.content.Intent;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.broadcast.BroadcastSender;
-import com.bravano.vvportal.database.dao.book.BookDAO;
-import com.bravano.vvportal.database.helper.app.AppDatabase;
-import com.bravano.vvportal.database.helper.app.AppDatabaseHelper;
-import com.bravano.vvportal.database.helper.app.AppSubDatabase;
-import com.bravano.vvportal.database.helper.app.AppSubDatabaseHelper;
+import com.bravano.vvportal.util2.BroadcastHelper;
+import com.bravano.vvportal.database.book.BookDao;
+import com.bravano.vvportal.database.connection.BookshelfAccessor;
+import com.bravano.vvportal.database.connection.BookshelfDbManager;
+import com.bravano.vvportal.database.connection.ViewerAccessor;
+import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.download.factory.BookFactory;
 import com.bravano.vvportal.download.queue.BookQueue;
 import com.bravano.vvportal.download.queue.PageQueue;
@@ -63,10 +63,10 @@ public class BookSyncManager {
     }
 
     public void downloadResource(final int bookId, final int resId) {
-        VVPApplication.instance.executorService.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
 
             synchronized (getInstance()) {
-                AppSubDatabase appSubDatabase = AppSubDatabaseHelper.getInstance().openDatabase();
+                ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
                 try {
                     DownloadRecordHelper.saveItemState(appSubDatabase, 2, bookId, resId);
@@ -86,20 +86,20 @@ public class BookSyncManager {
                     ExceptionLogger.record(e);
 
                 } finally {
-                    AppSubDatabaseHelper.getInstance().closeDatabase();
+                    ViewerDbManager.getInstance().release();
                 }
             }
         });
     }
 
     public void loadBook(final int bookId, final int bookType, final boolean isAuto) {
-        VVPApplication.instance.executorService.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
 
             synchronized (getInstance()) {
 
-                AppDatabase appDatabase = AppDatabaseHelper.getInstance().openDatabase();
+                BookshelfAccessor appDatabase = BookshelfDbManager.getInstance().getAccessor();
 
-                AppSubDatabase appSubDatabase = AppSubDatabaseHelper.getInstance().openDatabase();
+                ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
                 try {
 
@@ -109,21 +109,21 @@ public class BookSyncManager {
                     ExceptionLogger.record(e);
                 } finally {
 
-                    AppDatabaseHelper.getInstance().closeDatabase();
-                    AppSubDatabaseHelper.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
+                    ViewerDbManager.getInstance().release();
                 }
             }
         });
     }
 
     public void downloadMedia(final int bookId, final int bookType, final int itemState, final boolean isAuto, final int jumpPageNo) {
-        VVPApplication.instance.executorService.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
 
             synchronized (getInstance()) {
 
-                AppDatabase appDatabase = AppDatabaseHelper.getInstance().openDatabase();
+                BookshelfAccessor appDatabase = BookshelfDbManager.getInstance().getAccessor();
 
-                AppSubDatabase appSubDatabase = AppSubDatabaseHelper.getInstance().openDatabase();
+                ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
                 try {
                     if ((BookTypeUtil.isAudio(bookType) ||
@@ -177,20 +177,20 @@ public class BookSyncManager {
                     ExceptionLogger.record(e);
 
                 } finally {
-                    AppDatabaseHelper.getInstance().closeDatabase();
-                    AppSubDatabaseHelper.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
+                    ViewerDbManager.getInstance().release();
                 }
             }
         });
     }
 
     public void downloadLink(final int bookId, final int bookType, final boolean isAuto, final int jumpPageNo, final int resId, final int viewerType) {
-        VVPApplication.instance.executorService.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
 
             synchronized (getInstance()) {
-                AppDatabase appDatabase = AppDatabaseHelper.getInstance().openDatabase();
+                BookshelfAccessor appDatabase = BookshelfDbManager.getInstance().getAccessor();
 
-                AppSubDatabase appSubDatabase = AppSubDatabaseHelper.getInstance().openDatabase();
+                ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
                 try {
                     if (downloadState.isDownloading()) {
@@ -218,21 +218,21 @@ public class BookSyncManager {
                 } catch (Exception e) {
                     ExceptionLogger.record(e);
                 } finally {
-                    AppDatabaseHelper.getInstance().closeDatabase();
-                    AppSubDatabaseHelper.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
+                    ViewerDbManager.getInstance().release();
                 }
             }
         });
     }
 
     public void downloadMediaList(final int bookId, final int bookType, final boolean isAuto, final ArrayList<Integer> mediaIds, final ArrayList<Integer> audioIds, final ArrayList<Integer> videoIds, final ArrayList<DownloadMediaLinkItem> itemList) {
-        VVPApplication.instance.executorService.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
 
             synchronized (getInstance()) {
 
-                AppDatabase appDatabase = AppDatabaseHelper.getInstance().openDatabase();
+                BookshelfAccessor appDatabase = BookshelfDbManager.getInstance().getAccessor();
 
-                AppSubDatabase appSubDatabase = AppSubDatabaseHelper.getInstance().openDatabase();
+                ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
                 try {
 
@@ -261,20 +261,20 @@ public class BookSyncManager {
                 } catch (Exception e) {
                     ExceptionLogger.record(e);
                 } finally {
-                    AppDatabaseHelper.getInstance().closeDatabase();
-                    AppSubDatabaseHelper.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
+                    ViewerDbManager.getInstance().release();
                 }
             }
         });
     }
 
     public void downloadAttachment(final int bookId, final boolean isAuto, final int code) {
-        VVPApplication.instance.executorService.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
 
             synchronized (getInstance()) {
-                AppDatabase appDatabase = AppDatabaseHelper.getInstance().openDatabase();
+                BookshelfAccessor appDatabase = BookshelfDbManager.getInstance().getAccessor();
 
-                AppSubDatabase appSubDatabase = AppSubDatabaseHelper.getInstance().openDatabase();
+                ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
                 try {
                     if (NetworkUtil.isNetworkConnected()) {
@@ -317,14 +317,14 @@ public class BookSyncManager {
                     ExceptionLogger.record(e);
 
                 } finally {
-                    AppDatabaseHelper.getInstance().closeDatabase();
-                    AppSubDatabaseHelper.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
+                    ViewerDbManager.getInstance().release();
                 }
             }
         });
     }
 
-    private void loadBookWithAction(AppDatabase appDatabase, AppSubDatabase appSubDatabase,
+    private void loadBookWithAction(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase,
                                     int bookId, int bookType, boolean isAuto, d.a.d.a_2 postLoadRunnable) {
 
         stopDownload(appSubDatabase, 2);
@@ -348,20 +348,20 @@ public class BookSyncManager {
         }
     }
 
-    public synchronized void openCurrentCompanyBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, int bookId) {
-        if (VVPApplication.instance.company != null) {
-            openBook(appDatabase, appSubDatabase, bookId, VVPApplication.instance.company.id);
+    public synchronized void openCurrentCompanyBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, int bookId) {
+        if (VVPApplication.instance.appInfo.companyId > 0) {
+            openBook(appDatabase, appSubDatabase, bookId, VVPApplication.instance.appInfo.companyId);
         }
     }
 
-    public synchronized void openBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, int bookId, int bookType) {
+    public synchronized void openBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, int bookId, int bookType) {
 
         pageCache.resetState();
 
         openBookInternal(appDatabase, appSubDatabase, bookId, bookType, false);
     }
 
-    private synchronized void openBookInternal(AppDatabase appDatabase, AppSubDatabase appSubDatabase, int bookId, int bookType, boolean isAuto) {
+    private synchronized void openBookInternal(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, int bookId, int bookType, boolean isAuto) {
 
         try {
 
@@ -395,7 +395,7 @@ public class BookSyncManager {
         }
     }
 
-    private synchronized void stopAndLoadNext(AppDatabase appDatabase, AppSubDatabase appSubDatabase, boolean isAuto) {
+    private synchronized void stopAndLoadNext(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, boolean isAuto) {
         stopDownload(appSubDatabase, 1);
 
         // 自动模式下且 NetworkUtil.isMobileNetwork() 为真时不继续下一本
@@ -404,11 +404,11 @@ public class BookSyncManager {
         }
     }
 
-    private synchronized void loadNext(AppDatabase appDatabase, AppSubDatabase appSubDatabase) {
+    private synchronized void loadNext(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase) {
         stopAndLoadNext(appDatabase, appSubDatabase, false);
     }
 
-    public synchronized void startNextBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase) {
+    public synchronized void startNextBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase) {
         bookCache.loadQueue(appSubDatabase);
 
         DownloadBook book = bookCache.getNextBook();
@@ -430,7 +430,7 @@ public class BookSyncManager {
         }
     }
 
-    private void saveCurrentBookState(AppSubDatabase appSubDatabase,
+    private void saveCurrentBookState(ViewerAccessor appSubDatabase,
                                       int bookId) {
         DownloadBook pBook = downloadState.getCurrentBook();
 
@@ -462,7 +462,7 @@ public class BookSyncManager {
         }
     }
 
-    public synchronized void addBook(final AppDatabase appDatabase, final AppSubDatabase appSubDatabase, final int bookId, final int bookType, final int code, final boolean isAuto, final boolean isPreload, final boolean isArrange) {
+    public synchronized void addBook(final BookshelfAccessor appDatabase, final ViewerAccessor appSubDatabase, final int bookId, final int bookType, final int code, final boolean isAuto, final boolean isPreload, final boolean isArrange) {
         try {
 
             DownloadBook book = BookFactory.getInstance().createBook(appSubDatabase, appDatabase, bookId, bookType, isAuto, isPreload);
@@ -495,7 +495,7 @@ public class BookSyncManager {
         }
     }
 
-    public synchronized void updateBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book) {
+    public synchronized void updateBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
         if (isQueued(book)) {
             if (book.state == 3) {
                 if (BookTypeUtil.isPdfBook(book.type)) {
@@ -511,7 +511,7 @@ public class BookSyncManager {
         }
     }
 
-    public synchronized void loadOfflineBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book, long timestamp) {
+    public synchronized void loadOfflineBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book, long timestamp) {
         if (isQueued(book)) {
             try {
 
@@ -519,13 +519,13 @@ public class BookSyncManager {
 
                 if (BookTypeUtil.isReadableBook(book.type)) {
 
-                    BookDirectory directory = BookDAO.getInstance().getDirectory(appSubDatabase, book.id);
+                    BookDirectory directory = BookDao.getInstance().getDirectory(appSubDatabase, book.id);
 
-                    BookDAO.getInstance().saveDirectory(appSubDatabase, book, directory);
+                    BookDao.getInstance().saveDirectory(appSubDatabase, book, directory);
 
-                    BookDAO.getInstance().setReadTime(appSubDatabase, book.id, timestamp);
+                    BookDao.getInstance().setReadTime(appSubDatabase, book.id, timestamp);
 
-                    BookDAO.getInstance().setReadState(appSubDatabase, book.id, 0);
+                    BookDao.getInstance().setReadState(appSubDatabase, book.id, 0);
 
                     if (BookTypeUtil.isPdfBook(book.type)) {
                         DownloadRecordHelper.setPdfLoadState(book.id, 10);
@@ -534,13 +534,13 @@ public class BookSyncManager {
                     }
                 } else if (isMedia) {
 
-                    PlaylistItem playListItem = BookDAO.getInstance().getPlaylistItem(appSubDatabase, book.id, book.type);
+                    PlaylistItem playListItem = BookDao.getInstance().getPlaylistItem(appSubDatabase, book.id, book.type);
 
-                    BookDAO.getInstance().savePlaylistItem(appSubDatabase, book.id, playListItem);
+                    BookDao.getInstance().savePlaylistItem(appSubDatabase, book.id, playListItem);
 
-                    BookDAO.getInstance().setMediaTime(appSubDatabase, book.id, timestamp);
+                    BookDao.getInstance().setMediaTime(appSubDatabase, book.id, timestamp);
 
-                    BookDAO.getInstance().setMediaState(appSubDatabase, book.id, 0);
+                    BookDao.getInstance().setMediaState(appSubDatabase, book.id, 0);
                 }
 
                 if (isMedia) {
@@ -559,7 +559,7 @@ public class BookSyncManager {
         }
     }
 
-    public synchronized void addBooks(AppDatabase appDatabase, AppSubDatabase appSubDatabase, ArrayList<Book> book2List) {
+    public synchronized void addBooks(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, ArrayList<Book> book2List) {
 
         LinkedList<Integer> list = new LinkedList<>();
 
@@ -596,7 +596,7 @@ public class BookSyncManager {
         }
     }
 
-    public synchronized void removeBooks(AppDatabase appDatabase, AppSubDatabase appSubDatabase, ArrayList<Book> book2List, int configState) {
+    public synchronized void removeBooks(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, ArrayList<Book> book2List, int configState) {
         LinkedList<Integer> list = new LinkedList<>();
 
         for (Book book2 : book2List) {
@@ -625,17 +625,17 @@ public class BookSyncManager {
     }
 
     public void resumeLastPosition(final int bookId, final int bookType, final boolean isAuto) {
-        VVPApplication.instance.executorService.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
 
             synchronized (getInstance()) {
 
-                AppDatabase appDatabase = AppDatabaseHelper.getInstance().openDatabase();
+                BookshelfAccessor appDatabase = BookshelfDbManager.getInstance().getAccessor();
 
-                AppSubDatabase appSubDatabase = AppSubDatabaseHelper.getInstance().openDatabase();
+                ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
                 try {
 
-                    int[] items = BookDAO.getInstance().getLastPosition(appSubDatabase, bookId);
+                    int[] items = BookDao.getInstance().getLastPosition(appSubDatabase, bookId);
                     int pageIndex = items[0];
                     int mediaPosition = items[1];
 
@@ -669,8 +669,8 @@ public class BookSyncManager {
                 } catch (Exception e) {
                     ExceptionLogger.record(e);
                 } finally {
-                    AppDatabaseHelper.getInstance().closeDatabase();
-                    AppSubDatabaseHelper.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
+                    ViewerDbManager.getInstance().release();
                 }
             }
         });
@@ -680,7 +680,7 @@ public class BookSyncManager {
         return bookCache.containsBook(book);
     }
 
-    private synchronized void requeueBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book) {
+    private synchronized void requeueBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
 
         bookCache.removeBookEntry(book);
 
@@ -689,7 +689,7 @@ public class BookSyncManager {
         prepareBook(appDatabase, appSubDatabase, book);
     }
 
-    private synchronized void loadDownloadedBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book) {
+    private synchronized void loadDownloadedBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
 
         if (BookTypeUtil.isPdfBook(book.type)) {
             DownloadRecordHelper.setPdfLoadState(book.id, 10);
@@ -720,17 +720,17 @@ public class BookSyncManager {
         downloadBook(appDatabase, appSubDatabase, book);
     }
 
-    private synchronized void checkBookUpdate(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book) {
+    private synchronized void checkBookUpdate(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
 
         if (!BookUpdateHelper.checkUpdate(appDatabase, appSubDatabase, book.id, book.type)) {
             downloadBook(appDatabase, appSubDatabase, book);
         }
 
-        BookUpdateHelper.notifyBookReady(book, BookDAO.getInstance().isBookUpdated(appSubDatabase, book.id));
+        BookUpdateHelper.notifyBookReady(book, BookDao.getInstance().isBookUpdated(appSubDatabase, book.id));
     }
 
-    private synchronized void checkPdfBookUpdate(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book) {
-        if (BookDAO.getInstance().isBookFinished(appSubDatabase, book.id)) {
+    private synchronized void checkPdfBookUpdate(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
+        if (BookDao.getInstance().isBookFinished(appSubDatabase, book.id)) {
 
             bookCache.removeBook(book.id);
 
@@ -739,11 +739,11 @@ public class BookSyncManager {
         } else {
             downloadBook(appDatabase, appSubDatabase, book);
 
-            BookUpdateHelper.notifyBookReady(book, BookDAO.getInstance().isBookUpdated(appSubDatabase, book.id));
+            BookUpdateHelper.notifyBookReady(book, BookDao.getInstance().isBookUpdated(appSubDatabase, book.id));
         }
     }
 
-    private synchronized void resetBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book) {
+    private synchronized void resetBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
         try {
 
             DownloadRecordHelper.saveBook(appSubDatabase, book);
@@ -767,7 +767,7 @@ public class BookSyncManager {
         }
     }
 
-    private synchronized void downloadBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book) {
+    private synchronized void downloadBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
         if (canDownload(book)) {
 
             saveCurrentBookState(appSubDatabase, book.id);
@@ -776,7 +776,7 @@ public class BookSyncManager {
 
                 startBookDownload(appDatabase, appSubDatabase, book);
 
-                BookUpdateHelper.notifyBookReady(book, BookDAO.getInstance().isBookUpdated(appSubDatabase, book.id));
+                BookUpdateHelper.notifyBookReady(book, BookDao.getInstance().isBookUpdated(appSubDatabase, book.id));
 
             } catch (Exception e) {
                 ExceptionLogger.record(e);
@@ -785,7 +785,7 @@ public class BookSyncManager {
         }
     }
 
-    private void startBookDownload(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book) {
+    private void startBookDownload(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
 
         stopDownload(appSubDatabase, 2);
 
@@ -794,16 +794,16 @@ public class BookSyncManager {
         downloadState.startDownload(appDatabase, appSubDatabase, book);
     }
 
-    private synchronized void prepareBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book) {
+    private synchronized void prepareBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
         long timestamp;
         int version;
 
         if (BookTypeUtil.isReadableBook(book.type)) {
-            timestamp = BookDAO.getInstance().getReadTime(appSubDatabase, book.id);
-            version = BookDAO.getInstance().getReadState(appSubDatabase, book.id);
+            timestamp = BookDao.getInstance().getReadTime(appSubDatabase, book.id);
+            version = BookDao.getInstance().getReadState(appSubDatabase, book.id);
         } else {
-            timestamp = BookDAO.getInstance().getMediaTime(appSubDatabase, book.id);
-            version = BookDAO.getInstance().getMediaState(appSubDatabase, book.id);
+            timestamp = BookDao.getInstance().getMediaTime(appSubDatabase, book.id);
+            version = BookDao.getInstance().getMediaState(appSubDatabase, book.id);
         }
 
         if (timestamp > 0 && version != 1) {
@@ -818,7 +818,7 @@ public class BookSyncManager {
         }
     }
 
-    private synchronized void stopDownload(AppSubDatabase appSubDatabase, int type) {
+    private synchronized void stopDownload(ViewerAccessor appSubDatabase, int type) {
         DownloadBook book = downloadState.getCurrentBook();
 
         if (book != null) {
@@ -842,7 +842,7 @@ public class BookSyncManager {
         downloadState.stop();
     }
 
-    public synchronized void resetQueue(AppSubDatabase appSubDatabase, boolean isDestroy) {
+    public synchronized void resetQueue(ViewerAccessor appSubDatabase, boolean isDestroy) {
 
         try {
 
@@ -914,11 +914,11 @@ public class BookSyncManager {
             }
         }
 
-        BroadcastSender.send(intent);
+        BroadcastHelper.sendBroadcast(intent);
     }
 
     public synchronized void restartWithBook(int bookId) {
-        AppSubDatabase appSubDatabase = AppSubDatabaseHelper.getInstance().openDatabase();
+        ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
         try {
 
@@ -946,11 +946,11 @@ public class BookSyncManager {
             ExceptionLogger.record(e);
 
         } finally {
-            AppSubDatabaseHelper.getInstance().closeDatabase();
+            ViewerDbManager.getInstance().release();
         }
     }
 
-    public synchronized void resumeBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, int bookID) {
+    public synchronized void resumeBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, int bookID) {
         if (bookID == -1) return;
 
         pageCache.clearCache();
@@ -975,7 +975,7 @@ public class BookSyncManager {
         }
     }
 
-    public synchronized void pauseBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book) {
+    public synchronized void pauseBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
         if (!NetworkUtil.isNetworkConnected()) {
 
             DownloadRecordHelper.pauseAll(appSubDatabase, true);
@@ -990,19 +990,19 @@ public class BookSyncManager {
         }
     }
 
-    public synchronized void reloadBook(AppDatabase appDatabase, AppSubDatabase appSubDatabase, DownloadBook book) {
+    public synchronized void reloadBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
         if (isQueued(book)) {
             resetBook(appDatabase, appSubDatabase, book);
         }
     }
 
     public void downloadPage(final int bookId, final int pageNo) {
-        VVPApplication.instance.executorService.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
 
             synchronized (getInstance()) {
-                AppSubDatabase appSubDatabase = AppSubDatabaseHelper.getInstance().openDatabase();
+                ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
-                AppDatabase appDatabase = AppDatabaseHelper.getInstance().openDatabase();
+                BookshelfAccessor appDatabase = BookshelfDbManager.getInstance().getAccessor();
 
                 try {
 
@@ -1024,8 +1024,8 @@ public class BookSyncManager {
                     ExceptionLogger.record(e);
 
                 } finally {
-                    AppSubDatabaseHelper.getInstance().closeDatabase();
-                    AppDatabaseHelper.getInstance().closeDatabase();
+                    ViewerDbManager.getInstance().release();
+                    BookshelfDbManager.getInstance().release();
                 }
             }
         });

@@ -22,8 +22,7 @@ import com.bravano.vvportal.model.Goods;
 import com.bravano.vvportal.model.ItemKey;
 import com.bravano.vvportal.model.Series;
 import com.bravano.vvportal.multimedia.video.core.EncryptMediaInfo;
-import com.bravano.vvportal.viewer.course.download.entity.BookDownloadItem;
-import com.bravano.vvportal.viewer.course.download.entity.BookFileItem;
+import com.bravano.vvportal.model.book.BookFileItem;
 import com.bravano.vvportal.util.StatusChecks;
 import com.bravano.vvportal.util2.BroadcastHelper;
 
@@ -54,11 +53,11 @@ public class DownloadController {
     }
 
     private static void saveTasks(BookshelfAccessor bookshelfAccessor, ViewerAccessor viewerAccessor, ArrayList<Book2> listBooks) {
-        if (VVPApplication.instance.user == null)
+        if (VVPApplication.instance.member == null)
             return;
 
         BookSyncManager.getInstance().removeBookList(bookshelfAccessor, viewerAccessor, listBooks,
-                VVPApplication.instance.user.id);
+                VVPApplication.instance.member.id);
     }
 
     /**
@@ -80,7 +79,7 @@ public class DownloadController {
         Intent intent = new Intent("lesson_download_error");
         intent.putExtra("KEY_PARAM_COURSE_ID", courseId);
         intent.putExtra("KEY_PARAM_LESSON_NO", lessonNum);
-        BroadcastHelper.send(intent);
+        BroadcastHelper.sendBroadcast(intent);
     }
 
     /**
@@ -116,7 +115,7 @@ public class DownloadController {
             Intent intent = new Intent(downloadBroadCastKey);
             intent.putExtra("KEY_BOOK_ID", bookId);
             intent.putExtra("KEY_MEDIA_ID", mediaId);
-            BroadcastHelper.send(intent);
+            BroadcastHelper.sendBroadcast(intent);
         }
     }
 
@@ -151,7 +150,7 @@ public class DownloadController {
     /**
      * 进度为0时设置初始下载进度
      */
-    public static void markDownloading(ViewerAccessor viewerAccessor, BookDownloadItem downloadingBook) {
+    public static void markDownloading(ViewerAccessor viewerAccessor, Book2 downloadingBook) {
         if (downloadingBook.progress == 0) {
             try {
                 downloadingBook.progress = 3;
@@ -168,7 +167,7 @@ public class DownloadController {
      *
      * @param isMainPdf 有未完成内容时是否停止下载
      */
-    public static void resumeDownload(ViewerAccessor viewerAccessor, BookDownloadItem downloadingBook, boolean isMainPdf) {
+    public static void resumeDownload(ViewerAccessor viewerAccessor, Book2 downloadingBook, boolean isMainPdf) {
         boolean noPending = BookDao.getInstance().hasNoPendingNonPdf(viewerAccessor, downloadingBook.bookId);
         applyDownloadState(viewerAccessor, downloadingBook, isMainPdf, noPending);
     }
@@ -178,7 +177,7 @@ public class DownloadController {
      * 
      * @param noPending true=无未完成任务, 标记完成; false=有未完成任务, 停止下载
      */
-    private static void applyDownloadState(ViewerAccessor viewerAccessor, BookDownloadItem downloadingBook, boolean isMainPdf, boolean noPending) {
+    private static void applyDownloadState(ViewerAccessor viewerAccessor, Book2 downloadingBook, boolean isMainPdf, boolean noPending) {
         if (noPending) {
             downloadingBook.status = 3;
             downloadingBook.progress = 100;
@@ -221,7 +220,7 @@ public class DownloadController {
         intent.putExtra("KEY_BOOK_ID", downloadInfo.bookId);
         intent.putExtra("KEY_MEDIA_ID", downloadInfo.mediaId);
         intent.putExtra("KEY_SINGLE_VIDEO_PROGRESS", progress);
-        BroadcastHelper.send(intent);
+        BroadcastHelper.sendBroadcast(intent);
     }
 
     /** 发送下载事件广播 */
@@ -229,15 +228,15 @@ public class DownloadController {
         Intent intent = new Intent(action);
         intent.putExtra("KEY_DOWNLOAD_ID", bookId);
         intent.putExtra("KEY_DOWNLOAD_PROGRESS", progress);
-        BroadcastHelper.send(intent);
+        BroadcastHelper.sendBroadcast(intent);
     }
 
     /** 打开数据库后更新书籍列表, 失败时改为移除 */
     private static void saveTasksInTransaction(ArrayList<Book2> listBooks) {
-        BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().openDatabase();
-        ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().openDatabase();
+        BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
+        ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
         try {
-            if (VVPApplication.instance.user == null)
+            if (VVPApplication.instance.member == null)
                 return;
 
             BookSyncManager bookOnlineManager = BookSyncManager.getInstance();
@@ -246,11 +245,11 @@ public class DownloadController {
             } catch (Exception e) {
                 ErrorLogger.log(e);
                 bookOnlineManager.removeBookList(bookshelfAccessor, viewerAccessor, listBooks,
-                        VVPApplication.instance.user.id);
+                        VVPApplication.instance.member.id);
             }
         } finally {
-            BookshelfDbManager.getInstance().closeDatabase();
-            ViewerDbManager.getInstance().closeDatabase();
+            BookshelfDbManager.getInstance().release();
+            ViewerDbManager.getInstance().release();
         }
     }
 
@@ -267,7 +266,7 @@ public class DownloadController {
             } catch (InterruptedException e) {
                 ErrorLogger.log(e);
             }
-            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().openDatabase();
+            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
                 for (Book2 book : listBooks) {
                     if (book.status == 1 || book.status == 4) {
@@ -277,7 +276,7 @@ public class DownloadController {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                ViewerDbManager.getInstance().closeDatabase();
+                ViewerDbManager.getInstance().release();
             }
         });
     }
@@ -285,14 +284,14 @@ public class DownloadController {
     /** 在后台线程同步所有书籍 */
     public static void syncAllInBackground(boolean isLoading) {
         VVPApplication.instance.executor.execute(() -> {
-            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().openDatabase();
+            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
                 BookSyncManager.getInstance()
                         .setOnlineMode(viewerAccessor, isLoading);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                ViewerDbManager.getInstance().closeDatabase();
+                ViewerDbManager.getInstance().release();
             }
         });
     }
@@ -301,22 +300,22 @@ public class DownloadController {
     public static void saveSingleTask(Book2 book) {
         VVPApplication.instance.executor.execute(() -> {
             synchronized (BookSyncManager.getInstance()) {
-                BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().openDatabase();
-                ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().openDatabase();
+                BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
+                ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
                 try {
                     saveTask(bookshelfAccessor, viewerAccessor, book);
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    BookshelfDbManager.getInstance().closeDatabase();
-                    ViewerDbManager.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
+                    ViewerDbManager.getInstance().release();
                 }
             }
         });
     }
 
     /** 符合类型的书籍将其课件标记为待下载 */
-    public static void removeDownloadIfNeeded(ViewerAccessor viewerAccessor, BookDownloadItem bookOnline) {
+    public static void removeDownloadIfNeeded(ViewerAccessor viewerAccessor, Book2 bookOnline) {
         try {
             if (StatusChecks.isType4(bookOnline.bookType) || StatusChecks.isType13(bookOnline.bookType)
                     || StatusChecks.isType10(bookOnline.bookType))
@@ -332,7 +331,7 @@ public class DownloadController {
         Intent intent = new Intent("lesson_download_start");
         intent.putExtra("KEY_PARAM_COURSE_ID", courseId);
         intent.putExtra("KEY_PARAM_LESSON_NO", lessonNum);
-        BroadcastHelper.send(intent);
+        BroadcastHelper.sendBroadcast(intent);
     }
 
     /** 书籍在同步列表中时标记开始下载 */
@@ -356,21 +355,21 @@ public class DownloadController {
     /** 在后台线程同步单本书籍状态 */
     public static void syncBookInBackground(int bookId, int bookType, boolean isDownloading) {
         VVPApplication.instance.executor.execute(() -> {
-            BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().openDatabase();
-            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().openDatabase();
+            BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
+            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                if (VVPApplication.instance.user == null)
+                if (VVPApplication.instance.member == null)
                     return;
 
                 BookSyncManager
                         .getInstance()
-                        .applyBookState(bookshelfAccessor, viewerAccessor, bookId, bookType, VVPApplication.instance.user.id, false, true, isDownloading);
+                        .applyBookState(bookshelfAccessor, viewerAccessor, bookId, bookType, VVPApplication.instance.member.id, false, true, isDownloading);
 
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
-                ViewerDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
         });
     }
@@ -379,8 +378,8 @@ public class DownloadController {
     public static void saveTaskInBackground(ItemKey itemKey) {
         VVPApplication.instance.executor.execute(() -> {
             synchronized (BookSyncManager.getInstance()) {
-                BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().openDatabase();
-                ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().openDatabase();
+                BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
+                ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
                 try {
                     if (StatusChecks.isStateOne(itemKey)) {
                         saveTask(bookshelfAccessor, viewerAccessor, (Book2) itemKey.owner);
@@ -394,8 +393,8 @@ public class DownloadController {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    BookshelfDbManager.getInstance().closeDatabase();
-                    ViewerDbManager.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
+                    ViewerDbManager.getInstance().release();
                 }
             }
         });
@@ -406,7 +405,7 @@ public class DownloadController {
      *
      * @param bookOnline 下载书籍
      */
-    public static void pauseOrCancelDownload(ViewerAccessor viewerAccessor, BookDownloadItem bookOnline) {
+    public static void pauseOrCancelDownload(ViewerAccessor viewerAccessor, Book2 bookOnline) {
         try {
             if (!bookOnline.isCancel)
                 BookDao.getInstance().markMediaPending(viewerAccessor, bookOnline.bookId);
@@ -423,7 +422,7 @@ public class DownloadController {
         Intent intent = new Intent("lesson_download_stop");
         intent.putExtra("KEY_PARAM_COURSE_ID", courseId);
         intent.putExtra("KEY_PARAM_LESSON_NO", lessonNum);
-        BroadcastHelper.send(intent);
+        BroadcastHelper.sendBroadcast(intent);
     }
 
     /** 书籍在同步列表中时标记等待下载 */
@@ -444,19 +443,19 @@ public class DownloadController {
 
     /** 同步单本书籍状态 */
     private static void syncBookProgress(int bookId, int bookType) {
-        ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().openDatabase();
-        BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().openDatabase();
+        ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
+        BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
         try {
-            if (VVPApplication.instance.user == null)
+            if (VVPApplication.instance.member == null)
                 return;
 
             BookSyncManager
                     .getInstance()
-                    .applyBookState(bookshelfAccessor, viewerAccessor, bookId, bookType, VVPApplication.instance.user.id, true, false, false);
+                    .applyBookState(bookshelfAccessor, viewerAccessor, bookId, bookType, VVPApplication.instance.member.id, true, false, false);
 
         } finally {
-            ViewerDbManager.getInstance().closeDatabase();
-            BookshelfDbManager.getInstance().closeDatabase();
+            ViewerDbManager.getInstance().release();
+            BookshelfDbManager.getInstance().release();
         }
     }
 
@@ -466,7 +465,7 @@ public class DownloadController {
         Intent intent = new Intent("lesson_download_wait");
         intent.putExtra("KEY_PARAM_COURSE_ID", courseId);
         intent.putExtra("KEY_PARAM_LESSON_NO", lessonNum);
-        BroadcastHelper.send(intent);
+        BroadcastHelper.sendBroadcast(intent);
     }
 
     /** 发送广播, 课件当前下载进度 */
@@ -476,7 +475,7 @@ public class DownloadController {
         intent.putExtra("KEY_PARAM_COURSE_ID", courseId);
         intent.putExtra("KEY_PARAM_LESSON_NO", lessonNum);
         intent.putExtra("KEY_PARAM_LESSON_PROGRESS", progress);
-        BroadcastHelper.send(intent);
+        BroadcastHelper.sendBroadcast(intent);
     }
 
     /** 线程处理删除 */
@@ -501,15 +500,15 @@ public class DownloadController {
     /** 在后台线程处理单本书籍的下载任务 */
     public static void removeBookTasks(int bookId) {
         VVPApplication.instance.executor.execute(() -> {
-            BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().openDatabase();
-            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().openDatabase();
+            BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
+            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
                 BookSyncManager.getInstance().resumeBook(bookshelfAccessor, viewerAccessor, bookId);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
-                ViewerDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
         });
     }

@@ -8,9 +8,9 @@ import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ApiResponseParser;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.playback.engine.PlaybackTrack;
-import com.bravano.vvportal.pdf.download.bigpdf.model.BigPdfMap;
-import com.bravano.vvportal.pdf.download.bigpdf.model.DownloadTask;
-import com.bravano.vvportal.pdf.download.bigpdf.model.PageInfo;
+import com.bravano.vvportal.model.book.BigPdfMap;
+import com.bravano.vvportal.model.book.DownloadTask;
+import com.bravano.vvportal.model.book.PageInfo;
 import com.bravano.vvportal.util2.CacheDirectories;
 
 import d.a.a.b.b_2;
@@ -47,7 +47,7 @@ public class DownloadHelper {
         ApiClient.fetchMediaTest(bookId)
                 .a(pair -> {
                             try {
-                                playbackTrack[0] = ApiResponseParser.fetchPlaybackCredentials(pair.first, pair.second, veKey);
+                                playbackTrack[0] = ApiResponseParser.parsePlaybackCredentials(pair.first, pair.second, veKey);
                             } catch (Exception e) {
                                 ErrorLogger.log(e);
                             }
@@ -183,7 +183,7 @@ public class DownloadHelper {
         ApiClient.fetchMediaTest(bookId).b(d.a.h.b_2.b()).a(b_2.a())
                 .a(pair -> {
                             try {
-                                PlaybackTrack playbackTrack = ApiResponseParser.fetchPlaybackCredentials(pair.first, pair.second, veKey);
+                                PlaybackTrack playbackTrack = ApiResponseParser.parsePlaybackCredentials(pair.first, pair.second, veKey);
                                 successCallback.accept(playbackTrack);
                             } catch (Exception e) {
                                 errorCallback.accept(e);

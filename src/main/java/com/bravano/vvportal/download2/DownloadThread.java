@@ -23,12 +23,12 @@ import com.bravano.vvportal.loading.LoadingHelper;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.pdf.PdfPageRenderer;
-import com.bravano.vvportal.pdf.book.entity.BigPdfMap;
-import com.bravano.vvportal.pdf.book.entity.Book2;
-import com.bravano.vvportal.pdf.book.entity.BookConfig;
-import com.bravano.vvportal.pdf.book.entity.BookFileItem;
-import com.bravano.vvportal.pdf.book.entity.DownloadTask;
-import com.bravano.vvportal.pdf.book.entity.PageInfo;
+import com.bravano.vvportal.model.book.BigPdfMap;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.book.BookConfig;
+import com.bravano.vvportal.model.book.BookFileItem;
+import com.bravano.vvportal.model.book.DownloadTask;
+import com.bravano.vvportal.model.book.PageInfo;
 import com.bravano.vvportal.util.StatusChecks;
 import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.util2.CacheDirectories;
@@ -172,12 +172,12 @@ public class DownloadThread extends Thread {
                     if (item.fileType == 8) {
                         DownloadController.broadcastDownloadStatus(itemAccess, 3, item.bookId, item.lessonId);
                     }
-                    BookDao.getInstance().updateFileStatus(itemAccess, item);
+                    BookDao.getInstance().markFileDownloaded(itemAccess, item);
                 }
             } else if (StatusChecks.isType1(book.bookType)) {
-                BookDao.getInstance().updateFileStatus(itemAccess, item);
+                BookDao.getInstance().markFileDownloaded(itemAccess, item);
             } else if (StatusChecks.isType4(book.bookType) || StatusChecks.isType13(book.bookType) || StatusChecks.isType10(book.bookType)) {
-                BookDao.getInstance().updateFileStatus(itemAccess, item);
+                BookDao.getInstance().markFileDownloaded(itemAccess, item);
                 if (StatusChecks.isType21To27(item.fileType)) {
                     DownloadController.finishVideoDownload(itemAccess, item.bookId, item.pageIndex, item.getPdfMap());
                 }
@@ -310,7 +310,7 @@ public class DownloadThread extends Thread {
                     if (!downloadPageFile(bookshelfAccess, viewerAccess, book.bookUrl, item.bookId, item.fileName, item.pageIndex)) {
                         failParse();
                     } else {
-                        BookDao.getInstance().updateFileStatus(viewerAccess, item);
+                        BookDao.getInstance().markFileDownloaded(viewerAccess, item);
                         if (item.pageIndex <= 3) {
                             BookRefresher.refresh(book);
                         }
@@ -438,8 +438,8 @@ public class DownloadThread extends Thread {
             ErrorLogger.log(e);
             routeError(bookshelfAccess, viewerAccess, e);
         } finally {
-            BookshelfDbManager.getInstance().closeDatabase();
-            ViewerDbManager.getInstance().closeDatabase();
+            BookshelfDbManager.getInstance().release();
+            ViewerDbManager.getInstance().release();
         }
     }
 

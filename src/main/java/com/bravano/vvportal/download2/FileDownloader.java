@@ -16,9 +16,9 @@ import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.HeaderRequest;
 import com.bravano.vvportal.api.RequestBuilder;
 import com.bravano.vvportal.statistic.DownloadStatistic;
-import com.bravano.vvportal.data.book.item.model.BookFileItem;
-import com.bravano.vvportal.data.book.item.model.Book2;
-import com.bravano.vvportal.data.book.item.model.DownloadTask;
+import com.bravano.vvportal.model.book.BookFileItem;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.book.DownloadTask;
 import com.bravano.vvportal.util.StatusChecks;
 import com.bravano.vvportal.util2.CacheDirectories;
 
@@ -94,7 +94,7 @@ public class FileDownloader {
             if (!srcFile.renameTo(target)) {
                 throw new IOException("fail rename pdf file after download " + task.pageNumber);
             }
-            if (task.pageNumber > 3 && (!VVPApplication.instance.offline || VVPApplication.instance.currentBookId != state.book.bookId)
+            if (task.pageNumber > 3 && (!VVPApplication.instance.offline || VVPApplication.instance.viewerBookId != state.book.bookId)
                     && !state.taskManager.pausedRequested) {
                 return;
             }

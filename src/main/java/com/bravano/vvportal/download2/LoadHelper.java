@@ -3,10 +3,9 @@ package com.bravano.vvportal.download2;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.dao.BookItemFactory;
-import com.bravano.vvportal.entity.BookDetail;
-import com.bravano.vvportal.pdf.data.book.model.Book2;
-import com.bravano.vvportal.pdf.data.book.model.BookConfig;
-import com.bravano.vvportal.pdf.data.book.model.DownloadTask;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.book.BookConfig;
+import com.bravano.vvportal.model.book.DownloadTask;
 import com.bravano.vvportal.util2.PurchaseStateHelper;
 
 import java.util.ArrayList;
@@ -33,7 +32,7 @@ public class LoadHelper {
     }
 
     public static boolean checkPageFlags(BookshelfAccessor bookshelf, ViewerAccessor viewer, Book2 book2) {
-        BookDetail bdb = BookItemFactory.getInstance().queryBookById(bookshelf, viewer, book2.bookId);
-        return PurchaseStateHelper.needsPurchase(bdb.priceType, bdb.totalPages);
+        Book2 bdb = BookItemFactory.getInstance().getBook(bookshelf, viewer, book2.bookId);
+        return PurchaseStateHelper.needsPurchase(bdb.free, bdb.totalPages);
     }
 }

@@ -15,9 +15,9 @@ import com.bravano.vvportal.download3.LoadExecutor;
 import com.bravano.vvportal.download3.PageStateHolder;
 import com.bravano.vvportal.loading.result.LoadEvent;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.pdf.data.book.model.Book2;
-import com.bravano.vvportal.pdf.data.book.model.BookConfig;
-import com.bravano.vvportal.pdf.data.book.model.BookFileItem;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.book.BookConfig;
+import com.bravano.vvportal.model.book.BookFileItem;
 import com.bravano.vvportal.util.StatusChecks;
 
 import java.io.IOException;

@@ -2,8 +2,8 @@ package com.bravano.vvportal.download3;
 
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.download.DownloadController;
-import com.bravano.vvportal.pdf.data.book.model.Book2;
-import com.bravano.vvportal.pdf.data.book.model.BookConfig;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.book.BookConfig;
 import com.bravano.vvportal.util.StatusChecks;
 
 public class DownloadProgressHelper {

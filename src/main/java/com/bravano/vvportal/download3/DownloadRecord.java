@@ -1,7 +1,7 @@
 package com.bravano.vvportal.download3;
 
-import com.bravano.vvportal.pdf.data.book.model.BigPdfMap;
-import com.bravano.vvportal.pdf.data.book.model.DownloadTask;
+import com.bravano.vvportal.model.book.BigPdfMap;
+import com.bravano.vvportal.model.book.DownloadTask;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.playback.engine.PlaybackTrack;
 import com.bravano.vvportal.multimedia.video.core.EncryptMediaInfo;
 import com.bravano.vvportal.multimedia.video.core.VideoStream;
-import com.bravano.vvportal.pdf.data.book.model.BookFileItem;
+import com.bravano.vvportal.model.book.BookFileItem;
 import com.bravano.vvportal.statistic.StatisticTracker;
 import com.bravano.vvportal.util2.BitmapLoader;
 import com.bravano.vvportal.util2.CacheDirectories;

@@ -41,7 +41,7 @@ public class ClassroomFragment extends BaseFragment {
     public static ClassroomFragment newInstance() {
         Bundle args = new Bundle();
         ClassroomFragment fragment = new ClassroomFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -86,11 +86,11 @@ public class ClassroomFragment extends BaseFragment {
     }
 
     @Override
-    public void Ha() {
+    public void onDestroyView() {
         e_2.b().c(this);
         binder.unbind();
 
-        super.Ha();
+        super.onDestroyView();
     }
 
     @Override
@@ -113,13 +113,13 @@ public class ClassroomFragment extends BaseFragment {
     }
 
     @Override
-    protected void onContextAttached(Context context) {
-        activity = (BaseActivity) X();
+    protected void onAttachContext(Context context) {
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @o(threadMode = ThreadMode.MAIN)

@@ -156,14 +156,14 @@ public class BookLoader {
                 BookItemFactory.getInstance().saveItem(localCacheConnection, ((SeriesItem) data).series, isUpdate, true);
                 goods = ((SeriesItem) data).series;
             }
-            BroadcastHelper.sendItemUpdated(type, goods.id);
+            BroadcastHelper.sendUpdateItemSuccess(type, goods.id);
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
     }
 
     public static void loadBookFromDb(String url) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor apiConnection = ViewerDbManager.getInstance().getAccessor();
             BookshelfAccessor localCacheConnection = BookshelfDbManager.getInstance().getAccessor();
 
@@ -181,7 +181,7 @@ public class BookLoader {
     }
 
     public static void loadBookEvent(final String url, final MediaTaskConfig config) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor apiConnection = ViewerDbManager.getInstance().getAccessor();
             BookshelfAccessor localCacheConnection = BookshelfDbManager.getInstance().getAccessor();
 
@@ -199,7 +199,7 @@ public class BookLoader {
     }
 
     public static void loadBookMedia(final String url, final MediaItem mediaItem) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor apiConnection = ViewerDbManager.getInstance().getAccessor();
             BookshelfAccessor localCacheConnection = BookshelfDbManager.getInstance().getAccessor();
 
@@ -218,7 +218,7 @@ public class BookLoader {
     }
 
     public static void loadBookAndNotify(final String url, int bookFrom, boolean isShowProgressDialog) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor localCacheConnection = BookshelfDbManager.getInstance().getAccessor();
             ViewerAccessor apiConnection = ViewerDbManager.getInstance().getAccessor();
 
@@ -240,7 +240,7 @@ public class BookLoader {
     }
 
     public static void loadSeriesAndNotify(final String url, int bookFrom, boolean isShowProgressDialog) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor localCacheConnection = BookshelfDbManager.getInstance().getAccessor();
             ViewerAccessor apiConnection = ViewerDbManager.getInstance().getAccessor();
 
@@ -262,7 +262,7 @@ public class BookLoader {
     }
 
     public static void loadBookAsync(final String key, int flag, final String url, int bookFrom, boolean isShowProgressDialog) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor apiConnection = ViewerDbManager.getInstance().getAccessor();
             BookshelfAccessor localCacheConnection = BookshelfDbManager.getInstance().getAccessor();
 
@@ -280,7 +280,7 @@ public class BookLoader {
     }
 
     public static void loadSeriesAsync(final String key, int flag, final String url, int bookFrom, boolean isShowProgressDialog) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor localCacheConnection = BookshelfDbManager.getInstance().getAccessor();
             ViewerAccessor apiConnection = ViewerDbManager.getInstance().getAccessor();
 
@@ -298,7 +298,7 @@ public class BookLoader {
     }
 
     public static void saveRecordAsync(final String key, int flag, final int type, final int id, final int branchId, final int parentType, final String parentCode, final String branchCode, boolean isOnline) {
-        VVPApplication.instance.dbExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor localCacheConnection = BookshelfDbManager.getInstance().getAccessor();
             try {
                 long result;
@@ -323,7 +323,7 @@ public class BookLoader {
     }
 
     public static void submitMapAsyncAlt(final HashMap<String, String> papMap, final HashMap<String, String> initMap) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             try {
                 ApiClient.loadMoreSeriesBookInfo(papMap, initMap, new ShelfRemoveListener());
             } catch (Exception e) {
@@ -333,7 +333,7 @@ public class BookLoader {
     }
 
     public static void submitMapAsync(final HashMap<String, String> papMap, final HashMap<String, String> initMap) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             try {
                 ApiClient.loadMoreBookInfo(papMap, initMap, new ShelfDeleteListener());
             } catch (Exception e) {
@@ -343,7 +343,7 @@ public class BookLoader {
     }
 
     public static void submitWithCallback(final boolean isSingle, final int id, final String parentCode, final int branchId, final String branchCode, final String defaultAc, final ResultCallback callback) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             try {
                 ApiClient.loadSeriesInfo(isSingle, id, parentCode, branchId, branchCode, defaultAc, callback);
             } catch (Exception e) {
@@ -353,7 +353,7 @@ public class BookLoader {
     }
 
     public static void submitWithCallbackSwapped(final boolean isSingle, final int id, final String parentCode, final String branchCode, final int branchId, final String defaultAc, final ResultCallback callback) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             try {
                 ApiClient.loadBookInfo(isSingle, id, parentCode, branchCode, branchId, defaultAc, callback);
             } catch (Exception e) {

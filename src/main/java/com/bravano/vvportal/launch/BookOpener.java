@@ -38,8 +38,8 @@ import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.multimedia.core.MediaPlaylist;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 import com.bravano.vvportal.pdf.BookActivity;
-import com.bravano.vvportal.reader.content.bean.page.BookFileItem;
-import com.bravano.vvportal.reader.content.bean.page.PageSizeRecord;
+import com.bravano.vvportal.model.book.BookFileItem;
+import com.bravano.vvportal.model.book.PageSizeRecord;
 import com.bravano.vvportal.settings.AppPrefs;
 import com.bravano.vvportal.util.FileHelper;
 import com.bravano.vvportal.util.StatusChecks;
@@ -171,7 +171,7 @@ public class BookOpener {
 
             try {
                 Book2 bookInfo = BookItemFactory.getInstance().getBook(bPortalDb, viewerAccessor, bookId);
-                MediaPlaylist playlist = BookDao.getInstance().getPlaylist(viewerAccessor, bookId, bookInfo.type, false, false);
+                MediaPlaylist playlist = BookDao.getInstance().queryMultimediaBook(viewerAccessor, bookId, bookInfo.type, false, false);
                 e.onSuccess(new d_2<>(bookInfo, playlist));
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -196,14 +196,14 @@ public class BookOpener {
         if (pendingCatalogId == -1 && pendingBookId == -1) {
             return;
         }
-        if (StatusChecks.isVideo(pendingType) || StatusChecks.isAudio(pendingType) || StatusChecks.isCourse(pendingType)) {
+        if (StatusChecks.isMediaBook(pendingType) || StatusChecks.isColumn(pendingType) || StatusChecks.isCourse(pendingType)) {
             if (pendingCatalogId != -1) {
                 DownloadController.removeBookTasks(pendingCatalogId);
             }
             if (pendingBookId != -1) {
                 clearBookCache(pendingBookId);
             }
-        } else if (!StatusChecks.isLibrary(pendingType)) {
+        } else if (!StatusChecks.isMicroLib(pendingType)) {
             // 关闭PDFMediaService
             VVPApplication.instance.stopService(new Intent(VVPApplication.instance, PDFMediaService.class));
             // 停止下载线程
@@ -224,8 +224,8 @@ public class BookOpener {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             BookshelfAccessor bPortalDb = BookshelfDbManager.getInstance().getAccessor();
             try {
-                BookDao.getInstance().deletePosition(viewerAccessor, bookId, chapterId, sectionId);
-                BookDao.getInstance().insertPosition(viewerAccessor, bookId, chapterId, sectionId, pageId, startTime);
+                BookDao.getInstance().deleteCourseReadRecord(viewerAccessor, bookId, chapterId, sectionId);
+                BookDao.getInstance().saveCourseReadRecord(viewerAccessor, bookId, chapterId, sectionId, pageId, startTime);
                 DatabaseTasks.updateRecord(bPortalDb, bookId, bookType);
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -241,11 +241,11 @@ public class BookOpener {
         VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                String recordCp = BookDao.getInstance().queryProgress(viewerAccessor, bookId, outerPageId, chapterPagePercentage, totalPageCount, isPdf);
+                String recordCp = BookDao.getInstance().queryComputeResult(viewerAccessor, bookId, outerPageId, chapterPagePercentage, totalPageCount, isPdf);
                 if (recordCp != null && !recordCp.isEmpty()) {
-                    BookDao.getInstance().updateProgress(viewerAccessor, bookId, outerPageId, chapterPagePercentage, totalPageCount, isPdf, innerPageId, currentTime);
+                    BookDao.getInstance().updateComputeRecord(viewerAccessor, bookId, outerPageId, chapterPagePercentage, totalPageCount, isPdf, innerPageId, currentTime);
                 } else {
-                    BookDao.getInstance().insertProgress(viewerAccessor, bookId, outerPageId, chapterPagePercentage, totalPageCount, isPdf, innerPageId, currentTime);
+                    BookDao.getInstance().saveComputeRecord(viewerAccessor, bookId, outerPageId, chapterPagePercentage, totalPageCount, isPdf, innerPageId, currentTime);
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);
@@ -272,8 +272,8 @@ public class BookOpener {
         VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                BookDao.getInstance().deleteReadRecord(viewerAccessor, bookId, totalPagCount);
-                BookDao.getInstance().insertReadRecord(viewerAccessor, bookId, totalPagCount, currentPage, chapterPercentage, readingDate);
+                BookDao.getInstance().deleteEpubReadRecord(viewerAccessor, bookId, totalPagCount);
+                BookDao.getInstance().saveReadRecord(viewerAccessor, bookId, totalPagCount, currentPage, chapterPercentage, readingDate);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
@@ -304,7 +304,7 @@ public class BookOpener {
         VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                BookDao.getInstance().updateLessonStatus(viewerAccessor, chapterId, bookId, status);
+                BookDao.getInstance().updateLessonFileStatus(viewerAccessor, status, bookId, chapterId);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
@@ -317,8 +317,8 @@ public class BookOpener {
         VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                BookDao.getInstance().deleteNames(viewerAccessor, catalogId);
-                BookDao.getInstance().insertName(viewerAccessor, catalogId, bookName);
+                BookDao.getInstance().deleteFontInfo(viewerAccessor, catalogId);
+                BookDao.getInstance().insertFontInfo(viewerAccessor, catalogId, bookName);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
@@ -366,7 +366,7 @@ public class BookOpener {
                     ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
                     try {
                         bookInfo = BookItemFactory.getInstance().getBook(bPortalDb, viewerAccessor, pendingBookId);
-                        MediaPlaylist playlist = BookDao.getInstance().getPlaylist(viewerAccessor, pendingBookId, 10, false, false);
+                        MediaPlaylist playlist = BookDao.getInstance().queryMultimediaBook(viewerAccessor, pendingBookId, 10, false, false);
                         for (MediaDetail detail : playlist.mediaList) {
                             if (detail.mediaId == sectionId) {
                                 mediaDetail = detail;
@@ -395,7 +395,7 @@ public class BookOpener {
                 ArrayList<Integer> pageList = id.get(2);
                 ArrayList<Integer> ignoreList = id.get(3);
 
-                ArrayList<BookFileItem> ignoreBookFileItem = BookDao.getInstance().getFileItems(viewerAccessor, bookId, ignoreList);
+                ArrayList<BookFileItem> ignoreBookFileItem = BookDao.getInstance().queryFileItemsByPage(viewerAccessor, bookId, ignoreList);
 
                 if (catalogList.size() + chapterList.size() + pageList.size() + ignoreBookFileItem.size() > 0) {
                     BookSyncManager.getInstance().addDownloadTask(bookId, area, preload, catalogList, chapterList, pageList, ignoreBookFileItem);
@@ -525,7 +525,7 @@ public class BookOpener {
     }
 
     public void registerPlaybackEvent(int bookId, int bookType) {
-        if (StatusChecks.isVideo(bookType) || StatusChecks.isAudio(bookType) || StatusChecks.isCourse(bookType)) {
+        if (StatusChecks.isMediaBook(bookType) || StatusChecks.isColumn(bookType) || StatusChecks.isCourse(bookType)) {
             Goods mediaGoods = MultimediaService.getCurrentGoods();
             if (mediaGoods == null) return;
             if (mediaGoods.id != bookId) {
@@ -613,7 +613,6 @@ public class BookOpener {
 
         VVPApplication application = VVPApplication.instance;
         application.pendingBookId = -1;
-        application.pendingOpen = false;
 
         activity.runOnUiThread(() -> {
             if (intent != null) {

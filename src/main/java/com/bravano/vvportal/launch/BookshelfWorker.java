@@ -42,7 +42,7 @@ public class BookshelfWorker {
     }
 
     public static void insertItem(final int whichShelf, final int itemId, final int itemType, final int shelfId) {
-        VVPApplication.instance.taskExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
             try {
                 if (shelfId != -1 && itemId != -1 && itemType != -1) {
@@ -59,7 +59,7 @@ public class BookshelfWorker {
                 ErrorLogger.log(e);
                 sendFailure(0, whichShelf);
             } finally {
-                BookshelfDbManager.getInstance().close();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -77,7 +77,7 @@ public class BookshelfWorker {
                 ErrorLogger.log(e);
                 sendFailure(0, whichShelf);
             } finally {
-                BookshelfDbManager.getInstance().close();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -92,7 +92,7 @@ public class BookshelfWorker {
                 ErrorLogger.log(e);
                 sendFailure(0, whichShelf);
             } finally {
-                BookshelfDbManager.getInstance().close();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -170,7 +170,7 @@ public class BookshelfWorker {
                 ErrorLogger.log(e);
                 notifyCallback(callback);
             } finally {
-                BookshelfDbManager.getInstance().close();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }

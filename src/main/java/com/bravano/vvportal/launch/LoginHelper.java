@@ -179,9 +179,9 @@ public class LoginHelper {
                             0, loginType, gender, 0L, 0.0, "",
                             openId, nickname, "", "", "", "", provinceId,
                             0, 0L, 0, "");
-                    VVPApplication.instance.pendingMember = newMember;
-                    VVPApplication.instance.pendingAvatar = avatar;
-                    VVPApplication.instance.pendingUserInfo = unionId;
+                    VVPApplication.instance.thirdPartyMember = newMember;
+                    VVPApplication.instance.thirdPartyAvatar = avatar;
+                    VVPApplication.instance.thirdPartyUnionId = unionId;
                     LoginHelper.postLoginDataR(newMember);
                 } else if (member != null) {
                     LoginHelper.saveLoginUser(accessor, member);
@@ -241,9 +241,9 @@ public class LoginHelper {
 
     public static void saveLoginUser(BookshelfAccessor accessor, Member member) {
         BuyRecordManager.getInstance().resetMemberBuyData(accessor, member.id);
-        DatabaseTasks.removeEntry(member);
-        VVPApplication.instance.currentMember = member;
-        VVPApplication.instance.onMemberChanged(member);
+        DatabaseTasks.saveMemberInfo(member);
+        VVPApplication.instance.member = member;
+        VVPApplication.instance.onMemberChanged();
     }
 
     // ======================== Helpers ========================

@@ -27,7 +27,7 @@ public class LoginWorker {
                 ErrorLogger.log(e);
                 EventBus.getDefault().post(new LoginFlagHolder(0, v));
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -43,7 +43,7 @@ public class LoginWorker {
                 EventBus.getDefault().post(new LoginCodeHolder(0));
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -59,7 +59,7 @@ public class LoginWorker {
                 ErrorLogger.log(e);
                 EventBus.getDefault().post(new LoginUpdateEvent(0));
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -75,7 +75,7 @@ public class LoginWorker {
                 ErrorLogger.log(e);
                 EventBus.getDefault().post(new LoginQueryEvent(0));
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }

@@ -33,7 +33,7 @@ public class MediaHelper {
     }
 
     public static void recordPlayTime(MediaPlaylist playlist, int position) {
-        BookOpener.getInstance().savePlayRecord(playlist.bookId, VVPApplication.instance.currentMember.id,
+        BookOpener.getInstance().savePlayRecord(playlist.bookId, VVPApplication.instance.member.id,
                 playlist.identifier, position, System.currentTimeMillis(), playlist.identifier);
     }
 
@@ -88,7 +88,7 @@ public class MediaHelper {
         MediaDetail detail = playlist.details.get(index);
         if (detail == null) return;
         if (!BookshelfWorker.isVisible(book) && index > playlist.trialLimit) {
-            if (!book.unlockedLessonIds.contains(String.valueOf(detail.id))) {
+            if (!book.authorizedLessons.contains(String.valueOf(detail.id))) {
                 return;
             }
         }

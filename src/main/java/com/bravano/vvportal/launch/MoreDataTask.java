@@ -28,8 +28,8 @@ final class MoreDataTask implements Runnable {
             ErrorLogger.log(e);
             MoreBroadcaster.broadcastFail(0, action);
         }finally {
-            ViewerDbManager.getInstance().closeDatabase();
-            BookshelfDbManager.getInstance().closeDatabase();
+            ViewerDbManager.getInstance().release();
+            BookshelfDbManager.getInstance().release();
         }
     }
 }

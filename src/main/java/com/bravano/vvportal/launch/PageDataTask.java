@@ -45,8 +45,8 @@ class PageDataTask implements Runnable {
             ErrorLogger.log(e);
             owner.broadcastFail(0, action);
         } finally {
-            BookshelfDbManager.getInstance().closeDatabase();
-            ViewerDbManager.getInstance().closeDatabase();
+            BookshelfDbManager.getInstance().release();
+            ViewerDbManager.getInstance().release();
         }
     }
 }

@@ -48,7 +48,7 @@ public class ResultBroadcaster {
     }
 
     static void runSyncRequest(final int mode, final String code, final int type, final Map<String, String> mapPost) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor localCacheConnection = BookshelfDbManager.getInstance().getAccessor();
             try {
                 final int result = ApiResponseParser.updateUserAndCache(localCacheConnection, code, mapPost);
@@ -63,12 +63,12 @@ public class ResultBroadcaster {
     }
 
     public static void submitRetryTask(final int type, final Object data) {
-        VVPApplication.instance.networkExecutor.execute(new RetryTask(type, data));
+        VVPApplication.instance.executor.execute(new RetryTask(type, data));
     }
 
     //退出账号
     public static void requestInBackground(final String pagePath, final Map<String, String> paramsMap) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor localCacheConnection = BookshelfDbManager.getInstance().getAccessor();
             try {
                 final int re = ApiResponseParser.checkAndRefresh(localCacheConnection, pagePath, paramsMap);

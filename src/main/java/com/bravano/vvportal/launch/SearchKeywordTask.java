@@ -22,7 +22,7 @@ final class SearchKeywordTask implements Runnable {
     public void run() {
         BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
         try {
-            ArrayList<String> result = ApiResponseParser.loadSearchKeywords(accessor, keyword);
+            ArrayList<String> result = ApiResponseParser.parseHotKeywords(accessor, keyword);
             SearchResultBroadcaster.broadcastSuccess(flag, result, searchTag);
         } catch (Exception e) {
             ErrorLogger.log(e);

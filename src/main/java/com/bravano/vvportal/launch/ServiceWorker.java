@@ -71,7 +71,7 @@ public class ServiceWorker {
                 ErrorLogger.log(e);
                 sendServiceFail();
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -99,7 +99,7 @@ public class ServiceWorker {
                 ErrorLogger.log(e);
                 notifyCallbackFail(callback, 0);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -123,7 +123,7 @@ public class ServiceWorker {
             try {
                 switch (count) {
                     case 81:
-                        sendPersonalSuccess(count, ApiResponseParser.loadLessonList(myDb, wDb, s, isPublic, pageId, pageCount));
+                        sendPersonalSuccess(count, ApiResponseParser.parseAndSaveItems(myDb, wDb, s, isPublic, pageId, pageCount));
                         break;
 
                     case 83:
@@ -139,8 +139,8 @@ public class ServiceWorker {
                 ErrorLogger.log(e);
                 sendPersonalFail(0, count);
             } finally {
-                ViewerDbManager.getInstance().closeDatabase();
-                BookshelfDbManager.getInstance().closeDatabase();
+                ViewerDbManager.getInstance().release();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -159,7 +159,7 @@ public class ServiceWorker {
                 ErrorLogger.log(e);
                 sendPersonalFail(0, typeId);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -176,7 +176,7 @@ public class ServiceWorker {
                 } catch (Exception e) {
                     EventBus.getDefault().post(new LoadEvent(loadingFlag, action, false, null));
                 } finally {
-                    BookshelfDbManager.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
                 }
             });
         }
@@ -212,7 +212,7 @@ public class ServiceWorker {
                 } catch (Exception e) {
                     EventBus.getDefault().post(new LoadStateEvent(false, pageId));
                 } finally {
-                    BookshelfDbManager.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
                 }
 
             });
@@ -249,7 +249,7 @@ public class ServiceWorker {
                 ErrorLogger.log(e);
                 sendPersonalFail(0, code);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }

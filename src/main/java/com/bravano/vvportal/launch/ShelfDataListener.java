@@ -44,7 +44,7 @@ final class ShelfDataListener implements ResultCallback {
             try {
                 SeriesItem s = ApiResponseParser.parseSeriesResult(accessor, vAccessor, response, true);
                 if (s.sortOrder == 1) {
-                    BookItemFactory.getInstance().insertSeries(accessor, s.series, true);
+                    BookItemFactory.getInstance().saveSeriesItem(accessor, s.series, true);
                     if (result != null)
                         BookLoader.queryDetail(accessor, vAccessor, result);
                     BookLoader.notifyItemUpdated(id, type);
@@ -52,8 +52,8 @@ final class ShelfDataListener implements ResultCallback {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().close();
-                ViewerDbManager.getInstance().close();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
         });
     }

@@ -28,8 +28,8 @@ final class ShelfDeleteListener implements ResultCallback {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().close();
-                ViewerDbManager.getInstance().close();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
         });
     }

@@ -23,8 +23,8 @@ final class ShelfRemoveListener implements ResultCallback {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().close();
-                ViewerDbManager.getInstance().close();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
         });
     }

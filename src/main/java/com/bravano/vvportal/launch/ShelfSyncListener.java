@@ -44,7 +44,7 @@ final class ShelfSyncListener implements ResultCallback {
             try {
                 BookAttributes attr = ApiResponseParser.parseBookDetail(accessor, vAccessor, response, true);
                 if (attr.flag == 1) {
-                    BookItemFactory.getInstance().insertBook(accessor, vAccessor, attr.book);
+                    BookItemFactory.getInstance().saveBookItem(accessor, vAccessor, attr.book);
                     if (result != null)
                         BookLoader.queryDetail(accessor, vAccessor, result);
                     BookLoader.notifyItemUpdated(id, type);
@@ -52,8 +52,8 @@ final class ShelfSyncListener implements ResultCallback {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().close();
-                ViewerDbManager.getInstance().close();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
         });
     }

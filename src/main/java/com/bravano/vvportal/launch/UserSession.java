@@ -42,25 +42,25 @@ public class UserSession {
                 ErrorLogger.log(e);
                 postLoginFail();
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
 
     public static boolean isTypeThree() {
-        return VVPApplication.instance != null && VVPApplication.instance.appConfig.type == 3;
+        return VVPApplication.instance != null && VVPApplication.instance.appInfo.loginPageState == 3;
     }
 
     public static boolean isTypeOther() {
-        return VVPApplication.instance != null && !(VVPApplication.instance.appConfig.type == 2 || VVPApplication.instance.appConfig.type == 3 || VVPApplication.instance.appConfig.type == 1);
+        return VVPApplication.instance != null && !(VVPApplication.instance.appInfo.loginPageState == 2 || VVPApplication.instance.appInfo.loginPageState == 3 || VVPApplication.instance.appInfo.loginPageState == 1);
     }
 
     public static boolean isTypeOne() {
-        return VVPApplication.instance != null && VVPApplication.instance.appConfig.type == 1;
+        return VVPApplication.instance != null && VVPApplication.instance.appInfo.loginPageState == 1;
     }
 
     public static boolean isTypeTwo() {
-        return VVPApplication.instance != null && VVPApplication.instance.appConfig.type == 2;
+        return VVPApplication.instance != null && VVPApplication.instance.appInfo.loginPageState == 2;
     }
 
     public static void onLoginSuccess() {

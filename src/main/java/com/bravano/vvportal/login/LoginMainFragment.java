@@ -56,14 +56,14 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     private IWXAPI wxApi;
 
     @Override
-    protected void initActivity(Context context) {
-        activity = (BaseActivity) X();
+    protected void onAttachContext(Context context) {
+        activity = (BaseActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle b = ca();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle b = getArguments();
         if (b != null) {
             bindPhoneMode = b.getBoolean("KEY_BIND_PHONE", false);
         }
@@ -267,21 +267,21 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void Fa() {
+    public void onDestroy() {
         BroadcastHelper.unregisterReceiver(thirdLoginReceiver);
-        super.Fa();
+        super.onDestroy();
     }
 
     @Override
-    public void Ha() {
+    public void onDestroyView() {
         EventBus.b().c(this);
-        super.Ha();
+        super.onDestroyView();
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         activity = null;
-        super.Ia();
+        super.onDetach();
     }
 
     public interface ThirdLoginCallback {
@@ -365,7 +365,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     ///===qq登陆
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQQLoginComplete(LoginValueHolder loginValueHolder) {
-        LoginHelper.loginWithQqToken(activity.tencent, loginValueHolder);
+        LoginHelper.handleQqToken(activity.tencent, loginValueHolder);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

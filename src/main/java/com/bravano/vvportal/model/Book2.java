@@ -3,6 +3,7 @@ package com.bravano.vvportal.model;
 import android.annotation.SuppressLint;
 
 import com.bravano.vvportal.multimedia.core.MediaDetail;
+import com.bravano.vvportal.multimedia.core.MediaPlaylist;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -44,6 +45,55 @@ public class Book2 extends Goods implements Serializable {
     public int versionCode;
 
     public com.bravano.vvportal.database.model.IntPair downloadRecord;
+
+    public String identifier;
+    public int companyId;
+    public String companyIdentifier;
+    public int type;
+    public long updateTime;
+    public int columnIsOver;
+    public int displayDetail;
+    public String displayName;
+    public int trialLimit;
+    public int timeInt;
+    public int catalogId;
+    public String catalogIdf;
+    public String idf;
+    public String code;
+    public int subType;
+    public String url;
+    public boolean purchased;
+    public List<MediaDetail> subItems;
+    public List<MediaDetail> mediaDetails;
+    public MediaPlaylist playlist;
+    public int readState;
+    public long timestamp;
+    public int downloadStatus;
+
+    public int bookType;
+    public int ownerId;
+    public int memberId;
+    public int seriesId;
+    public int classId;
+    public int sign;
+    public int mediaProgress;
+    public int pdfProgress;
+    public int mediaStatus;
+    public int pdfStatus;
+    public boolean offline;
+    public boolean selected;
+    public boolean isCancel;
+    public String parentId;
+    public String playable;
+    public int mediaId;
+    public String bookUrl;
+    public String userToken;
+    public String deviceId;
+    public int subId;
+    public int pageNo;
+    public int itemId;
+    public int state;
+    public boolean refreshFlag;
 
     public static int purchaseTypeOf(com.bravano.vvportal.database.model.IntPair record) {
         return isSubscriptionRecord(record) ? 2 : 1;
@@ -110,12 +160,12 @@ public class Book2 extends Goods implements Serializable {
         // Mapping: groupId --> Set of ids
         HashMap<Integer, Set<Integer>> m = new HashMap<>();
         for (MediaDetail media : mediaList) {
-            Set<Integer> idSet = m.get(media.groupId);
+            Set<Integer> idSet = m.get(media.level);
             if (idSet == null) {
                 idSet = new HashSet<>();
-                m.put(media.groupId, idSet);
+                m.put(media.level, idSet);
             }
-            idSet.add(media.subgroupId);
+            idSet.add(media.displayIndex);
         }
 
         // Build SortKeys array from mapping.
@@ -149,6 +199,25 @@ public class Book2 extends Goods implements Serializable {
 
     public Book2() {
         super(-1, 1);
+    }
+
+    public Book2(int bookId, int ownerId, int memberId, int mediaProgress, int pdfProgress, int mediaStatus,
+                 int pdfStatus, boolean offline, boolean selected, String parentId, String playable, int mediaId) {
+        super(bookId, 1);
+        this.id = bookId;
+        this.bookId = bookId;
+        this.ownerId = ownerId;
+        this.memberId = memberId;
+        this.seriesId = memberId;
+        this.mediaProgress = mediaProgress;
+        this.pdfProgress = pdfProgress;
+        this.mediaStatus = mediaStatus;
+        this.pdfStatus = pdfStatus;
+        this.offline = offline;
+        this.selected = selected;
+        this.parentId = parentId;
+        this.playable = playable;
+        this.mediaId = mediaId;
     }
 
     public Book2(
@@ -187,7 +256,41 @@ public class Book2 extends Goods implements Serializable {
 
         this.displayOrder = displayOrder;
 
+        this.id = type;
+        this.bookId = type;
+        this.identifier = name;
+        this.idf = name;
+        this.code = name;
+        this.companyId = id;
+        this.catalogId = id;
+        this.companyIdentifier = uid;
+        this.catalogIdf = uid;
+        this.type = permissions;
+        this.bookType = permissions;
+        this.subType = permissions;
+        this.updateTime = opMills;
+        this.trialLimit = discountType;
+        this.timeInt = discountType;
+        this.columnIsOver = markFlag;
+        this.displayName = extraText;
+        this.purchased = oversea;
+        this.subItems = mediaList;
+        this.mediaDetails = mediaList;
+
         buildCatalog();
+    }
+
+    public boolean hasTrial() {
+        return trialLimit > 0;
+    }
+
+    public boolean hasPreview() {
+        return (isPreviewable() || isPrintable() || isDownloadable()) && hasTrial();
+    }
+
+    public void mergeFrom(Book2 other) {
+        offline = offline || other.offline;
+        selected = other.selected;
     }
 
     @Override

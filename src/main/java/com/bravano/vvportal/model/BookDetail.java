@@ -78,7 +78,7 @@ public class BookDetail implements Serializable {
         this.publisher = publisher;
     }
 
-    public void saveToDatabase(AppConfig appConfig) {
+    public void saveToDatabase(BookDetail appConfig) {
         VVPApplication.instance.bookDetail.fillFields(
                 appConfig.bookId, appConfig.pageCount, appConfig.wordCount, appConfig.chapterCount, appConfig.accessLevel,
                 appConfig.sizeText, appConfig.md5, appConfig.typeIndex, appConfig.tagText,
@@ -195,16 +195,16 @@ public class BookDetail implements Serializable {
 
     public void refreshFromSession() {
         VVPApplication.instance.bookDetail.fillFields(
-                AppPrefs.getBookId(), AppPrefs.getPageCount(), AppPrefs.getWordCount(),
-                AppPrefs.getChapterCount(), AppPrefs.getAccessLevel(), AppPrefs.getSizeText(), AppPrefs.getMd5(),
-                AppPrefs.getTypeIndex(), AppPrefs.getTagText(), AppPrefs.getProgress(),
-                AppPrefs.getShareUrl(), AppPrefs.getBookType(), AppPrefs.getAuthor(),
-                AppPrefs.getDownloadState(),
-                AppPrefs.getReadState(), AppPrefs.getSortIndex(), AppPrefs.getSourceType(), AppPrefs.getMediaType(),
-                AppPrefs.getSubscribeStatus(), AppPrefs.getPublisher(),
-                AppPrefs.getOrderCount(), AppPrefs.getSummary(), AppPrefs.getRecommendFlag(),
-                AppPrefs.getCoverImageUrl(), AppPrefs.getHiddenFlag(), AppPrefs.getDownloadedFlag(), AppPrefs.getFavoriteFlag(),
-                AppPrefs.getPurchaseFlag(), AppPrefs.getSourceName(), AppPrefs.getSourceUrl(), AppPrefs.getSourceKey()
+                AppPrefs.getAppType(), AppPrefs.getWxAutoRegister(), AppPrefs.getScanShowState(),
+                AppPrefs.getMsgShowState(), AppPrefs.getCategoryType(), AppPrefs.getForceUpdateVersion(), AppPrefs.getSuggestUpdateVersion(),
+                AppPrefs.getUpdateFlag(), AppPrefs.getUpdateUrl(), AppPrefs.getSearchStatus(),
+                AppPrefs.getSearchText(), AppPrefs.getWebOpenStatus(), AppPrefs.getAppHtmlDomain(),
+                AppPrefs.getRelOtherAppId(),
+                AppPrefs.getRelOtherPageId(), AppPrefs.getAppChannelStatus(), AppPrefs.getRelOtherCompanyId(), AppPrefs.getLoginPageState(),
+                AppPrefs.getIsRecharge(), AppPrefs.getCoinName(),
+                AppPrefs.getLearnReportStatus(), AppPrefs.getLearnReportUrl(), AppPrefs.getAssignmentStatus(),
+                AppPrefs.getAssignmentUrl(), AppPrefs.getBabyStatus(), AppPrefs.getSendUserTag(), AppPrefs.getGradeStatus(),
+                AppPrefs.getStuNumStatus(), AppPrefs.getAgreementUrl(), AppPrefs.getPrivacyUrl(), AppPrefs.getTradingUrl()
         );
     }
 }

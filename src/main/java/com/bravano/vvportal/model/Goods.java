@@ -26,9 +26,15 @@ public class Goods implements Serializable {
 
     public Set<String> authorizedLessons;
 
+    public int id;
+    public int bookId;
+    public int progress;
+
     protected Goods(int id, int type) {
         this.goodsId = id;
         this.goodsType = type;
+        this.id = id;
+        this.bookId = id;
     }
 
     public Goods(int goodsId, String name, int quantity, String category, String description, String author, double rating, double listPrice, int status, int sortIndex, long createTime, ArrayList<PeriodGoods> periods, int type, boolean free, String cover, String title) {
@@ -37,6 +43,8 @@ public class Goods implements Serializable {
         this.free = free;
         this.goodsId = goodsId;
         this.goodsType = type;
+        this.id = goodsId;
+        this.bookId = goodsId;
         this.name = name;
         this.quantity = quantity;
         this.category = category;

@@ -61,6 +61,10 @@ public class Member implements Serializable {
         return type == 5;
     }
 
+    public boolean usesNoteFileV2() {
+        return !isTypeTwo();
+    }
+
     @Override
     public String toString() {
         return "Member{" +

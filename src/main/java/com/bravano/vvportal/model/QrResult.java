@@ -23,18 +23,25 @@ public class QrResult implements Serializable  {
     public String message;
     public boolean hasPromo;
     public PromoInfo promoInfo;
-    public Distributor promoAction;
+    public Distributor distributor;
     public int qrType;
     public boolean checked;
     public PeriodGoods period;
     public int retryCount;
     public int pageLimit;
     public int mode;
+    public int normalizedType = -1;
+    public String code = "";
+    public int lessonId = -1;
+    public int status = -1;
+    public int messageCode = -1;
+    public String qrCode = "";
+    public boolean loadBookInfoFromNet;
 
     public QrResult(int qrType, boolean modeOne) {
         this.qrType = qrType;
         promoInfo = new PromoInfo();
-        promoAction = new Distributor();
+        distributor = new Distributor();
         mode = modeOne ? 1 : 0;
     }
 

@@ -3,6 +3,7 @@ package com.bravano.vvportal.model;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Set;
 
 public class Series extends Goods implements Serializable {
 
@@ -23,6 +24,21 @@ public class Series extends Goods implements Serializable {
     public int status2;
     public ArrayList<String> bookIds;
     public int orderIndex;
+
+    public int seriesId;
+    public String identifier;
+    public String code;
+    public int subType;
+    public String coverPath;
+    public String coverSuffix;
+    public String displayName;
+    public int saleStatus;
+    public int chargeType;
+    public boolean purchased;
+    public int downloadStatus;
+    public int downloadProgress;
+    public PeriodGoods mainPeriod;
+    public Set<String> bookTags;
 
     public Series() {
         super(-1, 2);
@@ -51,6 +67,15 @@ public class Series extends Goods implements Serializable {
         this.sortMode = sortMode;
 
         bookIds = new ArrayList<>();
+
+        this.seriesId = bookSeriesId;
+        this.identifier = name;
+        this.code = name;
+        this.subType = type;
+        this.coverPath = author;
+        this.coverSuffix = thumb;
+        this.displayName = expire;
+        this.saleStatus = sellStatus;
     }
 
     // whether the series status marks it as completed

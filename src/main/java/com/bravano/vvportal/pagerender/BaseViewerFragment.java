@@ -16,8 +16,8 @@ public class BaseViewerFragment extends BaseFragment {
     }
 
     @Override
-    protected void onHostAttach(Context context) {
-        activity = (BookActivity) getHostActivity();
+    protected void onAttachContext(Context context) {
+        activity = (BookActivity) getActivity();
     }
 
     protected void setClickListener(View view) {

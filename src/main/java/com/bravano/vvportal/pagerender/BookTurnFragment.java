@@ -20,15 +20,18 @@ import org.greenrobot.eventbus.EventBus;
 import cn.touchv.app.R;
 
 import com.bravano.vvportal.BaseFragment;
-import com.bravano.vvportal.database.dao.BookmarkDAO;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.database.book.BookDao;
+import com.bravano.vvportal.database.connection.ViewerAccessor;
+import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.display.ScreenUtils;
 import com.bravano.vvportal.pdf.BookActivity;
 import com.bravano.vvportal.reader.callback.ViewerCallback;
 import com.bravano.vvportal.reader.core.event.PageScrollEvent;
 import com.bravano.vvportal.viewer.media.PageContent;
-import com.bravano.vvportal.reader.core.media.item.ItemHolder;
-import com.bravano.vvportal.reader.core.media.item.PageBucket;
-import com.bravano.vvportal.reader.core.media.item.PageItem;
+import com.bravano.vvportal.model.link.ItemHolder;
+import com.bravano.vvportal.model.link.PageBucket;
+import com.bravano.vvportal.model.link.PageItem;
 import com.bravano.vvportal.viewer.state.ViewerState;
 import com.bravano.vvportal.statistic.StatisticTracker;
 import com.bravano.vvportal.util2.CollectionHelper;
@@ -318,6 +321,23 @@ public class BookTurnFragment extends BaseFragment implements PageTransformer.Tr
         }
     }
 
+    private void saveBookmarkPage(int page, boolean marked) {
+        final int bookId = bookState.bookId;
+        final int memberId = bookState.memberId;
+        VVPApplication.instance.executor.execute(() -> {
+            ViewerAccessor accessor = ViewerDbManager.getInstance().getAccessor();
+            try {
+                if (marked) {
+                    BookDao.getInstance().saveBookmarkPage(accessor, bookId, page, memberId);
+                } else {
+                    BookDao.getInstance().deleteBookmarkByPage(accessor, bookId, page, memberId);
+                }
+            } finally {
+                ViewerDbManager.getInstance().release();
+            }
+        });
+    }
+
     private void toggleBookmark(int page) {
         if (CollectionHelper.isPageSelectable(bookState.pageCount, page, bookState.viewablePageCount)) {
             int bookId;
@@ -330,8 +350,7 @@ public class BookTurnFragment extends BaseFragment implements PageTransformer.Tr
                     pageListener.setSubmitEnabled(false);
                 }
                 bookState.markedPages.remove(Integer.valueOf(page));
-                BookmarkDAO dao = BookmarkDAO.getInstance();
-                dao.deleteBookmark(page, bookState.bookId, bookState.memberId);
+                saveBookmarkPage(page, false);
                 bookId = bookState.bookId;
                 companyId = bookState.book.companyId;
                 openTime = bookState.openTime;
@@ -342,8 +361,7 @@ public class BookTurnFragment extends BaseFragment implements PageTransformer.Tr
                     pageListener.setSubmitEnabled(true);
                 }
                 bookState.markedPages.add(Integer.valueOf(page));
-                BookmarkDAO dao = BookmarkDAO.getInstance();
-                dao.insertBookmark(page, bookState.bookId, bookState.memberId);
+                saveBookmarkPage(page, true);
                 bookId = bookState.bookId;
                 companyId = bookState.book.companyId;
                 openTime = bookState.openTime;
@@ -539,7 +557,7 @@ public class BookTurnFragment extends BaseFragment implements PageTransformer.Tr
 
         bookState = activity.bookState;
 
-        DisplayMetrics dm = ScreenUtils.getDisplayMetrics2();
+        DisplayMetrics dm = ScreenUtils.getDisplayMetrics();
         screenWidth = dm.widthPixels;
 
         isDoublePage = ScreenUtils.isLandscape();
@@ -560,7 +578,7 @@ public class BookTurnFragment extends BaseFragment implements PageTransformer.Tr
     }
 
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
         activity = (BookActivity) getActivity();
     }
 

@@ -30,19 +30,19 @@ public class MenuCache extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
     }
 
     @Override
-    public void Fa() {
-        super.Fa();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Ia() {
-        super.Ia();
+    public void onDetach() {
+        super.onDetach();
     }
 
     public void releaseCache() {

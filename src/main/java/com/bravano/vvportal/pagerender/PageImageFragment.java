@@ -48,29 +48,29 @@ public class PageImageFragment extends BaseViewerFragment {
     }
 
     @Override
-    public void Fa() {
-        super.Fa();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void Ha() {
+    public void onDestroyView() {
         cancelLoads();
-        super.Ha();
+        super.onDestroyView();
     }
 
     @Override
-    public void Ia() {
-        super.Ia();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void c(Bundle outState) {
-        super.c(outState);
+    public void onCreate(Bundle outState) {
+        super.onCreate(outState);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public void cancelRender() {
@@ -127,17 +127,17 @@ public class PageImageFragment extends BaseViewerFragment {
 
         private Bitmap renderPage(int bookId, String description, String pageCode, int pageNo, int pageWidth, int pageHeight, int cropX, int cropY, int cropWidth, int cropHeight) {
             if (isCancelled()) return null;
-            BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().openDatabase();
-            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().openDatabase();
+            BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
+            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                String pdfPagePath = CacheDirectories.getPageFile(bookId, pageNo, pageCode).getAbsolutePath();
+                String pdfPagePath = CacheDirectories.getMergeFile(bookId, pageNo, pageCode).getAbsolutePath();
                 String thumbKey = BitmapLoader.readTextFile(CacheDirectories.getBookInfoPath(bookId, description));
                 return new PdfPageRenderer().renderPage(bookshelfAccessor, viewerAccessor, bookId, pageNo, pdfPagePath, thumbKey, pageWidth, pageHeight, cropX, cropY, cropWidth, cropHeight, description);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
-                ViewerDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
             return null;
         }
@@ -213,7 +213,7 @@ public class PageImageFragment extends BaseViewerFragment {
             }
             File file = null;
             try {
-                file = CacheDirectories.getPageFile(viewerState.bookId, pageNo, viewerState.bookCode);
+                file = CacheDirectories.getMergeFile(viewerState.bookId, pageNo, viewerState.bookCode);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -275,7 +275,7 @@ public class PageImageFragment extends BaseViewerFragment {
             if (bmp != null) {
                 ImageView.ScaleType scaleType;
                 if (missing) {
-                    view.setBackgroundColor(pa().getColor(R.color.white));
+                    view.setBackgroundColor(getResources().getColor(R.color.white));
                     scaleType = ImageView.ScaleType.CENTER;
                 } else {
                     scaleType = ImageView.ScaleType.FIT_XY;
@@ -284,7 +284,7 @@ public class PageImageFragment extends BaseViewerFragment {
                 view.setImageBitmap(bmp);
             } else {
                 BitmapUtil.clearImageView(view);
-                view.setBackgroundColor(pa().getColor(R.color.viewer_blank_page_color));
+                view.setBackgroundColor(getResources().getColor(R.color.viewer_blank_page_color));
             }
         }
 

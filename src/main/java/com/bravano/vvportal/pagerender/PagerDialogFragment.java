@@ -21,7 +21,7 @@ public abstract class PagerDialogFragment extends BaseDialogFragment {
 
     protected void initPager(BaseFragmentPagerAdapter adapter, int startPosition) {
         pager.setOffscreenPageLimit(2);
-        pager.setPageMargin((int) pa().getDimension(R.dimen.viewer_menu_pager_margin));
+        pager.setPageMargin((int) getResources().getDimension(R.dimen.viewer_menu_pager_margin));
 
         replaceScroller();
 
@@ -51,14 +51,14 @@ public abstract class PagerDialogFragment extends BaseDialogFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         isFirstLaunch = false;
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         isSaving = true;
     }
 

@@ -17,9 +17,9 @@ import cn.touchv.app.R;
 
 import com.bravano.vvportal.reader.callback.ViewerCallback;
 import com.bravano.vvportal.pdf.QuestionUtils;
-import com.bravano.vvportal.reader.content.page.data.ItemHolder;
-import com.bravano.vvportal.reader.content.page.data.PageBucket;
-import com.bravano.vvportal.reader.content.page.data.PageItem;
+import com.bravano.vvportal.model.link.ItemHolder;
+import com.bravano.vvportal.model.link.PageBucket;
+import com.bravano.vvportal.model.link.PageItem;
 import com.bravano.vvportal.viewer.media.PageContent;
 import com.bravano.vvportal.viewer.state.ViewerState;
 import com.bravano.vvportal.launch.BookOpener;

@@ -58,29 +58,29 @@ public abstract class ViewerToolbarFragment extends BaseFragment implements View
 
     @Override
     protected void onAttachContext(Context context) {
-        viewerActivity = (ViewerActivity) X();
+        viewerActivity = (ViewerActivity) getActivity();
         handler = new Handler(new MessageHandler());
     }
 
     @Override
-    public void Ha() {
+    public void onDestroyView() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        super.Ha();
+        super.onDestroyView();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putString("KEY_FRAG_VOLLEY_TAG", volleyTag);
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         viewerActivity = null;
         handler = null;
-        super.Ia();
+        super.onDetach();
     }
 
     @SuppressLint("ClickableViewAccessibility")

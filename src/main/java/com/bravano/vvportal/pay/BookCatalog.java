@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import b.j.a.FragmentManager;
+import androidx.fragment.app.FragmentManager;
 
 import com.alipay.sdk.app.PayTask;
 import com.bravano.vvportal.VVPApplication;
@@ -35,6 +35,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 
+import io.reactivex.Single;
+import io.reactivex.functions.Consumer;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 
@@ -109,7 +111,7 @@ public class BookCatalog {
         Member member = app.member;
         if (member != null) {
             int uid = member.id;
-            app.dbExecutor.execute(() -> {
+            app.executor.execute(() -> {
                 BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
                 try {
                     boolean hasUnpaid = false;
@@ -124,7 +126,7 @@ public class BookCatalog {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    BookshelfDbManager.getInstance().closeAccessor();
+                    BookshelfDbManager.getInstance().release();
                 }
             });
         }
@@ -188,7 +190,7 @@ public class BookCatalog {
     public static void dismissProgressDialog(FragmentManager fm) {
         PayProgressDialog dialog = (PayProgressDialog) fm.findFragmentByTag("FRAG_PAY_PROGRESS");
         if (dialog != null) {
-            dialog.Ya();
+            dialog.dismiss();
         }
     }
 
@@ -209,7 +211,7 @@ public class BookCatalog {
             } catch (Exception e) {
                 postFailEvent();
             } finally {
-                BookshelfDbManager.getInstance().closeAccessor();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -225,7 +227,7 @@ public class BookCatalog {
     static void handleOrderResult(String result, int uid, String goodsName, int bid, int classId, String desc, int periodId, PeriodGoods goods, String callbackUrl, String signInfo, String signParams, String orderNumber, int tcode, Map<String, String> headers, String userToken, int version, boolean isTest) {
         BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
         try {
-            OrderInfo order = ApiResponseParser.parsePayOrder(accessor, result, uid, goodsName, bid, classId, desc, periodId, goods, callbackUrl, signInfo, signParams, orderNumber, tcode, headers, userToken, version, isTest);
+            OrderInfo order = ApiResponseParser.buildPayOrder(accessor, result, uid, goodsName, bid, classId, desc, periodId, goods, callbackUrl, signInfo, signParams, orderNumber, tcode, headers, userToken, version, isTest);
             if (order != null) {
                 processOrder(accessor, order, uid, bid, periodId, goods);
             } else {
@@ -235,15 +237,15 @@ public class BookCatalog {
             ErrorLogger.log(e);
             savePurchaseState(uid, bid, periodId, goods, accessor);
         } finally {
-            BookshelfDbManager.getInstance().closeAccessor();
+            BookshelfDbManager.getInstance().release();
         }
     }
 
     private static void processOrder(BookshelfAccessor accessor, OrderInfo order, int uid, int bid, int periodId, PeriodGoods goods) throws UnsupportedEncodingException, JSONException {
-        d.a.d.e_2<Throwable> onError = e -> savePurchaseState(uid, bid, periodId, goods, accessor);
+        Consumer<Throwable> onError = e -> savePurchaseState(uid, bid, periodId, goods, accessor);
         int payType = order.payType;
-        d.a.r<Pair<String, Map<String, String>>> request;
-        d.a.d.e_2<Pair<String, Map<String, String>>> onResult;
+        Single<Pair<String, Map<String, String>>> request;
+        Consumer<Pair<String, Map<String, String>>> onResult;
         if (payType == 2) {
             request = ApiClient.payOrder(order);
             onResult = pair -> {
@@ -275,7 +277,7 @@ public class BookCatalog {
                 }
             };
         }
-        request.a(onResult, onError);
+        request.subscribe(onResult, onError);
     }
 
     public static void startAliPay(Activity activity, OrderInfo alipayOrder) {
@@ -312,7 +314,7 @@ public class BookCatalog {
                     e2.printStackTrace();
                 }
             } finally {
-                BookshelfDbManager.getInstance().closeAccessor();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -442,14 +444,14 @@ public class BookCatalog {
 
     public static void syncOrderInfo(int type) {
         try {
-            ApiClient.fetchConsumptionRecord().a(p -> {
+            ApiClient.fetchConsumptionRecord().subscribe(p -> {
                 BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
                 try {
                     ApiResponseParser.parseRecordsResponse(accessor, p.first, type);
                 } catch (JSONException e) {
                     ErrorLogger.log(e);
                 } finally {
-                    BookshelfDbManager.getInstance().closeAccessor();
+                    BookshelfDbManager.getInstance().release();
                 }
             }, e -> {
                 if (ApiClient.checkCertificateError(e)) {

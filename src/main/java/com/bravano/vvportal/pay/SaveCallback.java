@@ -25,7 +25,7 @@ final class SaveCallback implements ResultCallback {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().closeAccessor();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }

@@ -80,7 +80,7 @@ public class DataLoadTask extends AsyncTask<Void, Void, Object[]> {
         HashMap<String, QuestionSet> questionMap = null;
 
         try {
-            book2 = BookItemFactory.getInstance().createBook(bookshelfDb, viewerDb, bookId);
+            book2 = BookItemFactory.getInstance().getBook(bookshelfDb, viewerDb, bookId);
 
             if (fromCache && VVPApplication.instance.member != null) {
                 int uid = VVPApplication.instance.member.id;

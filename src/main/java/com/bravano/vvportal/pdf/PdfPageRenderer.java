@@ -227,7 +227,7 @@ public class PdfPageRenderer {
 
             if (parserType == 2) {
                 ifc = DemoTool.socialEIrelia(new int[]{12, 34, 1, 25, 34, 22, 1});
-                dfc = VVPApplication.instance.appConfig.encryptKey;
+                dfc = VVPApplication.instance.appInfo.encryptKey;
                 dbc = RequestBuilder.buildSignature(key);
             } else if (parserType == 1) {
                 if (book == null && bookshelfAccessor != null && viewerAccessor != null)
@@ -239,7 +239,7 @@ public class PdfPageRenderer {
                 }
             } else {
                 ifc = DemoTool.socialEIrelia(new int[]{12, 34, 1, 25, 34, 22, 1});
-                dfc = VVPApplication.instance.appConfig.encryptKey;
+                dfc = VVPApplication.instance.appInfo.encryptKey;
                 dbc = "";
             }
             document.setFC(ifc, dfc, dbc);

@@ -34,7 +34,7 @@ import com.bravano.vvportal.util2.PhoneValidator;
 import com.bravano.vvportal.util2.StringUtil;
 import com.bravano.vvportal.pagerender.MenuCache;
 import com.bravano.vvportal.pdf.PdfPageRenderer;
-import com.bravano.vvportal.viewer.pdf.book.model.BookConfig;
+import com.bravano.vvportal.model.book.BookConfig;
 import com.bravano.vvportal.viewer.state.ViewerState;
 
 import d.a.r;
@@ -308,13 +308,13 @@ public class PageSearchUtil {
             for (int i = 0; i < pageCount; i++) {
                 String p = CacheDirectories.getMergeFile(bId, i, bc.mergeName).getAbsolutePath();
                 String fileBook = CacheDirectories.getHashedBookFile(bId, bc.bookHash).getAbsolutePath();
-                renderer.cachePage(dbShelf, dbVvp, BookItemFactory.getInstance().getBookItem(dbShelf, dbVvp, bId), bId, i, p, fileBook, bc.bookHash);
+                renderer.cachePage(dbShelf, dbVvp, BookItemFactory.getInstance().getBook(dbShelf, dbVvp, bId), bId, i, p, fileBook, bc.bookHash);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            BookshelfDbManager.getInstance().closeDatabase();
-            ViewerDbManager.getInstance().closeDatabase();
+            BookshelfDbManager.getInstance().release();
+            ViewerDbManager.getInstance().release();
         }
     }
 

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 
 import cn.touchv.app.R;
 
-import com.bravano.vvportal.BaseActivity;
+import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.util.AppInitHelper;
 import com.bravano.vvportal.util.WebViewUtils;

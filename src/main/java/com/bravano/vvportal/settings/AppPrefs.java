@@ -71,7 +71,7 @@ public final class AppPrefs {
                     integers.add(lessonId);
                 }
             } catch (NumberFormatException e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
             }
         }
         return integers;
@@ -530,7 +530,7 @@ public final class AppPrefs {
     }
 
     public static void saveServerConfig(AppConfig appConfig) {
-        saveAppType(appConfig.appType);
+        saveAppType(appConfig.appTypeId);
         prefs.edit().putInt("wx_auto_register", appConfig.wxAutoRegister)
                 .putInt("scan_show_state", appConfig.scanShowState)
                 .putInt("msg_show_state", appConfig.msgShowState)

@@ -13,6 +13,10 @@ public class FunctionPrefs {
         prefs = VVPApplication.instance.getSharedPreferences("com.bravano.vvportal.function", Context.MODE_PRIVATE);
     }
 
+    public static int getClientCode() {
+        return prefs.getInt("1", 0);
+    }
+
     public static void saveTimestampOne(long time) {
         prefs.edit().putLong("3", time).apply();
     }

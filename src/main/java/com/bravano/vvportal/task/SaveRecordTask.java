@@ -2,7 +2,7 @@ package com.bravano.vvportal.task;
 
 import android.os.AsyncTask;
 
-import com.bravano.vvportal.catalog.BookCatalog;
+import com.bravano.vvportal.pay.BookCatalog;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.model.OrderInfo;
@@ -35,7 +35,7 @@ public class SaveRecordTask extends AsyncTask<Void, Void, Void> {
         if (orderInfo != null && orderInfo.isValid()) {
             BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
             try {
-                BookCatalog.saveOrder(bookshelfAccessor, orderInfo);
+                BookCatalog.handlePaySuccess(bookshelfAccessor, orderInfo);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -52,7 +52,7 @@ public final class AppInitHelper {
     }
 
     private static void fetchInitOnline(String iccid, String nonce, String salt, String craftId, String nameCode) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             try {
                 if (ApiClient.isNetworkAvailable()) {
                     ApiClient.setToken(salt, nonce, iccid, new TrackCallback(nonce, salt, craftId, nameCode));
@@ -67,7 +67,7 @@ public final class AppInitHelper {
     }
 
     public static void fetchRemoteInit(String userToken, String codR) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             try {
                 ApiClient.loadAppInfo(userToken, new CallbackAdapter(codR));
             } catch (Exception e) {
@@ -78,10 +78,10 @@ public final class AppInitHelper {
     }
 
     static void fetchAppInfo(String userToken, String codR, Map<String, String> attrs) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor BookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
             try {
-                if (ApiResponseParser.loadAppConfig(BookshelfAccessor, userToken, attrs).isSuccess()) {
+                if (ApiResponseParser.requestAppConfig(BookshelfAccessor, userToken, attrs).isSuccess()) {
                     notifyInfoSuccess(codR);
                 } else {
                     notifyInfoFail(codR);
@@ -120,7 +120,7 @@ public final class AppInitHelper {
     }
 
     private static void fetchSecureInit(String iccid, String nameCode) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             try {
                 if (ApiClient.isNetworkAvailable()) {
                     ApiClient.loadGuestUserId(iccid, new TrackCallbackSimple(nameCode));
@@ -135,7 +135,7 @@ public final class AppInitHelper {
     }
 
     static void registerDevice(Map<String, String> tkMap, String guid, String code, String nama, String devId, String nameCode) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor BookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
             try {
                 int status = ApiResponseParser.parseAppConfig(BookshelfAccessor, tkMap, guid, code, nama, devId);
@@ -155,7 +155,7 @@ public final class AppInitHelper {
     }
 
     static void loadMemberInfo(String userToken, String codR, Map<String, String> attrs) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor BookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
             try {
                 VVPApplication.instance.member = ApiResponseParser.updateUser(BookshelfAccessor, userToken, attrs);
@@ -176,13 +176,13 @@ public final class AppInitHelper {
     }
 
     public static void resolveResourcePath(final String path) {
-        VVPApplication.instance.networkExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
             try {
                 String result = ApiResponseParser.parseShareUrl(accessor, path);
                 if (!TextUtils.isEmpty(result)) {
                     // 拼接全路径
-                    result = VVPApplication.instance.appConfig.baseUrl + "/" + result;
+                    result = VVPApplication.instance.appInfo.shareUrl + "/" + result;
                     EventBus.getDefault().post(new StringValue(result));
                 } else {
                     EventBus.getDefault().post(new IntValue(-1));
@@ -210,7 +210,7 @@ public final class AppInitHelper {
         }
     }
 
-    private static void notifyInitNetFail(String nameCode) {
+    static void notifyInitNetFail(String nameCode) {
         Intent i = new Intent("APP_INIT_NET_FAIL" + nameCode);
         BroadcastHelper.sendBroadcast(i);
     }

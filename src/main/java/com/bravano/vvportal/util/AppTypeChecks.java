@@ -11,24 +11,28 @@ public class AppTypeChecks {
         return status == 3;
     }
 
+    public static boolean needsPageShowType(int appType) {
+        return appType == 3;
+    }
+
     public static boolean isTypeThreeOrFive() {
-        return VVPApplication.instance.appConfig.appType == 3 || VVPApplication.instance.appConfig.appType == 5;
+        return VVPApplication.instance.appInfo.appType == 3 || VVPApplication.instance.appInfo.appType == 5;
     }
 
     public static boolean isTypeFive() {
-        return VVPApplication.instance.appConfig.appType == 5;
+        return VVPApplication.instance.appInfo.appType == 5;
     }
 
     public static boolean isTypeOneOrFour() {
-        return VVPApplication.instance.appConfig.appType == 1 || VVPApplication.instance.appConfig.appType == 4;
+        return VVPApplication.instance.appInfo.appType == 1 || VVPApplication.instance.appInfo.appType == 4;
     }
 
     public static boolean isTypeNine() {
-        return VVPApplication.instance.appConfig.appType == 9;
+        return VVPApplication.instance.appInfo.appType == 9;
     }
 
     public static boolean isTypeFour() {
-        return VVPApplication.instance.appConfig.appType == 4;
+        return VVPApplication.instance.appInfo.appType == 4;
     }
 
     public static boolean isSaltValid(int type) {
@@ -36,11 +40,11 @@ public class AppTypeChecks {
     }
 
     public static boolean isTypeTwo() {
-        return VVPApplication.instance.appConfig.appType == 2;
+        return VVPApplication.instance.appInfo.appType == 2;
     }
 
     public static boolean isTypeOne() {
-        return VVPApplication.instance.appConfig.appType == 1;
+        return VVPApplication.instance.appInfo.appType == 1;
     }
 
 }

@@ -60,7 +60,7 @@ public final class BookSetViewUtil {
             return 2;
         }
         boolean isOpenFree = false;
-        if (StatusChecks.isSpecialBook(book)) {
+        if (StatusChecks.isSpecialCourse(book)) {
             if (book.isUnlimited()) {
                 isOpenFree = true;
             }
@@ -109,7 +109,7 @@ public final class BookSetViewUtil {
                 priceType = 2;
             }
         } else if (totalPages == 2) {
-            Member member = VVPApplication.app.member;
+            Member member = VVPApplication.instance.member;
             boolean isMemberTypeTwo = member != null && member.type == 2;
             if (isMemberTypeTwo && !isFree) {
                 priceType = 1;
@@ -382,9 +382,9 @@ public final class BookSetViewUtil {
 
         boolean isLandscape = ScreenUtils.isLandscape();
 
-        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 375, ScreenUtils.getDisplayMetrics2());
-        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 603, ScreenUtils.getDisplayMetrics2());
-        int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, isLandscape ? 30 : 60, ScreenUtils.getDisplayMetrics2());
+        int width = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 375, ScreenUtils.getDisplayMetrics());
+        int height = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 603, ScreenUtils.getDisplayMetrics());
+        int topMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, isLandscape ? 30 : 60, ScreenUtils.getDisplayMetrics());
 
         ConstraintSet set = new ConstraintSet();
         set.clone(root);
@@ -477,7 +477,7 @@ public final class BookSetViewUtil {
 
         int screenWidth;
         if (ScreenUtils.isPad() && ScreenUtils.isLandscape() && !isMargin) {
-            VVPApplication app = VVPApplication.app;
+            VVPApplication app = VVPApplication.instance;
             Resources res = app.getResources();
             screenWidth = ScreenUtils.getScreenWidth() - res.getDimensionPixelSize(R.dimen.iv_big_banner_margin_pad_land) * 2;
         } else {
@@ -491,7 +491,7 @@ public final class BookSetViewUtil {
 
     public static int getItemWidthPx(Channel channel) {
         int COL_PERCENT;
-        final float density = ScreenUtils.getDisplayMetrics2().density;
+        final float density = ScreenUtils.getDisplayMetrics().density;
 
         if (ScreenUtils.isPad()) {
             if (ScreenUtils.isLandscape()) COL_PERCENT = channel.spacing;
@@ -509,17 +509,17 @@ public final class BookSetViewUtil {
         if (popularityCount < 10000) {
             if (popularityCount < 1000) {
                 count = decimalFormat.format(popularityCount);
-                return VVPApplication.app.getString(R.string.read_count, count);
+                return VVPApplication.instance.getString(R.string.read_count, count);
             } else {
                 count = decimalFormat.format(popularityCount / 1000.0F);
-                return VVPApplication.app.getString(R.string.read_thousand, count);
+                return VVPApplication.instance.getString(R.string.read_thousand, count);
             }
         } else if (popularityCount < 10000000) {
             count = decimalFormat.format(popularityCount / 10000.0F);
-            return VVPApplication.app.getString(R.string.read_thousand_10, count);
+            return VVPApplication.instance.getString(R.string.read_thousand_10, count);
         } else {
             count = decimalFormat.format(popularityCount / 1E07F);
-            return VVPApplication.app.getString(R.string.read_million_10, count);
+            return VVPApplication.instance.getString(R.string.read_million_10, count);
         }
     }
 
@@ -625,7 +625,7 @@ public final class BookSetViewUtil {
     public static void setItemTopMargin(View itemView, Channel channel) {
         int topMargin = (int) ((ScreenUtils.isPad()
                 ? ScreenUtils.isLandscape() ? channel.marginTopLand : channel.marginTopPort
-                : channel.marginTopPhone) * ScreenUtils.getDisplayMetrics2().density);
+                : channel.marginTopPhone) * ScreenUtils.getDisplayMetrics().density);
         ((RecyclerView.LayoutParams) itemView.getLayoutParams()).setMargins(0, topMargin, 0, 0);
     }
 
@@ -708,12 +708,12 @@ public final class BookSetViewUtil {
     }
 
     public static int[] getCardSizes() {
-        int markMarginH = VVPApplication.app.getResources().getDimensionPixelSize(R.dimen.card_shadow_vertical);
-        int markMarginW = VVPApplication.app.getResources().getDimensionPixelSize(R.dimen.card_shadow_horizontal);
-        int bgMarginR = VVPApplication.app.getResources().getDimensionPixelSize(R.dimen.bs_book_btn_delete_size);
-        int bgMarginL = VVPApplication.app.getResources().getDimensionPixelSize(R.dimen.bs_item_layout_margin_t);
-        int sizeDefault = (int) VVPApplication.app.getResources().getDimension(R.dimen.bs_book_bg_width);
-        int margin = (int) VVPApplication.app.getResources().getDimension(R.dimen.bs_item_layout_margin_h);
+        int markMarginH = VVPApplication.instance.getResources().getDimensionPixelSize(R.dimen.card_shadow_vertical);
+        int markMarginW = VVPApplication.instance.getResources().getDimensionPixelSize(R.dimen.card_shadow_horizontal);
+        int bgMarginR = VVPApplication.instance.getResources().getDimensionPixelSize(R.dimen.bs_book_btn_delete_size);
+        int bgMarginL = VVPApplication.instance.getResources().getDimensionPixelSize(R.dimen.bs_item_layout_margin_t);
+        int sizeDefault = (int) VVPApplication.instance.getResources().getDimension(R.dimen.bs_book_bg_width);
+        int margin = (int) VVPApplication.instance.getResources().getDimension(R.dimen.bs_item_layout_margin_h);
         int bookWidth = sizeDefault + markMarginW * 2 + margin * 2;
 
         int screenWidth = ScreenUtils.getScreenWidth();
@@ -771,7 +771,7 @@ public final class BookSetViewUtil {
     }
 
     public static float[] getCoverSize() {
-        float viewWidth = ScreenUtils.getScreenWidth() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7.5f * 2, ScreenUtils.getDisplayMetrics2());
+        float viewWidth = ScreenUtils.getScreenWidth() - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7.5f * 2, ScreenUtils.getDisplayMetrics());
         return new float[]{viewWidth, viewWidth * 0.46376812f};
     }
 
@@ -828,8 +828,8 @@ public final class BookSetViewUtil {
 
     public static int getMemberHeadIcon(){
         int resId = R.mipmap.ic_member_head_def;
-        VVPApplication app = VVPApplication.app;
-        if(app.session.isLoggedIn() && !app.member.isTypeTwo()){
+        VVPApplication app = VVPApplication.instance;
+        if(app.member != null && !app.member.isTypeTwo()){
             GrowthRecord record = app.growthRecord;
             if(record != null) {
                 if(record.isTypeThree()){
@@ -898,8 +898,8 @@ public final class BookSetViewUtil {
      */
     private static void bindStatusInternal(Book2 book, TextView tvPrice, TextView tvDiamondPrice,
                                            boolean showSingle, boolean goneSingle, boolean unconditionallyVis, boolean considerQuantity) {
-        Resources res = VVPApplication.app.getResources();
-        PeriodGoods periodGoods = book.periodGoods;
+        Resources res = VVPApplication.instance.getResources();
+        PeriodGoods periodGoods = book.period;
         if (periodGoods != null && periodGoods.isPartOnly()) {
             tvDiamondPrice.setVisibility(View.INVISIBLE);
             tvPrice.setVisibility(View.INVISIBLE);

@@ -45,7 +45,7 @@ public final class DataMigrator {
     }
 
     private void migrateV222() {
-        VVPApplication.instance.databaseExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
                 ArrayList<Integer> bookList = BookDao.getInstance().queryBookIdsByType(viewerAccessor, 0);
@@ -60,7 +60,7 @@ public final class DataMigrator {
     }
 
     private void migrateV219() {
-        VVPApplication.instance.databaseExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             BookshelfAccessor BookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
             try {
@@ -85,7 +85,7 @@ public final class DataMigrator {
 
     // 清除查询到的书籍数据及其目录
     private void migrateV226() {
-        VVPApplication.instance.databaseExecutor.execute(() -> {
+        VVPApplication.instance.executor.execute(() -> {
             synchronized (BookSyncManager.getInstance().getLock()) {
                 ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
 

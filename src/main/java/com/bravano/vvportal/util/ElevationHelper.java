@@ -3,6 +3,8 @@ package com.bravano.vvportal.util;
 import android.util.TypedValue;
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import com.bravano.vvportal.display.ScreenUtils;
 
 /**
@@ -19,8 +21,8 @@ public class ElevationHelper {
 	}
 
 	public static void applyElevation(View view, int dp) {
-		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ScreenUtils.getDisplayMetrics2());
-		b.g.h.t.b(view, px);
+		float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ScreenUtils.getDisplayMetrics());
+		ViewCompat.setElevation(view, px);
 	}
 
 }

@@ -20,8 +20,9 @@ import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.util2.HashHelper;
 
-import f.a.a.a.c_2;
-import f.a.a.c.a_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.model.ZipParameters;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -63,6 +64,14 @@ public final class FileHelper {
         return length;
     }
 
+    public static boolean isStorageAvailable() {
+        return CacheDirectories.isSdCardMounted();
+    }
+
+    public static File getSubtitleFile(int bookId, String subtitleUrl) {
+        return CacheDirectories.getFileWithSameExtension(bookId, subtitleUrl);
+    }
+
     public static void clearCache() {
         File sysCacheDir = CacheDirectories.isSdCardMounted() ? CacheDirectories.getStorageRoot() : VVPApplication.instance.getCacheDir();
         File[] files = sysCacheDir.listFiles();
@@ -75,7 +84,7 @@ public final class FileHelper {
 
     public static void deleteAudioFiles(int bookId) {
         VVPApplication.instance.executor.execute(() -> {
-            File[] m4a_cahces = new File(CacheDirectories.getBookPath(bookId))
+            File[] m4a_cahces = new File(CacheDirectories.getBookDirPath(bookId))
                     .listFiles((dir, name) -> name.endsWith(".m4a"));
             for (File cache : m4a_cahces)
                 cache.delete();
@@ -106,7 +115,7 @@ public final class FileHelper {
         CacheDirectories.saveBitmap(bitmap, CacheDirectories.getHeadImgFile());
     }
 
-    public static void zipAndClearDir(File dir, File zipFile, String password) throws a_2 {
+    public static void zipAndClearDir(File dir, File zipFile, String password) throws ZipException {
         if (dir.isDirectory()) {
             File[] files = dir.listFiles();
             ArrayList<File> toBeZipList = new ArrayList<>();
@@ -131,17 +140,17 @@ public final class FileHelper {
         }
     }
 
-    private static void zipFiles(File zipFile, String password, ArrayList<File> toBeZipList) throws a_2 {
-        f.a.a.e.m zipParameters = new f.a.a.e.m();
-        zipParameters.c(8);
-        zipParameters.b(5);
+    private static void zipFiles(File zipFile, String password, ArrayList<File> toBeZipList) throws ZipException {
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(8);
+        zipParameters.setCompressionLevel(5);
         if (!TextUtils.isEmpty(password)) {
-            zipParameters.a(true);
-            zipParameters.d(0);
-            zipParameters.a(password);
+            zipParameters.setEncryptFiles(true);
+            zipParameters.setEncryptionMethod(0);
+            zipParameters.setPassword(password);
         }
-        c_2 zipFile1 = new c_2(zipFile);
-        zipFile1.a(toBeZipList, zipParameters);
+        ZipFile zipFile1 = new ZipFile(zipFile);
+        zipFile1.addFiles(toBeZipList, zipParameters);
     }
 
     public static void writeText(String text, File file) throws IOException {
@@ -177,7 +186,7 @@ public final class FileHelper {
             FilePart filePart = new FilePart("zipfile", zipFile);
             fileParts.put("zipfile", filePart);
             SimpleRequest simpleRequest = new SimpleRequest(url, params, fileParts);
-            RequestObservables.requestPair(simpleRequest).a((integerStringPair, e) -> {
+            RequestObservables.requestPair(simpleRequest).subscribe((integerStringPair, e) -> {
 
             });
         }
@@ -186,22 +195,22 @@ public final class FileHelper {
     private static void writeLogHeader(StackTraceElement[] stackTraceElements, String strMessage, String description, FileWriter bufferedWriter) throws IOException {
         String time = DateFormats.fileTimeFormat().format(new Date(System.currentTimeMillis()));
         int bookId = -1;
-        BookDetail mBookDetail = VVPApplication.instance.bookDetail;
+        VVPApplication.AppInfo mBookDetail = VVPApplication.instance.appInfo;
         if (mBookDetail != null)
             bookId = mBookDetail.appType;
         int userId = -1;
         Member mMember = VVPApplication.instance.member;
         if (mMember != null)
-            userId = mMember.userId;
+            userId = mMember.id;
         String packageName = VVPApplication.instance.getPackageName();
 
         String app_token = "-1";
-        mBookDetail = VVPApplication.instance.bookDetail;
+        mBookDetail = VVPApplication.instance.appInfo;
         if (mBookDetail != null)
-            app_token = mBookDetail.appToken;
+            app_token = mBookDetail.token;
 
         String device_token = "-1";
-        mBookDetail = VVPApplication.instance.bookDetail;
+        mBookDetail = VVPApplication.instance.appInfo;
         if (mBookDetail != null)
             device_token = mBookDetail.deviceToken;
         bufferedWriter.write("date:" + time + "\n");
@@ -210,7 +219,7 @@ public final class FileHelper {
         bufferedWriter.write("app_version:" + DemoTool.socialETeemo() + "\n");
         bufferedWriter.write("app_package_name:" + packageName + "\n");
         bufferedWriter.write("app_type:" + bookId + "\n");
-        bufferedWriter.write("app_market:" + VVPApplication.instance.appMarket + "\n");
+        bufferedWriter.write("app_market:" + VVPApplication.instance.marketId + "\n");
         bufferedWriter.write("app_token:" + app_token + "\n");
         bufferedWriter.write("device_token:" + device_token + "\n");
         bufferedWriter.write("user_id:" + userId + "\n");
@@ -281,7 +290,7 @@ public final class FileHelper {
         }
     }
 
-    public static void zipDirAndClear(File dir, File zipFile, String password) throws a_2 {
+    public static void zipDirAndClear(File dir, File zipFile, String password) throws ZipException {
         if (dir.isDirectory()) {
             File[] files = dir.listFiles();
             ArrayList<File> toBeZipList = new ArrayList<>();
@@ -347,7 +356,7 @@ public final class FileHelper {
             String status = String.valueOf(uploadConn.getResponseCode());
             return status.startsWith("2");
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         } finally {
             if (bufferedOutputStream != null) bufferedOutputStream.close();
             if (bufferedInputStream != null) bufferedInputStream.close();
@@ -388,7 +397,7 @@ public final class FileHelper {
             CacheDirectories.getLogTmpDir();
             CacheDirectories.getLogZipDir();
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
             Toast.makeText(VVPApplication.instance, cn.touchv.aXXjBG1.R.string.sts_14001, Toast.LENGTH_LONG).show();
         }
     }

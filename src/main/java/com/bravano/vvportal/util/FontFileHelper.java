@@ -83,7 +83,7 @@ public class FontFileHelper {
         try {
             BookDao.getInstance().updateBookUpdateStatusValue(viewerDb, bookId, 1);
         } catch (Exception e) {
-            ViewerDbManager.getInstance().closeDatabase();
+            ViewerDbManager.getInstance().release();
             e.printStackTrace();
         }
         throw sneakyThrow(new ApiException("字体出错"));

@@ -8,9 +8,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 
-import androidx.core.app.j;
-
-import b.p.a.d_2;
+import androidx.core.app.NotificationCompat;
+import androidx.palette.graphics.Palette;
 
 import cn.touchv.app.R;
 
@@ -37,7 +36,7 @@ public final class PushNotifier {
     private static void showNotification(String title, String content) {
         VVPApplication.instance.addPushMessage(title,content);
 
-        j.c_2 builder = new j.c_2(VVPApplication.instance);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(VVPApplication.instance);
 
         Intent launchIntent = new Intent();
         VVPApplication.instance.setupLaunchIntent(launchIntent);
@@ -45,7 +44,7 @@ public final class PushNotifier {
         PendingIntent activity = PendingIntent.getActivity(VVPApplication.instance, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent deleteIntent = PendingIntent.getBroadcast(VVPApplication.instance, 0,
                 new Intent("com.bravano.vvportal.notification.del"), PendingIntent.FLAG_UPDATE_CURRENT);
-        j.d_2 inboxStyle = null;
+        NotificationCompat.InboxStyle inboxStyle = null;
         ArrayList<String> titles = VVPApplication.instance.pushTitles;
         ArrayList<String> contents = VVPApplication.instance.pushContents;
         // Several pending messages: summary as title, latest title as text, every title as an inbox line
@@ -53,56 +52,56 @@ public final class PushNotifier {
             int count = titles.size();
             content = title;
             title = VVPApplication.instance.getString(R.string.sts_20011, new Object[]{Integer.valueOf(count)});
-            inboxStyle = new j.d_2();
-            inboxStyle.b(title);
+            inboxStyle = new NotificationCompat.InboxStyle();
+            inboxStyle.setBigContentTitle(title);
             int i;
             for(i =0; i < count; ++i) {
-                inboxStyle.a(titles.get(i));
+                inboxStyle.addLine(titles.get(i));
             }
         }
 
         if(inboxStyle != null) {
-            builder.a(inboxStyle);
+            builder.setStyle(inboxStyle);
         }
 
         if(Build.VERSION.SDK_INT < 21) {
-            builder.c(R.mipmap.ic_launcher);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
         }
         else {
-            builder.c(R.mipmap.ic_notification);
+            builder.setSmallIcon(R.mipmap.ic_notification);
         }
 
         Bitmap largeIcon = BitmapFactory.decodeResource(VVPApplication.instance.getResources(), R.mipmap.ic_launcher);
-        builder.a(largeIcon);
+        builder.setLargeIcon(largeIcon);
 
-        d_2 palette = d_2.a(largeIcon).a();
-        d_2.c_2 fallbackSwatch = palette.b();
-        d_2.c_2 preferredSwatch = palette.c();
+        Palette palette = Palette.from(largeIcon).generate();
+        Palette.Swatch fallbackSwatch = palette.getMutedSwatch();
+        Palette.Swatch preferredSwatch = palette.getVibrantSwatch();
         if(preferredSwatch != null) {
-            builder.a(preferredSwatch.d());
+            builder.setColor(preferredSwatch.getRgb());
         }
         else if(fallbackSwatch != null) {
-            builder.a(fallbackSwatch.d());
+            builder.setColor(fallbackSwatch.getRgb());
         }
 
         if(!VVPApplication.isInForeground()) {
-            builder.a(activity, true);
+            builder.setFullScreenIntent(activity, true);
         }
 
-        builder.c(title);
-        builder.b(content);
-        builder.a(System.currentTimeMillis());
-        builder.a(true);
-        builder.a(activity);
-        builder.b(deleteIntent);
-        builder.b(0xFFFFFFFF);
+        builder.setContentTitle(title);
+        builder.setContentText(content);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setContentIntent(activity);
+        builder.setDeleteIntent(deleteIntent);
+        builder.setDefaults(0xFFFFFFFF);
 
         NotificationManager notificationManager =(NotificationManager)VVPApplication.instance.getSystemService("notification");
         if(notificationManager == null) {
             return;
         }
 
-        Notification notification = builder.a();
+        Notification notification = builder.build();
         VVPApplication.applyBadgeCount(VVPApplication.instance.pushTitles.size(),notification);
         notificationManager.notify(R.id.push_notification_id, notification);
     }

@@ -42,7 +42,7 @@ public final class QrCodeHelper {
                 (int) TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         250,
-                        ScreenUtils.getDisplayMetrics2()
+                        ScreenUtils.getDisplayMetrics()
                 ),
                 Color.BLACK,
                 icon);
@@ -78,11 +78,11 @@ public final class QrCodeHelper {
         try {
             Serializable book = null;
             if (StatusChecks.isTypeOne(qr.itemType)) {
-                book = BookItemFactory.getInstance().loadBook(bookshelfAccessor, viewerAccessor, qr.itemId);
+                book = BookItemFactory.getInstance().getBook(bookshelfAccessor, viewerAccessor, qr.itemId);
             }
             broadcastQrSuccess(qr, book);
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
             broadcastQrFailure(null, Integer.MIN_VALUE);
         }
     }
@@ -117,8 +117,8 @@ public final class QrCodeHelper {
             } catch (Exception e) {
                 broadcastQrFailure(null, Integer.MIN_VALUE);
             } finally {
-                BookshelfDbManager.getInstance().closeAccessor();
-                ViewerDbManager.getInstance().closeAccessor();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
         });
     }
@@ -212,7 +212,7 @@ public final class QrCodeHelper {
             } else if (keyVal.startsWith("c_id=")) {
                 qrResult.promoInfo.cId = val;
             } else if (keyVal.startsWith("c_u_id=")) {
-                qrResult.promoInfo.cuId = val;
+                qrResult.promoInfo.cUid = val;
             } else if (keyVal.startsWith("d_id=")) {
                 qrResult.promoInfo.dId = val;
             } else if (keyVal.startsWith("start_time=")) {
@@ -225,7 +225,7 @@ public final class QrCodeHelper {
                 qrResult.distributor.promotionId = val;
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -139,6 +139,10 @@ public class StatusChecks {
         return series.chapters != null;
     }
 
+    public static boolean isBook(int itemType) {
+        return itemType == 1;
+    }
+
     public static boolean isType14(int type) {
         return type == 14;
     }
@@ -161,6 +165,50 @@ public class StatusChecks {
 
     public static boolean isType0(int itemType) {
         return itemType == 0;
+    }
+
+    public static boolean hasRating(float rating) {
+        return rating > 0;
+    }
+
+    public static boolean isCourse(int bookType) {
+        return bookType == 2;
+    }
+
+    public static boolean isMediaBook(int bookType) {
+        return bookType == 4;
+    }
+
+    public static boolean isColumn(int bookType) {
+        return bookType == 13;
+    }
+
+    public static boolean isMicroLib(int bookType) {
+        return bookType == 11;
+    }
+
+    public static boolean isSquareCover(int bookType) {
+        return isMediaBook(bookType) || isColumn(bookType);
+    }
+
+    public static boolean isSingleBook(int typeId) {
+        return typeId == 1;
+    }
+
+    public static boolean isSeries(int typeId) {
+        return typeId == 2;
+    }
+
+    public static boolean isPageType(int fileType) {
+        return fileType == 8 || fileType == 23;
+    }
+
+    public static boolean isChargeable(int chargeType) {
+        return chargeType == 3;
+    }
+
+    public static boolean isOnSale(int saleStatus) {
+        return saleStatus == 1;
     }
 
     public static int resolveType(int permissions, int paperType) {

@@ -27,7 +27,7 @@ final class TrackCallback implements ResultCallback {
 
     @Override
     public void onError(Throwable e) {
-        ErrorLogger.logError(e);
+        ErrorLogger.log(e);
         AppInitHelper.notifyInitNetFail(taskId);
     }
 }

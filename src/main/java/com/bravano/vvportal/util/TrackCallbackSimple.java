@@ -20,7 +20,7 @@ final class TrackCallbackSimple implements ResultCallback {
 
     @Override
     public void onError(Throwable e) {
-        ErrorLogger.logError(e);
+        ErrorLogger.log(e);
         AppInitHelper.notifyInitNetFail(key);
     }
 }

@@ -5,10 +5,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 
-import b.n.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.event.PaySuccessEvent;
+import com.bravano.vvportal.pay.PaySuccessEvent;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.database.dao.BookItemFactory;
@@ -25,16 +25,16 @@ public final class BroadcastHelper {
     public static Handler mainHandler = new Handler();
 
     public static void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
-        b_2.a(VVPApplication.instance).a(receiver, filter);
+        LocalBroadcastManager.getInstance(VVPApplication.instance).registerReceiver(receiver, filter);
     }
 
     public static void unregisterReceiver(BroadcastReceiver receiver) {
         if (receiver != null)
-            b_2.a(VVPApplication.instance).a(receiver);
+            LocalBroadcastManager.getInstance(VVPApplication.instance).unregisterReceiver(receiver);
     }
 
     public static void sendBroadcast(Intent intent) {
-        b_2.a(VVPApplication.instance).a(intent);
+        LocalBroadcastManager.getInstance(VVPApplication.instance).sendBroadcast(intent);
     }
 
     public static void sendUpdateItemList() {
@@ -127,7 +127,7 @@ public final class BroadcastHelper {
             application.viewerPayGoods = goods;
 
             Intent intent = new Intent("viewer_book_pay_success");
-            org.greenrobot.eventbus.e_2.b().a(new RangeHolder(id, type));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new RangeHolder(id, type));
 
             sendDetailExtrasBroadcast(id, type, intent, goods);
         } else {
@@ -142,7 +142,7 @@ public final class BroadcastHelper {
             }
 
             sendDetailExtrasBroadcast(id, type, intent, goods);
-            org.greenrobot.eventbus.e_2.b().a(new PaySuccessEvent(id, type));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new PaySuccessEvent(id, type));
             MultimediaService.onItemPurchased(id, type);
         }
     }
@@ -160,7 +160,7 @@ public final class BroadcastHelper {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }

@@ -443,6 +443,10 @@ public class CacheDirectories
         return getBookFile(bookId, encodeName(fileName));
     }
 
+    public static String getBookInfoPath(int bookId, String fileName){
+        return getHashedBookFile(bookId, fileName).getAbsolutePath();
+    }
+
     public static File getHashedNamedFile(int libraryId, String filename, String extra){
         filename = encodeName(filename) + "_" + extra;
         return new File(getBookDirPath(libraryId), filename);
@@ -582,7 +586,7 @@ public class CacheDirectories
 
     public static File createStatisticSessionDir(){
         File statisticDir = getStatisticDir();
-        File sessionDir = new File(statisticDir, "android" + "_" + VVPApplication.instance.appInfo.appId + "_" + HashHelper.textMd5(UUID.randomUUID().toString()));
+        File sessionDir = new File(statisticDir, "android" + "_" + VVPApplication.instance.appInfo.appIdentifier + "_" + HashHelper.textMd5(UUID.randomUUID().toString()));
         if (!sessionDir.exists()){
             sessionDir.mkdirs();
         }

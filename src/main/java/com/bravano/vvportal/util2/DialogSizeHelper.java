@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import b.j.a.d_2;
+import androidx.fragment.app.DialogFragment;
 
 import cn.touchv.portal.R;
 
@@ -76,13 +76,13 @@ public class DialogSizeHelper {
         }
     }
 
-    public static void setCancelable(d_2 r, boolean b) {
+    public static void setCancelable(DialogFragment r, boolean b) {
         setCancelableOutsideTouch(r, b, b);
     }
 
-    public static void setCancelableOutsideTouch(d_2 r, boolean b, boolean t) {
-        r.l(b);
-        r.Za().setCanceledOnTouchOutside(t);
+    public static void setCancelableOutsideTouch(DialogFragment r, boolean b, boolean t) {
+        r.setCancelable(b);
+        r.getDialog().setCanceledOnTouchOutside(t);
     }
 
     public static void setFullScreen(Dialog d) {

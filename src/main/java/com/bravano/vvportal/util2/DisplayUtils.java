@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
@@ -21,7 +22,7 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.display.ScreenUtils;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
-import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.settings.AppPrefs;
 
 import androidx.core.util.Pair;
@@ -32,6 +33,16 @@ import java.util.Date;
 public class DisplayUtils {
     private static long lastRefreshTime;
     private static long lastPromptTime;
+    private static long lastClickTime;
+
+    public static synchronized boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < 800) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
 
     public static boolean isFirstIntervalDue() {
         return isIntervalElapsedA(VVPApplication.instance.firstCheckInterval);

@@ -1,8 +1,8 @@
 package com.bravano.vvportal.util2;
 
-import b.j.a.D;
-import b.j.a.h_2;
-import b.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class FragmentHelper {
     /**
@@ -12,16 +12,16 @@ public class FragmentHelper {
      * @param eFragment frag
      * @param tag tag
      */
-    public static void addFragment(o fm, int layoutId, h_2 eFragment, String tag) {
-        D transaction = fm.a();
-        transaction.a(layoutId, eFragment, tag);
-        transaction.a((String) null);
-        transaction.b();
+    public static void addFragment(FragmentManager fm, int layoutId, Fragment eFragment, String tag) {
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(layoutId, eFragment, tag);
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
-    public static void popFragmentByTag(o fm, String id) {
-        h_2 fragment = fm.a(id);
+    public static void popFragmentByTag(FragmentManager fm, String id) {
+        Fragment fragment = fm.findFragmentByTag(id);
         if (fragment != null)
-            fm.e();
+            fm.popBackStack();
     }
 }

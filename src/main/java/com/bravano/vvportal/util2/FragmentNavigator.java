@@ -31,7 +31,7 @@ import com.bravano.vvportal.fragment.FilterListFragment;
 import com.bravano.vvportal.fragment.WebUrlDetailFragment;
 import com.bravano.vvportal.fragment.IndependentActivateFragment;
 import com.bravano.vvportal.fragment.TopicFragment;
-import com.bravano.vvportal.entity.Course;
+import com.bravano.vvportal.model.Course;
 import com.bravano.vvportal.entity.NavCategory;
 import com.bravano.vvportal.model.Channel;
 import com.bravano.vvportal.entity.SubData;

@@ -1,7 +1,7 @@
 package com.bravano.vvportal.util2;
 
-import f.a.a.a.c_2;
-import f.a.a.c.a_2;
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.exception.ZipException;
 
 import java.io.File;
 
@@ -25,25 +25,29 @@ public class ZipUtils {
 
     @SneakyThrows
     private static void extractZipWithPassword(File zipFile, File destDir, String password) {
-        c_2 zipFile1 = new c_2(zipFile);
+        ZipFile zipFile1 = new ZipFile(zipFile);
 
-        if (!zipFile1.b()) {
-            throw new a_2("压缩文件不合法,可能被损坏.");
+        if (!zipFile1.isValidZipFile()) {
+            throw new ZipException("压缩文件不合法,可能被损坏.");
         }
 
         if (!destDir.exists()) {
             destDir.mkdirs();
         }
 
-        if (zipFile1.a()) {
-            zipFile1.a(password.toCharArray());
+        if (zipFile1.isEncrypted()) {
+            zipFile1.setPassword(password.toCharArray());
         }
 
-        zipFile1.a(destDir.getAbsolutePath());
+        zipFile1.extractAll(destDir.getAbsolutePath());
     }
 
     public static boolean isValidZip(File zipFile) {
-        c_2 zipFile1 = new c_2(zipFile);
-        return zipFile1.b();
+        try {
+            ZipFile zipFile1 = new ZipFile(zipFile);
+            return zipFile1.isValidZipFile();
+        } catch (ZipException e) {
+            return false;
+        }
     }
 }

@@ -70,7 +70,7 @@ public class GrowthItem implements Comparable<GrowthItem>, Parcelable {
     private void computeDisplayValues(double weight, double height, double headCircumference, long timestamp) {
         dateText = DateFormats.monthDayFormat().format(new Date(timestamp));
 
-        GrowthRecord record = VVPApplication.instance.babyRecord;
+        GrowthRecord record = VVPApplication.instance.growthRecord;
         if (record != null) {
             Pair<Integer, Float> pair = DisplayUtils.monthsBetweenWithFraction(record.gestationWeeks, record.birthday, timestamp);
             this.month = pair.first;

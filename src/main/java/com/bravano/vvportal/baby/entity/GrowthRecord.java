@@ -104,7 +104,7 @@ public class GrowthRecord implements Cloneable {
                 flags.add(Integer.parseInt(localFlag));
             }
         } catch (Exception e) {
-            ErrorLogger.logError(e);
+            ErrorLogger.log(e);
         }
     }
 

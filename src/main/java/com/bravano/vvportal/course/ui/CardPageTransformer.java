@@ -25,7 +25,7 @@ public class CardPageTransformer implements ViewPager.PageTransformer {
             throw new IllegalArgumentException("The Argument: maxScale must bigger than minScale !");
         }
 
-        offsetDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, ScreenUtils.getDisplayMetrics2());
+        offsetDp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, ScreenUtils.getDisplayMetrics());
     }
 
     @Override

@@ -27,18 +27,18 @@ import cn.touchv.aXXjBG1.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
-import com.bravano.vvportal.BaseActivity;
+import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.coursecache.CourseCardHelper;
 import com.bravano.vvportal.coursecache.PanelVisibility;
 import com.bravano.vvportal.coursecache.dao.CardInfo;
 import com.bravano.vvportal.coursecache.dao.CardItem;
 import com.bravano.vvportal.coursecache.dao.CardItemDao;
-import com.bravano.vvportal.coursecache.data.dao.CardItemLink;
+import com.bravano.vvportal.coursecache.dao.CourseItemGroup;
 import com.bravano.vvportal.coursecache.dao.CardItemStatus;
 import com.bravano.vvportal.coursecache.dao.CardRecord;
 import com.bravano.vvportal.coursecache.dao.CourseItemGroupDao;
-import com.bravano.vvportal.coursecache.data.dao.CourseLessonGroup;
+import com.bravano.vvportal.coursecache.dao.CourseLessonGroup;
 import com.bravano.vvportal.coursecache.dao.CourseLessonGroupDao;
 import com.bravano.vvportal.data.event.IndexHolder;
 import com.bravano.vvportal.data.event.LessonRecordHolder;
@@ -51,12 +51,12 @@ import com.bravano.vvportal.customview.FlexibleViewPager;
 import com.bravano.vvportal.customview.RoundRectProgressBar;
 import com.bravano.vvportal.database.CourseCardDatabase;
 import com.bravano.vvportal.database.entity.PanelSwitchConfig;
-import com.bravano.vvportal.database.manager.core.IBookshelfDb;
-import com.bravano.vvportal.database.manager.core.IViewerDb;
-import com.bravano.vvportal.database.manager.core.VVPBookshelfDatabaseManager;
-import com.bravano.vvportal.database.manager.core.VVPViewerDatabaseManager;
-import com.bravano.vvportal.database.utils.bookshelf.VVPBookshelf;
-import com.bravano.vvportal.database.utils.multimedia.DBUtilsMultimedia;
+import com.bravano.vvportal.database.book.BookDao;
+import com.bravano.vvportal.database.connection.BookshelfAccessor;
+import com.bravano.vvportal.database.connection.BookshelfDbManager;
+import com.bravano.vvportal.database.connection.ViewerAccessor;
+import com.bravano.vvportal.database.connection.ViewerDbManager;
+import com.bravano.vvportal.database.dao.BookItemFactory;
 import com.bravano.vvportal.fragment.dialog.ConfirmDialogFragment;
 import com.bravano.vvportal.util.FileHelper;
 import com.bravano.vvportal.api.ApiClient;
@@ -396,8 +396,8 @@ public class CourseCardActivity extends BaseActivity
 
     private void loadFavFromDb(boolean enableDialog) {
         CourseCardDatabase db = CourseCardDatabase.getInstance(VVPApplication.instance);
-        List<CardItem> itemsFound = db.cardItemDao().findCollectedItems(courseId, VVPApplication.instance.user.userId);
-        List<CardItemStatus> statusList = db.cardItemStatusDao().queryStatuses(courseId, VVPApplication.instance.user.userId);
+        List<CardItem> itemsFound = db.cardItemDao().findCollectedItems(courseId, VVPApplication.instance.member.id);
+        List<CardItemStatus> statusList = db.cardCollectDao().findByBookAndUser(courseId, VVPApplication.instance.member.id);
         for (CardItem item : itemsFound) {
             for (CardItemStatus status : statusList) {
                 if (item.libraryId == status.libraryId && item.itemId == status.itemId) {
@@ -441,7 +441,7 @@ public class CourseCardActivity extends BaseActivity
     private void parseCardFile(File unzippedFile) {
         String jsonStr = CourseCardHelper.readCardData(cardInfo, unzippedFile, true);
         List<CardItem> cardItems = new ArrayList<>();
-        List<CardItemLink> links = new ArrayList<>();
+        List<CourseItemGroup> links = new ArrayList<>();
         try {
             JSONArray arr = new JSONArray(jsonStr);
             for (int ci = 0, len = arr.length(); ci < len; ci++) {
@@ -476,7 +476,7 @@ public class CourseCardActivity extends BaseActivity
                         obj.optInt("front"),
                         obj.optInt("reverse"),
                         cardInfo.baseUrl));
-                links.add(new CardItemLink(cardInfo.libraryId, cardInfo.groupId, itemId));
+                links.add(new CourseItemGroup(cardInfo.libraryId, cardInfo.groupId, itemId));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -494,19 +494,19 @@ public class CourseCardActivity extends BaseActivity
     }
 
     private void loadFromDatabase() {
-        IViewerDb viewerDb = VVPViewerDatabaseManager.getInstance().getAccessor();
-        IBookshelfDb bookshelfDb = VVPBookshelfDatabaseManager.getInstance().getAccessor();
+        ViewerAccessor viewerDb = ViewerDbManager.getInstance().getAccessor();
+        BookshelfAccessor bookshelfDb = BookshelfDbManager.getInstance().getAccessor();
         try {
-            playlist = DBUtilsMultimedia.getInstance().queryMultimediaBookFull(viewerDb, courseId, 10,
+            playlist = BookDao.getInstance().queryMultimediaBookFull(viewerDb, courseId, 10,
                     false, false, false);
-            book = VVPBookshelf.getInstance().buildBook(bookshelfDb, viewerDb, courseId);
+            book = BookItemFactory.getInstance().getBook(bookshelfDb, viewerDb, courseId);
             flushPendingStats();
 
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            VVPViewerDatabaseManager.getInstance().release();
-            VVPBookshelfDatabaseManager.getInstance().release();
+            ViewerDbManager.getInstance().release();
+            BookshelfDbManager.getInstance().release();
         }
     }
 
@@ -545,7 +545,7 @@ public class CourseCardActivity extends BaseActivity
                                             boolean hasData = result != null;
                                             if (hasData) {
                                                 List<CardItemStatus> statuses = ApiResponseParser.parseCollectSources(result, courseId);
-                                                CourseCardDatabase.getInstance(VVPApplication.instance).cardItemStatusDao().insertAll(statuses);
+                                                CourseCardDatabase.getInstance(VVPApplication.instance).cardCollectDao().insertAll(statuses);
                                             }
                                             loadFavFromDb(false);
                                         } catch (JSONException e1) {
@@ -584,7 +584,7 @@ public class CourseCardActivity extends BaseActivity
                                             if (!showRetry) {
                                                 saveCardInfo(book);
                                             } else {
-                                                CourseCardDatabase.getInstance(VVPApplication.instance).cardInfoDao().insert(book);
+                                                CourseCardDatabase.getInstance(VVPApplication.instance).resourceInfoDao().saveAll(book);
                                             }
                                         }
                                     } catch (Exception e1) {
@@ -609,7 +609,7 @@ public class CourseCardActivity extends BaseActivity
 
     private void saveCardInfo(CardInfo book) {
         CourseCardDatabase db = CourseCardDatabase.getInstance(VVPApplication.instance);
-        db.cardInfoDao().insert(book);
+        db.resourceInfoDao().saveAll(book);
         CourseLessonGroupDao lessonGroupDao = db.lessonGroupDao();
         lessonGroupDao.deleteByBookAndLesson(playlist.bookId, mediaDetail.lessonId);
         lessonGroupDao.insertAll(new CourseLessonGroup(playlist.bookId, mediaDetail.lessonId, book.groupId, book.libraryId));
@@ -623,7 +623,7 @@ public class CourseCardActivity extends BaseActivity
             boolean hasGroups = CollectionUtil.isNotEmpty(groups);
             if (hasGroups) {
                 CourseLessonGroup group = groups.get(0);
-                cardInfo = db.cardInfoDao().findCardInfo(group.cardGroupId, group.cardLibraryId);
+                cardInfo = db.resourceInfoDao().findResourceInfo(group.groupId, group.libraryId);
             }
         }
     }
@@ -633,7 +633,7 @@ public class CourseCardActivity extends BaseActivity
             cardRecord = mediaDetail.record;
             if (cardRecord == null) {
                 CourseCardDatabase db = CourseCardDatabase.getInstance(VVPApplication.instance);
-                cardRecord = db.cardRecordDao().findRecord(playlist.bookId, VVPApplication.instance.user.userId, mediaDetail.lessonId);
+                cardRecord = db.cardRecordDao().findRecord(playlist.bookId, VVPApplication.instance.member.id, mediaDetail.lessonId);
             }
             int lastIdx = cards.size() - 1;
             if (currentIndex > lastIdx) currentIndex = lastIdx;
@@ -722,8 +722,8 @@ public class CourseCardActivity extends BaseActivity
                     disableFav();
                     disposables.add(Single.create((SingleOnSubscribe<Boolean>) emitter -> {
                                 item.status = CourseCardDatabase.getInstance(VVPApplication.instance)
-                                        .cardItemStatusDao()
-                                        .findStatus(courseId, VVPApplication.instance.user.userId, item.libraryId, item.itemId);
+                                        .cardCollectDao()
+                                        .findCollect(courseId, VVPApplication.instance.member.id, item.libraryId, item.itemId);
                                 emitter.onSuccess(true);
                             })
                             .subscribeOn(Schedulers.io())
@@ -744,15 +744,15 @@ public class CourseCardActivity extends BaseActivity
                     if (needCreate) {
                         boolean canCreate = playlist != null && mediaDetail != null;
                         if (canCreate) {
-                            cardRecord = new CardRecord(playlist.bookId, VVPApplication.instance.user.userId, mediaDetail.lessonId, currentIndex, pagerAdapter.getCount());
+                            cardRecord = new CardRecord(playlist.bookId, VVPApplication.instance.member.id, mediaDetail.lessonId, currentIndex, pagerAdapter.getCount());
                             mediaDetail.record = cardRecord;
                         }
                     } else {
-                        cardRecord.lastIndex = currentIndex;
-                        cardRecord.totalCount = pagerAdapter.getCount();
+                        cardRecord.cardIndex = currentIndex;
+                        cardRecord.cardSize = pagerAdapter.getCount();
                     }
                     if (cardRecord != null) {
-                        CourseCardDatabase.getInstance(VVPApplication.instance).cardRecordDao().insert(cardRecord);
+                        CourseCardDatabase.getInstance(VVPApplication.instance).cardRecordDao().insertRecords(cardRecord);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -863,9 +863,9 @@ public class CourseCardActivity extends BaseActivity
                 if (item.isCollected()) {
                     CourseCardHelper.deleteCollect(courseId, item.status, currentIndex);
                 } else {
-                    VVPApplication.instance.secondaryExecutor.execute(() -> {
+                    VVPApplication.instance.executor.execute(() -> {
                         try {
-                            CourseCardHelper.saveCollect(courseId, item, cardInfo, VVPApplication.instance.user.userId, currentIndex, favorite);
+                            CourseCardHelper.saveCollect(courseId, item, cardInfo, VVPApplication.instance.member.id, currentIndex, favorite);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                             showLoadError();
@@ -917,7 +917,7 @@ public class CourseCardActivity extends BaseActivity
             if (CollectionUtil.isNotEmpty(data.statuses) && data.index == currentIndex && item != null) {
                 for (CardItemStatus status : data.statuses) {
                     boolean match = status.courseId == courseId && status.libraryId == item.libraryId &&
-                                    status.itemId == item.itemId && status.userId == VVPApplication.instance.user.userId;
+                                    status.itemId == item.itemId && status.userId == VVPApplication.instance.member.id;
                     if (match) {
                         item.status = status;
                         item.status.collected = true;

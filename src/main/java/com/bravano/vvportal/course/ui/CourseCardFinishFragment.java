@@ -102,7 +102,7 @@ public class CourseCardFinishFragment extends BaseFragment {
     }
 
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
         activity = (CourseCardActivity) getActivity();
     }
 
@@ -155,8 +155,8 @@ public class CourseCardFinishFragment extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            ViewerDbManager.getInstance().closeDatabase();
-            BookshelfDbManager.getInstance().closeDatabase();
+            ViewerDbManager.getInstance().release();
+            BookshelfDbManager.getInstance().release();
         }
     }
 

@@ -36,7 +36,7 @@ import com.bravano.vvportal.data.event.CountHolder;
 import com.bravano.vvportal.data.event.DownloadTask;
 import com.bravano.vvportal.data.event.IndexHolder;
 import com.bravano.vvportal.database.CourseCardDatabase;
-import com.bravano.vvportal.fragment.BaseFragment;
+import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.util.WebViewUtils;
 import com.bravano.vvportal.util2.CacheDirectories;
@@ -147,7 +147,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
 
     private void playRecording(RecordingView recordingView, Uri audioUri, boolean isUserAudio) {
         if (!ApiClient.isNetworkAvailable()) {
-            activity.showNetworkUnavailable();
+            activity.showNetworkError();
             return;
         }
 
@@ -319,7 +319,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
 
             if (fromDatabase && cardData.status != null) {
                 ResourceInfoDao resourceInfoDao = CourseCardDatabase.getInstance(VVPApplication.instance).resourceInfoDao();
-                pageInfo = resourceInfoDao.findResourceInfo(cardData.status.ownerId, cardData.status.resourceId);
+                pageInfo = resourceInfoDao.findResourceInfo(cardData.status.groupId, cardData.status.libraryId);
             }
 
             if (pageInfo == null) return;
@@ -352,7 +352,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
             }
         }).b(d.a.h.b_2.b())
                 .a(() -> {
-                }, ErrorLogger::logError);
+                }, ErrorLogger::log);
 
         disposables.b(disposable);
     }
@@ -435,7 +435,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     }
 
     @Override
-    protected void onAttachToContext(Context context) {
+    protected void onAttachContext(Context context) {
         callback = (CourseCardCallback) getActivity();
         activity = (CourseCardActivity) getActivity();
     }
@@ -503,13 +503,13 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     }
 
     @Override
-    protected void pauseWebViews() {
+    protected void onPauseWebView() {
         WebViewUtils.pauseWebView(frontWebView);
         WebViewUtils.pauseWebView(backWebView);
     }
 
     @Override
-    protected void resumeWebViews() {
+    protected void onResumeWebView() {
         WebViewUtils.resumeWebView(frontWebView);
         WebViewUtils.resumeWebView(backWebView);
     }
@@ -522,13 +522,13 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     }
 
     @Override
-    public void Fa() {
+    public void onDestroy() {
         releaseWebViews();
-        super.Fa();
+        super.onDestroy();
     }
 
     @Override
-    public void Ha() {
+    public void onDestroyView() {
         stopRecordings();
         releaseWebViews();
         EventBus.getDefault().unregister(this);
@@ -537,7 +537,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
         if (flipOutAnimator != null) flipOutAnimator.cancel();
         disposables.c();
         unbinder.unbind();
-        super.Ha();
+        super.onDestroyView();
     }
 
     @Override

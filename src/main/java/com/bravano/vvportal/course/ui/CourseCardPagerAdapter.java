@@ -1,7 +1,7 @@
 package com.bravano.vvportal.course.ui;
 
-import b.j.a.h_2;
-import b.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.BaseFragmentPagerAdapter2;
 import com.bravano.vvportal.coursecache.dao.CardItem;
@@ -15,7 +15,7 @@ public class CourseCardPagerAdapter extends BaseFragmentPagerAdapter2 {
     private final int viewMode;
     private final boolean showHint;
 
-    public CourseCardPagerAdapter(o fm, List<CardItem> cards, int viewMode, boolean showHint) {
+    public CourseCardPagerAdapter(FragmentManager fm, List<CardItem> cards, int viewMode, boolean showHint) {
         super(fm);
         this.viewMode = viewMode;
         this.showHint = showHint;
@@ -28,9 +28,9 @@ public class CourseCardPagerAdapter extends BaseFragmentPagerAdapter2 {
     }
 
     @Override
-    public h_2 a(int position) {
+    public Fragment getItem(int position) {
         CardItem lesson = cards.get(position);
-        return CourseCardFragment.a(position, lesson, viewMode, showHint);
+        return CourseCardFragment.newInstance(position, lesson, viewMode, showHint);
     }
 
     @Override

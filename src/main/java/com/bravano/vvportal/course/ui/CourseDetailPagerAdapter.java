@@ -1,7 +1,7 @@
 package com.bravano.vvportal.course.ui;
 
-import b.j.a.h_2;
-import b.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.BaseFragmentPagerAdapter2;
 import com.bravano.vvportal.coursecache.CourseTemplate;
@@ -18,7 +18,7 @@ public class CourseDetailPagerAdapter extends BaseFragmentPagerAdapter2 {
     private final MediaPlaylist menuInfo;
     private final ArrayList<MediaItem> menuItems;
 
-    public CourseDetailPagerAdapter(o fm,
+    public CourseDetailPagerAdapter(FragmentManager fm,
                                     List<CourseTemplate> pages,
                                     Book2 courseInfo,
                                     MediaPlaylist menuInfo,
@@ -31,7 +31,7 @@ public class CourseDetailPagerAdapter extends BaseFragmentPagerAdapter2 {
     }
 
     @Override
-    public h_2 getItem(int position) {
+    public Fragment getItem(int position) {
         CourseTemplate template = pages.get(position);
         if (template.type == 1) {
             if (template.hasMenu()) {

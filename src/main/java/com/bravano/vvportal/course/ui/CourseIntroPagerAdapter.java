@@ -1,7 +1,7 @@
 package com.bravano.vvportal.course.ui;
 
-import b.j.a.h_2;
-import b.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.BaseFragmentPagerAdapter2;
 import com.bravano.vvportal.model.BookAttributes;
@@ -14,7 +14,7 @@ public class CourseIntroPagerAdapter extends BaseFragmentPagerAdapter2 {
     private final String firstTitle;
     private final boolean showIntro;
     private final BookAttributes courseInfo;
-    public CourseIntroPagerAdapter(o fm,
+    public CourseIntroPagerAdapter(FragmentManager fm,
                                    List<String[]> intros,
                                    String firstTitle,
                                    boolean showIntro,
@@ -31,12 +31,12 @@ public class CourseIntroPagerAdapter extends BaseFragmentPagerAdapter2 {
         this.courseInfo = courseInfo;
     }
 
-    private h_2 createMenuFragment() {
+    private Fragment createMenuFragment() {
         return CourseDetailMenuFragment.newInstance(courseInfo.book, courseInfo.media, null);
     }
 
     @Override
-    public h_2 getItem(int position) {
+    public Fragment getItem(int position) {
         if (intros.isEmpty()) {
             return createMenuFragment();
         }

@@ -38,14 +38,14 @@ public class CoursePageLoader extends BaseFragment {
     private CourseCardActivity activity;
 
     @Override
-    protected void onAttach(Context context) {
-        activity = (CourseCardActivity) X();
+    protected void onAttachContext(Context context) {
+        activity = (CourseCardActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        i(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setRetainInstance(true);
         requestQueue = new a_2();
         downloadingFiles = new HashMap<>();
         headTexts = new HashMap<>();
@@ -188,8 +188,8 @@ public class CoursePageLoader extends BaseFragment {
     }
 
     @Override
-    public void Fa() {
+    public void onDestroy() {
         requestQueue.c();
-        super.Fa();
+        super.onDestroy();
     }
 }

@@ -15,7 +15,7 @@ class CourseSelectBackListener extends TitleBarListener {
         if (fragment.activity instanceof BookStoreActivity) {
             ((BookStoreActivity) fragment.activity).popFragment();
         } else {
-            fragment.activity.getSupportFragmentManager().f();
+            fragment.activity.getSupportFragmentManager().popBackStackImmediate();
         }
     }
 }

@@ -116,13 +116,13 @@ public class CourseSelectFragment extends BaseFragment {
         args.putSerializable("USER_SELECT_LESSON", lessonIndex);
 
         CourseSelectFragment f = new CourseSelectFragment();
-        f.m(args);
+        f.setArguments(args);
         return f;
     }
 
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_select, container, false);
         unbinder = ButterKnife.bind(this, view);
         disposables = new d.a.b.a_2();
@@ -140,12 +140,12 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     @Override
-    protected void b(Context context) {
-        activity = (BaseActivity) X();
+    protected void onAttachContext(Context context) {
+        activity = (BaseActivity) getActivity();
     }
 
     private void readArguments() {
-        Bundle args = ca();
+        Bundle args = getArguments();
         book = (Book2) args.getSerializable("2");
         selectedUnit = (MediaItem) args.getSerializable("USER_SELECT");
         selectedUnitIndex = args.getInt("USER_SELECT_UNIT", -1);
@@ -154,8 +154,8 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readArguments();
         restoreState(savedInstanceState);
 
@@ -205,7 +205,7 @@ public class CourseSelectFragment extends BaseFragment {
 
     private void loadData(final boolean firstTime) {
         disposables.b(d.a.b_2.a(observableEmitter -> {
-            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().openDatabase();
+            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
                 courseInfo = BookDao.getInstance().queryMultimediaBookFull(viewerAccessor, book.id, 10, false,
                         false, false);
@@ -215,7 +215,7 @@ public class CourseSelectFragment extends BaseFragment {
                         false, true);
 
                 cardRecord = CourseCardDatabase.getInstance(activity)
-                        .lessonRecordDao().findRecord(courseInfo.id, VVPApplication.instance.user.id);
+                        .lessonRecordDao().findRecord(courseInfo.id, VVPApplication.instance.member.id);
 
                 // On first load, an explicit selection wins over the last saved position.
                 if (isFirstLoad) {
@@ -224,7 +224,7 @@ public class CourseSelectFragment extends BaseFragment {
                         lessonIndex = selectedLessonIndex;
                     } else if (cardRecord != null) {
                         unitIndex = cardRecord.unitIndex;
-                        lessonIndex = cardRecord.lessonIndex;
+                        lessonIndex = cardRecord.pageIndex;
                     }
                 }
 
@@ -234,7 +234,7 @@ public class CourseSelectFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                ViewerDbManager.getInstance().closeDatabase();
+                ViewerDbManager.getInstance().release();
             }
             observableEmitter.onComplete();
         }).b(d.a.h.b_2.b()).a(d.a.a.b.b_2.a()).a(() -> handler.postDelayed(() -> {
@@ -281,10 +281,10 @@ public class CourseSelectFragment extends BaseFragment {
                         stb.setTitle("");
                     }
                     updateProgress(lessonIndex, lessonCount);
-                    tvLeft.setText(c(R.string.pre_unit));
-                    tvRight.setText(c(R.string.next_unit));
+                    tvLeft.setText(getString(R.string.pre_unit));
+                    tvRight.setText(getString(R.string.next_unit));
 
-                    pager.setAdapter(new CourseSelectPagerAdapter(da(), currentUnit, book));
+                    pager.setAdapter(new CourseSelectPagerAdapter(getChildFragmentManager(), currentUnit, book));
                     pager.startAnimation(fadeIn);
                     handler.post(() -> {
                         pager.setCurrentItem(lessonIndex);
@@ -302,7 +302,7 @@ public class CourseSelectFragment extends BaseFragment {
 
     private void updateProgress(int index, int lessonCount) {
         index++;
-        tvProgress.setText(String.format(c(R.string.course_unit_progress), index, lessonCount));
+        tvProgress.setText(String.format(getString(R.string.course_unit_progress), index, lessonCount));
         pb.setProgress(index * 100f / lessonCount);
     }
 
@@ -312,11 +312,11 @@ public class CourseSelectFragment extends BaseFragment {
                 LessonRecordDao recordDao = CourseCardDatabase.getInstance(VVPApplication.instance).lessonRecordDao();
 
                 if (cardRecord == null) {
-                    cardRecord = new LessonRecord(courseInfo.id, VVPApplication.instance.user.id,
+                    cardRecord = new LessonRecord(courseInfo.id, VVPApplication.instance.member.id,
                             unitIndex, lessonIndex, -1);
                 } else {
                     cardRecord.unitIndex = unitIndex;
-                    cardRecord.lessonIndex = lessonIndex;
+                    cardRecord.pageIndex = lessonIndex;
                 }
 
                 recordDao.insertRecords(cardRecord);
@@ -341,7 +341,7 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     public void onOptClick() {
-        o fm = da();
+        o fm = getChildFragmentManager();
         if (fm.a("OPT") == null) {
             CourseOptionFragment.newInstance().a(fm, "OPT");
         }
@@ -364,7 +364,7 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     private void initPagerLoading() {
-        this.pager.setLoadViews(this.loadLeft, this.loadRight);
+        this.pager.setLoadMoreViews(this.loadLeft, this.loadRight);
         this.pager.setOnRefreshListener(new CourseSelectPullListener(this));
     }
 
@@ -437,7 +437,7 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     private void closeMenu() {
-        o fm = da();
+        o fm = getChildFragmentManager();
         if (fm.a("MENU") != null) {
             fm.f();
         }
@@ -460,7 +460,7 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     private void showMenu() {
-        o fm = da();
+        o fm = getChildFragmentManager();
         if (fm.a("MENU") == null) {
             CourseDetailMenuFragment xfragment = CourseDetailMenuFragment.newInstance(book, menuCourseInfo, null,
                     isMenuPending);
@@ -479,7 +479,7 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     private void removeOptFragment() {
-        o fm = da();
+        o fm = getChildFragmentManager();
         b.j.a.h_2 fragment = fm.a("OPT");
         if (fragment != null) {
             D transaction = FragmentNavigator.beginTransaction(fm);
@@ -499,7 +499,7 @@ public class CourseSelectFragment extends BaseFragment {
         intent.putExtra("a8", courseInfo.source.colorValue);
         intent.putExtra("a12", true);
 
-        a(intent);
+        startActivity(intent);
         activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
     }
 
@@ -526,7 +526,7 @@ public class CourseSelectFragment extends BaseFragment {
         intent.putExtra("a13", appMediaType);
         intent.putExtra("a14", resourceCode);
 
-        a(intent);
+        startActivity(intent);
         activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out);
         StatisticTracker.trackMediaOpen(player, book);
     }
@@ -537,29 +537,29 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     @Override
-    public void Fa() {
-        super.Fa();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("1", lessonIndex);
         outState.putInt("3", unitIndex);
         outState.putLong("4", startTime);
     }
 
     @Override
-    public void Ha() {
+    public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
         disposables.c();
         EventBus.getDefault().c(this);
         unbinder.unbind();
-        super.Ha();
+        super.onDestroyView();
     }
 
     public boolean handleBack() {
-        o fm = da();
+        o fm = getChildFragmentManager();
         boolean stk = fm.b() > 0;
 
         if (stk) {

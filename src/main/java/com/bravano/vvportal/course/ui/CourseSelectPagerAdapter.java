@@ -1,7 +1,7 @@
 package com.bravano.vvportal.course.ui;
 
-import b.j.a.h_2;
-import b.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.BaseFragmentPagerAdapter2;
 import com.bravano.vvportal.model.Book2;
@@ -15,7 +15,7 @@ public class CourseSelectPagerAdapter extends BaseFragmentPagerAdapter2 {
     private final Book2 pageListener;
     private ArrayList<ExpandableNode> pages;
 
-    public CourseSelectPagerAdapter(o fm, MediaItem course, Book2 pageListener) {
+    public CourseSelectPagerAdapter(FragmentManager fm, MediaItem course, Book2 pageListener) {
         super(fm);
         this.pageListener = pageListener;
         this.course = course;
@@ -29,7 +29,7 @@ public class CourseSelectPagerAdapter extends BaseFragmentPagerAdapter2 {
 
 
     @Override
-    public h_2 a(int position) {
+    public Fragment getItem(int position) {
         return CourseSelectPageFragment.newInstance(position, (MediaItem) pages.get(position), pageListener);
     }
 

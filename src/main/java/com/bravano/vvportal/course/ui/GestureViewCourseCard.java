@@ -30,7 +30,7 @@ public class GestureViewCourseCard extends ConstraintLayout {
     }
 
     private void initDefaults() {
-        edgeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, ScreenUtils.getDisplayMetrics2());
+        edgeWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, ScreenUtils.getDisplayMetrics());
     }
 
     @Override

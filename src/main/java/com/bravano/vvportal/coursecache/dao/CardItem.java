@@ -124,4 +124,12 @@ public class CardItem implements Parcelable {
         CardItemStatus cardItemStatus = this.status;
         return cardItemStatus != null && cardItemStatus.enabled;
     }
+
+    public boolean canTurn() {
+        return isFront() && isBack();
+    }
+
+    public boolean isCollected() {
+        return this.status != null && this.status.collected;
+    }
 }

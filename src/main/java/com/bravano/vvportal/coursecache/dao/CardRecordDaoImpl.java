@@ -2,42 +2,48 @@ package com.bravano.vvportal.coursecache.dao;
 
 import android.database.Cursor;
 
-public final class CardRecordDaoImpl implements CardRecordDao {
-    private final androidx.room.s __db;
-    private final androidx.room.b_2<CardRecord> __insertionAdapterOfCardRecord;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-    public CardRecordDaoImpl(androidx.room.s database) {
+public final class CardRecordDaoImpl implements CardRecordDao {
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<CardRecord> __insertionAdapterOfCardRecord;
+
+    public CardRecordDaoImpl(RoomDatabase database) {
         this.__db = database;
         this.__insertionAdapterOfCardRecord = new CardRecordInsertAdapter(this, database);
     }
 
     @Override // com.bravano.vvportal.coursecache.dao.CardRecordDao
     public void insertRecords(CardRecord... records) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfCardRecord.a(records);
-            this.__db.k();
+            this.__insertionAdapterOfCardRecord.insert(records);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
 
     @Override // com.bravano.vvportal.coursecache.dao.CardRecordDao
     public CardRecord findRecord(int courseId, int userId, int lessonId) {
         CardRecord cardRecord;
-        androidx.room.v query = androidx.room.v.a("SELECT * FROM course_card_record WHERE courseId = ? AND userId = ? AND lessonId = ?", 3);
-        query.a(1, courseId);
-        query.a(2, userId);
-        query.a(3, lessonId);
-        this.__db.b();
-        Cursor cursor = androidx.room.b.b_2.a(this.__db, query, false);
+        RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM course_card_record WHERE courseId = ? AND userId = ? AND lessonId = ?", 3);
+        query.bindLong(1, courseId);
+        query.bindLong(2, userId);
+        query.bindLong(3, lessonId);
+        this.__db.assertNotSuspendingTransaction();
+        Cursor cursor = DBUtil.query(this.__db, query, false);
         try {
-            int courseIdIndex = androidx.room.b.a_2.a(cursor, "courseId");
-            int userIdIndex = androidx.room.b.a_2.a(cursor, "userId");
-            int lessonIdIndex = androidx.room.b.a_2.a(cursor, "lessonId");
-            int cardIndexIndex = androidx.room.b.a_2.a(cursor, "cardIndex");
-            int cardSizeIndex = androidx.room.b.a_2.a(cursor, "cardSize");
+            int courseIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "courseId");
+            int userIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+            int lessonIdIndex = CursorUtil.getColumnIndexOrThrow(cursor, "lessonId");
+            int cardIndexIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cardIndex");
+            int cardSizeIndex = CursorUtil.getColumnIndexOrThrow(cursor, "cardSize");
             if (cursor.moveToFirst()) {
                 cardRecord = new CardRecord(cursor.getInt(courseIdIndex), cursor.getInt(userIdIndex), cursor.getInt(lessonIdIndex), cursor.getInt(cardIndexIndex), cursor.getInt(cardSizeIndex));
             } else {
@@ -46,7 +52,7 @@ public final class CardRecordDaoImpl implements CardRecordDao {
             return cardRecord;
         } finally {
             cursor.close();
-            query.b();
+            query.release();
         }
     }
 }

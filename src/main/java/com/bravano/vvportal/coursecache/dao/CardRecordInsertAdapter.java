@@ -1,21 +1,25 @@
 package com.bravano.vvportal.coursecache.dao;
 
-class CardRecordInsertAdapter extends androidx.room.b_2<CardRecord> {
-    CardRecordInsertAdapter(CardRecordDaoImpl cardRecordDaoImpl, androidx.room.s database) {
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+class CardRecordInsertAdapter extends EntityInsertionAdapter<CardRecord> {
+    CardRecordInsertAdapter(CardRecordDaoImpl cardRecordDaoImpl, RoomDatabase database) {
         super(database);
     }
 
-    @Override // androidx.room.b_2
-    public String c() {
+    @Override // androidx.room.EntityInsertionAdapter
+    public String createQuery() {
         return "INSERT OR REPLACE INTO `course_card_record`(`courseId`,`userId`,`lessonId`,`cardIndex`,`cardSize`) VALUES (?,?,?,?,?)";
     }
 
     @Override
-    public void a(b.s.a.f_2 statement, CardRecord cardRecord) {
-        statement.a(1, cardRecord.courseId);
-        statement.a(2, cardRecord.userId);
-        statement.a(3, cardRecord.lessonId);
-        statement.a(4, cardRecord.cardIndex);
-        statement.a(5, cardRecord.cardSize);
+    public void bind(SupportSQLiteStatement statement, CardRecord cardRecord) {
+        statement.bindLong(1, cardRecord.courseId);
+        statement.bindLong(2, cardRecord.userId);
+        statement.bindLong(3, cardRecord.lessonId);
+        statement.bindLong(4, cardRecord.cardIndex);
+        statement.bindLong(5, cardRecord.cardSize);
     }
 }

@@ -2,17 +2,25 @@ package com.bravano.vvportal.coursecache.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class CourseCardCollectDaoImpl implements CourseCardCollectDao {
-    private final androidx.room.s __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.b_2<CardItemStatus> __insertionAdapterOfCardItemStatus;
+    private final EntityInsertionAdapter<CardItemStatus> __insertionAdapterOfCardItemStatus;
 
-    private final androidx.room.w __preparedStmtOfDeleteByCollectAndUser;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByCollectAndUser;
 
-    public CourseCardCollectDaoImpl(androidx.room.s __db) {
+    public CourseCardCollectDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfCardItemStatus = new CourseCardCollectInsertAdapter(this, __db);
 
@@ -22,25 +30,25 @@ public final class CourseCardCollectDaoImpl implements CourseCardCollectDao {
     @Override
     public CardItemStatus findCollect(int bookId, int userId, int libraryId, int itemId) {
         final String _sql = "SELECT * FROM course_card_collect WHERE bookId = ? AND userId = ? AND libraryId = ? AND itemId = ?";
-        final androidx.room.v _statement = androidx.room.v.a(_sql, 4);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 4);
         int _argIndex = 1;
-        _statement.a(_argIndex, bookId);
+        _statement.bindLong(_argIndex, bookId);
         _argIndex = 2;
-        _statement.a(_argIndex, userId);
+        _statement.bindLong(_argIndex, userId);
         _argIndex = 3;
-        _statement.a(_argIndex, libraryId);
+        _statement.bindLong(_argIndex, libraryId);
         _argIndex = 4;
-        _statement.a(_argIndex, itemId);
-        __db.b();
-        final Cursor __cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        _statement.bindLong(_argIndex, itemId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor __cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfBookId = androidx.room.b.a_2.a(__cursor, "bookId");
-            final int _cursorIndexOfLibraryId = androidx.room.b.a_2.a(__cursor, "libraryId");
-            final int _cursorIndexOfGroupId = androidx.room.b.a_2.a(__cursor, "groupId");
-            final int _cursorIndexOfItemId = androidx.room.b.a_2.a(__cursor, "itemId");
-            final int _cursorIndexOfCollectId = androidx.room.b.a_2.a(__cursor, "collectId");
-            final int _cursorIndexOfUserId = androidx.room.b.a_2.a(__cursor, "userId");
-            final int _cursorIndexOfTime = androidx.room.b.a_2.a(__cursor, "time");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(__cursor, "bookId");
+            final int _cursorIndexOfLibraryId = CursorUtil.getColumnIndexOrThrow(__cursor, "libraryId");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(__cursor, "groupId");
+            final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(__cursor, "itemId");
+            final int _cursorIndexOfCollectId = CursorUtil.getColumnIndexOrThrow(__cursor, "collectId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(__cursor, "userId");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(__cursor, "time");
             final CardItemStatus _result;
             if (__cursor.moveToFirst()) {
                 final int _tmpBookId;
@@ -64,58 +72,58 @@ public final class CourseCardCollectDaoImpl implements CourseCardCollectDao {
             return _result;
         } finally {
             __cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void insertAll(List<CardItemStatus> list) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfCardItemStatus.a(list);
-            __db.k();
+            __insertionAdapterOfCardItemStatus.insert(list);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteByCollectAndUser(int collectId, int userId) {
-        __db.b();
-        b.s.a.f_2 _stmt = __preparedStmtOfDeleteByCollectAndUser.a();
+        __db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByCollectAndUser.acquire();
         int _argIndex = 1;
-        _stmt.a(_argIndex, collectId);
+        _stmt.bindLong(_argIndex, collectId);
         _argIndex = 2;
-        _stmt.a(_argIndex, userId);
-        __db.c();
+        _stmt.bindLong(_argIndex, userId);
+        __db.beginTransaction();
         try {
-            _stmt.w();
-            __db.k();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfDeleteByCollectAndUser.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByCollectAndUser.release(_stmt);
         }
     }
 
     @Override
     public List<CardItemStatus> findByBookAndUser(int bookId, int userId) {
         final String _sql = "SELECT * FROM course_card_collect WHERE bookId = ? AND userId = ? ORDER BY time DESC";
-        final androidx.room.v _statement = androidx.room.v.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, bookId);
+        _statement.bindLong(_argIndex, bookId);
         _argIndex = 2;
-        _statement.a(_argIndex, userId);
-        __db.b();
-        final Cursor __cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        _statement.bindLong(_argIndex, userId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor __cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfBookId = androidx.room.b.a_2.a(__cursor, "bookId");
-            final int _cursorIndexOfLibraryId = androidx.room.b.a_2.a(__cursor, "libraryId");
-            final int _cursorIndexOfGroupId = androidx.room.b.a_2.a(__cursor, "groupId");
-            final int _cursorIndexOfItemId = androidx.room.b.a_2.a(__cursor, "itemId");
-            final int _cursorIndexOfCollectId = androidx.room.b.a_2.a(__cursor, "collectId");
-            final int _cursorIndexOfUserId = androidx.room.b.a_2.a(__cursor, "userId");
-            final int _cursorIndexOfTime = androidx.room.b.a_2.a(__cursor, "time");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(__cursor, "bookId");
+            final int _cursorIndexOfLibraryId = CursorUtil.getColumnIndexOrThrow(__cursor, "libraryId");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(__cursor, "groupId");
+            final int _cursorIndexOfItemId = CursorUtil.getColumnIndexOrThrow(__cursor, "itemId");
+            final int _cursorIndexOfCollectId = CursorUtil.getColumnIndexOrThrow(__cursor, "collectId");
+            final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(__cursor, "userId");
+            final int _cursorIndexOfTime = CursorUtil.getColumnIndexOrThrow(__cursor, "time");
             final List<CardItemStatus> _result = new ArrayList<CardItemStatus>(__cursor.getCount());
             while(__cursor.moveToNext()) {
                 final CardItemStatus _item;
@@ -139,7 +147,7 @@ public final class CourseCardCollectDaoImpl implements CourseCardCollectDao {
             return _result;
         } finally {
             __cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,18 +1,21 @@
 package com.bravano.vvportal.coursecache.dao;
 
-class CourseCardCollectDeleteStatement extends androidx.room.w {
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+class CourseCardCollectDeleteStatement extends SharedSQLiteStatement {
     /**
      * Creates an SharedSQLiteStatement that can be used to execute statements on a given database.
      *
      * @param database The database instance.
      */
-    CourseCardCollectDeleteStatement(CourseCardCollectDaoImpl dao, androidx.room.s database) {
+    CourseCardCollectDeleteStatement(CourseCardCollectDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao  = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM course_card_collect WHERE collectId = ? AND userId = ?";
     }
 

@@ -1,15 +1,20 @@
 package com.bravano.vvportal.coursecache.dao;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.List;
 
 public final class CourseItemGroupDaoImpl implements CourseItemGroupDao {
-    private final androidx.room.s __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.b_2<CourseItemGroup> __insertionAdapterOfCourseItemGroup;
+    private final EntityInsertionAdapter<CourseItemGroup> __insertionAdapterOfCourseItemGroup;
 
-    private final androidx.room.w __preparedStmtOfDeleteByGroupAndLibrary;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByGroupAndLibrary;
 
-    public CourseItemGroupDaoImpl(androidx.room.s __db) {
+    public CourseItemGroupDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfCourseItemGroup = new CourseItemGroupInsertAdapter(this, __db);
 
@@ -18,31 +23,31 @@ public final class CourseItemGroupDaoImpl implements CourseItemGroupDao {
 
     @Override
     public void insertAll(List<CourseItemGroup> items) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfCourseItemGroup.a(items);
-            __db.k();
+            __insertionAdapterOfCourseItemGroup.insert(items);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteByGroupAndLibrary(int groupId, int libraryId) {
-        __db.b();
-        b.s.a.f_2 _stmt = __preparedStmtOfDeleteByGroupAndLibrary.a();
+        __db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByGroupAndLibrary.acquire();
         int _argIndex = 1;
-        _stmt.a(_argIndex, groupId);
+        _stmt.bindLong(_argIndex, groupId);
         _argIndex = 2;
-        _stmt.a(_argIndex, libraryId);
-        __db.c();
+        _stmt.bindLong(_argIndex, libraryId);
+        __db.beginTransaction();
         try {
-            _stmt.w();
-            __db.k();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfDeleteByGroupAndLibrary.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByGroupAndLibrary.release(_stmt);
         }
     }
 }

@@ -2,17 +2,25 @@ package com.bravano.vvportal.coursecache.dao;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class CourseLessonGroupDaoImpl implements CourseLessonGroupDao {
-    private final androidx.room.s __db;
+    private final RoomDatabase __db;
 
-    private final androidx.room.b_2<CourseLessonGroup> __insertionAdapterOfCourseLessonGroup;
+    private final EntityInsertionAdapter<CourseLessonGroup> __insertionAdapterOfCourseLessonGroup;
 
-    private final androidx.room.w __preparedStmtOfDeleteByBookAndLesson;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteByBookAndLesson;
 
-    public CourseLessonGroupDaoImpl(androidx.room.s __db) {
+    public CourseLessonGroupDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfCourseLessonGroup = new CourseLessonGroupInsertAdapter(this, __db);
 
@@ -22,19 +30,19 @@ public final class CourseLessonGroupDaoImpl implements CourseLessonGroupDao {
     @Override
     public List<CourseLessonGroup> findByBookAndLesson(int bookId, int lessonId) {
         final String _sql = "SELECT * FROM rel_course_lesson_group WHERE bookId = ? AND lessonId = ?";
-        final androidx.room.v _statement = androidx.room.v.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, bookId);
+        _statement.bindLong(_argIndex, bookId);
         _argIndex = 2;
-        _statement.a(_argIndex, lessonId);
-        __db.b();
-        final Cursor __cursor = androidx.room.b.b_2.a(__db, _statement, false);
+        _statement.bindLong(_argIndex, lessonId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor __cursor = DBUtil.query(__db, _statement, false);
         try {
-            final int _cursorIndexOfId = androidx.room.b.a_2.a(__cursor, "_id");
-            final int _cursorIndexOfBookId = androidx.room.b.a_2.a(__cursor, "bookId");
-            final int _cursorIndexOfLessonId = androidx.room.b.a_2.a(__cursor, "lessonId");
-            final int _cursorIndexOfGroupId = androidx.room.b.a_2.a(__cursor, "groupId");
-            final int _cursorIndexOfLibraryId = androidx.room.b.a_2.a(__cursor, "libraryId");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(__cursor, "_id");
+            final int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(__cursor, "bookId");
+            final int _cursorIndexOfLessonId = CursorUtil.getColumnIndexOrThrow(__cursor, "lessonId");
+            final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(__cursor, "groupId");
+            final int _cursorIndexOfLibraryId = CursorUtil.getColumnIndexOrThrow(__cursor, "libraryId");
             final List<CourseLessonGroup> _result = new ArrayList<CourseLessonGroup>(__cursor.getCount());
             while(__cursor.moveToNext()) {
                 final int _tmpBookId;
@@ -55,37 +63,37 @@ public final class CourseLessonGroupDaoImpl implements CourseLessonGroupDao {
             return _result;
         } finally {
             __cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void insertAll(CourseLessonGroup... items) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfCourseLessonGroup.a(items);
-            __db.k();
+            __insertionAdapterOfCourseLessonGroup.insert(items);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteByBookAndLesson(int bookId, int lessonId) {
-        __db.b();
-        b.s.a.f_2 _stmt = __preparedStmtOfDeleteByBookAndLesson.a();
+        __db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByBookAndLesson.acquire();
         int _argIndex = 1;
-        _stmt.a(_argIndex, bookId);
+        _stmt.bindLong(_argIndex, bookId);
         _argIndex = 2;
-        _stmt.a(_argIndex, lessonId);
-        __db.c();
+        _stmt.bindLong(_argIndex, lessonId);
+        __db.beginTransaction();
         try {
-            _stmt.w();
-            __db.k();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.e();
-            __preparedStmtOfDeleteByBookAndLesson.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteByBookAndLesson.release(_stmt);
         }
     }
 }

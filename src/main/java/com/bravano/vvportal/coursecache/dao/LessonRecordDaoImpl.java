@@ -21,18 +21,18 @@ public final class LessonRecordDaoImpl implements LessonRecordDao {
     @Override
     public LessonRecord findRecord(int courseId, int userId) {
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT * FROM course_lesson_record WHERE courseId = ? AND  userId = ?", 2);
-        statement.a(1, courseId);
-        statement.a(2, userId);
-        this.database.b();
+        statement.bindLong(1, courseId);
+        statement.bindLong(2, userId);
+        this.database.assertNotSuspendingTransaction();
         Cursor cursor = DBUtil.query(this.database, statement, false);
 
         LessonRecord record;
         try {
-            int indexCourseId = CursorUtil.a(cursor, "courseId");
-            int indexUserId = CursorUtil.a(cursor, "userId");
-            int indexUnitIndex = CursorUtil.a(cursor, "unitIndex");
-            int indexPageIndex = CursorUtil.a(cursor, "pageIndex");
-            int indexLessonId = CursorUtil.a(cursor, "lessonId");
+            int indexCourseId = CursorUtil.getColumnIndexOrThrow(cursor, "courseId");
+            int indexUserId = CursorUtil.getColumnIndexOrThrow(cursor, "userId");
+            int indexUnitIndex = CursorUtil.getColumnIndexOrThrow(cursor, "unitIndex");
+            int indexPageIndex = CursorUtil.getColumnIndexOrThrow(cursor, "pageIndex");
+            int indexLessonId = CursorUtil.getColumnIndexOrThrow(cursor, "lessonId");
 
             if (cursor.moveToFirst()) {
                 int courseIdData = cursor.getInt(indexCourseId);
@@ -44,7 +44,7 @@ public final class LessonRecordDaoImpl implements LessonRecordDao {
             } else record = null;
         } finally {
             cursor.close();
-            statement.b();
+            statement.release();
         }
 
         return record;
@@ -52,14 +52,14 @@ public final class LessonRecordDaoImpl implements LessonRecordDao {
 
     @Override
     public void insertRecords(LessonRecord... records) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
 
         try {
-            this.insertionAdapter.a(records);
-            this.database.k();
+            this.insertionAdapter.insert(records);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 }

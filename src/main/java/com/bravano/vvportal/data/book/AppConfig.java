@@ -6,225 +6,226 @@ import java.util.List;
 import org.json.JSONObject;
 
 public class AppConfig extends ApiStatus {
-    public int enabled;
-    public int count;
-    public int index;
-    public int offset;
-    public int limit;
-    public String title;
-    public String subtitle;
-    public int ordinal;
-    public int code;
-    public String name;
-    public String description;
-    public int size;
-    public String label;
-    public int duration;
-    public String url;
-    public int width;
-    public int height;
-    public int left;
-    public int top;
-    public int depth;
-    public String imageUrl;
-    public int pageNumber;
-    public List<Section> sections;
-    public int mode = 1;
-    public String footer;
-    public int phase;
-    public String caption;
-    public Info info;
+    public int appId;
+    public int appTypeId;
+    public int pageShowType;
+    public int scanShowState;
+    public int msgShowState;
+    public String textColor;
+    public String loginCoverUrl;
+    public int loginPageState;
+    public int displayStyle;
+    public String forceUpdateVersion;
+    public String suggestUpdateVersion;
+    public int updateFlag;
+    public String updateUrl;
+    public int searchStatus;
+    public String searchText;
+    public int relOtherAppId;
+    public int relOtherPageId;
+    public int appChannelStatus;
+    public int relOtherCompanyId;
+    public int learnReportStatus;
+    public String learnReportUrl;
+    public int isRecharge;
+    public List<PageEntry> pages;
+    public int webOpenStatus = 1;
+    public String appHtmlDomain;
+    public int wxAutoRegister;
+    public String coinName;
+    public SpeedConfig urlInfo;
     public PriceInfo priceInfo;
     public List<Ad> ads;
-    public String note;
-    public int total;
+    public String assignmentUrl;
+    public int assignmentStatus;
     public List<Assignment> assignments;
-    public int category;
-    public int rank;
-    public int version;
-    public int level;
-    public String tagOne;
-    public String tagTwo;
-    public String tagThree;
+    public int babyStatus;
+    public int sendUserTag;
+    public int gradeStatus;
+    public int stuNumStatus;
+    public String agreementUrl;
+    public String privacyUrl;
+    public String tradingUrl;
+    public String title;
 
     public AppConfig(
             long timestamp,
             int statusCode,
             JSONObject jsonObject,
-            int enabled,
-            int count,
-            int index,
-            int offset,
-            int limit,
-            String title,
-            String subtitle,
-            int ordinal,
-            int code,
-            String name,
-            String description,
-            int size,
-            String label,
-            int duration,
-            String url,
-            int width,
-            int height,
-            int left,
-            int top,
-            int depth,
-            String imageUrl,
-            int pageNumber,
-            List<Section> sections,
-            int mode,
-            String footer,
-            int phase,
-            String caption,
-            Info info,
+            int appId,
+            int appTypeId,
+            int pageShowType,
+            int scanShowState,
+            int msgShowState,
+            String textColor,
+            String loginCoverUrl,
+            int loginPageState,
+            int displayStyle,
+            String forceUpdateVersion,
+            String suggestUpdateVersion,
+            int updateFlag,
+            String updateUrl,
+            int searchStatus,
+            String searchText,
+            int relOtherAppId,
+            int relOtherPageId,
+            int appChannelStatus,
+            int relOtherCompanyId,
+            int learnReportStatus,
+            String learnReportUrl,
+            int isRecharge,
+            List<PageEntry> pages,
+            int webOpenStatus,
+            String appHtmlDomain,
+            int wxAutoRegister,
+            String coinName,
+            SpeedConfig urlInfo,
             PriceInfo priceInfo,
             List<Ad> ads,
-            String note,
-            int total,
+            String assignmentUrl,
+            int assignmentStatus,
             List<Assignment> assignments,
-            int category,
-            int rank,
-            int version,
-            int level,
-            String tagOne,
-            String tagTwo,
-            String tagThree) {
+            int babyStatus,
+            int sendUserTag,
+            int gradeStatus,
+            int stuNumStatus,
+            String agreementUrl,
+            String privacyUrl,
+            String tradingUrl) {
         super(timestamp, statusCode, jsonObject);
-        this.tagOne = tagOne;
-        this.tagTwo = tagTwo;
-        this.tagThree = tagThree;
-        this.version = version;
-        this.level = level;
-        this.rank = rank;
-        this.category = category;
-        this.enabled = enabled;
-        this.count = count;
-        this.index = index;
-        this.offset = offset;
-        this.limit = limit;
-        this.title = title;
-        this.subtitle = subtitle;
-        this.ordinal = ordinal;
-        this.code = code;
-        this.name = name;
-        this.description = description;
-        this.size = size;
-        this.label = label;
-        this.duration = duration;
-        this.url = url;
-        this.width = width;
-        this.height = height;
-        this.left = left;
-        this.top = top;
-        this.depth = depth;
-        this.imageUrl = imageUrl;
-        this.pageNumber = pageNumber;
-        this.sections = sections;
-        this.mode = mode;
-        this.footer = footer;
-        this.phase = phase;
-        this.caption = caption;
-        this.info = info;
+        this.agreementUrl = agreementUrl;
+        this.privacyUrl = privacyUrl;
+        this.tradingUrl = tradingUrl;
+        this.gradeStatus = gradeStatus;
+        this.stuNumStatus = stuNumStatus;
+        this.sendUserTag = sendUserTag;
+        this.babyStatus = babyStatus;
+        this.appId = appId;
+        this.appTypeId = appTypeId;
+        this.pageShowType = pageShowType;
+        this.scanShowState = scanShowState;
+        this.msgShowState = msgShowState;
+        this.textColor = textColor;
+        this.loginCoverUrl = loginCoverUrl;
+        this.loginPageState = loginPageState;
+        this.displayStyle = displayStyle;
+        this.forceUpdateVersion = forceUpdateVersion;
+        this.suggestUpdateVersion = suggestUpdateVersion;
+        this.updateFlag = updateFlag;
+        this.updateUrl = updateUrl;
+        this.searchStatus = searchStatus;
+        this.searchText = searchText;
+        this.relOtherAppId = relOtherAppId;
+        this.relOtherPageId = relOtherPageId;
+        this.appChannelStatus = appChannelStatus;
+        this.relOtherCompanyId = relOtherCompanyId;
+        this.learnReportStatus = learnReportStatus;
+        this.learnReportUrl = learnReportUrl;
+        this.isRecharge = isRecharge;
+        this.pages = pages;
+        this.webOpenStatus = webOpenStatus;
+        this.appHtmlDomain = appHtmlDomain;
+        this.wxAutoRegister = wxAutoRegister;
+        this.coinName = coinName;
+        this.urlInfo = urlInfo;
         this.priceInfo = priceInfo;
         this.ads = ads;
-        this.note = note;
-        this.total = total;
+        this.assignmentUrl = assignmentUrl;
+        this.assignmentStatus = assignmentStatus;
         this.assignments = assignments;
     }
 
-    public static class Section {
-        public int kind;
-        public String title;
-        public int position;
-        public int count;
+    public static class PageEntry {
+        public int pageId;
+        public String pageName;
+        public int pageShowType;
+        public int displayStyleId;
 
-        public Section() {
+        public PageEntry() {
         }
 
-        public Section(int kind, String title, int position, int count) {
-            this.kind = kind;
-            this.title = title;
-            this.position = position;
-            this.count = count;
+        public PageEntry(int pageId, String pageName, int pageShowType, int displayStyleId) {
+            this.pageId = pageId;
+            this.pageName = pageName;
+            this.pageShowType = pageShowType;
+            this.displayStyleId = displayStyleId;
         }
 
-        public boolean isKind6() {
-            return kind == 6;
+        public boolean isHomePage() {
+            return pageId == 6;
         }
 
-        public boolean isKind3() {
-            return kind == 3;
+        public boolean isBookshelfPage() {
+            return pageId == 3;
         }
 
-        public boolean isKind4() {
-            return kind == 4;
+        public boolean isChannelPage() {
+            return pageId == 4;
         }
 
-        public boolean isKind1() {
-            return kind == 1;
+        public boolean isPersonalPage() {
+            return pageId == 1;
         }
     }
 
-    public static class Info {
-        public String title;
-        public String subtitle;
-        public String summary;
+    public static class SpeedConfig {
+        public String speedUrl;
+        public String shareUrl;
+        public String ossUrl;
 
-        public Info(String title, String subtitle, String summary) {
-            this.title = title;
-            this.subtitle = subtitle;
-            this.summary = summary;
+        public SpeedConfig(String speedUrl, String shareUrl, String ossUrl) {
+            this.speedUrl = speedUrl;
+            this.shareUrl = shareUrl;
+            this.ossUrl = ossUrl;
         }
     }
 
     public static class PriceInfo {
-        public int price;
-        public int discountPrice;
-        public long validUntil;
+        public int bgCall;
+        public int reopen;
+        public long bgDuration;
 
-        public PriceInfo(int price, int discountPrice, long validUntil) {
-            this.price = price;
-            this.discountPrice = discountPrice;
-            this.validUntil = validUntil;
+        public PriceInfo(int bgCall, int reopen, long bgDuration) {
+            this.bgCall = bgCall;
+            this.reopen = reopen;
+            this.bgDuration = bgDuration;
         }
     }
 
     public static class Ad implements Serializable {
-        public String title;
+        public String linkUrl;
         public AdImages images;
-        public long expireTime;
-        public int showFlag;
-        public int clickFlag;
-        public int pinFlag;
-        public String link;
-        public int position;
+        public long duration;
+        public int skipStatus;
+        public int linkStatus;
+        public int logoStatus;
+        public String logoUrl;
+        public int memo;
 
         public Ad() {
         }
 
-        public Ad(String title, AdImages images, long expireTime, int showFlag, int clickFlag, int pinFlag, String link, int position) {
-            this.title = title;
+        public Ad(String linkUrl, AdImages images, long duration, int skipStatus, int linkStatus, int logoStatus, String logoUrl, int memo) {
+            this.linkUrl = linkUrl;
             this.images = images;
-            this.expireTime = expireTime;
-            this.showFlag = showFlag;
-            this.clickFlag = clickFlag;
-            this.pinFlag = pinFlag;
-            this.link = link;
-            this.position = position;
+            this.duration = duration;
+            this.skipStatus = skipStatus;
+            this.linkStatus = linkStatus;
+            this.logoStatus = logoStatus;
+            this.logoUrl = logoUrl;
+            this.memo = memo;
         }
 
         public boolean isVisible() {
-            return showFlag == 1;
+            return skipStatus == 1;
         }
 
         public boolean isClickable() {
-            return clickFlag == 1;
+            return linkStatus == 1;
         }
 
-        public boolean isPinned() {
-            return pinFlag == 1;
+        public boolean hasPopImage() {
+            return logoStatus == 1;
         }
 
         public static class AdImages implements Serializable {

@@ -3,11 +3,11 @@ package com.bravano.vvportal.data.event;
 import com.bravano.vvportal.coursecache.PanelVisibility;
 
 public class ContentHolder {
-    public PanelVisibility content;
+    public PanelVisibility command;
     public int index;
 
     public ContentHolder(PanelVisibility content, int index) {
         this.index = index;
-        this.content = content;
+        this.command = content;
     }
 }

@@ -1,9 +1,9 @@
 package com.bravano.vvportal.data.event;
 
 public class CountHolder {
-    public int count;
+    public int index;
 
     public CountHolder(int count) {
-        this.count = count;
+        this.index = count;
     }
 }

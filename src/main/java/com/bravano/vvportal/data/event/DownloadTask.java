@@ -5,15 +5,15 @@ import com.bravano.vvportal.coursecache.dao.CardInfo;
 import java.io.File;
 
 public class DownloadTask {
-    public CardInfo item;
-    public int courseId;
-    public int unitIndex;
+    public CardInfo cardInfo;
+    public int libraryId;
+    public int itemId;
     public File file;
 
-    public DownloadTask(int courseId, int unitIndex, File file, CardInfo item) {
-        this.item = item;
-        this.courseId = courseId;
-        this.unitIndex = unitIndex;
+    public DownloadTask(int libraryId, int itemId, File file, CardInfo cardInfo) {
+        this.cardInfo = cardInfo;
+        this.libraryId = libraryId;
+        this.itemId = itemId;
         this.file = file;
     }
 }

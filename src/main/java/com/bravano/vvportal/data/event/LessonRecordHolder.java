@@ -4,10 +4,10 @@ import com.bravano.vvportal.coursecache.dao.CardItemStatus;
 
 public class LessonRecordHolder {
     public final int index;
-    public final CardItemStatus lessonRecord;
+    public final CardItemStatus status;
 
     public LessonRecordHolder(CardItemStatus record, int index) {
-        this.lessonRecord = record;
+        this.status = record;
         this.index = index;
     }
 }

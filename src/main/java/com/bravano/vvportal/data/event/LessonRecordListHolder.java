@@ -6,10 +6,10 @@ import java.util.List;
 
 public class LessonRecordListHolder {
     public final int index;
-    public final List<CardItemStatus> records;
+    public final List<CardItemStatus> statuses;
 
     public LessonRecordListHolder(List<CardItemStatus> records, int index) {
-        this.records = records;
+        this.statuses = records;
         this.index = index;
     }
 }

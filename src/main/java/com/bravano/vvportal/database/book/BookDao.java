@@ -9,7 +9,7 @@ import android.util.SparseArray;
 
 import com.android.awsomedemo.DemoTool;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.bean.BookshelfItem;
+import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.Goods;
 import com.bravano.vvportal.database.session.SqliteAccessor;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
@@ -27,17 +27,17 @@ import com.bravano.vvportal.multimedia.core.MediaItem;
 import com.bravano.vvportal.multimedia.core.MediaPlaylist;
 import com.bravano.vvportal.multimedia.util.ExpandableNode;
 import com.bravano.vvportal.multimedia.util.PlaylistUtils;
-import com.bravano.vvportal.reader.content.book.BookMenuItem;
-import com.bravano.vvportal.reader.content.book.model.Book;
-import com.bravano.vvportal.reader.content.book.model.BookBgm;
-import com.bravano.vvportal.reader.content.book.model.BookConfig;
-import com.bravano.vvportal.reader.content.book.model.BookFileItem;
-import com.bravano.vvportal.reader.content.book.model.BookLink;
-import com.bravano.vvportal.reader.content.book.model.BookMedia;
+import com.bravano.vvportal.model.book.BookMenuItem;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.book.BookBgm;
+import com.bravano.vvportal.model.book.BookConfig;
+import com.bravano.vvportal.model.book.BookFileItem;
+import com.bravano.vvportal.model.book.BookLink;
+import com.bravano.vvportal.model.book.BookMedia;
 import com.bravano.vvportal.viewer.pageload.PageLoader;
-import com.bravano.vvportal.reader.content.link.model.ItemHolder;
-import com.bravano.vvportal.reader.content.link.model.PageBucket;
-import com.bravano.vvportal.reader.content.link.model.PageItem;
+import com.bravano.vvportal.model.link.ItemHolder;
+import com.bravano.vvportal.model.link.PageBucket;
+import com.bravano.vvportal.model.link.PageItem;
 import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.viewer.questionbank.data.bean.QuestionSet;
 
@@ -152,7 +152,7 @@ public class BookDao {
 
         ArrayList list = null;
         if (MediaDetail.isValidType(eVideoServiceId)) {
-            list = BookExpandDao.getInstance().loadBookExpand(accessor, bookId, eVideoServiceId, eVideoId);
+            list = TranscodeDao.getInstance().getEncryptedTranscodes(accessor, bookId, eVideoServiceId, eVideoId);
         }
 
         return new BookFileItem(bookId, type, pageNo, mediaId, size, url, downloadFileStatus, 0, 0, eVideoId, eVideoServiceId, list);
@@ -734,7 +734,7 @@ public class BookDao {
         insertFileInfo(accessor, values, playlist.courseId, 18, 0, 0, 0, playlist.coverUrl, 0, -1, "", 0);
     }
 
-    private void insertFreeFileRows(ViewerAccessor accessor, Book book, BookConfig config) {
+    private void insertFreeFileRows(ViewerAccessor accessor, Book2 book, BookConfig config) {
         ContentValues values = new ContentValues();
         insertFileInfo(accessor, values, book.id, 101, 0, 0, 0, config.bigPdfUrl, 0, 101, "", 0);
         insertFileInfo(accessor, values, book.id, 102, 0, 0, 0, config.firstPdfUrl, 0, 102, "", 0);
@@ -846,7 +846,7 @@ public class BookDao {
         accessor.closeCursor(cursor);
     }
 
-    private void insertPaidFileRows(ViewerAccessor accessor, Book book, BookConfig config) {
+    private void insertPaidFileRows(ViewerAccessor accessor, Book2 book, BookConfig config) {
         ContentValues values = new ContentValues();
         insertFileInfo(accessor, values, book.id, -1, 0, 0, 0, config.firstPdfUrl, 0, -8, "", 0);
         insertFileInfo(accessor, values, book.id, 11, 0, 0, 0, config.bigAuthUrl, 0, -7, "", 0);
@@ -1338,8 +1338,8 @@ public class BookDao {
         int startPosition = defaultPosition;
 
         // resume from the member's last read lesson when it is still in the list
-        if (VVPApplication.appState.currentMember != null) {
-            int lastReadLessonNo = getInstance().queryLastLessonNo(accessor, courseId, VVPApplication.appState.currentMember.memberId);
+        if (VVPApplication.instance.member != null) {
+            int lastReadLessonNo = getInstance().queryLastLessonNo(accessor, courseId, VVPApplication.instance.member.id);
             if (lastReadLessonNo != -1) {
                 int index = DurationFormatter.indexOfId(lessonList, lastReadLessonNo);
                 if (index != -1) {
@@ -1415,7 +1415,7 @@ public class BookDao {
 
             colorStyle = CourseExpandDao.getInstance().loadCourseExpand(accessor, courseId);
 
-            IntPair intPair = CourseExtraDao.getInstance().loadCourseExtra(accessor, courseId);
+            IntPair intPair = BookExpandDao.getInstance().loadBookExpand(accessor, courseId);
 
             mediaPlaylist = new MediaPlaylist(courseId, courseType, courseName, author, coverUrl, mediaUrl, courseSize, trial, lessonCount, courseUpdateTime, lessonList, nodeList, startLessonNo, startPosition, colorStyle, intPair);
 
@@ -1549,7 +1549,7 @@ public class BookDao {
         Goods goods;
 
         try {
-            goods = BookItemFactory.getInstance().loadGoods(bookshelfAccessor, accessor, bookId);
+            goods = BookItemFactory.getInstance().getBook(bookshelfAccessor, accessor, bookId);
         } finally {
             BookshelfDbManager.getInstance().release();
         }
@@ -1582,7 +1582,7 @@ public class BookDao {
 
                 BookFileItem fileItem = readFileItem(accessor, cursor, bookId, 0);
 
-                isPaid = goods != null && goods.paidLessonIds != null && goods.paidLessonIds.contains(String.valueOf(lessonId));
+                isPaid = goods != null && goods.authorizedLessons != null && goods.authorizedLessons.contains(String.valueOf(lessonId));
 
                 if (fileItem.fileType == 18
                         || (isLandScape && lessonFileStatus != 3)
@@ -1817,7 +1817,7 @@ public class BookDao {
         );
     }
 
-    public void updateBookDownload(ViewerAccessor accessor, BookshelfItem bookshelfItem) {
+    public void updateBookDownload(ViewerAccessor accessor, Book2 bookshelfItem) {
         if (!TypeHelper.isMediaCourse(bookshelfItem.type) && !TypeHelper.isFlatCourse(bookshelfItem.type) && !TypeHelper.isMenuCourse(bookshelfItem.type)) {
             TypeHelper.isBook(bookshelfItem.type);
             BookDao.getInstance().updateBookUpdateStatusValue(accessor, bookshelfItem.id, 1);
@@ -1861,7 +1861,7 @@ public class BookDao {
         }
     }
 
-    public void saveBookFiles(ViewerAccessor accessor, Book book, BookConfig bookConfig) {
+    public void saveBookFiles(ViewerAccessor accessor, Book2 book, BookConfig bookConfig) {
         deleteFileInfo(accessor, book.id);
         if (TypeHelper.isLightBook(book.type)) {
             insertFreeFileRows(accessor, book, bookConfig);
@@ -2014,6 +2014,18 @@ public class BookDao {
                 "media_book_id =? AND media_type = 2 AND media_file_state <> 3",
                 new String[]{
                         String.valueOf(bookId)
+                }
+        );
+    }
+
+    public void deleteCourseReadRecord(ViewerAccessor accessor, int courseId, int memberId, int lessonNo) {
+        accessor.delete(
+                "course_read_record",
+                "course_id =? AND member_id =? AND lesson_no =?",
+                new String[]{
+                        String.valueOf(courseId),
+                        String.valueOf(memberId),
+                        String.valueOf(lessonNo)
                 }
         );
     }

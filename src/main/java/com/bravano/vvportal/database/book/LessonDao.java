@@ -214,8 +214,8 @@ public class LessonDao {
     public static List<MediaDetail> loadLessons(final ViewerAccessor accessor, int courseId, int read_page_no, boolean isDesc) {
         SparseArray<Integer> readPositions;
         Calendar calendar = Calendar.getInstance();
-        if (VVPApplication.instance.user != null) {
-            readPositions = BookDao.getInstance().queryReadPositions(accessor, courseId, VVPApplication.instance.user.id);
+        if (VVPApplication.instance.member != null) {
+            readPositions = BookDao.getInstance().queryReadPositions(accessor, courseId, VVPApplication.instance.member.id);
         } else {
             readPositions = new SparseArray<>();
         }
@@ -232,6 +232,18 @@ public class LessonDao {
         accessor.closeCursor(c);
         MediaDetail.sortAndFilter(result, read_page_no, isDesc);
         return result;
+    }
+
+    public static int getLessonFileStatus(final ViewerAccessor accessor, int courseId, int lessonNo) {
+        int status = 0;
+        Cursor c = accessor.query("lesson_info", new String[]{"lesson_file_status"},
+                "lesson_course_id =? AND lesson_no =?",
+                new String[]{String.valueOf(courseId), String.valueOf(lessonNo)}, null, null, null);
+        if (c != null && c.moveToNext()) {
+            status = c.getInt(c.getColumnIndex("lesson_file_status"));
+        }
+        accessor.closeCursor(c);
+        return status;
     }
 
     public static List<MediaDetail> getCourseLessons(final ViewerAccessor accessor, int courseId) {
@@ -318,9 +330,9 @@ public class LessonDao {
                     webId, webServiceId, webServiceType, webServiceTitle, webServiceUrl,
                     mediaHappenYear, mediaHappenMonth, subBookId, subBookIdentifier, trialLessonNo, nodeName, nodeId, icon, nodeCover);
 
-            lesson.ext = CourseCardDatabase
+            lesson.record = CourseCardDatabase
                     .getInstance(VVPApplication.instance)
-                    .lessonExtDao().find(courseId, VVPApplication.instance.user.id, lessonId);
+                    .cardRecordDao().findRecord(courseId, VVPApplication.instance.member.id, lessonId);
 
             list.add(lesson);
         }

@@ -12,7 +12,7 @@ public class BookshelfDbManager extends CountedDatabaseHolder {
     private static volatile BookshelfDbManager instance;
 
     private BookshelfDbManager() {
-        init(new BookshelfOpenHelper(VVPApplication.appContext));
+        init(new BookshelfOpenHelper(VVPApplication.instance));
     }
 
     public static BookshelfDbManager getInstance() {

@@ -11,7 +11,7 @@ public class ViewerDbManager extends CountedDatabaseHolder {
     private static volatile ViewerDbManager instance;
 
     private ViewerDbManager() {
-        init(new ViewerOpenHelper(VVPApplication.appContext));
+        init(new ViewerOpenHelper(VVPApplication.instance));
     }
 
     public static ViewerDbManager getInstance() {

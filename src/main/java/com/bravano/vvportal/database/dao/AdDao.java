@@ -60,9 +60,9 @@ public class AdDao {
         for (AppConfig.Ad ad : ads) {
             values.clear();
             values.put("link_url", ad.linkUrl);
-            values.put("image_url_full", ad.images.imageUrlFull);
-            values.put("image_url", ad.images.imageUrl);
-            values.put("image_url_pad", ad.images.imageUrlPad);
+            values.put("image_url_full", ad.images.smallUrl);
+            values.put("image_url", ad.images.mediumUrl);
+            values.put("image_url_pad", ad.images.largeUrl);
             values.put("duration", ad.duration);
             values.put("skip_status", ad.skipStatus);
             values.put("link_status", ad.linkStatus);

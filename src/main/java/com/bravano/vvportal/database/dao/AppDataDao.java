@@ -106,21 +106,21 @@ public class AppDataDao {
             String shareUrl = c.getString(c.getColumnIndex("share_url"));
             String speedOssUrl = c.getString(c.getColumnIndex("speed_oss_url"));
 
-            VVPApplication.instance.appConfig.setShareUrl(shareUrl);
-            VVPApplication.instance.appConfig.setSpeedUrl(speedUrl);
-            VVPApplication.instance.appConfig.setSpeedOssUrl(speedOssUrl);
-            VVPApplication.instance.appConfig.setCompanyInfo(companyId, companyIdentifier, appId, coinName);
-            VVPApplication.instance.appConfig.onClientSettingLoaded();
+            VVPApplication.instance.appInfo.setShareUrl(shareUrl);
+            VVPApplication.instance.appInfo.setSpeedUrl(speedUrl);
+            VVPApplication.instance.appInfo.setSpeedOssUrl(speedOssUrl);
+            VVPApplication.instance.appInfo.setCompanyInfo(companyId, companyIdentifier, appId, coinName);
+            VVPApplication.instance.appInfo.onClientSettingLoaded();
 
             ThemePrefs.syncThemeToDatabase();
 
             //广告与价格配置
             List<AppConfig.Ad> ads = AdDao.getInstance().getAds(accessor);
-            VVPApplication.instance.appConfig.setAds(ads, new AppConfig.PriceInfo(FunctionPrefs.getValueFour(), FunctionPrefs.getValueFive(), FunctionPrefs.getTimestampTwo()));
+            VVPApplication.instance.setAds(ads, new AppConfig.PriceInfo(FunctionPrefs.getValueFour(), FunctionPrefs.getValueFive(), FunctionPrefs.getTimestampTwo()));
 
             //作业配置
             List<AppConfig.Assignment> assignments = AssignmentDao.getInstance().getAssignments(accessor);
-            VVPApplication.instance.appConfig.setAssignments(assignments);
+            VVPApplication.instance.setAssignments(assignments);
         }
         accessor.closeCursor(c);
     }

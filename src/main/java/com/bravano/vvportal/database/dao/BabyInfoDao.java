@@ -28,10 +28,10 @@ public class BabyInfoDao {
     public GrowthRecord getBabyInfo(BookshelfAccessor accessor) {
         GrowthRecord growthRecord = null;
         Cursor cursor = accessor.query("baby_info", null, "baby_uid =?",
-                new String[]{String.valueOf(VVPApplication.instance.user.id)}, null, null, null);
+                new String[]{String.valueOf(VVPApplication.instance.member.id)}, null, null, null);
         if (cursor != null && cursor.moveToNext()) {
             GrowthItem item = GrowthRecordDao.getInstance().getLatestGrowthRecord(accessor);
-            growthRecord = new GrowthRecord(VVPApplication.instance.user.id,
+            growthRecord = new GrowthRecord(VVPApplication.instance.member.id,
                     cursor.getInt(cursor.getColumnIndex("baby_stage")),
                     cursor.getLong(cursor.getColumnIndex("baby_due_date")),
                     cursor.getInt(cursor.getColumnIndex("baby_ges_week")),
@@ -50,9 +50,9 @@ public class BabyInfoDao {
     }
 
     public void saveBabyInfo(BookshelfAccessor accessor, GrowthRecord record) {
-        accessor.delete("baby_info", "baby_uid =?", new String[]{String.valueOf(VVPApplication.instance.user.id)});
+        accessor.delete("baby_info", "baby_uid =?", new String[]{String.valueOf(VVPApplication.instance.member.id)});
         ContentValues values = new ContentValues();
-        values.put("baby_uid", VVPApplication.instance.user.id);
+        values.put("baby_uid", VVPApplication.instance.member.id);
         values.put("baby_stage", record.type);
         values.put("baby_due_date", record.timestamp);
         values.put("baby_ges_week", record.gestationWeeks);

@@ -8,7 +8,7 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.goods.cart.GoodsInfo;
-import com.bravano.vvportal.helper.BookCatalog;
+import com.bravano.vvportal.pay.BookCatalog;
 import com.bravano.vvportal.launch.BookOpener;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.Goods;
@@ -33,7 +33,7 @@ public class BuyRecordManager {
         int total = -1;
 
         if (StatusChecks.isTypeOne(type)) {
-            total = BookOpener.getInstance().getPageSize(vAcc, typeId).size;
+            total = BookOpener.getInstance().getPageSize(vAcc, typeId).width;
         } else {
             Series series = BookItemFactory.getInstance().loadSeries(acc, vAcc, typeId, false, false, null, true, - 1);
             int[] arr = ShelfRecordDao.getInstance().computeProgress(series, - 1);
@@ -116,7 +116,7 @@ public class BuyRecordManager {
 
         loadTeamBuyInfo(acc, pg);
 
-        BookCatalog.checkPeriodGoods(pg);
+        BookCatalog.refreshGoodsPurchased(pg);
         return pg;
     }
 
@@ -157,7 +157,7 @@ public class BuyRecordManager {
             detail.status = status;
             // 获取期限商品信息
             PeriodGoods periodGoods = loadPeriodGoods(acc, pgId);
-            boolean canView = BookCatalog.isVisible(buyTime, startTime, expirationTime, teamEnd, teamStatus, teamBuyStatus);
+            boolean canView = BookCatalog.isGoodsAvailable(buyTime, startTime, expirationTime, teamEnd, teamStatus, teamBuyStatus);
             return new Order(typeId, identifier, companyId, companyIdentifier, buyCompanyId, type, memberId, itemType, itemName, itemPrice, itemCover, itemAuthor, itemCategoryName, status, detail, buyTime, startTime, expirationTime, periodGoods, canView, appId, brLessonId, pw, price, teamBuyStatus, teamStatus, teamPrice, teamTimes, teamTotal, teamEnd, orderId, quantity);
         }
 
@@ -416,7 +416,7 @@ public class BuyRecordManager {
             Cursor c = acc.query("buy_record",
                     null,
                     "member_id =? AND buy_company_id =?",
-                    new String[]{String.valueOf(member.id), String.valueOf(VVPApplication.instance.companyInfo.companyId)},
+                    new String[]{String.valueOf(member.id), String.valueOf(VVPApplication.instance.appInfo.companyId)},
                     null, null, "time DESC ");
 
             ArrayList<String> seidPubIds = loadSeriesBookIds(acc);
@@ -565,7 +565,7 @@ public class BuyRecordManager {
                 double price = c.getDouble(c.getColumnIndex("item_buy_price"));
                 int appId = c.getInt(c.getColumnIndex("buy_app_id"));
                 //是否可见
-                boolean catalogVisible = BookCatalog.isVisible(buyTime, startTime, expirationTime, latestTeamEnd, latestTeamStatus, latestTeamBuyStatus);
+                boolean catalogVisible = BookCatalog.isGoodsAvailable(buyTime, startTime, expirationTime, latestTeamEnd, latestTeamStatus, latestTeamBuyStatus);
                 pgbrList.add(new GoodsInfo(buyTime, startTime, expirationTime, pw, lessonId, catalogVisible, latestTeamBuyStatus, latestTeamStatus, latestTeamPrice, latestTeamTimes, latestTeamTotal, latestTeamEnd, orderId, quantity, price, appId));
             }
         }

@@ -8,6 +8,9 @@ import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.logs.ErrorLogger;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
 public class SeriesChannelNameDao {
 
     public static String getName(BookshelfAccessor accessor, int pageId, int appId) {
@@ -27,17 +30,17 @@ public class SeriesChannelNameDao {
 
     @SuppressLint("CheckResult")
     public static void saveAsync(int pageId, int appId, String name) {
-        d.a.b_2.a(emitter -> {
+        Completable.create(emitter -> {
             BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
             try {
                 save(accessor, pageId, appId, name);
             } catch (Exception e) {
-                ErrorLogger.logError(e);
+                ErrorLogger.log(e);
             } finally {
                 BookshelfDbManager.getInstance().release();
             }
-        }).b(d.a.h.b_2.b()).a(() -> {
-        }, ErrorLogger::logError);
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {
+        }, ErrorLogger::log);
     }
 
     public static void save(BookshelfAccessor accessor, int pageId, int appId, String name) {

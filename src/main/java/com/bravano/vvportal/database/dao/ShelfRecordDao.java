@@ -203,7 +203,7 @@ public class ShelfRecordDao {
         ArrayList<ItemKey> lstIK = new ArrayList<>();
         HashMap<String, ArrayList> map = new HashMap<>();
 
-        ArrayList<String> authIds = BuyRecordManager.getInstance().getAuthorizedIds(bookshelfAccessor);
+        ArrayList<String> authIds = BuyRecordManager.getInstance().loadSeriesBookIds(bookshelfAccessor);
         /*书籍*/
         ArrayList<ItemKey> itemsBook = loadBookShelfBooks(bookshelfAccessor, viewerAccessor, authIds);
         /*期刊*/

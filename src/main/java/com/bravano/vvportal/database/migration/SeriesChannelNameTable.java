@@ -8,8 +8,8 @@ import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.settings.ThemePrefs;
 
-import d.a.Completable;
-import d.a.h.Schedulers;
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 public class SeriesChannelNameTable {
     public static void create(SQLiteDatabase db) {
@@ -25,16 +25,16 @@ public class SeriesChannelNameTable {
     @SuppressLint({"CheckResult"})
     public static void refreshSeriesNames() {
         // 在后台线程中执行
-        Completable.a(emitter -> {
-            BookshelfAccessor accessor = BookshelfDbManager.getInstance().openDatabase();
+        Completable.create(emitter -> {
+            BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
             try {
-                ThemePrefs.update(accessor, 1524710833);
+                ThemePrefs.migratePageNames(accessor, 1524710833);
             } catch (Exception e1) {
                 ErrorLogger.log(e1);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
-        }).b(Schedulers.b())
+        }).subscribeOn(Schedulers.io())
                 .subscribe(() -> {
 
                 }, ErrorLogger::log);

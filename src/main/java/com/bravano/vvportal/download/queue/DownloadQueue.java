@@ -6,7 +6,7 @@ import com.bravano.vvportal.download.DownloadController;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.ItemKey;
 import com.bravano.vvportal.model.Series;
-import com.bravano.vvportal.pdf.book.entity.Book2;
+import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.util.StatusChecks;
 
 import java.util.ArrayList;
@@ -216,7 +216,7 @@ public class DownloadQueue {
                         }
                         DownloadController.markDownloadWaiting(viewerAccessor, item.pdfStatus, item.bookId, item.memberId);
                     } catch (Exception e) {
-                        ErrorLogger.logException(e);
+                        ErrorLogger.log(e);
                     }
                 }
                 clearCompleted();

@@ -3,8 +3,8 @@ package com.bravano.vvportal.download.queue;
 import android.util.Pair;
 
 import com.bravano.vvportal.download.BookSyncManager;
-import com.bravano.vvportal.pdf.book.entity.Book2;
-import com.bravano.vvportal.pdf.book.entity.BookFileItem;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.book.BookFileItem;
 import com.bravano.vvportal.util.StatusChecks;
 
 import java.util.ArrayList;

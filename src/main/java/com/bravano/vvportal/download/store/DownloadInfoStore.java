@@ -8,7 +8,7 @@ import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.dao.BookItemFactory;
 import com.bravano.vvportal.model.BookRecord;
-import com.bravano.vvportal.pdf.book.entity.Book2;
+import com.bravano.vvportal.model.Book2;
 
 public class DownloadInfoStore {
     private DownloadInfoStore() {
@@ -42,7 +42,7 @@ public class DownloadInfoStore {
 
     public Book2 queryOrCreateDownload(ViewerAccessor viewerAccessor, BookshelfAccessor bookshelfAccessor, int bookId, int memberId, boolean offline, boolean selected) {
         Book2 e = null;
-        String[] whereArgs = new String[]{String.valueOf(bookId), String.valueOf(VVPApplication.instance.currentMember.id)};
+        String[] whereArgs = new String[]{String.valueOf(bookId), String.valueOf(VVPApplication.instance.member.id)};
         String sWhere = "download_book_id =? AND download_member_id =?";
         String[] columns = getColumns();
         BookItemFactory bookItemFactory = BookItemFactory.getInstance();
@@ -98,7 +98,7 @@ public class DownloadInfoStore {
     }
 
     private Book2 insertDownload(ViewerAccessor viewerAccessor, int bookId, int memberId, boolean offline, boolean selected, String parentId, String playable, int mediaId) {
-        Book2 e = new Book2(bookId, memberId, VVPApplication.instance.currentMember.id, 0, 0, 0, 0, offline, selected, parentId, playable, mediaId);
+        Book2 e = new Book2(bookId, memberId, VVPApplication.instance.member.id, 0, 0, 0, 0, offline, selected, parentId, playable, mediaId);
 
         ContentValues cv = new ContentValues();
         cv.put("download_book_id", e.bookId);

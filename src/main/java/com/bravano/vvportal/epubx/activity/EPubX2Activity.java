@@ -23,7 +23,7 @@ import cn.touchv.app.R;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.browser.BrowserLauncher;
-import com.bravano.vvportal.device.DeviceUtil;
+import com.bravano.vvportal.display.ScreenUtils;
 import com.bravano.vvportal.entity.BookInfo;
 import com.bravano.vvportal.epubx.EpubReaderHost;
 import com.bravano.vvportal.epubx.ReaderInitializer;
@@ -272,9 +272,9 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
             bookId = bookState.book.id;
             bookIdentifier = bookState.book.identifier;
 
-            bookState.doublePage = DeviceUtil.isTablet();
+            bookState.doublePage = ScreenUtils.isPad();
 
-            DisplayMetrics dm = DeviceUtil.getDisplayMetrics();
+            DisplayMetrics dm = ScreenUtils.getDisplayMetrics();
 
             int[] metrics = TextMeasureUtil.measureText(this, "test"
                     , getResources().getDimensionPixelSize(R.dimen.epubx_tv_text_size)
@@ -447,7 +447,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
     protected void onDownloadFinished(int id, int type) {
         if (type == 1 && null != bookState.book && bookState.book.id == id
                 || type == 2 && null != bookState.secondaryBook && bookState.secondaryBook.id == id
-                && VVPApplication.instance.userInfo.type == 4) {
+                && VVPApplication.instance.member.type == 4) {
             pdfLoader = new PdfLoader(this, bookState.bookId, bookState.book.identifier, false);
             pdfLoader.executeOnExecutor(VVPApplication.instance.executor);
             getPageLinkHandler().setPdfLoader(pdfLoader);

@@ -20,7 +20,7 @@ import com.bravano.vvportal.database.dao.BuyRecordManager;
 import com.bravano.vvportal.database.dao.ShelfRecordDao;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.microlib.bean.MicroLibDetail;
-import com.bravano.vvportal.microlib.search.SearchResult;
+import com.bravano.vvportal.reader.model.SearchResult;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.BookAttributes;
 import com.bravano.vvportal.model.BookRecord;
@@ -89,7 +89,7 @@ public class DataFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         pageCache = new SparseArray<>();
         seriesFlagMap = new HashMap<>();
-        i(true);
+        setRetainInstance(true);
         registerReceiver();
     }
 
@@ -127,8 +127,8 @@ public class DataFragment extends BaseFragment {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    BookshelfDbManager.getInstance().closeDatabase();
-                    ViewerDbManager.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
+                    ViewerDbManager.getInstance().release();
                 }
             });
         }
@@ -191,8 +191,8 @@ public class DataFragment extends BaseFragment {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    BookshelfDbManager.getInstance().closeDatabase();
-                    ViewerDbManager.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
+                    ViewerDbManager.getInstance().release();
                 }
             });
         } else {
@@ -220,8 +220,8 @@ public class DataFragment extends BaseFragment {
                     } catch (Exception e) {
                         ErrorLogger.log(e);
                     } finally {
-                        BookshelfDbManager.getInstance().closeDatabase();
-                        ViewerDbManager.getInstance().closeDatabase();
+                        BookshelfDbManager.getInstance().release();
+                        ViewerDbManager.getInstance().release();
                     }
                 });
             }
@@ -242,7 +242,7 @@ public class DataFragment extends BaseFragment {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    BookshelfDbManager.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
                 }
             });
         } else {
@@ -261,7 +261,7 @@ public class DataFragment extends BaseFragment {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -277,13 +277,13 @@ public class DataFragment extends BaseFragment {
             final BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
             final ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                ArrayList<OrderGroup> purchaseList = BuyRecordManager.getInstance().getOrderGroups(bookshelfAccessor, viewerAccessor);
+                ArrayList<OrderGroup> purchaseList = BuyRecordManager.getInstance().loadBuyGroups(bookshelfAccessor, viewerAccessor);
                 broadcastPurchaseData(purchaseList, withScrollRv);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
-                ViewerDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
         });
     }
@@ -303,8 +303,8 @@ public class DataFragment extends BaseFragment {
                 } catch (Exception e) {
                     ErrorLogger.log(e);
                 } finally {
-                    BookshelfDbManager.getInstance().closeDatabase();
-                    ViewerDbManager.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
+                    ViewerDbManager.getInstance().release();
                 }
             });
         }
@@ -327,7 +327,7 @@ public class DataFragment extends BaseFragment {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -341,7 +341,7 @@ public class DataFragment extends BaseFragment {
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
             }
         });
     }
@@ -352,14 +352,14 @@ public class DataFragment extends BaseFragment {
             final BookshelfAccessor bookshelfAccessor = BookshelfDbManager.getInstance().getAccessor();
             final ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                ArrayList<String> purchaseSet = BuyRecordManager.getInstance().getPurchaseIds(bookshelfAccessor);
-                Series series = BookItemFactory.getInstance().getSeries(bookshelfAccessor, viewerAccessor, seriesID, true, payedByCurrentChannel, purchaseSet, true, -1);
+                ArrayList<String> purchaseSet = BuyRecordManager.getInstance().loadSeriesBookIds(bookshelfAccessor);
+                Series series = BookItemFactory.getInstance().loadSeries(bookshelfAccessor, viewerAccessor, seriesID, true, payedByCurrentChannel, purchaseSet, true, -1);
                 broadcastSeriesData(series);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
-                BookshelfDbManager.getInstance().closeDatabase();
-                ViewerDbManager.getInstance().closeDatabase();
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
             }
         });
     }

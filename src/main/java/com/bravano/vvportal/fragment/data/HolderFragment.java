@@ -17,7 +17,7 @@ public class HolderFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i(true);
+        setRetainInstance(true);
     }
 
     @Override

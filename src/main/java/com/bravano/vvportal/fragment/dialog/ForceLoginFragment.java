@@ -30,8 +30,8 @@ import com.bravano.vvportal.launch.LoginHelper;
 import com.bravano.vvportal.launch.ThirdPartyConfig;
 import com.bravano.vvportal.launch.UserSession;
 import com.bravano.vvportal.login.model.LoginValueHolder;
-import com.bravano.vvportal.login.model.QqLoginCancelEvent;
-import com.bravano.vvportal.login.model.QqLoginErrorEvent;
+import com.bravano.vvportal.login.model.QQLoginCancelEvent;
+import com.bravano.vvportal.login.model.QQLoginErrorEvent;
 import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.util2.BroadcastHelper;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -85,7 +85,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
     private IWXAPI wxApi;
 
     private void initQqLogin() {
-        activity.initQqLogin();
+        activity.initTencent();
     }
 
     private void registerThirdLoginReceiver() {
@@ -186,7 +186,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
             updateThirdLoginButtons();
         }
 
-        String imageURL = VVPApplication.instance.paths.cacheDir + "/" + VVPApplication.instance.appConfig.loginImage;
+        String imageURL = VVPApplication.instance.paths.cacheDir + "/" + VVPApplication.instance.appInfo.loginImage;
         ImageLoader2.loadImage(bgImage, imageURL);
     }
 
@@ -244,7 +244,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    protected void bindActivity(Context context) {
+    protected void onAttachContext(Context context) {
         activity = (BaseActivity) getActivity();
     }
 
@@ -334,18 +334,18 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQQLoginComplete(LoginValueHolder LvhEvent) {
-        LoginHelper.handleQqLoginComplete(activity.qqApi, LvhEvent);
+        LoginHelper.handleQqToken(activity.tencent, LvhEvent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQQLoginError(QqLoginErrorEvent errorEvent) {
+    public void onQQLoginError(QQLoginErrorEvent errorEvent) {
         resetLoginButtons();
         callback.onLoginFailed(true);
         callback.onLoginEnd();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQQLoginCancel(QqLoginCancelEvent cancelEvent) {
+    public void onQQLoginCancel(QQLoginCancelEvent cancelEvent) {
         resetLoginButtons();
         callback.onLoginFailed(true);
         callback.onLoginEnd();

@@ -21,7 +21,7 @@ import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.customview.commontitlebar.SuperTitleBar;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
-import com.bravano.vvportal.event.PaySuccessEvent;
+import com.bravano.vvportal.pay.PaySuccessEvent;
 import com.bravano.vvportal.imageload.PageChangeListener;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Channel;
@@ -104,7 +104,7 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
     }
 
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
         activity = (BookStoreActivity) getActivity();
     }
 
@@ -277,14 +277,14 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
                     if (isCacheExpired) {
                         String code = AppTypeChecks.isSaltValid(force)
                                 ? String.valueOf(pageId)
-                                : VVPApplication.instance.appInfo.appId + "," + pageId;
+                                : VVPApplication.instance.appInfo.appIdentifier + "," + pageId;
                         ApiClient.loadPageData(requestTag, code, force, new DataCallback(this, force));
                     }
                 } catch (Exception e) {
                     onDataLoadFailed();
                     ErrorLogger.log(e);
                 } finally {
-                    BookshelfDbManager.getInstance().close();
+                    BookshelfDbManager.getInstance().release();
                 }
             });
         } else {

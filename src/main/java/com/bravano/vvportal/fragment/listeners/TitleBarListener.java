@@ -1,8 +1,6 @@
 package com.bravano.vvportal.fragment.listeners;
 
-import com.bravano.vvportal.customview.commontitlebar.TitleBarCallback;
-
-class TitleBarListener extends TitleBarCallback {
+class TitleBarListener extends com.bravano.vvportal.customview.commontitlebar.TitleBarListener {
     final BaseRecListFragment fragment;
 
     TitleBarListener(BaseRecListFragment fragment) {

@@ -5,15 +5,15 @@ import android.text.TextUtils;
 import com.bravano.vvportal.util2.BitmapLoader;
 import com.bravano.vvportal.util2.IoUtil;
 
-import g.C;
-import g.D;
-import g.F;
-import g.J;
-import g.M;
-import g.N;
-import g.x;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
@@ -23,15 +23,15 @@ public class HttpClient {
 
     private volatile static HttpClient instance;
 
-    private static F client;
+    private static OkHttpClient client;
 
     private HttpClient() {
-        final F.a_2 defaultBuilder = new F.a_2();
+        final OkHttpClient.Builder defaultBuilder = new OkHttpClient.Builder();
         // 30-second timeouts
-        defaultBuilder.a(30L, TimeUnit.SECONDS);
-        defaultBuilder.b(30L, TimeUnit.SECONDS);
-        defaultBuilder.c(30L, TimeUnit.SECONDS);
-        client = defaultBuilder.a();
+        defaultBuilder.connectTimeout(30L, TimeUnit.SECONDS);
+        defaultBuilder.readTimeout(30L, TimeUnit.SECONDS);
+        defaultBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+        client = defaultBuilder.build();
     }
 
     public static HttpClient getInstance() {
@@ -74,21 +74,21 @@ public class HttpClient {
         return buf.substring(0, buf.length() - 1);
     }
 
-    public String execute2(Request request) {
+    public String execute2(Request request) throws IOException {
         String result = "";
         String url = request.getUrl();
         Map<String, String> params = request.getParams();
         Map<String, FilePart> files = request.getFiles();
         boolean useMultipart = false;
-        M body = null;
+        RequestBody body = null;
 
         if (files != null && files.size() > 0) {
             useMultipart = true;
         }
 
         if (useMultipart) {
-            D.a_2 formBodyBuilder = new D.a_2();
-            formBodyBuilder.a(D.e);
+            MultipartBody.Builder formBodyBuilder = new MultipartBody.Builder();
+            formBodyBuilder.setType(MultipartBody.FORM);
 
             // 添加普通参数
             if (params != null) {
@@ -96,7 +96,7 @@ public class HttpClient {
                     String value = params.get(key);
 
                     if (value != null) {
-                        formBodyBuilder.a(key, value);
+                        formBodyBuilder.addFormDataPart(key, value);
                     }
                 }
             }
@@ -105,45 +105,45 @@ public class HttpClient {
             for (String key : files.keySet()) {
                 FilePart filePart = files.get(key);
                 if (filePart != null && filePart.data != null && filePart.data.length > 0) {
-                    M formBodyPart = M.a(C.b("application/octet-stream"), filePart.data);
-                    formBodyBuilder.a(key, filePart.name, formBodyPart);
+                    RequestBody formBodyPart = RequestBody.create(MediaType.parse("application/octet-stream"), filePart.data);
+                    formBodyBuilder.addFormDataPart(key, filePart.name, formBodyPart);
                 }
 
                 if (filePart != null && filePart.file != null && filePart.file.exists()) {
-                    M formBodyPart = M.a(C.b("application/octet-stream"), filePart.file);
-                    formBodyBuilder.a(key, filePart.name, formBodyPart);
+                    RequestBody formBodyPart = RequestBody.create(MediaType.parse("application/octet-stream"), filePart.file);
+                    formBodyBuilder.addFormDataPart(key, filePart.name, formBodyPart);
                 }
             }
 
-            body = formBodyBuilder.a();
+            body = formBodyBuilder.build();
         } else {
-            x.a_2 builder = new x.a_2();
+            FormBody.Builder builder = new FormBody.Builder();
 
             // 添加普通参数
             if (params != null) {
                 for (String key : params.keySet()) {
                     String value = params.get(key);
                     if (value != null) {
-                        builder.a(key, value);
+                        builder.add(key, value);
                     }
                 }
             }
 
-            body = builder.a();
+            body = builder.build();
         }
 
-        J.a_2 builder = new J.a_2();
-        builder.b(url);
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
 
-        builder.a(body);
-        J request2 = builder.a();
+        builder.post(body);
+        okhttp3.Request request2 = builder.build();
 
-        try (N response = client.a(request2).execute()) {
-            if (response.a() != null && response.f()) {
-                result = response.a().e();
+        try (Response response = client.newCall(request2).execute()) {
+            if (response.body() != null && response.isSuccessful()) {
+                result = response.body().string();
+            } else {
+                throw new IOException("HTTP " + response.code() + " from " + url);
             }
-        } catch (Exception e) {
-            e.printStackTrace();
         }
 
         return result;
@@ -152,20 +152,20 @@ public class HttpClient {
     public String downloadTo(Request request, String destination) throws UnsupportedEncodingException {
 
         String url = buildUrl(request.getUrl(), request.getParams(), request.getSigner());
-        J.a_2 builder = new J.a_2();
-        builder.b(url);
-        J request2 = builder.a();
+        okhttp3.Request.Builder builder = new okhttp3.Request.Builder();
+        builder.url(url);
+        okhttp3.Request request2 = builder.build();
 
         BufferedInputStream bufferedInputStream = null;
-        try (N response = client.a(request2).execute()) {
-            if (response.a() != null && response.f()) {
+        try (Response response = client.newCall(request2).execute()) {
+            if (response.body() != null && response.isSuccessful()) {
 
                 if (!TextUtils.isEmpty(destination)) {
-                    bufferedInputStream = new BufferedInputStream(response.a().a());
+                    bufferedInputStream = new BufferedInputStream(response.body().byteStream());
                     BitmapLoader.writeToFile(bufferedInputStream, destination);
                     return "OK";
                 } else {
-                    return response.a().e();
+                    return response.body().string();
                 }
             }
         } catch (Exception e) {

@@ -5,19 +5,21 @@ import android.util.Pair;
 
 import com.bravano.vvportal.api.SimpleRequest;
 
-import d.a.r;
-import d.a.u;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import java.util.Map;
 
 public class RequestObservables {
 
-    public static r<Pair<String, Map<String, String>>> requestPair(final Request request) {
-        return r.a((u<Pair<String, Map<String, String>>>) emitter -> {
+    public static Single<Pair<String, Map<String, String>>> requestPair(final Request request) {
+        return Single.create((SingleOnSubscribe<Pair<String, Map<String, String>>>) emitter -> {
             try {
                 String response = HttpClient.getInstance().execute2(request);
                 if (!TextUtils.isEmpty(response)) {
                     emitter.onSuccess(new Pair<>(response, request.getParams()));
+                } else {
+                    emitter.onError(new Exception("response is empty"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -26,8 +28,8 @@ public class RequestObservables {
         });
     }
 
-    private static r<String> downloadRequest(final Request request, final String destination) {
-        return r.a((u<String>) emitter -> {
+    private static Single<String> downloadRequest(final Request request, final String destination) {
+        return Single.create((SingleOnSubscribe<String>) emitter -> {
             try {
                 String response = (HttpClient.getInstance()).downloadTo(request, destination);
                 if (!TextUtils.isEmpty(response)) {
@@ -42,11 +44,11 @@ public class RequestObservables {
         });
     }
 
-    public static r<String> downloadToFile(String url, String localPath) {
+    public static Single<String> downloadToFile(String url, String localPath) {
         return downloadRequest(new SimpleRequest(url, null), localPath);
     }
 
-    public static r<Pair<String, Map<String, String>>> requestWithParams(String url, Map<String, String> params) {
+    public static Single<Pair<String, Map<String, String>>> requestWithParams(String url, Map<String, String> params) {
         return requestPair(new SimpleRequest(url, params));
     }
 }

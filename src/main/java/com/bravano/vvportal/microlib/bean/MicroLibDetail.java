@@ -43,7 +43,7 @@ public class MicroLibDetail implements Serializable {
     public SpannableStringBuilder subtitleSpan;
 
     public MicroLibDetail(int id, String name, int type, String cover, String author, int width, int height, int total, int status, long createTime, long updateTime, int pageCount, int index, int flags, int order, int sortIndex, List<VideoKeyManager> videoKeys, String remark) {
-        this(id, name, type, cover, author, width, height, total, status, createTime, updateTime, pageCount, index, flags, order, sortIndex, null,
+        this(id, name, type, cover, author, width, height, total, status, createTime, updateTime, pageCount, index, flags, order, sortIndex, videoKeys,
                 null, null, null, null, null, null, remark);
     }
 

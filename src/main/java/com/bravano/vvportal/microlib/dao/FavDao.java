@@ -105,7 +105,7 @@ public class FavDao {
                 database.release();
             }
         }).b(d.a.h.b_2.b()).a(() -> {
-        }, ErrorLogger::logError);
+        }, ErrorLogger::log);
     }
 
     private synchronized void addFav(MicroLibSession session, MicroLibDetail microLibDetail, int memberId) {

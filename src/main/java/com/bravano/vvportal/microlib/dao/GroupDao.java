@@ -155,6 +155,6 @@ public class GroupDao {
         d.a.b_2.a(emitter -> {
             saveGroupList(uid, account, groupList);
         }).b(d.a.h.b_2.b()).a(() -> {
-        }, ErrorLogger::logError);
+        }, ErrorLogger::log);
     }
 }

@@ -1,6 +1,7 @@
 package com.bravano.vvportal.multimedia.core;
 
 import android.annotation.SuppressLint;
+import android.text.TextUtils;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.coursecache.dao.CardRecord;
@@ -46,6 +47,10 @@ public class MediaDetail implements Serializable {
 
     public boolean isTypeFour() {
         return this.type == 4;
+    }
+
+    public boolean isTypeSix() {
+        return this.type == 6;
     }
 
     public boolean isDrm() {
@@ -94,7 +99,7 @@ public class MediaDetail implements Serializable {
     public int level;
     public int parentId;
     public int groupId;
-    public CardRecord cardRecord;
+    public CardRecord record;
     public String cover;
     public String name;
     public int order;
@@ -102,17 +107,93 @@ public class MediaDetail implements Serializable {
     public String summary;
     public int startOffset;
     public int displayIndex;
+    public int lessonNo;
+    public int trialLessonNo;
+    public boolean offline;
+    public int id;
+    public int lessonId;
+    public int courseId;
+    public int bookId;
+    public int courseType;
+    public String fileUrl;
+    public String subtitleUrl;
+    public int hasSubtitle;
+    public int duration;
+    public long size;
+    public int progress;
+    public int fileStatus;
+    public int pageNo;
+    public int width;
+    public int height;
+    public int eVideoServiceId;
+    public String eVideoId;
+    public String videoImageUrl;
+    public long createTime;
+    public int webId;
+    public int webServiceId;
+    public int webServiceType;
+    public String webServiceTitle;
+    public String webServiceUrl;
+    public int subBookId;
+    public String subBookIdentifier;
+    public String nodeName;
+    public int nodeId;
+    public String icon;
+    public String nodeCover;
+    public EncryptMediaInfo encryptMediaInfo;
+    public int state;
+    public int extraId;
+    public int sortIndex;
+    public int count;
+    public boolean singleTrack;
+    public int code;
+    public int subCode;
+    public int extraCode;
 
     public MediaDetail(int serialId, int categoryId, int type, int mediaId, String fileName, String filePath, String thumbUrl, int enabled, int quality, long updateTime, int bitrate, int channels, int priority, int drmMode, int chapterId, int sortOrder, int status, String isbn, ArrayList<VideoStream> streams, EncryptMediaInfo encryptInfo, String md5, long fileSize, int startOffset, int endOffset, int length, String extension, String url, int level, int rowIndex, int parentId, String cover, int groupId, String name, int order, String titleText, String summary) {
         this.summary = summary;
         this.titleText = titleText;
-        this.name = name;
+        this.name = fileName;
         this.order = order;
         this.groupId = groupId;
         this.parentId = parentId;
         this.cover = cover;
         this.level = level;
         this.displayIndex = rowIndex + 1;
+        this.lessonNo = mediaId;
+        this.trialLessonNo = groupId;
+        this.id = serialId;
+        this.lessonId = serialId;
+        this.courseId = categoryId;
+        this.bookId = categoryId;
+        this.courseType = type;
+        this.fileUrl = filePath;
+        this.subtitleUrl = thumbUrl;
+        this.hasSubtitle = enabled;
+        this.duration = quality;
+        this.size = updateTime;
+        this.progress = bitrate;
+        this.fileStatus = channels;
+        this.pageNo = priority;
+        this.width = chapterId;
+        this.height = sortOrder;
+        this.eVideoServiceId = status;
+        this.eVideoId = isbn;
+        this.videoImageUrl = md5;
+        this.createTime = fileSize;
+        this.webId = startOffset;
+        this.webServiceId = endOffset;
+        this.webServiceType = length;
+        this.webServiceTitle = extension;
+        this.webServiceUrl = url;
+        this.subBookId = parentId;
+        this.subBookIdentifier = cover;
+        this.nodeName = name;
+        this.nodeId = order;
+        this.extraId = order;
+        this.icon = titleText;
+        this.nodeCover = summary;
+        this.encryptMediaInfo = encryptInfo;
         this.url = url;
         this.startOffset = startOffset;
         this.endOffset = endOffset;
@@ -183,6 +264,14 @@ public class MediaDetail implements Serializable {
         }
     }
 
+    public boolean isTrial() {
+        return lessonNo <= trialLessonNo;
+    }
+
+    public boolean isOffline() {
+        return offline;
+    }
+
     public boolean isPaidType() {
         return isTypeSixteenOrSeventeen() || isTypeSpecial();
     }
@@ -193,6 +282,22 @@ public class MediaDetail implements Serializable {
 
     public static boolean isValidType(int type) {
         return type != -1 && type != 0 && type != 1;
+    }
+
+    public static boolean isVodSource(int sourceId) {
+        return isValidType(sourceId);
+    }
+
+    public static boolean isIgnoredType(int lessonType) {
+        return lessonType == -1;
+    }
+
+    public boolean hasLrc() {
+        return hasSubtitle == 1 && !TextUtils.isEmpty(subtitleUrl);
+    }
+
+    public boolean isPlayable() {
+        return !TextUtils.isEmpty(fileUrl) || isValidType(eVideoServiceId) || !TextUtils.isEmpty(webServiceUrl);
     }
 
     public static boolean isTypeFive(int type) {
@@ -208,7 +313,7 @@ public class MediaDetail implements Serializable {
         } else if (this.isTypeSpecial()) {
             videoType = 3;
         }
-        String url = this.url.replace("{user_id}", String.valueOf(VVPApplication.instance.auth.userId));
+        String url = this.url.replace("{user_id}", String.valueOf(VVPApplication.instance.member.id));
         url += ("&sr=" + videoType);
         return url;
     }

@@ -22,6 +22,21 @@ public class MediaItem extends ExpandableNode implements Serializable, MultiItem
     public int maxCount;
     public int lineCount;
     public int extraType;
+    public int groupPos;
+    public int childPos;
+    public int courseId;
+    public int parentNodeId;
+    public int nodeId;
+    public String name;
+    public String title;
+    public int order;
+    public int nodeType;
+    public int lessonId;
+    public int lessonNo;
+    public MediaDetail lesson;
+    public int rawType;
+    public String cover;
+    public boolean trialState;
 
     public MediaItem(int index, int code, int total, String rawName, int level, int baseValue, int variant, int factor, int tier, MediaDetail details, String description) {
         super(total, level, code);
@@ -47,6 +62,18 @@ public class MediaItem extends ExpandableNode implements Serializable, MultiItem
         this.subtype = variant;
         this.stage = factor;
         this.detail = details;
+        this.courseId = index;
+        this.parentNodeId = this.parentId;
+        this.nodeId = this.id;
+        this.name = rawName;
+        this.title = rawName;
+        this.order = baseValue;
+        this.nodeType = variant;
+        this.lessonId = factor;
+        this.lessonNo = tier;
+        this.lesson = details;
+        this.rawType = this.extraType;
+        this.cover = description;
     }
 
     public boolean isSubtypeOne() {
@@ -91,6 +118,30 @@ public class MediaItem extends ExpandableNode implements Serializable, MultiItem
             }
         }
         return z;
+    }
+
+    public boolean isLesson() {
+        return isSubtypeTwo();
+    }
+
+    public boolean isDirectory() {
+        return isContainer();
+    }
+
+    public boolean isUnit() {
+        return isContainer();
+    }
+
+    public boolean isContainer() {
+        return isSubtypeOne();
+    }
+
+    public boolean isChapter() {
+        return isSubtypeOne() && isExtraTwo();
+    }
+
+    public boolean isFolder() {
+        return isSubtypeOne() && !isExtraTwo();
     }
 
     public boolean isExtraOne() {

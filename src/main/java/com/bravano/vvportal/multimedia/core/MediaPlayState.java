@@ -14,7 +14,7 @@ public class MediaPlayState implements Serializable {
     public long position;
 
     public static void applyPlayback(Book2 book, MediaPlaylist playlist, MediaPlayState playback) {
-        if (PurchaseStateHelper.needsPurchase(book.paid, book.totalPages)) {
+        if (PurchaseStateHelper.needsPurchase(book.free, book.totalPages)) {
             playback.looping = true;
             playback.index = playlist.primaryMode;
         } else {
@@ -24,12 +24,12 @@ public class MediaPlayState implements Serializable {
         int n;
         MediaDetail mediaDetail = playlist.itemsByKey.get(playlist.currentId);
         if (mediaDetail != null) {
-            boolean b = book.lessonIds.contains(String.valueOf(mediaDetail.serialId));
+            boolean b = book.authorizedLessons.contains(String.valueOf(mediaDetail.serialId));
             if (playback.isOutOfRange(playlist.currentId, book.rating2) || !b) {
                 n = 0;
-                if (playlist.primaryMode == 0 && !book.lessonIds.isEmpty()) {
+                if (playlist.primaryMode == 0 && !book.authorizedLessons.isEmpty()) {
                     for (MediaDetail mediaDetail2 : playlist.details) {
-                        if (book.lessonIds.contains(String.valueOf(mediaDetail2.serialId))) {
+                        if (book.authorizedLessons.contains(String.valueOf(mediaDetail2.serialId))) {
                             n = mediaDetail2.index;
                             break;
                         }
@@ -52,7 +52,7 @@ public class MediaPlayState implements Serializable {
         return !this.looping || n <= this.index;
     }
 
-    public boolean isOutOfRange(int n, int n2) {
+    public boolean isOutOfRange(int n, float rating) {
         return n < 0 || (!this.looping && n > this.index);
     }
 }

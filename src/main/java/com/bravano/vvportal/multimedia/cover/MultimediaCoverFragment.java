@@ -33,13 +33,13 @@ public class MultimediaCoverFragment extends BaseFragment implements PageLoadCal
     public static MultimediaCoverFragment newInstance() {
         Bundle bundle = new Bundle();
         MultimediaCoverFragment fragment = new MultimediaCoverFragment();
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -56,14 +56,14 @@ public class MultimediaCoverFragment extends BaseFragment implements PageLoadCal
     }
 
     @Override
-    protected void onContextAttached(Context context) {
-        activity = ((MultimediaActivity) X());
+    protected void onAttachContext(Context context) {
+        activity = ((MultimediaActivity) getActivity());
         activity.setPageLoadCallback(this);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putBoolean("com.bravano.vvportal.viewer.fragment:key.cover.is.show", coverShown);
     }
 
@@ -100,12 +100,12 @@ public class MultimediaCoverFragment extends BaseFragment implements PageLoadCal
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         if (activity != null) {
             activity.setPageLoadCallback(null);
         }
         activity = null;
-        super.Ia();
+        super.onDetach();
     }
 
     @Override
@@ -141,9 +141,9 @@ public class MultimediaCoverFragment extends BaseFragment implements PageLoadCal
     @Override
     public void onSourceResolved(String id, String nameCurrent, String nameNext) {
         if (TextUtils.isEmpty(nameNext)) {
-            ViewUtils.setText(nextTrackView, c(R.string.sts_17004));
+            ViewUtils.setText(nextTrackView, getString(R.string.sts_17004));
         } else {
-            String txt = String.format(c(R.string.sts_17010), nameNext);
+            String txt = String.format(getString(R.string.sts_17010), nameNext);
             ViewUtils.setText(nextTrackView, txt);
         }
         ViewUtils.setText(trackNameView, nameCurrent);

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.touchv.app.R;
 
 import com.bravano.vvportal.animator.ListItemAnimator;
-import com.bravano.vvportal.fragment.BaseFragment;
+import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
@@ -67,7 +67,7 @@ public class LrcFragment extends BaseFragment implements LrcViewHolder.LrcItemLi
 
     @Override
     protected void onAttachContext(Context context) {
-        activity = (MultimediaActivity) X();
+        activity = (MultimediaActivity) getActivity();
     }
 
     @Override
@@ -81,8 +81,8 @@ public class LrcFragment extends BaseFragment implements LrcViewHolder.LrcItemLi
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class LrcFragment extends BaseFragment implements LrcViewHolder.LrcItemLi
     }
 
     private void createWebView() {
-        webView = new WebView(X());
+        webView = new WebView(getActivity());
         lrcWebContainer.addView(webView, -1, -1);
         WebViewUtils.configureDefaults(webView);
         webView.setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -141,18 +141,18 @@ public class LrcFragment extends BaseFragment implements LrcViewHolder.LrcItemLi
     }
 
     @Override
-    public void Ha() {
+    public void onDestroyView() {
         if (loadDisposable != null && !loadDisposable.isDisposed()) {
             loadDisposable.dispose();
         }
         releaseWebView();
-        super.Ha();
+        super.onDestroyView();
     }
 
     @Override
-    public void Fa() {
+    public void onDestroy() {
         releaseWebView();
-        super.Fa();
+        super.onDestroy();
     }
 
     @Override
@@ -173,9 +173,9 @@ public class LrcFragment extends BaseFragment implements LrcViewHolder.LrcItemLi
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         activity = null;
-        super.Ia();
+        super.onDetach();
     }
 
     /**

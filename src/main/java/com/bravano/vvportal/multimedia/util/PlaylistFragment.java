@@ -89,12 +89,12 @@ public class PlaylistFragment extends ScrollStateFragment implements View.OnClic
         bundle.putBoolean("KEY_IS_DETAIL_PAGE", detailPage);
         bundle.putInt("KEY_CURRENT_LESSON_POS", lastLessonPos);
 
-        fragment.m(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     private void readArguments() {
-        Bundle bundle = ca();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             course = (MediaPlaylist) bundle.getSerializable("KEY_COURSE_DATA");
             book = (Book2) bundle.getSerializable("KEY_BOOK_DATA");
@@ -104,8 +104,8 @@ public class PlaylistFragment extends ScrollStateFragment implements View.OnClic
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         readArguments();
         handler = new Handler();
     }
@@ -133,8 +133,8 @@ public class PlaylistFragment extends ScrollStateFragment implements View.OnClic
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // course
         outState.putSerializable("KEY_COURSE_DATA", course);
         // book
@@ -238,29 +238,29 @@ public class PlaylistFragment extends ScrollStateFragment implements View.OnClic
     }
 
     @Override
-    public void Fa() {
+    public void onDestroy() {
         listener = null;
         handler.removeCallbacksAndMessages(null);
-        super.Fa();
+        super.onDestroy();
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         context = null;
-        super.Ia();
+        super.onDetach();
     }
 
     @Override
-    public void Ha() {
+    public void onDestroyView() {
         if (detailPage) {
             BroadcastHelper.unregisterReceiver(downloadReceiver);
             EventBus.b().c(this);
         }
-        super.Ha();
+        super.onDestroyView();
     }
 
     @Override
-    protected void onContextAttached(Context context) {
+    protected void onAttachContext(Context context) {
         this.context = context;
     }
 

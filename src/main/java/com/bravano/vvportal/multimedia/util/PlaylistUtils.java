@@ -35,6 +35,17 @@ public class PlaylistUtils {
         return newList;
     }
 
+    public static ArrayList<ExpandableNode> findChildNodes(MediaItem item) {
+        return collectVisibleNodes(item);
+    }
+
+    public static boolean resolveDetail(MediaItem item, int trialLimit) {
+        if (item.isContainer()) {
+            return !hasNoLessonUpTo(item, trialLimit);
+        }
+        return item.detail != null && item.detail.lessonNo <= trialLimit;
+    }
+
     /**
      * 只保留可见的节点，满足2个条件中的任意一个时则可见:
      * 1、自身为root

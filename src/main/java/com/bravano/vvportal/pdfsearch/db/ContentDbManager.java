@@ -10,7 +10,7 @@ public class ContentDbManager extends CipherDatabaseHolder {
 
     public ContentDbManager(String name) {
         super();
-        ContentDbHelper helper = new ContentDbHelper(VVPApplication.appContext, name);
+        ContentDbHelper helper = new ContentDbHelper(VVPApplication.instance, name);
         init(helper);
     }
 

@@ -1,6 +1,6 @@
 package com.bravano.vvportal.reader.callback;
 
-import com.bravano.vvportal.reader.pdf.link.data.PageItem;
+import com.bravano.vvportal.model.link.PageItem;
 import com.bravano.vvportal.viewer.media.PageContent;
 
 import java.util.ArrayList;

@@ -36,7 +36,7 @@ public class BookmarkMenuFragment extends BaseFragment {
         BookmarkMenuFragment fragment = new BookmarkMenuFragment();
         Bundle args = new Bundle();
         args.putSerializable("epubState", epubState);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -60,30 +60,30 @@ public class BookmarkMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         context = null;
         viewerActivity = null;
-        super.Ia();
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewer_fragement_menu_bookmark, container, false);
-        epubState = (EpubState) ca().getSerializable("epubState");
+        epubState = (EpubState) getArguments().getSerializable("epubState");
         bindViews(view);
         setupList();
         return view;
     }
 
     @Override
-    protected void onAttach(Context context) {
+    protected void onAttachContext(Context context) {
         this.context = context;
-        viewerActivity = (EPubXView) X();
+        viewerActivity = (EPubXView) getActivity();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     public interface OnBookmarkClickListener {

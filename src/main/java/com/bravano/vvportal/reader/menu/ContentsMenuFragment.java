@@ -30,7 +30,7 @@ public class ContentsMenuFragment extends BaseFragment {
         ContentsMenuFragment fragment = new ContentsMenuFragment();
         Bundle args = new Bundle();
         args.putSerializable("epubState", epubState);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -51,29 +51,29 @@ public class ContentsMenuFragment extends BaseFragment {
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         context = null;
         viewerActivity = null;
-        super.Ia();
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewer_fragement_menu_menu, container, false);
-        epubState = (EpubState) ca().getSerializable("epubState");
+        epubState = (EpubState) getArguments().getSerializable("epubState");
         bindViews(view);
         return view;
     }
 
     @Override
-    protected void onAttach(Context context) {
+    protected void onAttachContext(Context context) {
         this.context = context;
-        viewerActivity = (EPubXView) X();
+        viewerActivity = (EPubXView) getActivity();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupList();
     }
 
@@ -95,8 +95,8 @@ public class ContentsMenuFragment extends BaseFragment {
             super(itemView);
             bindViews(itemView);
             itemView.setOnClickListener(this);
-            colorInvalid = ContentsMenuFragment.this.pa().getColor(R.color.text_outline_title_invalid);
-            colorNormal = ContentsMenuFragment.this.pa().getColor(R.color.text_outline_title);
+            colorInvalid = ContentsMenuFragment.this.getResources().getColor(R.color.text_outline_title_invalid);
+            colorNormal = ContentsMenuFragment.this.getResources().getColor(R.color.text_outline_title);
         }
 
         private void bindViews(View view) {

@@ -39,7 +39,7 @@ public class EpubMenuFragment extends PagerDialogFragment implements View.OnClic
         EpubMenuFragment epubMenuFragment = new EpubMenuFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("epubState", epubState);
-        epubMenuFragment.m(bundle);
+        epubMenuFragment.setArguments(bundle);
         return epubMenuFragment;
     }
 
@@ -91,7 +91,7 @@ public class EpubMenuFragment extends PagerDialogFragment implements View.OnClic
 
     private void setupPager() {
         super.replaceScroller();
-        pagerAdapter = new MenuPagerAdapter(da(), epubState);
+        pagerAdapter = new MenuPagerAdapter(getChildFragmentManager(), epubState);
         super.initPager(pagerAdapter, currentPage);
     }
 
@@ -101,7 +101,7 @@ public class EpubMenuFragment extends PagerDialogFragment implements View.OnClic
     }
 
     private void updateTabStyles(int page) {
-        Resources res = pa();
+        Resources res = getResources();
         switch (page) {
             case 0:
                 setMenuTabStyle(res, true);
@@ -129,34 +129,34 @@ public class EpubMenuFragment extends PagerDialogFragment implements View.OnClic
     }
 
     @Override
-    public void Fa() {
-        super.Fa();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    protected void onAttach(Context context) {
+    protected void onAttachContext(Context context) {
         this.context = context;
         viewerActivity = (EPubXView) context;
     }
 
     @Override
-    public void Ia() {
-        super.Ia();
+    public void onDetach() {
+        super.onDetach();
         context = null;
     }
 
     @Override
-    public void La() {
-        super.La();
-        DialogSizeHelper.setMenuDialogLayout(Za(), pa());
+    public void onStart() {
+        super.onStart();
+        DialogSizeHelper.setMenuDialogLayout(getDialog(), getResources());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         DialogSizeHelper.setCancelable(this, true);
         View view = inflater.inflate(R.layout.viewer_fragment_epubx_menu, container, false);
         currentPage = AppPrefs.getViewerEpubMenuPage();
-        epubState = (EpubState) ca().getSerializable("epubState");
+        epubState = (EpubState) getArguments().getSerializable("epubState");
         bindViews(view);
         bindListeners();
         initPage();
@@ -164,21 +164,21 @@ public class EpubMenuFragment extends PagerDialogFragment implements View.OnClic
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        e(1, R.style.left_dialog_fragment_theme_full_screen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.left_dialog_fragment_theme_full_screen);
     }
 
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("KEY_EPUB_MENU_CURRENT_PAGE", currentPage);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt("KEY_EPUB_MENU_CURRENT_PAGE");
             pager.setCurrentItem(currentPage);
@@ -209,10 +209,10 @@ public class EpubMenuFragment extends PagerDialogFragment implements View.OnClic
                 break;
             case R.id.btn_menu_return:
                 EventBus.b().a(new SwitchState(true));
-                super.Ya();
+                super.dismiss();
                 break;
         }
-        v.postDelayed(new ClickableResetTask(this, v), pa().getInteger(R.integer.clickable_time));
+        v.postDelayed(new ClickableResetTask(this, v), getResources().getInteger(R.integer.clickable_time));
     }
 
     @Override

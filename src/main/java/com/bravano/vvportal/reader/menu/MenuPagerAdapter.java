@@ -1,6 +1,7 @@
 package com.bravano.vvportal.reader.menu;
 
-import b.j.a.h_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.BaseFragmentPagerAdapter;
 import com.bravano.vvportal.epubx.activity.state.EpubState;
@@ -8,13 +9,13 @@ import com.bravano.vvportal.epubx.activity.state.EpubState;
 public class MenuPagerAdapter extends BaseFragmentPagerAdapter {
     private EpubState epubState;
 
-    public MenuPagerAdapter(b.j.a.o fm, EpubState epubState) {
+    public MenuPagerAdapter(FragmentManager fm, EpubState epubState) {
         super(fm);
         this.epubState = epubState;
     }
 
     @Override
-    public h_2 a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return ContentsMenuFragment.newInstance(epubState);

@@ -145,7 +145,7 @@ public class NoteMenuFragment extends BaseFragment {
 
         Bundle args = new Bundle();
         args.putSerializable("epubState", epubState);
-        fragment.m(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -165,7 +165,7 @@ public class NoteMenuFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.viewer_fragement_menu_note, container, false);
 
-        epubState = (EpubState) ca().getSerializable("epubState");
+        epubState = (EpubState) getArguments().getSerializable("epubState");
         disposables = new d.a.b.a_2();
 
         bindViews(view);
@@ -207,11 +207,11 @@ public class NoteMenuFragment extends BaseFragment {
                 .a(() -> {
                     adapter = new NoteMenuAdapter(context, host.getCallback(), chapterTitles, noteItems);
                     recyclerView.post(() -> recyclerView.setAdapter(adapter));
-                }, com.bravano.vvportal.logs.ErrorLogger::logError));
+                }, com.bravano.vvportal.logs.ErrorLogger::log));
     }
 
     public void showNoteDialog(int chapterId, String noteId, int position) {
-        o fm = X().getSupportFragmentManager();
+        o fm = getActivity().getSupportFragmentManager();
         NoteDialogueFragment dialogueFragment = (NoteDialogueFragment) (fm.a("FRAG_EPUBX_NOTE_DIALOGUE"));
         if (dialogueFragment == null) {
             dialogueFragment = NoteDialogueFragment.newInstance(chapterId, noteId, position);
@@ -220,35 +220,35 @@ public class NoteMenuFragment extends BaseFragment {
     }
 
     public void refreshNoteDialog() {
-        o fm = X().getSupportFragmentManager();
+        o fm = getActivity().getSupportFragmentManager();
         NoteDialogueFragment dialogueFragment = (NoteDialogueFragment) (fm.a("FRAG_EPUBX_NOTE_DIALOGUE"));
         if (dialogueFragment != null) {
-            dialogueFragment.Ya();
+            dialogueFragment.dismiss();
         }
     }
 
     public static void refreshNoteDialog(o fm) {
         NoteDialogueFragment dialogueFragment = (NoteDialogueFragment) (fm.a("FRAG_EPUBX_NOTE_DIALOGUE"));
         if (dialogueFragment != null) {
-            dialogueFragment.Ya();
+            dialogueFragment.dismiss();
         }
     }
 
     @Override
     protected void onAttachContext(Context context) {
         this.context = context;
-        host = (EPubXView) X();
+        host = (EPubXView) getActivity();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         loadNotes();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         e_2.b().b(this);
     }
 
@@ -284,26 +284,26 @@ public class NoteMenuFragment extends BaseFragment {
         .a(() -> {
             adapter.notifyDataSetChanged();
             refreshNoteDialog();
-        }, ErrorLogger::logError));
+        }, ErrorLogger::log));
     }
 
     @Override
-    public void Ha() {
+    public void onDestroyView() {
         disposables.c();
-        super.Ha();
+        super.onDestroyView();
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         context = null;
         host = null;
-        super.Ia();
+        super.onDetach();
     }
 
     @Override
-    public void Fa() {
+    public void onDestroy() {
         e_2.b().c(this);
-        super.Fa();
+        super.onDestroy();
     }
 
 }

@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class AddShelfDao2 implements AddShelfStore {
+public final class AddShelfDao2 implements AddShelfDao {
 
     private final RoomDatabase __db;
     private final EntityInsertionAdapter insertionAdapter;
@@ -21,7 +21,7 @@ public final class AddShelfDao2 implements AddShelfStore {
 
     public AddShelfDao2(RoomDatabase __db) {
         this.__db = __db;
-        insertionAdapter = new AddShelfInsertion(this, __db);
+        insertionAdapter = new AddShelfInsertAdapter(this, __db);
         deleteAllStatement = new AddShelfDeleteQuery(this, __db);
     }
 

@@ -1,15 +1,18 @@
 package com.bravano.vvportal.statistic.db;
 
-class ClickLinkDeleteStatement extends androidx.room.w {
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+class ClickLinkDeleteStatement extends SharedSQLiteStatement {
     final ClickLinkDaoImpl owner;
 
-    ClickLinkDeleteStatement(ClickLinkDaoImpl owner, androidx.room.s database) {
+    ClickLinkDeleteStatement(ClickLinkDaoImpl owner, RoomDatabase database) {
         super(database);
         this.owner = owner;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM click_link";
     }
 }

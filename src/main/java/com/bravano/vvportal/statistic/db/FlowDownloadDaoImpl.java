@@ -2,25 +2,25 @@ package com.bravano.vvportal.statistic.db;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.s;
-import androidx.room.v;
-import androidx.room.w;
-import androidx.room.b.a_2;
-
-import b.s.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class FlowDownloadDaoImpl implements FlowDownloadDao {
-    private final s database;
+    private final RoomDatabase database;
 
-    private final b_2<ViewerRecord> insertAdapter;
+    private final EntityInsertionAdapter<ViewerRecord> insertAdapter;
 
-    private final w deleteQuery;
+    private final SharedSQLiteStatement deleteQuery;
 
-    public FlowDownloadDaoImpl(s database) {
+    public FlowDownloadDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new FlowDownloadInsertAdapter(this, database);
         this.deleteQuery = new FlowDownloadDeleteQuery(this, database);
@@ -28,51 +28,51 @@ public final class FlowDownloadDaoImpl implements FlowDownloadDao {
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        f_2 stmt = this.deleteQuery.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.deleteQuery.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.w();
-            this.database.k();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            this.deleteQuery.a(stmt);
+            this.database.endTransaction();
+            this.deleteQuery.release(stmt);
         }
     }
 
     @Override
     public void insert(ViewerRecord flowDownloadRecord) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.a(flowDownloadRecord);
-            this.database.k();
+            this.insertAdapter.insert(flowDownloadRecord);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<FlowDownloadSummary> findSummaryBefore(long actTime) {
-        v _statement = v.a("SELECT *, SUM(bookFileSize) AS size FROM flow_download WHERE actTime < ? GROUP BY bookId, userId, flowLogType", 1);
-        _statement.a(1, actTime);
-        this.database.b();
-        Cursor _cursor = androidx.room.b.b_2.a(this.database, _statement, false);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT *, SUM(bookFileSize) AS size FROM flow_download WHERE actTime < ? GROUP BY bookId, userId, flowLogType", 1);
+        _statement.bindLong(1, actTime);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false);
         try {
-            int _cursorIndexOfId = a_2.a(_cursor, "_id");
-            int _cursorIndexOfOpenAppId = a_2.a(_cursor, "openAppId");
-            int _cursorIndexOfUserId = a_2.a(_cursor, "userId");
-            int _cursorIndexOfUserType = a_2.a(_cursor, "userType");
-            int _cursorIndexOfOldVerName = a_2.a(_cursor, "oldVerName");
-            int _cursorIndexOfActTime = a_2.a(_cursor, "actTime");
-            int _cursorIndexOfTargetCompanyId = a_2.a(_cursor, "targetCompanyId");
-            int _cursorIndexOfBookId = a_2.a(_cursor, "bookId");
-            int _cursorIndexOfBookFileType = a_2.a(_cursor, "bookFileType");
-            int _cursorIndexOfBookFileSize = a_2.a(_cursor, "bookFileSize");
-            int _cursorIndexOfBookMediaId = a_2.a(_cursor, "bookMediaId");
-            int _cursorIndexOfBookItemType = a_2.a(_cursor, "bookItemType");
-            int _cursorIndexOfFlowLogType = a_2.a(_cursor, "flowLogType");
-            int _cursorIndexOfSize = a_2.a(_cursor, "size");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfOpenAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "openAppId");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+            int _cursorIndexOfOldVerName = CursorUtil.getColumnIndexOrThrow(_cursor, "oldVerName");
+            int _cursorIndexOfActTime = CursorUtil.getColumnIndexOrThrow(_cursor, "actTime");
+            int _cursorIndexOfTargetCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "targetCompanyId");
+            int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            int _cursorIndexOfBookFileType = CursorUtil.getColumnIndexOrThrow(_cursor, "bookFileType");
+            int _cursorIndexOfBookFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "bookFileSize");
+            int _cursorIndexOfBookMediaId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookMediaId");
+            int _cursorIndexOfBookItemType = CursorUtil.getColumnIndexOrThrow(_cursor, "bookItemType");
+            int _cursorIndexOfFlowLogType = CursorUtil.getColumnIndexOrThrow(_cursor, "flowLogType");
+            int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
             List<FlowDownloadSummary> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 FlowDownloadSummary _item;
@@ -96,7 +96,7 @@ public final class FlowDownloadDaoImpl implements FlowDownloadDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,18 +1,18 @@
 package com.bravano.vvportal.statistic.db;
 
-import androidx.room.s;
-import androidx.room.w;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-class FlowDownloadDeleteQuery extends w {
+class FlowDownloadDeleteQuery extends SharedSQLiteStatement {
     final FlowDownloadDaoImpl dao;
 
-    FlowDownloadDeleteQuery(FlowDownloadDaoImpl dao, s database) {
+    FlowDownloadDeleteQuery(FlowDownloadDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM flow_download";
     }
 }

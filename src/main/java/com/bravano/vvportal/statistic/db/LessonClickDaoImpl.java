@@ -2,25 +2,25 @@ package com.bravano.vvportal.statistic.db;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.s;
-import androidx.room.v;
-import androidx.room.w;
-import androidx.room.b.a_2;
-
-import b.s.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class LessonClickDaoImpl implements LessonClickDao {
-    private final s database;
+    private final RoomDatabase database;
 
-    private final b_2<LessonClickRecord> insertAdapter;
+    private final EntityInsertionAdapter<LessonClickRecord> insertAdapter;
 
-    private final w deleteQuery;
+    private final SharedSQLiteStatement deleteQuery;
 
-    public LessonClickDaoImpl(s database) {
+    public LessonClickDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new LessonClickInsertAdapter(this, database);
         this.deleteQuery = new LessonClickDeleteQuery(this, database);
@@ -28,51 +28,51 @@ public final class LessonClickDaoImpl implements LessonClickDao {
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        f_2 stmt = this.deleteQuery.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.deleteQuery.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.w();
-            this.database.k();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            this.deleteQuery.a(stmt);
+            this.database.endTransaction();
+            this.deleteQuery.release(stmt);
         }
     }
 
     @Override
     public void insert(LessonClickRecord lessonClickRecord) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.a(lessonClickRecord);
-            this.database.k();
+            this.insertAdapter.insert(lessonClickRecord);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<LessonClickRecord> getAll() {
-        v _statement = v.a("SELECT * FROM lesson_click", 0);
-        this.database.b();
-        Cursor _cursor = androidx.room.b.b_2.a(this.database, _statement, false);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM lesson_click", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false);
         try {
-            int _cursorIndexOfId = a_2.a(_cursor, "_id");
-            int _cursorIndexOfOpenAppId = a_2.a(_cursor, "openAppId");
-            int _cursorIndexOfUserId = a_2.a(_cursor, "userId");
-            int _cursorIndexOfUserType = a_2.a(_cursor, "userType");
-            int _cursorIndexOfOldVerName = a_2.a(_cursor, "oldVerName");
-            int _cursorIndexOfActTime = a_2.a(_cursor, "actTime");
-            int _cursorIndexOfTargetCompanyId = a_2.a(_cursor, "targetCompanyId");
-            int _cursorIndexOfTargetType = a_2.a(_cursor, "targetType");
-            int _cursorIndexOfTargetId = a_2.a(_cursor, "targetId");
-            int _cursorIndexOfContentType = a_2.a(_cursor, "contentType");
-            int _cursorIndexOfContentId = a_2.a(_cursor, "contentId");
-            int _cursorIndexOfSubContentType = a_2.a(_cursor, "subContentType");
-            int _cursorIndexOfSubContentId = a_2.a(_cursor, "subContentId");
-            int _cursorIndexOfCatalogId = a_2.a(_cursor, "catalogId");
-            int _cursorIndexOfTct = a_2.a(_cursor, "tct");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfOpenAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "openAppId");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+            int _cursorIndexOfOldVerName = CursorUtil.getColumnIndexOrThrow(_cursor, "oldVerName");
+            int _cursorIndexOfActTime = CursorUtil.getColumnIndexOrThrow(_cursor, "actTime");
+            int _cursorIndexOfTargetCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "targetCompanyId");
+            int _cursorIndexOfTargetType = CursorUtil.getColumnIndexOrThrow(_cursor, "targetType");
+            int _cursorIndexOfTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "targetId");
+            int _cursorIndexOfContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "contentType");
+            int _cursorIndexOfContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "contentId");
+            int _cursorIndexOfSubContentType = CursorUtil.getColumnIndexOrThrow(_cursor, "subContentType");
+            int _cursorIndexOfSubContentId = CursorUtil.getColumnIndexOrThrow(_cursor, "subContentId");
+            int _cursorIndexOfCatalogId = CursorUtil.getColumnIndexOrThrow(_cursor, "catalogId");
+            int _cursorIndexOfTct = CursorUtil.getColumnIndexOrThrow(_cursor, "tct");
             List<LessonClickRecord> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 LessonClickRecord _item;
@@ -97,7 +97,7 @@ public final class LessonClickDaoImpl implements LessonClickDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,18 +1,18 @@
 package com.bravano.vvportal.statistic.db;
 
-import androidx.room.s;
-import androidx.room.w;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-class LessonClickDeleteQuery extends w {
+class LessonClickDeleteQuery extends SharedSQLiteStatement {
     final LessonClickDaoImpl dao;
 
-    LessonClickDeleteQuery(LessonClickDaoImpl dao, s database) {
+    LessonClickDeleteQuery(LessonClickDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM lesson_click";
     }
 }

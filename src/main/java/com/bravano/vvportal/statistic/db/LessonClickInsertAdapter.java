@@ -1,79 +1,78 @@
 package com.bravano.vvportal.statistic.db;
 
-import androidx.room.b_2;
-import androidx.room.s;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import b.s.a.f_2;
-
-class LessonClickInsertAdapter extends b_2<LessonClickRecord> {
+class LessonClickInsertAdapter extends EntityInsertionAdapter<LessonClickRecord> {
     final LessonClickDaoImpl dao;
 
-    LessonClickInsertAdapter(LessonClickDaoImpl dao, s database) {
+    LessonClickInsertAdapter(LessonClickDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "INSERT OR REPLACE INTO `lesson_click`(`_id`,`openAppId`,`userId`,`userType`,`oldVerName`,`actTime`,`targetCompanyId`,`targetType`,`targetId`,`contentType`,`contentId`,`subContentType`,`subContentId`,`catalogId`,`tct`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
     }
 
     @Override
-    public void a(f_2 stmt, LessonClickRecord value) {
-        stmt.a(1, value.id);
+    public void bind(SupportSQLiteStatement stmt, LessonClickRecord value) {
+        stmt.bindLong(1, value.id);
         if (value.openAppId == null) {
-            stmt.a(2);
+            stmt.bindNull(2);
         } else {
-            stmt.a(2, value.openAppId);
+            stmt.bindString(2, value.openAppId);
         }
-        stmt.a(3, value.userId);
-        stmt.a(4, value.userType);
+        stmt.bindLong(3, value.userId);
+        stmt.bindLong(4, value.userType);
         if (value.oldVerName == null) {
-            stmt.a(5);
+            stmt.bindNull(5);
         } else {
-            stmt.a(5, value.oldVerName);
+            stmt.bindString(5, value.oldVerName);
         }
-        stmt.a(6, value.actTime);
+        stmt.bindLong(6, value.actTime);
         if (value.targetCompanyId == null) {
-            stmt.a(7);
+            stmt.bindNull(7);
         } else {
-            stmt.a(7, value.targetCompanyId);
+            stmt.bindString(7, value.targetCompanyId);
         }
         if (value.targetType == null) {
-            stmt.a(8);
+            stmt.bindNull(8);
         } else {
-            stmt.a(8, value.targetType);
+            stmt.bindString(8, value.targetType);
         }
         if (value.targetId == null) {
-            stmt.a(9);
+            stmt.bindNull(9);
         } else {
-            stmt.a(9, value.targetId);
+            stmt.bindString(9, value.targetId);
         }
         if (value.contentType == null) {
-            stmt.a(10);
+            stmt.bindNull(10);
         } else {
-            stmt.a(10, value.contentType);
+            stmt.bindString(10, value.contentType);
         }
         if (value.contentId == null) {
-            stmt.a(11);
+            stmt.bindNull(11);
         } else {
-            stmt.a(11, value.contentId);
+            stmt.bindString(11, value.contentId);
         }
         if (value.subContentType == null) {
-            stmt.a(12);
+            stmt.bindNull(12);
         } else {
-            stmt.a(12, value.subContentType);
+            stmt.bindString(12, value.subContentType);
         }
         if (value.subContentId == null) {
-            stmt.a(13);
+            stmt.bindNull(13);
         } else {
-            stmt.a(13, value.subContentId);
+            stmt.bindString(13, value.subContentId);
         }
         if (value.catalogId == null) {
-            stmt.a(14);
+            stmt.bindNull(14);
         } else {
-            stmt.a(14, value.catalogId);
+            stmt.bindString(14, value.catalogId);
         }
-        stmt.a(15, value.tct);
+        stmt.bindLong(15, value.tct);
     }
 }

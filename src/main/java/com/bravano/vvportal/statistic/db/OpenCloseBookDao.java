@@ -13,7 +13,7 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class OpenCloseBookDao implements OpenCloseBookStore {
+public final class OpenCloseBookDao implements ShelfDao {
 
     private final RoomDatabase __db;
     private final EntityInsertionAdapter insertionAdapter;

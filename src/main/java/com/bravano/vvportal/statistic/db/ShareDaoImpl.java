@@ -2,15 +2,23 @@ package com.bravano.vvportal.statistic.db;
 
 import android.database.Cursor;
 
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public final class ShareDaoImpl implements ShareStore {
-    private final androidx.room.s database;
-    private final androidx.room.b_2<ShareRecord> insertAdapter;
-    private final androidx.room.w deleteAdapter;
+    private final RoomDatabase database;
+    private final EntityInsertionAdapter<ShareRecord> insertAdapter;
+    private final SharedSQLiteStatement deleteAdapter;
 
-    public ShareDaoImpl(androidx.room.s database) {
+    public ShareDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new ShareInsertion(this, database);
         this.deleteAdapter = new ShareDeleteStatement(this, database);
@@ -18,49 +26,49 @@ public final class ShareDaoImpl implements ShareStore {
 
     @Override
     public void clear() {
-        this.database.b();
-        b.s.a.f_2 __adapter = this.deleteAdapter.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement __adapter = this.deleteAdapter.acquire();
+        this.database.beginTransaction();
         try {
-            __adapter.w();
-            this.database.k();
+            __adapter.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            this.deleteAdapter.a(__adapter);
+            this.database.endTransaction();
+            this.deleteAdapter.release(__adapter);
         }
     }
 
     @Override
     public void insert(ShareRecord record) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.a(record);
-            this.database.k();
+            this.insertAdapter.insert(record);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<ShareRecord> getAll() {
-        androidx.room.v _statement = androidx.room.v.a("SELECT * FROM share", 0);
-        this.database.b();
-        Cursor _cursor = androidx.room.b.b_2.a(this.database, _statement, false);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM share", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false);
         try {
-            int _cursorIndexOfId = androidx.room.b.a_2.a(_cursor, "_id");
-            int _cursorIndexOfOpenAppId = androidx.room.b.a_2.a(_cursor, "openAppId");
-            int _cursorIndexOfUserId = androidx.room.b.a_2.a(_cursor, "userId");
-            int _cursorIndexOfUserType = androidx.room.b.a_2.a(_cursor, "userType");
-            int _cursorIndexOfOldVerName = androidx.room.b.a_2.a(_cursor, "oldVerName");
-            int _cursorIndexOfActTime = androidx.room.b.a_2.a(_cursor, "actTime");
-            int _cursorIndexOfTargetCompanyId = androidx.room.b.a_2.a(_cursor, "targetCompanyId");
-            int _cursorIndexOfBookId = androidx.room.b.a_2.a(_cursor, "bookId");
-            int _cursorIndexOfBookViewNo = androidx.room.b.a_2.a(_cursor, "bookViewNo");
-            int _cursorIndexOfPageNo = androidx.room.b.a_2.a(_cursor, "pageNo");
-            int _cursorIndexOfShareId = androidx.room.b.a_2.a(_cursor, "shareId");
-            int _cursorIndexOfTt = androidx.room.b.a_2.a(_cursor, "tt");
-            int _cursorIndexOfBot = androidx.room.b.a_2.a(_cursor, "bot");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfOpenAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "openAppId");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+            int _cursorIndexOfOldVerName = CursorUtil.getColumnIndexOrThrow(_cursor, "oldVerName");
+            int _cursorIndexOfActTime = CursorUtil.getColumnIndexOrThrow(_cursor, "actTime");
+            int _cursorIndexOfTargetCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "targetCompanyId");
+            int _cursorIndexOfBookId = CursorUtil.getColumnIndexOrThrow(_cursor, "bookId");
+            int _cursorIndexOfBookViewNo = CursorUtil.getColumnIndexOrThrow(_cursor, "bookViewNo");
+            int _cursorIndexOfPageNo = CursorUtil.getColumnIndexOrThrow(_cursor, "pageNo");
+            int _cursorIndexOfShareId = CursorUtil.getColumnIndexOrThrow(_cursor, "shareId");
+            int _cursorIndexOfTt = CursorUtil.getColumnIndexOrThrow(_cursor, "tt");
+            int _cursorIndexOfBot = CursorUtil.getColumnIndexOrThrow(_cursor, "bot");
             List<ShareRecord> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpOpenAppId;
@@ -94,7 +102,7 @@ public final class ShareDaoImpl implements ShareStore {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,15 +1,18 @@
 package com.bravano.vvportal.statistic.db;
 
-class ShareDeleteStatement extends androidx.room.w {
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+class ShareDeleteStatement extends SharedSQLiteStatement {
     final ShareDaoImpl owner;
 
-    ShareDeleteStatement(ShareDaoImpl owner, androidx.room.s database) {
+    ShareDeleteStatement(ShareDaoImpl owner, RoomDatabase database) {
         super(database);
         this.owner = owner;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM share";
     }
 }

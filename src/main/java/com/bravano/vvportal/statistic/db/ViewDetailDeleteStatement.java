@@ -1,15 +1,18 @@
 package com.bravano.vvportal.statistic.db;
 
-class ViewDetailDeleteStatement extends androidx.room.w {
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
+
+class ViewDetailDeleteStatement extends SharedSQLiteStatement {
     final ViewDetailDaoImpl owner;
 
-    ViewDetailDeleteStatement(ViewDetailDaoImpl owner, androidx.room.s database) {
+    ViewDetailDeleteStatement(ViewDetailDaoImpl owner, RoomDatabase database) {
         super(database);
         this.owner = owner;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM view_detail";
     }
 }

@@ -1,38 +1,42 @@
 package com.bravano.vvportal.statistic.db;
 
-class ViewDetailInsertAdapter extends androidx.room.b_2<ViewDetailRecord> {
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+
+class ViewDetailInsertAdapter extends EntityInsertionAdapter<ViewDetailRecord> {
     final ViewDetailDaoImpl owner;
 
-    ViewDetailInsertAdapter(ViewDetailDaoImpl owner, androidx.room.s database) {
+    ViewDetailInsertAdapter(ViewDetailDaoImpl owner, RoomDatabase database) {
         super(database);
         this.owner = owner;
     }
 
     @Override
-    public void a(b.s.a.f_2 statement, ViewDetailRecord value) {
-        statement.a(1, value.id);
+    public void bind(SupportSQLiteStatement statement, ViewDetailRecord value) {
+        statement.bindLong(1, value.id);
         if (value.openAppId == null) {
-            statement.a(2);
+            statement.bindNull(2);
         } else {
-            statement.a(2, value.openAppId);
+            statement.bindString(2, value.openAppId);
         }
-        statement.a(3, value.userId);
-        statement.a(4, value.userType);
+        statement.bindLong(3, value.userId);
+        statement.bindLong(4, value.userType);
         if (value.oldVerName == null) {
-            statement.a(5);
+            statement.bindNull(5);
         } else {
-            statement.a(5, value.oldVerName);
+            statement.bindString(5, value.oldVerName);
         }
-        statement.a(6, value.actTime);
-        statement.a(7, value.targetCompanyId);
-        statement.a(8, value.targetType);
-        statement.a(9, value.targetId);
-        statement.a(10, value.bookType);
-        statement.a(11, value.tct);
+        statement.bindLong(6, value.actTime);
+        statement.bindLong(7, value.targetCompanyId);
+        statement.bindLong(8, value.targetType);
+        statement.bindLong(9, value.targetId);
+        statement.bindLong(10, value.bookType);
+        statement.bindLong(11, value.tct);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "INSERT OR REPLACE INTO `view_detail`(`_id`,`openAppId`,`userId`,`userType`,`oldVerName`,`actTime`,`targetCompanyId`,`targetType`,`targetId`,`bookType`,`tct`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
     }
 }

@@ -2,25 +2,25 @@ package com.bravano.vvportal.statistic.db;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.s;
-import androidx.room.v;
-import androidx.room.w;
-import androidx.room.b.a_2;
-
-import b.s.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class ViewerStudyDaoImpl implements ViewerStudyDao {
-    private final s database;
+    private final RoomDatabase database;
 
-    private final b_2<ViewerStudyRecord> insertAdapter;
+    private final EntityInsertionAdapter<ViewerStudyRecord> insertAdapter;
 
-    private final w deleteQuery;
+    private final SharedSQLiteStatement deleteQuery;
 
-    public ViewerStudyDaoImpl(s database) {
+    public ViewerStudyDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new ViewerStudyInsertionAdapter(this, database);
         this.deleteQuery = new ViewerStudyDeleteQuery(this, database);
@@ -28,53 +28,53 @@ public final class ViewerStudyDaoImpl implements ViewerStudyDao {
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        f_2 stmt = this.deleteQuery.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.deleteQuery.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.w();
-            this.database.k();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            this.deleteQuery.a(stmt);
+            this.database.endTransaction();
+            this.deleteQuery.release(stmt);
         }
     }
 
     @Override
     public void insert(ViewerStudyRecord viewerStudyRecord) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.a(viewerStudyRecord);
-            this.database.k();
+            this.insertAdapter.insert(viewerStudyRecord);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public ViewerStudyRecord findByTargetId(String tid) {
-        v _statement = v.a("SELECT * FROM viewer_study WHERE tid = ? ORDER BY actTime DESC LIMIT 1", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM viewer_study WHERE tid = ? ORDER BY actTime DESC LIMIT 1", 1);
         if (tid == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, tid);
+            _statement.bindString(1, tid);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.b.b_2.a(this.database, _statement, false);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false);
         try {
-            int _cursorIndexOfId = a_2.a(_cursor, "_id");
-            int _cursorIndexOfOpenAppId = a_2.a(_cursor, "openAppId");
-            int _cursorIndexOfUserId = a_2.a(_cursor, "userId");
-            int _cursorIndexOfUserType = a_2.a(_cursor, "userType");
-            int _cursorIndexOfOldVerName = a_2.a(_cursor, "oldVerName");
-            int _cursorIndexOfActTime = a_2.a(_cursor, "actTime");
-            int _cursorIndexOfTargetCompanyId = a_2.a(_cursor, "targetCompanyId");
-            int _cursorIndexOfTargetType = a_2.a(_cursor, "targetType");
-            int _cursorIndexOfTargetId = a_2.a(_cursor, "targetId");
-            int _cursorIndexOfBookViewNo = a_2.a(_cursor, "bookViewNo");
-            int _cursorIndexOfTid = a_2.a(_cursor, "tid");
-            int _cursorIndexOfTct = a_2.a(_cursor, "tct");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfOpenAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "openAppId");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+            int _cursorIndexOfOldVerName = CursorUtil.getColumnIndexOrThrow(_cursor, "oldVerName");
+            int _cursorIndexOfActTime = CursorUtil.getColumnIndexOrThrow(_cursor, "actTime");
+            int _cursorIndexOfTargetCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "targetCompanyId");
+            int _cursorIndexOfTargetType = CursorUtil.getColumnIndexOrThrow(_cursor, "targetType");
+            int _cursorIndexOfTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "targetId");
+            int _cursorIndexOfBookViewNo = CursorUtil.getColumnIndexOrThrow(_cursor, "bookViewNo");
+            int _cursorIndexOfTid = CursorUtil.getColumnIndexOrThrow(_cursor, "tid");
+            int _cursorIndexOfTct = CursorUtil.getColumnIndexOrThrow(_cursor, "tct");
             ViewerStudyRecord _result = null;
             if (_cursor.moveToFirst()) {
                 String _tmpOpenAppId = _cursor.getString(_cursorIndexOfOpenAppId);
@@ -94,33 +94,33 @@ public final class ViewerStudyDaoImpl implements ViewerStudyDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public ViewerStudyRecord findByTid(String tid) {
-        v _statement = v.a("SELECT * FROM viewer_study WHERE tid = ? ORDER BY actTime LIMIT 1", 1);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM viewer_study WHERE tid = ? ORDER BY actTime LIMIT 1", 1);
         if (tid == null) {
-            _statement.a(1);
+            _statement.bindNull(1);
         } else {
-            _statement.a(1, tid);
+            _statement.bindString(1, tid);
         }
-        this.database.b();
-        Cursor _cursor = androidx.room.b.b_2.a(this.database, _statement, false);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false);
         try {
-            int _cursorIndexOfId = a_2.a(_cursor, "_id");
-            int _cursorIndexOfOpenAppId = a_2.a(_cursor, "openAppId");
-            int _cursorIndexOfUserId = a_2.a(_cursor, "userId");
-            int _cursorIndexOfUserType = a_2.a(_cursor, "userType");
-            int _cursorIndexOfOldVerName = a_2.a(_cursor, "oldVerName");
-            int _cursorIndexOfActTime = a_2.a(_cursor, "actTime");
-            int _cursorIndexOfTargetCompanyId = a_2.a(_cursor, "targetCompanyId");
-            int _cursorIndexOfTargetType = a_2.a(_cursor, "targetType");
-            int _cursorIndexOfTargetId = a_2.a(_cursor, "targetId");
-            int _cursorIndexOfBookViewNo = a_2.a(_cursor, "bookViewNo");
-            int _cursorIndexOfTid = a_2.a(_cursor, "tid");
-            int _cursorIndexOfTct = a_2.a(_cursor, "tct");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfOpenAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "openAppId");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+            int _cursorIndexOfOldVerName = CursorUtil.getColumnIndexOrThrow(_cursor, "oldVerName");
+            int _cursorIndexOfActTime = CursorUtil.getColumnIndexOrThrow(_cursor, "actTime");
+            int _cursorIndexOfTargetCompanyId = CursorUtil.getColumnIndexOrThrow(_cursor, "targetCompanyId");
+            int _cursorIndexOfTargetType = CursorUtil.getColumnIndexOrThrow(_cursor, "targetType");
+            int _cursorIndexOfTargetId = CursorUtil.getColumnIndexOrThrow(_cursor, "targetId");
+            int _cursorIndexOfBookViewNo = CursorUtil.getColumnIndexOrThrow(_cursor, "bookViewNo");
+            int _cursorIndexOfTid = CursorUtil.getColumnIndexOrThrow(_cursor, "tid");
+            int _cursorIndexOfTct = CursorUtil.getColumnIndexOrThrow(_cursor, "tct");
             ViewerStudyRecord _result = null;
             if (_cursor.moveToFirst()) {
                 String _tmpOpenAppId = _cursor.getString(_cursorIndexOfOpenAppId);
@@ -140,15 +140,15 @@ public final class ViewerStudyDaoImpl implements ViewerStudyDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public List<String> getAllTids() {
-        v _statement = v.a("SELECT tid FROM viewer_study GROUP BY tid", 0);
-        this.database.b();
-        Cursor _cursor = androidx.room.b.b_2.a(this.database, _statement, false);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT tid FROM viewer_study GROUP BY tid", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false);
         try {
             List<String> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -159,7 +159,7 @@ public final class ViewerStudyDaoImpl implements ViewerStudyDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

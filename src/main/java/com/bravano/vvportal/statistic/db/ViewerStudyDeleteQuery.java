@@ -1,18 +1,18 @@
 package com.bravano.vvportal.statistic.db;
 
-import androidx.room.s;
-import androidx.room.w;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-class ViewerStudyDeleteQuery extends w {
+class ViewerStudyDeleteQuery extends SharedSQLiteStatement {
     final ViewerStudyDaoImpl dao;
 
-    ViewerStudyDeleteQuery(ViewerStudyDaoImpl dao, s database) {
+    ViewerStudyDeleteQuery(ViewerStudyDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM viewer_study";
     }
 }

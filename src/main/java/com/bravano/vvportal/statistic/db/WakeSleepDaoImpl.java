@@ -2,25 +2,25 @@ package com.bravano.vvportal.statistic.db;
 
 import android.database.Cursor;
 
-import androidx.room.b_2;
-import androidx.room.s;
-import androidx.room.v;
-import androidx.room.w;
-import androidx.room.b.a_2;
-
-import b.s.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public final class WakeSleepDaoImpl implements WakeSleepDao {
-    private final s database;
+    private final RoomDatabase database;
 
-    private final b_2<WakeSleepRecord> insertAdapter;
+    private final EntityInsertionAdapter<WakeSleepRecord> insertAdapter;
 
-    private final w deleteQuery;
+    private final SharedSQLiteStatement deleteQuery;
 
-    public WakeSleepDaoImpl(s database) {
+    public WakeSleepDaoImpl(RoomDatabase database) {
         this.database = database;
         this.insertAdapter = new WakeSleepInsertAdapter(this, database);
         this.deleteQuery = new WakeSleepDeleteQuery(this, database);
@@ -28,43 +28,43 @@ public final class WakeSleepDaoImpl implements WakeSleepDao {
 
     @Override
     public void deleteAll() {
-        this.database.b();
-        f_2 stmt = this.deleteQuery.a();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.deleteQuery.acquire();
+        this.database.beginTransaction();
         try {
-            stmt.w();
-            this.database.k();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
-            this.deleteQuery.a(stmt);
+            this.database.endTransaction();
+            this.deleteQuery.release(stmt);
         }
     }
 
     @Override
     public void insert(WakeSleepRecord wakeSleepRecord) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            this.insertAdapter.a(wakeSleepRecord);
-            this.database.k();
+            this.insertAdapter.insert(wakeSleepRecord);
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.e();
+            this.database.endTransaction();
         }
     }
 
     @Override
     public List<WakeSleepRecord> getAll() {
-        v _statement = v.a("SELECT * FROM wake_sleep", 0);
-        this.database.b();
-        Cursor _cursor = androidx.room.b.b_2.a(this.database, _statement, false);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM wake_sleep", 0);
+        this.database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(this.database, _statement, false);
         try {
-            int _cursorIndexOfId = a_2.a(_cursor, "_id");
-            int _cursorIndexOfOpenAppId = a_2.a(_cursor, "openAppId");
-            int _cursorIndexOfUserId = a_2.a(_cursor, "userId");
-            int _cursorIndexOfUserType = a_2.a(_cursor, "userType");
-            int _cursorIndexOfOldVerName = a_2.a(_cursor, "oldVerName");
-            int _cursorIndexOfActTime = a_2.a(_cursor, "actTime");
-            int _cursorIndexOfOpenOrClose = a_2.a(_cursor, "openOrClose");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            int _cursorIndexOfOpenAppId = CursorUtil.getColumnIndexOrThrow(_cursor, "openAppId");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
+            int _cursorIndexOfUserType = CursorUtil.getColumnIndexOrThrow(_cursor, "userType");
+            int _cursorIndexOfOldVerName = CursorUtil.getColumnIndexOrThrow(_cursor, "oldVerName");
+            int _cursorIndexOfActTime = CursorUtil.getColumnIndexOrThrow(_cursor, "actTime");
+            int _cursorIndexOfOpenOrClose = CursorUtil.getColumnIndexOrThrow(_cursor, "openOrClose");
             List<WakeSleepRecord> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 WakeSleepRecord _item;
@@ -81,7 +81,7 @@ public final class WakeSleepDaoImpl implements WakeSleepDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

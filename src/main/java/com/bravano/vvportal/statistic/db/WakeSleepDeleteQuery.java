@@ -1,18 +1,18 @@
 package com.bravano.vvportal.statistic.db;
 
-import androidx.room.s;
-import androidx.room.w;
+import androidx.room.RoomDatabase;
+import androidx.room.SharedSQLiteStatement;
 
-class WakeSleepDeleteQuery extends w {
+class WakeSleepDeleteQuery extends SharedSQLiteStatement {
     final WakeSleepDaoImpl dao;
 
-    WakeSleepDeleteQuery(WakeSleepDaoImpl dao, s database) {
+    WakeSleepDeleteQuery(WakeSleepDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM wake_sleep";
     }
 }

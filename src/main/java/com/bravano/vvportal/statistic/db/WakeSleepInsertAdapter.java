@@ -1,39 +1,38 @@
 package com.bravano.vvportal.statistic.db;
 
-import androidx.room.b_2;
-import androidx.room.s;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import b.s.a.f_2;
-
-class WakeSleepInsertAdapter extends b_2<WakeSleepRecord> {
+class WakeSleepInsertAdapter extends EntityInsertionAdapter<WakeSleepRecord> {
     final WakeSleepDaoImpl dao;
 
-    WakeSleepInsertAdapter(WakeSleepDaoImpl dao, s database) {
+    WakeSleepInsertAdapter(WakeSleepDaoImpl dao, RoomDatabase database) {
         super(database);
         this.dao = dao;
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "INSERT OR REPLACE INTO `wake_sleep`(`_id`,`openAppId`,`userId`,`userType`,`oldVerName`,`actTime`,`openOrClose`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
     }
 
     @Override
-    public void a(f_2 stmt, WakeSleepRecord value) {
-        stmt.a(1, value.id);
+    public void bind(SupportSQLiteStatement stmt, WakeSleepRecord value) {
+        stmt.bindLong(1, value.id);
         if (value.openAppId == null) {
-            stmt.a(2);
+            stmt.bindNull(2);
         } else {
-            stmt.a(2, value.openAppId);
+            stmt.bindString(2, value.openAppId);
         }
-        stmt.a(3, value.userId);
-        stmt.a(4, value.userType);
+        stmt.bindLong(3, value.userId);
+        stmt.bindLong(4, value.userType);
         if (value.oldVerName == null) {
-            stmt.a(5);
+            stmt.bindNull(5);
         } else {
-            stmt.a(5, value.oldVerName);
+            stmt.bindString(5, value.oldVerName);
         }
-        stmt.a(6, value.actTime);
-        stmt.a(7, value.openOrClose);
+        stmt.bindLong(6, value.actTime);
+        stmt.bindLong(7, value.openOrClose);
     }
 }

@@ -20,10 +20,10 @@ import cn.touchv.app.R;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.browser.BrowserLauncher;
-import com.bravano.vvportal.common.FragmentUtil;
+import com.bravano.vvportal.util2.FragmentHelper;
 import com.bravano.vvportal.common.LinkPageResolver;
 import com.bravano.vvportal.common.PageRangeUtil;
-import com.bravano.vvportal.device.DeviceUtil;
+import com.bravano.vvportal.display.ScreenUtils;
 import com.bravano.vvportal.download.BookDownloadHelper;
 import com.bravano.vvportal.download.DownloadManager;
 import com.bravano.vvportal.logs.ExceptionLogger;
@@ -202,7 +202,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
                     BrowserLauncher.openQuestionBank(BookActivity.this, jsonData, bankType, paperDBId, null);
                 } catch (NumberFormatException e) {
-                    ExceptionLogger.log(e);
+                    ExceptionLogger.record(e);
                 }
 
             } else if (splitArray.length == 2) {
@@ -214,7 +214,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
                     BrowserLauncher.openQuestionBank(BookActivity.this, jsonData, bankType, -1, null);
                 } catch (NumberFormatException e) {
-                    ExceptionLogger.log(e);
+                    ExceptionLogger.record(e);
                 }
             }
         }
@@ -392,7 +392,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
         isFirstLoad = true;
         isCreated = true;
-        isTabletDevice = DeviceUtil.isTablet();
+        isTabletDevice = ScreenUtils.isPad();
         isPageFlipMode = bookState.isPageFlipMode;
 
         applyOrientation();
@@ -1032,13 +1032,13 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     public void onQuestionClick(QuestionClickEvent event) {
         if (getFragmentManager().findFragmentByTag("QUESTION_PAPER") == null) {
             QuestionPaperFragment fragment = QuestionPaperFragment.newInstance(event.position, event.question.paper.id);
-            FragmentUtil.addFragment(getFragmentManager(), R.id.root_viewer_book, fragment, "QUESTION_PAPER");
+            FragmentHelper.addFragment(getFragmentManager(), R.id.root_viewer_book, fragment, "QUESTION_PAPER");
         }
     }
 
     //关闭试卷弹窗
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseQuestionPaper(CloseQuestionPaperEvent event) {
-        FragmentUtil.removeFragment(getFragmentManager(), "QUESTION_PAPER");
+        FragmentHelper.popFragmentByTag(getFragmentManager(), "QUESTION_PAPER");
     }
 }

@@ -20,12 +20,12 @@ import cn.touchv.aXXjBG1.R;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.browser.BrowserLauncher;
 import com.bravano.vvportal.common.RangeUtil;
-import com.bravano.vvportal.database.ReadRecordDao;
-import com.bravano.vvportal.database.local.base.Database;
-import com.bravano.vvportal.database.local.base.DatabaseManager;
+import com.bravano.vvportal.database.connection.BookshelfAccessor;
+import com.bravano.vvportal.database.connection.BookshelfDbManager;
+import com.bravano.vvportal.database.dao.BookItemFactory;
 import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.record.task.RecordWorker;
-import com.bravano.vvportal.screen.ScreenHelper;
+import com.bravano.vvportal.display.ScreenUtils;
 import com.bravano.vvportal.user.UserHelper;
 import com.bravano.vvportal.viewer.epub.EpubMenuLoader;
 import com.bravano.vvportal.viewer.epub.EpubPageLoader;
@@ -134,8 +134,8 @@ public class EpubActivity extends BaseViewerActivity
     @Override
     public void closeAndReturn() {
         //退出
-        VVPApplication.instance.closedBookId = bookState.bookId;
-        VVPApplication.instance.bookClosed = true;
+        VVPApplication.instance.refreshBookId = bookState.bookId;
+        VVPApplication.instance.needRefresh = true;
         exitViewer();
     }
 
@@ -374,8 +374,8 @@ public class EpubActivity extends BaseViewerActivity
     }
 
     private void initDisplayMetrics() {
-        bookState.doublePage = ScreenHelper.isLandscape();
-        DisplayMetrics metrics = ScreenHelper.getDisplayMetrics();
+        bookState.doublePage = ScreenUtils.isLandscape();
+        DisplayMetrics metrics = ScreenUtils.getDisplayMetrics();
 
         int w = metrics.widthPixels;
         int h = metrics.heightPixels;
@@ -1277,11 +1277,11 @@ public class EpubActivity extends BaseViewerActivity
                         bookState.chapterIndex, bookState.readPercentage, System
                         .currentTimeMillis() / 1000);
 
-                Database db = DatabaseManager.getInstance().openDatabase();
+                BookshelfAccessor db = BookshelfDbManager.getInstance().getAccessor();
                 try {
-                    ReadRecordDao.saveReadChapter(db, bookState.bookId, bookState.chapterIndex);
+                    BookItemFactory.getInstance().updateRecord(db, bookState.bookId, bookState.chapterIndex);
                 } finally {
-                    DatabaseManager.getInstance().closeDatabase();
+                    BookshelfDbManager.getInstance().release();
                 }
             }
 

@@ -31,22 +31,21 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageRequest;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
-import com.bravano.vvportal.database.dao.LessonDAO;
-import com.bravano.vvportal.database.helper.base.DatabaseManager;
-import com.bravano.vvportal.database.helper.base.DatabaseWrapper;
-import com.bravano.vvportal.device.DeviceUtil;
+import com.bravano.vvportal.database.book.LessonDao;
+import com.bravano.vvportal.database.connection.ViewerAccessor;
+import com.bravano.vvportal.database.connection.ViewerDbManager;
+import com.bravano.vvportal.display.ScreenUtils;
 import com.bravano.vvportal.download.DownloadManager;
 import com.bravano.vvportal.download.event.LessonDownloadOkEvent;
 import com.bravano.vvportal.download.task.SubtitleDownloadTask;
 import com.bravano.vvportal.exception.FileException;
-import com.bravano.vvportal.helper.BroadcastHelper;
-import com.bravano.vvportal.helper.FileHelper;
+import com.bravano.vvportal.util2.BroadcastHelper;
+import com.bravano.vvportal.util.FileHelper;
 import com.bravano.vvportal.helper.UIHelper;
 import com.bravano.vvportal.interfaces.ActivityCallback;
 import com.bravano.vvportal.logs.LogTool;
 import com.bravano.vvportal.multimedia.video.VideoToolbarFragment;
 import com.bravano.vvportal.util.PreferenceUtil;
-import com.bravano.vvportal.util.common.FragmentUtil;
 import com.bravano.vvportal.util.common.StatsRecorder;
 import com.bravano.vvportal.util.common.VideoUtil;
 import com.bravano.vvportal.viewer.fragment.VideoDataFragment;
@@ -162,7 +161,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
         intent.putExtra("KEY_MEDIA_LINK_ID", linkId);
         intent.putExtra("KEY_MEDIA_PLAY_POSITION", currentPosition);
         intent.putExtra("KEY_MEDIA_SHOW_TOOL_BAR", toolbarShown);
-        BroadcastHelper.sendLocalBroadcast(intent);
+        BroadcastHelper.sendBroadcast(intent);
         cancelSubtitleTasks();
 
         if (dataTask != null) {
@@ -339,7 +338,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
         filter.addAction("download_stop");
         filter.addAction("pdf_fullscreen_video_pause");
         filter.addAction("pdf_fullscreen_video_stop");
-        BroadcastHelper.registerLocalReceiver(downloadReceiver, filter);
+        BroadcastHelper.registerReceiver(downloadReceiver, filter);
     }
 
     private void stopVideo() {
@@ -469,7 +468,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
 
     private void updateSubtitlePosition(boolean shown) {
         int top = subtitleLayout.getBottom();
-        int left = DeviceUtil.getScreenHeight() - top;
+        int left = ScreenUtils.getScreenHeight() - top;
         if (shown) {
             if (top == 0 || left < ctrlSize) {
                 float y = subtitleLayout.getTranslationY();
@@ -505,7 +504,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
 
             }
         });
-        VVPApplication.instance.requestQueue.add(request);
+        VVPApplication.instance.addToRequestQueue(request);
     }
 
     private void showSubtitleText(SubtitleItem item) {
@@ -614,13 +613,13 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
 
         @Override
         protected Void doInBackground(Void... params) {
-            DatabaseWrapper session = DatabaseManager.getInstance().openDatabase();
+            ViewerAccessor session = ViewerDbManager.getInstance().getAccessor();
             try {
-                fileStatus = LessonDAO.getInstance().getLessonFileStatus(session, bookId, mediaId);
+                fileStatus = LessonDao.getLessonFileStatus(session, bookId, mediaId);
             } catch (Exception e) {
                 LogTool.error(e);
             } finally {
-                DatabaseManager.getInstance().closeDatabase();
+                ViewerDbManager.getInstance().release();
             }
             return null;
         }
@@ -751,7 +750,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
 
     private void initToolbarFragment() {
         videoToolbar = VideoUtil.findToolbarFragment(fragmentManager);
-        FragmentTransaction ft = FragmentUtil.beginTransaction(fragmentManager);
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         if (videoToolbar == null) {
             videoToolbar = VideoToolbarFragment.newInstance(true, zoomEnabled);
             VideoUtil.addToolbarFragment(ft, videoToolbar);
@@ -787,7 +786,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
     private void hideToolbarFragment() {
         if (videoToolbar != null) {
             toolbarShown = false;
-            FragmentUtil.beginTransaction(fragmentManager).hide(videoToolbar).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().hide(videoToolbar).commitAllowingStateLoss();
             updateSubtitlePosition(false);
         }
     }
@@ -795,7 +794,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
     private void showToolbarFragment() {
         if (videoToolbar != null) {
             toolbarShown = true;
-            FragmentUtil.beginTransaction(fragmentManager).show(videoToolbar).commitAllowingStateLoss();
+            fragmentManager.beginTransaction().show(videoToolbar).commitAllowingStateLoss();
             updateSubtitlePosition(true);
         }
     }
@@ -1038,7 +1037,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
         if (mediaService != null) {
             unbindMediaService();
         }
-        BroadcastHelper.unregisterLocalReceiver(downloadReceiver);
+        BroadcastHelper.unregisterReceiver(downloadReceiver);
         EventBus.getDefault().unregister(this);
         handler.removeCallbacksAndMessages(null);
         cancelLoadStatus();

@@ -47,7 +47,7 @@ public class FullscreenImageFragment extends BaseFragment implements Handler.Cal
         args.putFloat("pageW", pageWidth);
         args.putFloat("pageH", pageHeight);
 
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -56,16 +56,16 @@ public class FullscreenImageFragment extends BaseFragment implements Handler.Cal
     }
 
     @Override
-    public void Fa() {
+    public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
-        super.Fa();
+        super.onDestroy();
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         destroyed = true;
         activity = null;
-        super.Ia();
+        super.onDetach();
     }
 
     @Override
@@ -79,14 +79,14 @@ public class FullscreenImageFragment extends BaseFragment implements Handler.Cal
     }
 
     @Override
-    protected void onContextAttached(Context context) {
-        activity = (BookActivity) X();
+    protected void onAttachContext(Context context) {
+        activity = (BookActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        Bundle args = ca();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             imagePath = args.getString("imagePath");
             pageWidth = args.getFloat("pageW");

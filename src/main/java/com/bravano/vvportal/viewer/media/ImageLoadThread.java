@@ -36,7 +36,7 @@ class ImageLoadThread extends Thread {
                 fragment.handler.sendEmptyMessage(0);
             }
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 }

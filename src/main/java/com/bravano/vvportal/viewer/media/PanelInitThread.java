@@ -17,7 +17,7 @@ class PanelInitThread extends Thread {
 
             CacheLock.loadPanel(panel, his);
         } catch (Exception e) {
-            ErrorLogger.logException(e);
+            ErrorLogger.log(e);
         }
     }
 }

@@ -26,7 +26,7 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.pdf.BookActivity;
 import com.bravano.vvportal.pdf.PDFVideoActivity;
 import com.bravano.vvportal.statistic.StatisticTracker;
-import com.bravano.vvportal.reader.page.link.model.PageItem;
+import com.bravano.vvportal.model.link.PageItem;
 import com.bravano.vvportal.util2.BitmapLoader;
 import com.bravano.vvportal.util2.BitmapUtil;
 import com.bravano.vvportal.util2.CacheDirectories;
@@ -131,7 +131,7 @@ public class SmallVideoView extends RelativeLayout
                     if (playing) handler.sendMessage(handler.obtainMessage(next));
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             } finally {
                 ViewerDbManager.getInstance().release();
             }
@@ -156,7 +156,7 @@ public class SmallVideoView extends RelativeLayout
                     handler.sendMessage(handler.obtainMessage(MSG_INIT_FIRST_IMAGE, bitmap));
                 }
             } catch (Exception e) {
-                ErrorLogger.logException(e);
+                ErrorLogger.log(e);
             } finally {
                 ViewerDbManager.getInstance().release();
             }
@@ -224,8 +224,8 @@ public class SmallVideoView extends RelativeLayout
         File file;
         file = CacheDirectories.getHashedBookFile(bookInfo.bookId, jpgUrl);
         localImagePath = file.getAbsolutePath();
-        remoteImagePath = VVPApplication.instance.config.basePath + "/" + jpgUrl;
-        remoteVideoPath = VVPApplication.instance.config.basePath + "/" + imageUrl;
+        remoteImagePath = VVPApplication.instance.appInfo.speedOssUrl + "/" + jpgUrl;
+        remoteVideoPath = VVPApplication.instance.appInfo.speedOssUrl + "/" + imageUrl;
     }
 
     private void configureViews() {

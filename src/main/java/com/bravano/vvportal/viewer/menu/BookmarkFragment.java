@@ -17,7 +17,7 @@ import cn.touchv.aXXjBG1.R;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.pdf.BookActivity;
-import com.bravano.vvportal.ui.viewer.catalog.BookMenuItem;
+import com.bravano.vvportal.model.book.BookMenuItem;
 import com.bravano.vvportal.viewer.state.ViewerState;
 
 import java.util.ArrayList;
@@ -38,13 +38,13 @@ public class BookmarkFragment extends BaseFragment {
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         activity = null;
-        super.Ia();
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.viewer_fragement_menu_bookmark, container, false);
 
         bookData = activity.viewerState;
@@ -67,8 +67,8 @@ public class BookmarkFragment extends BaseFragment {
     }
 
     @Override
-    protected void onAttach(Context context) {
-        activity = (BookActivity) X();
+    protected void onAttachContext(Context context) {
+        activity = (BookActivity) getActivity();
     }
 
     class BookmarkViewHolder extends RecyclerView.ViewHolder  implements View.OnClickListener {

@@ -30,19 +30,19 @@ public class MenuFragment extends PagerDialogFragment implements View.OnClickLis
     }
 
     @Override
-    public void Ia() {
-        super.Ia();
+    public void onDetach() {
+        super.onDetach();
         activity = null;
     }
 
     @Override
-    public void La() {
-        super.La();
-        DialogSizeHelper.setMenuDialogLayout(Za(), pa());
+    public void onStart() {
+        super.onStart();
+        DialogSizeHelper.setMenuDialogLayout(getDialog(), getResources());
     }
 
     @Override
-    public View a(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
         DialogSizeHelper.setCancelable(this, true);
         View rootView = inflater.inflate(R.layout.viewer_fragment_menu, container, false);
 
@@ -55,25 +55,25 @@ public class MenuFragment extends PagerDialogFragment implements View.OnClickLis
     }
 
     @Override
-    protected void onAttach(Context context) {
-        activity = (BookActivity) X();
+    protected void onAttachContext(Context context) {
+        activity = (BookActivity) getActivity();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        e(1, R.style.left_dialog_fragment_theme_full_screen);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_TITLE, R.style.left_dialog_fragment_theme_full_screen);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("KEY_CURRENT_PAGE", currentPage);
     }
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
         if (savedInstanceState != null) {
             currentPage = savedInstanceState.getInt("KEY_CURRENT_PAGE");
             pager.setCurrentItem(currentPage);
@@ -87,7 +87,7 @@ public class MenuFragment extends PagerDialogFragment implements View.OnClickLis
 
     private void setupPager() {
         super.replaceScroller();
-        pagerAdapter = new MenuPagerAdapter(da());
+        pagerAdapter = new MenuPagerAdapter(getChildFragmentManager());
         super.initPager(pagerAdapter, currentPage);
     }
 
@@ -100,7 +100,7 @@ public class MenuFragment extends PagerDialogFragment implements View.OnClickLis
     }
 
     private void updateTabs(int page) {
-        Resources res = pa();
+        Resources res = getResources();
 
         switch (page) {
             case 0:
@@ -166,7 +166,7 @@ public class MenuFragment extends PagerDialogFragment implements View.OnClickLis
         v.setClickable(false);
         switch (v.getId()) {
             case R.id.btn_menu_return:
-                Ya();
+                dismiss();
                 break;
             case R.id.btn_menu_bookmark:
                 if (currentPage != 2) {
@@ -189,7 +189,7 @@ public class MenuFragment extends PagerDialogFragment implements View.OnClickLis
             default:
                 break;
         }
-        v.postDelayed(new ReenableClickRunnable(this, v), pa().getInteger(R.integer.clickable_time));
+        v.postDelayed(new ReenableClickRunnable(this, v), getResources().getInteger(R.integer.clickable_time));
     }
 
     private void goToPage(int page) {

@@ -15,7 +15,7 @@ import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.pdf.BookActivity;
-import com.bravano.vvportal.ui.viewer.catalog.BookMenuItem;
+import com.bravano.vvportal.model.book.BookMenuItem;
 import com.bravano.vvportal.viewer.state.ViewerState;
 
 import java.util.ArrayList;
@@ -30,13 +30,13 @@ public class MenuListFragment extends BaseFragment {
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         activity = null;
-        super.Ia();
+        super.onDetach();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.viewer_fragement_menu_menu, container, false);
 
         bookData = activity.viewerState;
@@ -46,13 +46,13 @@ public class MenuListFragment extends BaseFragment {
     }
 
     @Override
-    protected void onAttach(Context context) {
-        activity = (BookActivity) X();
+    protected void onAttachContext(Context context) {
+        activity = (BookActivity) getActivity();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setupRecyclerView();
     }
 

@@ -1,16 +1,17 @@
 package com.bravano.vvportal.viewer.menu;
 
-import b.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.BaseFragmentPagerAdapter;
 
 public class MenuPagerAdapter extends BaseFragmentPagerAdapter {
-    public MenuPagerAdapter(o fm) {
+    public MenuPagerAdapter(FragmentManager fm) {
         super(fm);
     }
 
     @Override
-    public b.j.a.h_2 a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return MenuListFragment.newInstance();

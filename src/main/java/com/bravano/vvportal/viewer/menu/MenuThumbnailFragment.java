@@ -43,24 +43,24 @@ public class MenuThumbnailFragment extends BaseFragment {
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         executor = Executors.newCachedThreadPool();
         handler = new Handler();
     }
 
     @Override
-    public void Fa() {
+    public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
         executor.shutdown();
         executor.shutdownNow();
-        super.Fa();
+        super.onDestroy();
     }
 
     @Override
-    public void Ia() {
+    public void onDetach() {
         activity = null;
-        super.Ia();
+        super.onDetach();
     }
 
     @Override
@@ -75,8 +75,8 @@ public class MenuThumbnailFragment extends BaseFragment {
     }
 
     @Override
-    protected void onContextAttached(Context context) {
-        activity = (BookActivity) X();
+    protected void onAttachContext(Context context) {
+        activity = (BookActivity) getActivity();
     }
 
     private void bindViews(View rootView) {

@@ -4,8 +4,8 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.display.ScreenUtils;
 import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.reader.BaseBookState;
-import com.bravano.vvportal.reader.viewer.catalog.BookMenuItem;
-import com.bravano.vvportal.reader.viewer.note.model.ItemHolder;
+import com.bravano.vvportal.model.book.BookMenuItem;
+import com.bravano.vvportal.model.link.ItemHolder;
 import com.bravano.vvportal.viewer.questionbank.data.bean.QuestionSet;
 
 import java.io.Serializable;

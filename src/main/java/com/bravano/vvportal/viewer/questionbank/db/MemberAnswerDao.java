@@ -91,7 +91,7 @@ public class MemberAnswerDao {
                 "question_id =? AND "
                         + "book_id =? AND "
                         + "member_id =?",
-                new String[]{String.valueOf(questionSet.chapterId), String.valueOf(questionSet.sectionId), String.valueOf(VVPApplication.instance.userInfo.id)});
+                new String[]{String.valueOf(questionSet.chapterId), String.valueOf(questionSet.sectionId), String.valueOf(VVPApplication.instance.member.id)});
         ContentValues cv = new ContentValues();
         for (QuestionSummary questionResult : questionSet.parent.items) {
             cv.clear();

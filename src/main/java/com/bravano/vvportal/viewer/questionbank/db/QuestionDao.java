@@ -76,7 +76,7 @@ public class QuestionDao {
                 int typeNo = cursor.getInt(cursor.getColumnIndex("question_type"));
                 ArrayList<AnswerRecord> answers = AnswerDao.getInstance().loadAnswers(container, questionId, bookId);
                 QuestionGroup questionResult = buildQuestionResult(container, questionId,
-                        bookId, VVPApplication.instance.userInfo.id, answers, typeNo);
+                        bookId, VVPApplication.instance.member.id, answers, typeNo);
                 QuestionSet questionSet;
                 cache.put(String.valueOf(questionId), questionSet = new QuestionSet(questionId, bookId, typeNo,
                         answers, questionResult));

@@ -1,0 +1,5 @@
+package com.bravano.vvportal;
+
+public interface ResultCallback<T> {
+    void onResult(T result);
+}

@@ -1,0 +1,4 @@
+package com.bravano.vvportal.coursecache;
+
+public class CacheEntry {
+}

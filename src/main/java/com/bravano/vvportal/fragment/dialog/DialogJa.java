@@ -1,0 +1,12 @@
+package com.bravano.vvportal.fragment.dialog;
+
+import android.view.View;
+
+public class DialogJa {
+
+    public interface DialogJaListener {
+        void onImageLoadStarted(String imageUri, View view);
+
+        void onImageLoadFailed(String imageUri, View view);
+    }
+}

@@ -1,0 +1,128 @@
+package com.bravano.vvportal.statistic;
+
+import android.content.Context;
+
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.database.StatisticDatabase;
+import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.Member;
+import com.bravano.vvportal.multimedia.core.MediaDetail;
+import com.bravano.vvportal.statistic.db.BookmarkRecord;
+import com.bravano.vvportal.statistic.db.LessonClickRecord;
+import com.bravano.vvportal.statistic.db.MediaStatusCalculator;
+import com.bravano.vvportal.statistic.db.SetTokenRecord;
+import com.bravano.vvportal.statistic.db.ShareDetailRecord;
+import com.bravano.vvportal.statistic.db.ShareRecord;
+import com.bravano.vvportal.statistic.db.ShelfRecord;
+import com.bravano.vvportal.statistic.db.ViewPageRecord;
+import com.bravano.vvportal.statistic.db.ViewerRecord;
+
+public class StatisticTracker {
+    static final int UNKNOWN = -1;
+    static final int FLOW_LOG_DOWNLOAD = 1;
+
+    interface Task {
+        void run(StatisticDatabase db);
+    }
+
+    static void save(Context context, final Task task) {
+        final Context appContext = context.getApplicationContext();
+        VVPApplication.instance.executor.execute(() -> {
+            try {
+                task.run(StatisticDatabase.getInstance(appContext));
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            }
+        });
+    }
+
+    static void save(Task task) {
+        save(VVPApplication.instance, task);
+    }
+
+    static String openAppId() {
+        return VVPApplication.instance.appInfo.appIdentifier;
+    }
+
+    static int userId() {
+        Member member = VVPApplication.instance.member;
+        return member != null ? member.id : UNKNOWN;
+    }
+
+    static int userType() {
+        Member member = VVPApplication.instance.member;
+        return member != null ? member.type : UNKNOWN;
+    }
+
+    static String versionName() {
+        return VVPApplication.instance.appInfo.versionName;
+    }
+
+    public static void startSession() {
+        final SetTokenRecord record = new SetTokenRecord(openAppId(), userId(), versionName(), System.currentTimeMillis(), userType(), 1);
+        save(db -> db.setTokenDao().insert(record));
+    }
+
+    public static void recordPageView(int bookId, int companyId, int pageNo, long bookViewNo, int pageCount, int isPurchase, int bookType, String sectionName) {
+        double pagePercent = pageCount > 0 ? (double) pageNo / pageCount : 0;
+        final ViewPageRecord record = new ViewPageRecord(openAppId(), userId(), userType(), versionName(), System.currentTimeMillis(),
+                companyId, bookId, bookViewNo, pageNo, pagePercent, isPurchase, bookType, UNKNOWN, sectionName);
+        save(db -> db.viewPageDao().insert(record));
+    }
+
+    public static void trackPage(int bookId, int companyId, int pageNo, long bookViewNo, int pageCount, int isPurchase, int bookType, String sectionName) {
+        recordPageView(bookId, companyId, pageNo, bookViewNo, pageCount, isPurchase, bookType, sectionName);
+    }
+
+    public static void recordBookmark(int bookId, int companyId, int pageNo, long bookViewNo, int status) {
+        final BookmarkRecord record = new BookmarkRecord(openAppId(), userId(), userType(), versionName(), System.currentTimeMillis(),
+                companyId, bookId, bookViewNo, pageNo, status);
+        save(db -> db.bookmarkDao().insert(record));
+    }
+
+    public static void trackPage(int bookId, int companyId, int pageNo, long bookViewNo, int status) {
+        recordBookmark(bookId, companyId, pageNo, bookViewNo, status);
+    }
+
+    public static void recordMediaPlay(int bookId, int companyId, int pageNo, long bookViewNo, int mediaId, int itemType) {
+        final ShareDetailRecord record = new ShareDetailRecord(openAppId(), userId(), userType(), versionName(), System.currentTimeMillis(),
+                companyId, bookId, bookViewNo, pageNo, mediaId, itemType);
+        save(db -> db.clickVideoDao().insert(record));
+    }
+
+    public static void trackBookVisit(boolean open, int bookId, int companyId, int pageNo, long bookViewNo, int tct, int bot, int tt, int isPurchase) {
+        final ShelfRecord record = new ShelfRecord(openAppId(), userId(), userType(), versionName(), System.currentTimeMillis(),
+                companyId, bookId, pageNo, bookViewNo, isPurchase, open ? 1 : 0, bot, tt, tct);
+        save(db -> db.openCloseBookDao().insert(record));
+    }
+
+    public static void record(int bookId, int companyId, int pageNo, long bookViewNo, int shareId, int tt, int bot) {
+        final ShareRecord record = new ShareRecord(openAppId(), userId(), userType(), versionName(), System.currentTimeMillis(),
+                companyId, bookId, bookViewNo, pageNo, shareId, tt, bot);
+        save(db -> db.shareDao().insert(record));
+    }
+
+    public static void trackDownload(int bookId, int companyId, int fileType, int mediaId, long fileSize, int itemType) {
+        final ViewerRecord record = new ViewerRecord(openAppId(), userId(), userType(), versionName(), System.currentTimeMillis(),
+                companyId, bookId, fileType, fileSize, mediaId, itemType, FLOW_LOG_DOWNLOAD);
+        save(db -> db.flowDownloadDao().insert(record));
+    }
+
+    public static void trackMediaOpen(MediaDetail media, Book2 book) {
+        recordLessonClick(media, book);
+    }
+
+    public static void trackExamOpen(MediaDetail media, Book2 book) {
+        recordLessonClick(media, book);
+    }
+
+    private static void recordLessonClick(MediaDetail media, Book2 book) {
+        MediaStatusCalculator status = new MediaStatusCalculator(media).computeStatus();
+        final LessonClickRecord record = new LessonClickRecord(openAppId(), userId(), userType(), versionName(), System.currentTimeMillis(),
+                String.valueOf(book.companyId), String.valueOf(book.type), String.valueOf(book.id),
+                status.getStatusCode(), String.valueOf(media.mediaId), status.getSubCode(), status.getExtraCode(),
+                String.valueOf(media.chapterId), book.bookType);
+        save(db -> db.lessonClickDao().insert(record));
+    }
+}
