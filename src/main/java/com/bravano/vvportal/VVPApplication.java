@@ -25,11 +25,14 @@ import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.model.PeriodGoods;
 import com.bravano.vvportal.promo.db2.Distributor;
 import com.bravano.vvportal.promo.db2.PromoInfo;
+import com.bravano.vvportal.multimedia.playback.engine.PlaybackTrack;
 import com.bravano.vvportal.settings.AppPrefs;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -43,6 +46,7 @@ public class VVPApplication extends Application {
     private RequestQueue requestQueue;
 
     public final BitmapCache bitmapCache = new BitmapCache((int) (Runtime.getRuntime().maxMemory() / 1024 / 8));
+    public final Map<Integer, PlaybackTrack> playbackTrackMap = new HashMap<>();
     public final BitmapCache fallbackBitmapCache = new BitmapCache((int) (Runtime.getRuntime().maxMemory() / 1024 / 32));
 
     public final AppInfo appInfo = new AppInfo();

@@ -82,14 +82,9 @@ import com.android.awsomedemo.DemoTool;
 import com.bravano.vvportal.database.KeywordCache;
 import com.bravano.vvportal.database.dao.ChannelDao;
 import com.bravano.vvportal.goods.cart.GoodsInfo;
-import com.bravano.vvportal.helper.PurchaseChecker;
-import com.bravano.vvportal.microlib.database.MicroChannelDao;
-import com.bravano.vvportal.microlib.model.MicroComponent;
-import com.bravano.vvportal.microlib.model.MicroGroup;
-import com.bravano.vvportal.model.Book;
-import com.bravano.vvportal.model.Category;
-import com.bravano.vvportal.model.ChannelStyle;
-import com.bravano.vvportal.multimedia.playback.model.PlaybackCredentials;
+import com.bravano.vvportal.microlib.database.ChannelRepository;
+import com.bravano.vvportal.model.ProductInfo;
+import com.bravano.vvportal.multimedia.playback.engine.PlaybackTrack;
 import com.bravano.vvportal.tools.TextFormatter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -111,7 +106,6 @@ import com.bravano.vvportal.microlib.dao.ItemRepository;
 import com.bravano.vvportal.microlib.data.ItemListHolder;
 import com.bravano.vvportal.microlib.bean.BookKind;
 import com.bravano.vvportal.microlib.model.ExtendField;
-import com.bravano.vvportal.microlib.model.MicroLibCategory;
 import com.bravano.vvportal.model.BookRecord;
 import com.bravano.vvportal.multimedia.util.PlaylistUtils;
 import org.greenrobot.eventbus.EventBus;
@@ -130,7 +124,7 @@ import com.bravano.vvportal.model.holder.BooleanHolder;
 import com.bravano.vvportal.image.ImageLoader;
 import com.bravano.vvportal.image.ImageLoader2;
 import com.bravano.vvportal.launch.BookLoader;
-import com.bravano.vvportal.microlib.data.dao.BookshelfLoader;
+import com.bravano.vvportal.microlib.dao.FavDao;
 import com.bravano.vvportal.microlib.dao.GroupDao;
 import com.bravano.vvportal.microlib.dao.PageInfoDao;
 import com.bravano.vvportal.microlib.data.GroupHolder;
@@ -161,19 +155,15 @@ import android.util.TypedValue;
 import com.bravano.vvportal.database.dao.AdDao;
 import com.bravano.vvportal.database.dao.AssignmentDao;
 import com.bravano.vvportal.database.dao.BabyInfoDao;
-import com.bravano.vvportal.helper.PeriodResolver;
-import com.bravano.vvportal.model.PeriodInfo;
 import com.bravano.vvportal.prefs.AdPrefs;
-import com.bravano.vvportal.prefs.LoginPrefs;
+import com.bravano.vvportal.settings.ThemePrefs;
 import com.bravano.vvportal.promo.model.PromoEvent;
 import com.bravano.vvportal.promo.banner.PromoBanner;
 import com.bravano.vvportal.recharge.RechargeResult;
-import com.bravano.vvportal.util.AppTypeResolver;
-import com.bravano.vvportal.util.QrCodeUtil;
+import com.bravano.vvportal.util.QrCodeHelper;
 import com.bravano.vvportal.bean.GroupInfo;
 import com.bravano.vvportal.bean.event.CourseDetailEvent;
 import com.bravano.vvportal.database.dao.PointRecordDao;
-import com.bravano.vvportal.database.entity.CourseCardInfo;
 import com.bravano.vvportal.model.holder.SignalHolder;
 import com.bravano.vvportal.model.CategoryColumn;
 import com.bravano.vvportal.settings.FunctionPrefs;
@@ -305,7 +295,7 @@ public final class ApiResponseParser {
             final JSONObject userJsonObject = jObject.optJSONObject("user");
             final Member user = parseUser(userJsonObject, System.currentTimeMillis());
             user.account = user.mobile;
-            LoginHelper.saveUser(accessor, user);
+            LoginHelper.saveLoginUser(accessor, user);
         } else {
             return getErrorCode(jObject);
         }
@@ -461,7 +451,7 @@ public final class ApiResponseParser {
             if (-1 != updateField) {
                 if (fullData) {
                     if (pageType != -1) {
-                        PageApiDao.getInstance().savePageApi(
+                        PageApiDao.getInstance().saveTime(
                                 apiType,
                                 subType,
                                 pageType,
@@ -1252,8 +1242,8 @@ public final class ApiResponseParser {
                 subtitleUrl = hasSubtitle == 1 ? fileUrls.optString("audio_subtitle_url") : "";
                 if (streams != null) {
                     parseVideos(streams, fileUrls.optJSONArray("info"), sourceId, bookId, vid, playTime);
-                    VideoStream.sort(streams);
-                    size = VideoStream.getDefault(streams).fileSize;
+                    VideoStream.sortByPriority(streams);
+                    size = VideoStream.getFirst(streams).fileSize;
                 }
             } else if (lessonType == 2) {
                 fileUrl = fileUrls.optString("audio_file_url");
@@ -1283,7 +1273,7 @@ public final class ApiResponseParser {
         return detail;
     }
 
-    public static PlaybackCredentials parsePlaybackCredentials(String response, Map<String, String> headers,
+    public static PlaybackTrack parsePlaybackCredentials(String response, Map<String, String> headers,
             String vid) throws IOException {
         JSONObject object = parseJson(requestService(headers, response));
         if (getResultCode(object) == 1) {
@@ -1292,7 +1282,7 @@ public final class ApiResponseParser {
                 String accessKeyId = credentials.optString("AccessKeyId");
                 String accessKeySecret = credentials.optString("AccessKeySecret");
                 String securityToken = credentials.optString("SecurityToken");
-                return new PlaybackCredentials(vid, accessKeyId, accessKeySecret, securityToken);
+                return new PlaybackTrack(vid, accessKeyId, accessKeySecret, securityToken);
             }
         }
         return null;
@@ -1302,9 +1292,9 @@ public final class ApiResponseParser {
         return requestService(headers, response);
     }
 
-    private static String joinChannelNames(ArrayList<Book> books){
+    private static String joinChannelNames(ArrayList<Book2> books){
         StringBuilder names = new StringBuilder();
-        for(Book book : books){
+        for(Book2 book : books){
             names.append(book.name);
             names.append(",");
         }
@@ -1365,11 +1355,11 @@ public final class ApiResponseParser {
     public static ArrayList<ItemWrapper> parseAndSaveItems(BookshelfAccessor shelf, ViewerAccessor viewer,
             String json, boolean fullData, int appId, int channelId) throws JSONException {
         ArrayList<ItemWrapper> items = parseMessages(shelf, viewer, json, fullData, appId, channelId);
-        ChannelDao.getInstance().saveItems(shelf, items, appId);
+        BookItemFactory.getInstance().saveItems(shelf, items, appId);
         return items;
     }
 
-    private static ArrayList<Book> parseBooks(BookshelfAccessor shelf, ViewerAccessor viewer, JSONArray array)
+    private static ArrayList<Book2> parseBooks(BookshelfAccessor shelf, ViewerAccessor viewer, JSONArray array)
             throws JSONException {
         return parseBookList(shelf, viewer, array, true);
     }
@@ -1418,7 +1408,7 @@ public final class ApiResponseParser {
                         int viewCountStatus = object.optInt("view_count_status");
                         int showStyle = object.optInt("show_style");
                         int picturePosition = object.optInt("picture_position");
-                        List<Category> categories = parseSections(object.optJSONObject("cat"), channelId, appId,
+                        List<Section> categories = parseSections(object.optJSONObject("cat"), channelId, appId,
                                 appIdentifier, companyId, companyIdentifier);
                         List<Series> seriesList = parseItems(shelf, viewer, object.optJSONArray("series"), appId);
                         int inPage = object.optInt("channel_in_page");
@@ -1444,10 +1434,10 @@ public final class ApiResponseParser {
                             backgroundType = -1;
                             navIconColor = -1;
                         }
-                        ChannelStyle style = new ChannelStyle(styleKey, colorText, logo, navIconColor,
+                        ProductInfo style = new ProductInfo(styleKey, colorText, logo, navIconColor,
                                 backgroundType, backgroundColor, historyColor, channelId, appId, pageId);
-                        List<MicroGroup> groups = parseCategoryNodes(object.optJSONArray("group"), libId, libIdentifier);
-                        List<MicroComponent> components = parseComponents(object.optJSONArray("comp"));
+                        List<ChannelGroup> groups = parseCategoryNodes(object.optJSONArray("group"), libId, libIdentifier);
+                        List<ComponentInfo> components = parseComponents(object.optJSONArray("comp"));
                         channels.add(new Channel(channelId, companyId, companyIdentifier, appIdentifier,
                                 channelTypeId, channelName, showType, showInClient, channelOrder, seriesAll,
                                 channelIdentifier, showNum, phoneTopSplit, smallPadTopSplit, largePadTopSplit,
@@ -1461,18 +1451,18 @@ public final class ApiResponseParser {
             for (Channel channel : channels) {
                 List<String> identifiers = new ArrayList<>();
                 if (isMicroLib) {
-                    for (MicroGroup group : channel.groups) {
-                        identifiers.add(group.identifier);
+                    for (ChannelGroup group : channel.groupList) {
+                        identifiers.add(group.groupIdentify);
                     }
                 } else {
-                    for (Series series : channel.seriesList) {
+                    for (Series series : channel.sections) {
                         identifiers.add(series.identifier);
                     }
                 }
-                channel.childIdentifiers = identifiers;
+                channel.tags = identifiers;
             }
             if (isMicroLib) {
-                MicroChannelDao.getInstance().saveChannels(libId, libIdentifier, channels, pageId, appId);
+                ChannelRepository.getInstance().saveChannels(libId, libIdentifier, channels, pageId, appId);
             } else {
                 ChannelDao.getInstance().saveChannels(shelf, viewer, channels, pageId, appId);
             }
@@ -1482,16 +1472,16 @@ public final class ApiResponseParser {
         return channels;
     }
 
-    private static ArrayList<Book> parseBookList(BookshelfAccessor shelf, ViewerAccessor viewer,
+    private static ArrayList<Book2> parseBookList(BookshelfAccessor shelf, ViewerAccessor viewer,
             JSONArray array, boolean save) throws JSONException {
-        ArrayList<Book> books = new ArrayList<>();
+        ArrayList<Book2> books = new ArrayList<>();
         if (array != null) {
             int length = array.length();
             if (length != 0) {
                 for (int i = 0; i < length; i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     if (jsonObject != null) {
-                        Book book = parseBook(shelf, jsonObject);
+                        Book2 book = parseBook(shelf, jsonObject);
                         if (book != null) {
                             books.add(book);
                         }
@@ -1501,7 +1491,7 @@ public final class ApiResponseParser {
                     ChannelDao.getInstance().saveBooks(shelf, viewer, books);
                     try {
                         shelf.beginTransaction();
-                        Iterator<Book> iterator = books.iterator();
+                        Iterator<Book2> iterator = books.iterator();
                         while (iterator.hasNext()) {
                             Goods goods = iterator.next();
                             BuyRecordManager.getInstance().savePeriodGoodsList(shelf, goods.periods, goods);
@@ -1631,11 +1621,11 @@ public final class ApiResponseParser {
                                 teamCount = jBuyTeamParam.optInt("team_cnt");
                             }
 
-                            boolean expired = PurchaseChecker.isBuyExpired(goodsBuyTime, buyStart, goodsBuyPeriod,
+                            boolean valid = BookCatalog.isGoodsAvailable(goodsBuyTime, buyStart, goodsBuyPeriod,
                                     teamEnd, teamStatus, teamBuyingStatus);
 
                             buyGoods.add(new GoodsInfo(goodsBuyTime, buyStart, goodsBuyPeriod, buyPartStatus,
-                                    buyLessonId, expired, teamBuyingStatus, teamStatus, teamBuyingPrice,
+                                    buyLessonId, valid, teamBuyingStatus, teamStatus, teamBuyingPrice,
                                     teamBuyingTimes, teamBuyingTotal, teamEnd, teamId, teamCount, buyPrice, buyAppId));
                         }
                     }
@@ -1660,7 +1650,7 @@ public final class ApiResponseParser {
                             partDiscountStart, partDiscountEnd, buyGoods, buyTime, buyPeriodStart, buyPeriod,
                             teamBuyingStatus, teamBuyingInitialPrice, teamBuyingInitialTimes, teamBuyingInitialTotal);
 
-                    PurchaseChecker.refreshGoodsState(pGoods);
+                    BookCatalog.refreshGoodsPurchased(pGoods);
 
                     goodsList.add(pGoods);
                 }
@@ -1946,14 +1936,14 @@ public final class ApiResponseParser {
         return list;
     }
 
-    private static List<MicroLibCategory> parseCategoryNodes(JSONArray arrayCategory, int libId, String targetItemPid) {
-        List<MicroLibCategory> list = new ArrayList<>();
+    private static List<ChannelGroup> parseCategoryNodes(JSONArray arrayCategory, int libId, String targetItemPid) {
+        List<ChannelGroup> list = new ArrayList<>();
         if (arrayCategory != null) {
             int n = arrayCategory.length();
             if (n != 0) {
                 for (int i = 0; i < n; i++) {
                     JSONObject objCategory = arrayCategory.optJSONObject(i);
-                    MicroLibCategory category = parseChannelGroup(objCategory, null, libId, targetItemPid);
+                    ChannelGroup category = parseChannelGroup(objCategory, null, libId, targetItemPid);
                     list.add(category);
                 }
             }
@@ -2001,6 +1991,22 @@ public final class ApiResponseParser {
         } catch (Throwable thrown) {
             throw rethrow$(thrown);
         }
+    }
+
+    private static void checkJsonText(String text) throws JSONException {
+        if (text == null || text.isEmpty()) {
+            throw new JSONException("empty response");
+        }
+    }
+
+    private static RuntimeException rethrow$(Throwable thrown) {
+        ApiResponseParser.<RuntimeException>throwUnchecked(thrown);
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void throwUnchecked(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     private static void fillLessonCategories(int libId, int bookId, ArrayList<MediaItem> itemList, ArrayList<VideoStream> videoStreamList, JSONArray arrayCate, JSONObject objLesson, List<MediaDetail> list, String secret) throws JSONException {
@@ -2088,7 +2094,7 @@ public final class ApiResponseParser {
             JSONArray categories = object.optJSONArray("cateResult");
             List<BookKind> kinds = parseBookKinds(categories);
             CategoryDao.getInstance().saveKinds(dimensionId, dimensionName, kinds);
-            PageApiDao.getInstance().saveRequest(0, 1524710833, dimensionId, dimensionName, 4);
+            PageApiDao.getInstance().saveTime(0, 1524710833, dimensionId, dimensionName, 4);
             EventBus.getDefault().post(new ItemListHolder(kinds));
         } else {
             EventBus.getDefault().post(new ItemListHolder(null));
@@ -2109,9 +2115,9 @@ public final class ApiResponseParser {
                         item.state.status = 2;
 
                         if (StatusChecks.isTypeOne(item.book.type) && openType == 2) {
-                            item.book.pendingUpdate = true;
+                            item.book.refreshFlag = true;
                         } else {
-                            BookCatalog.updateStatus(item.book, item.state);
+                            BookCatalog.markGoodsPurchased(item.book, item.state);
                         }
                     }
                 }
@@ -2202,7 +2208,7 @@ public final class ApiResponseParser {
         int code = checkStatus(rootObj, bookshelf);
         if (code == 1) {
             final JSONArray bookArray = rootObj.optJSONArray("book");
-            List<Series> seriesList = parseBooks(bookshelf, viewer, bookArray);
+            List<Book2> seriesList = parseBooks(bookshelf, viewer, bookArray);
 
             if (!seriesList.isEmpty()) {
                 BroadcastHelper.sendMultimediaPlayEnable();
@@ -2280,7 +2286,7 @@ public final class ApiResponseParser {
                         }
                     }
                     if (!map.isEmpty() && !mapFree.isEmpty())
-                        BookLoader.notifyUpdated(map, mapFree);
+                        BookLoader.submitMapAsyncAlt(map, mapFree);
                 }
             }
         }
@@ -2371,13 +2377,13 @@ public final class ApiResponseParser {
         BookItemFactory.getInstance().saveItems(accessor, bookTempMap, courseTempMap, bookFreeTempMap, courseFreeTempMap, orders);
 
         if (!bookTempMap.isEmpty() && !courseTempMap.isEmpty())
-            BookLoader.notifyPurchased(bookTempMap, courseTempMap);
+            BookLoader.submitMapAsync(bookTempMap, courseTempMap);
 
         if (!bookFreeTempMap.isEmpty() && !courseFreeTempMap.isEmpty())
-            BookLoader.notifyUpdated(bookFreeTempMap, courseFreeTempMap);
+            BookLoader.submitMapAsyncAlt(bookFreeTempMap, courseFreeTempMap);
 
         BuyRecordManager.getInstance().saveBuyRecords(accessor, orders);
-        BuyRecordManager.getInstance().updatePayStatus(accessor, orderPayFlag);
+        BuyRecordManager.getInstance().hasPaidAlipayOrder(accessor, orderPayFlag);
         BroadcastHelper.sendRecRefreshData();
     }
 
@@ -2433,9 +2439,9 @@ public final class ApiResponseParser {
 
     private static void handleBookStatus(ApiStatus apiStatus, boolean changed, BookshelfAccessor accessor) {
 
-        if (changed && apiStatus.isConfigChanged()) {
-            reloadAppInfo(accessor);
-        } else if (apiStatus.isBookInvalid()) {
+        if (changed && apiStatus.isTokenExpired()) {
+            dispatchBookStatus(accessor);
+        } else if (apiStatus.isLimitReached()) {
             BroadcastHelper.sendBroadcast(new Intent("book_invalid"));
         }
     }
@@ -2479,15 +2485,15 @@ public final class ApiResponseParser {
     }
 
     private static void highlightMatches(MicroLibDetail detail, String keyword, int highlightColor) {
-        SpannableStringBuilder title = new SpannableStringBuilder(detail.title);
-        SpannableStringBuilder summary = new SpannableStringBuilder(detail.summary);
+        SpannableStringBuilder title = new SpannableStringBuilder(detail.itemName);
+        SpannableStringBuilder summary = new SpannableStringBuilder(detail.itemDesc);
 
         if (keyword.equals("*")) {
-            int endTitle = detail.title.length();
+            int endTitle = detail.itemName.length();
             title.setSpan(new ForegroundColorSpan(highlightColor),
                     0, endTitle, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-            int endSummary = detail.summary.length();
+            int endSummary = detail.itemDesc.length();
             summary.setSpan(new ForegroundColorSpan(highlightColor),
                     0, endSummary, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
@@ -2504,8 +2510,8 @@ public final class ApiResponseParser {
 
                 Pattern pt = Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
 
-                Matcher mTitle = pt.matcher(detail.title);
-                Matcher mSummary = pt.matcher(detail.summary);
+                Matcher mTitle = pt.matcher(detail.itemName);
+                Matcher mSummary = pt.matcher(detail.itemDesc);
 
                 while (mTitle.find()) {
                     int start = mTitle.start();
@@ -2549,7 +2555,7 @@ public final class ApiResponseParser {
 
                     ArrayList<ChannelGroup> list = new ArrayList<>();
                     list.add(group);
-                    GroupDao.getInstance().saveGroups(libraryId, key, list);
+                    GroupDao.getInstance().saveGroupList(libraryId, key, list);
 
                     EventBus.getDefault().post(ProgressState);
 
@@ -2631,7 +2637,7 @@ public final class ApiResponseParser {
                 int code = checkStatus(jsonObject, accessor);
 
                 if (code == 1) {
-                    PageApiDao.getInstance().markLoaded(isSubscribe, libraryId, companyId, token, index);
+                    PageApiDao.getInstance().saveTime(isSubscribe, libraryId, companyId, token, index);
 
                     JSONArray baseInfo = jsonObject.optJSONArray("baseInfo");
                     String themeColor = "";
@@ -2721,7 +2727,7 @@ public final class ApiResponseParser {
                     ModeState modeState = new ModeState(true, code);
                     detail.extendFields = list;
                     modeState.detail = detail;
-                    detail.collected = BookshelfLoader.getInstance().isCollected(detail.groupId, detail.itemId, companyId, pageId, token) ? 1 : 0;
+                    detail.collected = FavDao.getInstance().checkFav(detail.libraryId, detail.itemId, companyId, pageId, token) ? 1 : 0;
                     EventBus.getDefault().post(modeState);
                 } else {
                     EventBus.getDefault().post(new ModeState(false, code));
@@ -3259,7 +3265,7 @@ public final class ApiResponseParser {
             }
 
             MicroLibNode libCategory = new MicroLibNode(categoryId, parentCategoryId, favoriteCategoryId, categoryCode, categoryName,
-                    update_time, ctgChildListRes, i, hasChildren ? MicroLibNode.KIND_PARENT : MicroLibNode.KIND_LEAF);
+                    update_time, ctgChildListRes, i, hasChildren ? MicroLibNode.defaultKind : 0);
 
             root.add(libCategory);
         }
@@ -3379,7 +3385,7 @@ public final class ApiResponseParser {
                     Goods goods = parseBookOrSeries(connection, viewer, message, accessoryType, accessoryBooks,
                             accessorySeries);
                     hasGoods = hasValue(hasGoods, goods);
-                    PeriodInfo period = PeriodResolver.findPeriod(goods, periodId);
+                    PeriodGoods period = BookCatalog.findGoodsById(goods, periodId);
                     boolean hasAccessoryName = !TextUtils.isEmpty(accessoryName);
                     if (isActiveState(accessoryType, goods)) {
                         list.add(new ItemWrapper(messageId, content, title, sendTime, accessoryType, accessoryContent,
@@ -3408,7 +3414,7 @@ public final class ApiResponseParser {
             float densityDpi = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                     20.0f, ScreenUtils.getDisplayMetrics());
             options.inSampleSize = Math.round(options.outWidth / densityDpi);
-            Bitmap qrCode = QrCodeUtil.encodeQrCode(qrUrl,
+            Bitmap qrCode = QrCodeHelper.encodeQrCode(qrUrl,
                     BitmapFactory.decodeResource(r, R.mipmap.ic_launcher, options));
             EventBus.getDefault().post(new PromoBanner(true, qrUrl, qrTitle, qrCode));
         } else {
@@ -3421,9 +3427,9 @@ public final class ApiResponseParser {
     // -----------------------------------------------------------------------
 
     private static void saveServerTime(ApiStatus data) {
-        if (data.time != 0) {
-            AppPrefs.saveServerTime(data.time);
-            VVPApplication.instance.serverTime = data.time;
+        if (data.timestamp != 0) {
+            AppPrefs.saveServerTime(data.timestamp);
+            VVPApplication.instance.serverTime = data.timestamp;
         }
     }
 
@@ -3456,7 +3462,6 @@ public final class ApiResponseParser {
         int code = getResultCode(root);
         if (code == 1 || code == 1216) {
             user = parseUser(root.optJSONObject("user"), System.currentTimeMillis());
-            user.cachedTime = user.fetchTime;
         }
         result[0] = user;
         result[1] = code;
@@ -3522,6 +3527,19 @@ public final class ApiResponseParser {
         return nowResultCode;
     }
 
+    public static int parsePayOrderResult(String str, Map<String, String> map) throws IOException {
+        JSONObject root = parseJson(requestService(map, str));
+        int resultCode = getResultCode(root);
+        if (resultCode == 1) {
+            cacheUser(root);
+        }
+        return resultCode;
+    }
+
+    public static int parsePrepareResult(String str, Map<String, String> map) throws IOException {
+        return parsePayOrderResult(str, map);
+    }
+
     public static int handleRechargeResult(String str, Map<String, String> map) throws IOException {
         JSONObject root = parseJson(requestService(map, str));
         int resultCode = getResultCode(root);
@@ -3548,12 +3566,12 @@ public final class ApiResponseParser {
                     && !TextUtils.isEmpty(appConfig.urlInfo.ossUrl)) {
                 fillDefaultTitle(appConfig);
                 savePageNames(appConfig);
-                appConfig.appTypeId = AppTypeResolver.resolve(appConfig.appTypeId, appConfig.pageShowType);
+                appConfig.appTypeId = AppInitHelper.normalizeStatus(appConfig.appTypeId, appConfig.pageShowType);
                 saveAssignmentInfo(connection, appConfig);
                 AppPrefs.saveServerConfig(appConfig);
                 VVPApplication.instance.appInfo.setAppType(appConfig.appTypeId);
                 VVPApplication.instance.appInfo.loginPageState = appConfig.loginPageState;
-                LoginPrefs.saveLoginCover(parseTextColor(appConfig), appConfig.loginCoverUrl);
+                ThemePrefs.saveTheme(parseTextColor(appConfig), appConfig.loginCoverUrl);
                 AdDao.getInstance().saveAds(connection, appConfig.ads);
                 AdPrefs.saveReopen(appConfig.priceInfo.reopen);
                 AdPrefs.saveBgCall(appConfig.priceInfo.bgCall);
@@ -3565,7 +3583,7 @@ public final class ApiResponseParser {
                 AppPrefs.enableApp();
             } else {
                 // incomplete config: mark the response as unusable
-                appConfig.status = Integer.MIN_VALUE;
+                appConfig.statusCode = Integer.MIN_VALUE;
             }
         }
         return appConfig;
@@ -3808,7 +3826,7 @@ public final class ApiResponseParser {
         int code = getResultCode(root);
         if (code == 1) {
             GrowthRecord current = VVPApplication.instance.growthRecord;
-            GrowthRecord record = parseBabyInfo(root, current != null ? current.childInfo : null);
+            GrowthRecord record = parseBabyInfo(root, current != null ? current.info : null);
             VVPApplication.instance.growthRecord = record;
             BookshelfAccessor connection = BookshelfDbManager.getInstance().getAccessor();
             try {
@@ -4252,7 +4270,7 @@ public final class ApiResponseParser {
             growthSeriesIdentifier = growthSeriesJson.optString("series_identifier");
         }
 
-        FunctionPrefs.saveSeriesInfo(
+        FunctionPrefs.savePairs(
                 v3SeriesId, v3SeriesIdentifier,
                 growthSeriesId, growthSeriesIdentifier);
     }
@@ -4323,12 +4341,12 @@ public final class ApiResponseParser {
         }, ErrorLogger::log);
     }
 
-    private static CourseCardInfo parseCourseCard(JSONObject json) {
+    private static ColorStyle parseCourseCard(JSONObject json) {
         int courseId = json.optInt("course_id");
         int cardDisplay = json.optInt("course_card_display");
         String backgroundColor = json.optString("course_card_background_color");
 
-        return new CourseCardInfo(courseId, cardDisplay, backgroundColor);
+        return new ColorStyle(courseId, cardDisplay, backgroundColor);
     }
 
     private static List<CategoryColumn> parseBookCustomFields(JSONObject json) {

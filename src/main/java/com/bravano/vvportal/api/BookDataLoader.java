@@ -15,7 +15,6 @@ import com.bravano.vvportal.database.dao.BookItemFactory;
 import com.bravano.vvportal.database.dao.BuyRecordManager;
 import com.bravano.vvportal.database.book.BookDao;
 import com.bravano.vvportal.download.BookSyncManager;
-import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.launch.BookOpener;
 import com.bravano.vvportal.loading.LoadingHelper;
 import com.bravano.vvportal.logs.ErrorLogger;
@@ -31,8 +30,8 @@ import com.bravano.vvportal.util2.BitmapLoader;
 import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.util2.ZipUtils;
-import com.bravano.vvportal.viewer.questionbank.data.bean.QuestionAnswer;
-import com.bravano.vvportal.viewer.questionbank.data.bean.QuestionItem;
+import com.bravano.vvportal.viewer.questionbank.data.bean.AnswerRecord;
+import com.bravano.vvportal.viewer.questionbank.data.bean.QuestionSet;
 import com.bravano.vvportal.viewer.questionbank.db.AnswerDao;
 import com.bravano.vvportal.viewer.questionbank.db.MemberAnswerDao;
 import com.bravano.vvportal.viewer.questionbank.db.QuestionDao;
@@ -248,10 +247,10 @@ public class BookDataLoader {
                 }
 
                 if (StatusChecks.isAnyKnownType(book.type)) {
-                    Book book2 = ApiResponseParser.parseBook(bookshelfAccessor, bookJson);
+                    Book2 book2 = ApiResponseParser.parseBook(bookshelfAccessor, bookJson);
                     if (book2 != null) {
                         //保存当前 当前系统 的购买记录
-                        BuyRecordManager.getInstance().savePeriodGoodsList(bookshelfAccessor, book2.goodsList, book2);
+                        BuyRecordManager.getInstance().savePeriodGoodsList(bookshelfAccessor, book2.periods, book2);
                         BookItemFactory.getInstance().saveBookItem(bookshelfAccessor, viewerAccessor, book2);
 
                         if (StatusChecks.isZeroOrOne(book.type)) {
@@ -420,7 +419,7 @@ public class BookDataLoader {
         }, throwable);
     }
 
-    private static void parseLinks(JSONArray jsonArray, ArrayList<BookLink> bookLinkList, ArrayList<QuestionItem> questionList, ArrayList<QuestionAnswer> answerList) throws JSONException {
+    private static void parseLinks(JSONArray jsonArray, ArrayList<BookLink> bookLinkList, ArrayList<QuestionSet> questionList, ArrayList<AnswerRecord> answerList) throws JSONException {
         if (jsonArray != null) {
             int size = jsonArray.length();
             //link_show_type ---7---试题
@@ -471,13 +470,13 @@ public class BookDataLoader {
                             if (!TextUtils.isEmpty(answerText.trim())) {
                                 boolean isCorrectAnswer = qaObj.optInt("correct_answer") == 1;
                                 int answer_order = qaObj.optInt("answer_order");
-                                QuestionAnswer answer = new QuestionAnswer(questionId, link_book_id, answerText, isCorrectAnswer, answer_order);
+                                AnswerRecord answer = new AnswerRecord(questionId, link_book_id, answerText, isCorrectAnswer, answer_order);
                                 answerList.add(answer);
                             }
                         }
                     }
 
-                    QuestionItem question = new QuestionItem(questionId, link_book_id, questionType, null, null);
+                    QuestionSet question = new QuestionSet(questionId, link_book_id, questionType, null, null);
                     questionList.add(question);
                     link_event_value = link_show_value;
                 }
@@ -506,7 +505,7 @@ public class BookDataLoader {
     static void onLoadFinished(BookshelfAccessor bookshelfAccessor, ViewerAccessor viewerAccessor, int bookId, double bookPrice) {
         LoadingHelper.hide(bookId);
         //通知图书加载完成
-        BookSyncManager.getInstance().refreshBookPage(bookshelfAccessor, viewerAccessor, bookId, bookPrice);
+        BookSyncManager.getInstance().refreshBookPage(bookshelfAccessor, viewerAccessor, bookId, (int) bookPrice);
     }
 
     /**
@@ -557,8 +556,8 @@ public class BookDataLoader {
     private static void saveQuestions(ViewerAccessor viewerAccessor, String questionResponse, Book2 mBook) throws JSONException {
         if (!TextUtils.isEmpty(questionResponse)) {
             ArrayList<BookLink> bookLinkList = new ArrayList<>();
-            ArrayList<QuestionItem> questionList = new ArrayList<>();
-            ArrayList<QuestionAnswer> answerList = new ArrayList<>();
+            ArrayList<QuestionSet> questionList = new ArrayList<>();
+            ArrayList<AnswerRecord> answerList = new ArrayList<>();
 
             JSONObject jsonObject = new JSONObject(questionResponse);
             Iterator iterator = jsonObject.keys();
@@ -679,7 +678,7 @@ public class BookDataLoader {
 
 
 
-    public void loadBookWithInfo(Book book, long updateTime) {
+    public void loadBookWithInfo(Book2 book, long updateTime) {
         ApiClient.loadUpdatedMediaBook(book.id, book.companyId, book.companyIdentifier, book.identifier, updateTime, new CacheResultCallback(this, book));
     }
 }

@@ -27,9 +27,9 @@ final class DownloadCallback implements ResultCallback {
             BookshelfAccessor bookshelf = BookshelfDbManager.getInstance().getAccessor();
             ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
             try {
-                BookDataLoader.loadBookData(bookshelf, viewer, text, book, cookies);
+                BookDataLoader.loadBookInfo(bookshelf, viewer, text, book, cookies);
             } catch (Exception e) {
-                BookDataLoader.handleLoadFailure(bookshelf, viewer, book.id, book.companyId);
+                BookDataLoader.onLoadFinished(bookshelf, viewer, book.id, book.price);
                 ErrorLogger.log(e);
             } finally {
                 BookshelfDbManager.getInstance().release();
@@ -40,6 +40,6 @@ final class DownloadCallback implements ResultCallback {
 
     @Override
     public void onError(Throwable error) {
-        BookDataLoader.handleRequestError(downloadTask);
+        BookDataLoader.fallbackLoad(downloadTask);
     }
 }

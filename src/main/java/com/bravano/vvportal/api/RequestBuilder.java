@@ -63,7 +63,7 @@ public class RequestBuilder {
         if (member == null) {
             return null;
         }
-        return buildThirdPartyLoginRequest(member.city, VVPApplication.instance.thirdPartyUnionId, member.type, member.level, member.gender, member.nickname, VVPApplication.instance.thirdPartyAvatar, userCode, verifyCode, "72922");
+        return buildThirdPartyLoginRequest(member.loginToken, VVPApplication.instance.thirdPartyUnionId, member.type, member.province, member.gender, member.nickname, VVPApplication.instance.thirdPartyAvatar, userCode, verifyCode, "72922");
     }
 
     public static SimpleRequest buildThirdPartyLoginRequest(String token, String unionId, int userType, int province, int gender, String nickname, Bitmap logo, String userCode, String verifyCode, String cipher) throws UnsupportedEncodingException, JSONException {
@@ -236,7 +236,7 @@ public class RequestBuilder {
         userBaseJson.put("b_id", String.valueOf(bookId));
         userBaseJson.put("b_idf", bookCode);
         userBaseJson.put("c_idf", companyCode);
-        userBaseJson.put("u_idf", VVPApplication.instance.member.realName);
+        userBaseJson.put("u_idf", VVPApplication.instance.member.identifier);
 
         HashMap<String, String> params = new HashMap<>();
         putAuthHeaders(params, userBaseJson.toString(), "72936");
@@ -495,7 +495,7 @@ public class RequestBuilder {
             JSONObject obj = new JSONObject();
             obj.put("userId", a.userId);
             obj.put("assignmentId", a.assignmentId);
-            obj.put("assignmentBp", a.assignmentBp);
+            obj.put("assignmentBp", a.point);
             jsonArray.put(obj);
         }
 
@@ -1215,7 +1215,7 @@ public class RequestBuilder {
 
         if (VVPApplication.instance.member != null) {
             baseJson.put("userId", String.valueOf(userId));
-            baseJson.put("userIdentifier", VVPApplication.instance.member.realName);
+            baseJson.put("userIdentifier", VVPApplication.instance.member.identifier);
             baseJson.put("userType", String.valueOf(VVPApplication.instance.member.type));
         }
 
@@ -1247,7 +1247,7 @@ public class RequestBuilder {
         Member member = VVPApplication.instance.member;
         if (member != null) {
             baseJson.put("userId", String.valueOf(member.id));
-            baseJson.put("userIdentifier", VVPApplication.instance.member.realName);
+            baseJson.put("userIdentifier", VVPApplication.instance.member.identifier);
             baseJson.put("userType", String.valueOf(VVPApplication.instance.member.type));
         }
 

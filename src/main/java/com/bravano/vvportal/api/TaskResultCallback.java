@@ -1,5 +1,7 @@
 package com.bravano.vvportal.api;
 
+import android.database.SQLException;
+
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
@@ -9,7 +11,6 @@ import com.bravano.vvportal.download.BookSyncManager;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Book2;
 
-import java.sql.SQLException;
 import java.util.Map;
 
 final class TaskResultCallback implements ResultCallback {

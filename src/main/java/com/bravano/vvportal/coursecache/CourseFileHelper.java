@@ -50,7 +50,7 @@ public class CourseFileHelper {
         ByteArrayOutputStream bos = null;
         try {
             String key = buildKey(resourceInfo);
-            if (decrypt) {
+            if (decrypt && resourceInfo.encryptType != 0) {
                 byte[] bytes = readEncryptedFile(zipFile, key);
                 zis = new ZipInputStream(new ByteArrayInputStream(bytes));
             } else {
@@ -107,20 +107,20 @@ public class CourseFileHelper {
             throws UnsupportedEncodingException, JSONException {
 
         ApiClient.deleteCardCollect(libraryId, cardItemStatus.collectId)
-                .b(d.a.h.b_2.b())
-                .a((baseResponse, throwable) -> {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe((baseResponse, throwable) -> {
                     try {
                         if (baseResponse != null && ApiResponseParser.parseResultCode(baseResponse) == 1) {
                             CourseCardDatabase.getInstance(VVPApplication.instance)
                                     .cardCollectDao()
                                     .deleteByCollectAndUser(cardItemStatus.collectId, cardItemStatus.userId);
 
-                            org.greenrobot.eventbus.e_2.b().a(new LessonRecordHolder(cardItemStatus, position));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new LessonRecordHolder(cardItemStatus, position));
                         } else {
-                            org.greenrobot.eventbus.e_2.b().a(new LessonRecordHolder(null, position));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new LessonRecordHolder(null, position));
                         }
                     } catch (Exception e) {
-                        org.greenrobot.eventbus.e_2.b().a(new LessonRecordHolder(null, position));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new LessonRecordHolder(null, position));
                         e.printStackTrace();
                     }
                 });
@@ -144,8 +144,8 @@ public class CourseFileHelper {
         if (cardInfo != null) {
             CardInfo finalCardInfo = cardInfo;
             ApiClient.saveCardCollect(libraryId, cardItem.itemId, cardItem.libraryId, finalCardInfo.id, cardItem.signIdf)
-                    .b(d.a.h.b_2.b())
-                    .a((baseResponse, throwable) -> {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe((baseResponse, throwable) -> {
                         try {
                             if (baseResponse != null) {
                                 List<CardItemStatus> cardItemStatusList = ApiResponseParser.parseCollectItems(baseResponse,
@@ -154,12 +154,12 @@ public class CourseFileHelper {
                                 CourseCardDatabase.getInstance(VVPApplication.instance).cardCollectDao()
                                         .insertAll(cardItemStatusList);
 
-                                org.greenrobot.eventbus.e_2.b().a(new LessonRecordListHolder(cardItemStatusList, position));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new LessonRecordListHolder(cardItemStatusList, position));
                             } else {
-                                org.greenrobot.eventbus.e_2.b().a(new LessonRecordListHolder(null, position));
+                                org.greenrobot.eventbus.EventBus.getDefault().post(new LessonRecordListHolder(null, position));
                             }
                         } catch (Exception e) {
-                            org.greenrobot.eventbus.e_2.b().a(new LessonRecordListHolder(null, position));
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new LessonRecordListHolder(null, position));
                         }
 
                     });
@@ -170,7 +170,7 @@ public class CourseFileHelper {
         if (ApiClient.isNetworkAvailable()) {
             String url = mediaDetail.buildUrl();
             if (!TextUtils.isEmpty(url)) {
-                org.greenrobot.eventbus.e_2.b().a(new BooleanFlag(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BooleanFlag(true));
                 MultimediaService.pausePlayback();
                 CourseExamActivity.start(activity, url, book2, mediaDetail);
                 StatisticTracker.trackExamOpen(mediaDetail, book2);
@@ -188,7 +188,8 @@ public class CourseFileHelper {
         try {
             if (zipBytes != null) {
                 String key = buildKey(resourceInfo);
-                byte[] decrypted = StsFSCNativeClass.getDeCryptData(zipBytes, zipBytes.length, key + key);
+                byte[] decrypted = resourceInfo.encryptType == 0 ? zipBytes
+                        : StsFSCNativeClass.getDeCryptData(zipBytes, zipBytes.length, key + key);
                 zis = new ZipInputStream(new ByteArrayInputStream(decrypted));
                 bos = new ByteArrayOutputStream();
                 if (zis.getNextEntry() != null) {

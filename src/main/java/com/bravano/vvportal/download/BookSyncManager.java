@@ -10,20 +10,19 @@ import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.download.factory.BookFactory;
-import com.bravano.vvportal.download.queue.BookQueue;
-import com.bravano.vvportal.download.queue.PageQueue;
-import com.bravano.vvportal.download.task.BookDownloader;
+import com.bravano.vvportal.download.queue.DownloadQueue;
+import com.bravano.vvportal.download.queue.PlaybackQueue;
+import com.bravano.vvportal.download2.PageLoadManager;
 import com.bravano.vvportal.download.update.BookUpdateHelper;
-import com.bravano.vvportal.entity.Book;
 import com.bravano.vvportal.loading.LoadingNotifier;
-import com.bravano.vvportal.logs.ExceptionLogger;
-import com.bravano.vvportal.multimedia.model.PlaylistItem;
+import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.multimedia.core.MediaPlaylist;
 import com.bravano.vvportal.net.BookInfoRequester;
 import com.bravano.vvportal.net.NetworkUtil;
-import com.bravano.vvportal.util.BookTypeUtil;
-import com.bravano.vvportal.viewer.content.book.model.BookDirectory;
-import com.bravano.vvportal.viewer.content.book.model.DownloadBook;
-import com.bravano.vvportal.viewer.content.book.model.DownloadMediaLinkItem;
+import com.bravano.vvportal.util.StatusChecks;
+import com.bravano.vvportal.model.book.BookConfig;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.book.BookFileItem;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -36,15 +35,15 @@ public class BookSyncManager {
     // 锁对象
     private final Object lock = new Object();
 
-    private final BookQueue bookCache;
-    private final PageQueue pageCache;
+    private final DownloadQueue bookCache;
+    private final PlaybackQueue pageCache;
 
-    private final BookDownloader downloadState;
+    private final PageLoadManager downloadState;
 
     private BookSyncManager() {
-        bookCache = BookQueue.getInstance();
-        pageCache = PageQueue.getInstance();
-        downloadState = BookDownloader.getInstance();
+        bookCache = DownloadQueue.getInstance();
+        pageCache = PlaybackQueue.getInstance();
+        downloadState = PageLoadManager.getInstance();
     }
 
     public Object getLock() {
@@ -62,7 +61,7 @@ public class BookSyncManager {
         return instance;
     }
 
-    public void downloadResource(final int bookId, final int resId) {
+    public void stopLessonDownload(final int bookId, final int resId) {
         VVPApplication.instance.executor.execute(() -> {
 
             synchronized (getInstance()) {
@@ -71,19 +70,19 @@ public class BookSyncManager {
                 try {
                     DownloadRecordHelper.saveItemState(appSubDatabase, 2, bookId, resId);
 
-                    if (downloadState.isDownloading()) {
+                    if (downloadState.isLoading()) {
 
-                        DownloadBook book = downloadState.getCurrentBook();
+                        Book2 book = downloadState.getRequest();
 
                         if (book != null) {
                             if (book.id == bookId) {
-                                downloadState.downloadResource(bookId, resId);
+                                downloadState.removeByKey(bookId, resId);
                             }
                         }
                     }
 
                 } catch (Exception e) {
-                    ExceptionLogger.record(e);
+                    ErrorLogger.log(e);
 
                 } finally {
                     ViewerDbManager.getInstance().release();
@@ -106,7 +105,7 @@ public class BookSyncManager {
                     loadBookWithAction(appDatabase, appSubDatabase, bookId, bookType, isAuto, null);
 
                 } catch (Exception e) {
-                    ExceptionLogger.record(e);
+                    ErrorLogger.log(e);
                 } finally {
 
                     BookshelfDbManager.getInstance().release();
@@ -114,6 +113,10 @@ public class BookSyncManager {
                 }
             }
         });
+    }
+
+    public void startBookDownload(int bookId, String identifier, Book2 downloadInfo) {
+        loadBook(bookId, downloadInfo != null ? downloadInfo.type : 0, false);
     }
 
     public void downloadMedia(final int bookId, final int bookType, final int itemState, final boolean isAuto, final int jumpPageNo) {
@@ -126,9 +129,7 @@ public class BookSyncManager {
                 ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
                 try {
-                    if ((BookTypeUtil.isAudio(bookType) ||
-                            BookTypeUtil.isVideo(bookType) ||
-                            BookTypeUtil.isMultimedia(bookType)) && itemState == 3) {
+                    if ((StatusChecks.isType4(bookType) || StatusChecks.isType13(bookType) || StatusChecks.isType10(bookType)) && itemState == 3) {
 
                         if (!NetworkUtil.isNetworkConnected()) {
 
@@ -140,21 +141,21 @@ public class BookSyncManager {
                         DownloadRecordHelper.markMediaItemWaiting(appSubDatabase, bookId, jumpPageNo);
                     }
 
-                    if (downloadState.isDownloading()) {
+                    if (downloadState.isLoading()) {
 
-                        DownloadBook book = downloadState.getCurrentBook();
+                        Book2 book = downloadState.getRequest();
 
                         if (book != null) {
                             if (book.id == bookId) {
 
                                 try {
 
-                                    downloadState.downloadMedia(appDatabase, appSubDatabase, bookId, bookType, jumpPageNo);
+                                    downloadState.loadPageData(appDatabase, appSubDatabase, bookId, bookType, jumpPageNo);
 
-                                } catch (SQLException e) {
+                                } catch (RuntimeException e) {
                                     DownloadRecordHelper.resetMediaItem(appSubDatabase, bookId, jumpPageNo);
 
-                                    ExceptionLogger.record(e);
+                                    ErrorLogger.log(e);
                                 }
 
                                 return;
@@ -162,7 +163,7 @@ public class BookSyncManager {
                         }
                     }
 
-                    loadBookWithAction(appDatabase, appSubDatabase, bookId, bookType, isAuto, () -> downloadState.downloadMedia(appDatabase, appSubDatabase, bookId, bookType, jumpPageNo));
+                    loadBookWithAction(appDatabase, appSubDatabase, bookId, bookType, isAuto, () -> downloadState.loadPageData(appDatabase, appSubDatabase, bookId, bookType, jumpPageNo));
 
                 } catch (Exception e) {
 
@@ -174,7 +175,7 @@ public class BookSyncManager {
 
                     }
 
-                    ExceptionLogger.record(e);
+                    ErrorLogger.log(e);
 
                 } finally {
                     BookshelfDbManager.getInstance().release();
@@ -193,19 +194,19 @@ public class BookSyncManager {
                 ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
                 try {
-                    if (downloadState.isDownloading()) {
+                    if (downloadState.isLoading()) {
 
-                        DownloadBook book = downloadState.getCurrentBook();
+                        Book2 book = downloadState.getRequest();
 
                         if (book != null) {
                             if (book.id == bookId) {
 
                                 try {
 
-                                    downloadState.downloadLink(appSubDatabase, bookId, jumpPageNo, resId, viewerType);
+                                    downloadState.updatePages(appSubDatabase, bookId, jumpPageNo, resId, viewerType);
 
                                 } catch (Exception e) {
-                                    ExceptionLogger.record(e);
+                                    ErrorLogger.log(e);
                                 }
 
                                 return;
@@ -213,10 +214,10 @@ public class BookSyncManager {
                         }
                     }
 
-                    loadBookWithAction(appDatabase, appSubDatabase, bookId, bookType, isAuto, () -> downloadState.downloadLink(appSubDatabase, bookId, jumpPageNo, resId, viewerType));
+                    loadBookWithAction(appDatabase, appSubDatabase, bookId, bookType, isAuto, () -> downloadState.updatePages(appSubDatabase, bookId, jumpPageNo, resId, viewerType));
 
                 } catch (Exception e) {
-                    ExceptionLogger.record(e);
+                    ErrorLogger.log(e);
                 } finally {
                     BookshelfDbManager.getInstance().release();
                     ViewerDbManager.getInstance().release();
@@ -225,7 +226,7 @@ public class BookSyncManager {
         });
     }
 
-    public void downloadMediaList(final int bookId, final int bookType, final boolean isAuto, final ArrayList<Integer> mediaIds, final ArrayList<Integer> audioIds, final ArrayList<Integer> videoIds, final ArrayList<DownloadMediaLinkItem> itemList) {
+    public void addDownloadTask(final int bookId, final int bookType, final boolean isAuto, final ArrayList<Integer> mediaIds, final ArrayList<Integer> audioIds, final ArrayList<Integer> videoIds, final ArrayList<BookFileItem> itemList) {
         VVPApplication.instance.executor.execute(() -> {
 
             synchronized (getInstance()) {
@@ -236,19 +237,19 @@ public class BookSyncManager {
 
                 try {
 
-                    if (downloadState.isDownloading()) {
+                    if (downloadState.isLoading()) {
 
-                        DownloadBook book = downloadState.getCurrentBook();
+                        Book2 book = downloadState.getRequest();
 
                         if (book != null) {
                             if (book.id == bookId) {
 
                                 try {
 
-                                    downloadState.downloadMediaList(appSubDatabase, bookId, mediaIds, audioIds, videoIds, itemList);
+                                    downloadState.loadAndCache(appSubDatabase, bookId, mediaIds, audioIds, videoIds, itemList);
 
                                 } catch (Exception e) {
-                                    ExceptionLogger.record(e);
+                                    ErrorLogger.log(e);
                                 }
 
                                 return;
@@ -256,10 +257,10 @@ public class BookSyncManager {
                         }
                     }
 
-                    loadBookWithAction(appDatabase, appSubDatabase, bookId, bookType, isAuto, () -> downloadState.downloadMediaList(appSubDatabase, bookId, mediaIds, audioIds, videoIds, itemList));
+                    loadBookWithAction(appDatabase, appSubDatabase, bookId, bookType, isAuto, () -> downloadState.loadAndCache(appSubDatabase, bookId, mediaIds, audioIds, videoIds, itemList));
 
                 } catch (Exception e) {
-                    ExceptionLogger.record(e);
+                    ErrorLogger.log(e);
                 } finally {
                     BookshelfDbManager.getInstance().release();
                     ViewerDbManager.getInstance().release();
@@ -268,7 +269,7 @@ public class BookSyncManager {
         });
     }
 
-    public void downloadAttachment(final int bookId, final boolean isAuto, final int code) {
+    public void startLessonDownload(final int bookId, final boolean isAuto, final int code) {
         VVPApplication.instance.executor.execute(() -> {
 
             synchronized (getInstance()) {
@@ -280,30 +281,30 @@ public class BookSyncManager {
                     if (NetworkUtil.isNetworkConnected()) {
                         DownloadRecordHelper.saveItemState(appSubDatabase, 4, bookId, code);
 
-                        if (downloadState.isDownloading()) {
+                        if (downloadState.isLoading()) {
 
-                            DownloadBook book = downloadState.getCurrentBook();
+                            Book2 book = downloadState.getRequest();
 
                             if (book != null) {
                                 if (book.id == bookId) {
 
                                     try {
 
-                                        downloadState.downloadAttachment(appSubDatabase, bookId, code);
+                                        downloadState.insertPages(appSubDatabase, bookId, code);
 
                                     } catch (Exception e) {
-                                        ExceptionLogger.record(e);
+                                        ErrorLogger.log(e);
                                     }
 
                                     return;
                                 }
                             }
 
-                            loadBookWithAction(appDatabase, appSubDatabase, bookId, 0, isAuto, () -> downloadState.downloadAttachment(appSubDatabase, bookId, code));
+                            loadBookWithAction(appDatabase, appSubDatabase, bookId, 0, isAuto, () -> downloadState.insertPages(appSubDatabase, bookId, code));
 
                         } else {
 
-                            loadBookWithAction(appDatabase, appSubDatabase, bookId, 0, isAuto, () -> downloadState.downloadAttachment(appSubDatabase, bookId, code));
+                            loadBookWithAction(appDatabase, appSubDatabase, bookId, 0, isAuto, () -> downloadState.insertPages(appSubDatabase, bookId, code));
 
                         }
 
@@ -314,7 +315,7 @@ public class BookSyncManager {
                     }
 
                 } catch (Exception e) {
-                    ExceptionLogger.record(e);
+                    ErrorLogger.log(e);
 
                 } finally {
                     BookshelfDbManager.getInstance().release();
@@ -325,38 +326,38 @@ public class BookSyncManager {
     }
 
     private void loadBookWithAction(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase,
-                                    int bookId, int bookType, boolean isAuto, d.a.d.a_2 postLoadRunnable) {
+                                    int bookId, int bookType, boolean isAuto, io.reactivex.functions.Action postLoadRunnable) {
 
         stopDownload(appSubDatabase, 2);
 
         try {
 
-            DownloadBook book = BookFactory.getInstance().createBook(appSubDatabase, appDatabase, bookId, bookType, isAuto, false);
+            Book2 book = BookFactory.getInstance().createBook(appSubDatabase, appDatabase, bookId, bookType, isAuto, false);
 
-            bookCache.addBook(book, true);
+            bookCache.addDownloading(book, true);
 
-            pageCache.clearPageInfo();
+            pageCache.clearPending();
 
             if (postLoadRunnable != null) {
                 postLoadRunnable.run();
             }
 
-            downloadState.startDownload(appDatabase, appSubDatabase, book);
+            downloadState.startLoad(appDatabase, appSubDatabase, book);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public synchronized void openCurrentCompanyBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, int bookId) {
+    public synchronized void handleBookState(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, int bookId) {
         if (VVPApplication.instance.appInfo.companyId > 0) {
-            openBook(appDatabase, appSubDatabase, bookId, VVPApplication.instance.appInfo.companyId);
+            refreshBookPage(appDatabase, appSubDatabase, bookId, VVPApplication.instance.appInfo.companyId);
         }
     }
 
-    public synchronized void openBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, int bookId, int bookType) {
+    public synchronized void refreshBookPage(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, int bookId, int bookType) {
 
-        pageCache.resetState();
+        pageCache.resetAll();
 
         openBookInternal(appDatabase, appSubDatabase, bookId, bookType, false);
     }
@@ -367,17 +368,17 @@ public class BookSyncManager {
 
             DownloadRecordHelper.saveOpenRecord(appSubDatabase, bookId, bookType);
 
-            DownloadBook book = bookCache.removeBook(bookId);
+            Book2 book = bookCache.removeDownloading(bookId);
 
             if (isAuto) {
-                bookCache.removeAutoBook(bookId);
+                bookCache.removeCompleted(bookId);
             }
 
             if (book != null) {
 
                 boolean loadBook = false;
 
-                DownloadBook book2 = downloadState.getCurrentBook();
+                Book2 book2 = downloadState.getRequest();
 
                 if (book2 == null) {
                     loadBook = true;
@@ -391,7 +392,7 @@ public class BookSyncManager {
             }
 
         } catch (Exception e) {
-            ExceptionLogger.record(e);
+            ErrorLogger.log(e);
         }
     }
 
@@ -409,14 +410,14 @@ public class BookSyncManager {
     }
 
     public synchronized void startNextBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase) {
-        bookCache.loadQueue(appSubDatabase);
+        bookCache.commitCompleted(appSubDatabase);
 
-        DownloadBook book = bookCache.getNextBook();
+        Book2 book = bookCache.getLastDownloading();
 
         if (book != null) {
             try {
 
-                DownloadBook freshBook = BookFactory.getInstance().createBook(appSubDatabase, appDatabase, book.id, book.type, book.isAuto, book.isUrgent);
+                Book2 freshBook = BookFactory.getInstance().createBook(appSubDatabase, appDatabase, book.id, book.type, book.isAuto, book.isUrgent);
 
                 book.state = freshBook.state;
                 book.detailState = freshBook.detailState;
@@ -424,15 +425,15 @@ public class BookSyncManager {
                 prepareBook(appDatabase, appSubDatabase, book);
 
             } catch (Exception e) {
-                ExceptionLogger.record(e);
-                openBook(appDatabase, appSubDatabase, book.id, book.companyId);
+                ErrorLogger.log(e);
+                refreshBookPage(appDatabase, appSubDatabase, book.id, book.companyId);
             }
         }
     }
 
     private void saveCurrentBookState(ViewerAccessor appSubDatabase,
                                       int bookId) {
-        DownloadBook pBook = downloadState.getCurrentBook();
+        Book2 pBook = downloadState.getRequest();
 
         if (pBook != null) {
             if (pBook.id != bookId) {
@@ -446,28 +447,28 @@ public class BookSyncManager {
                 DownloadRecordHelper.updateBookState(appSubDatabase, pBook.state, pBook.id, pBook.companyId);
 
             } catch (Exception e) {
-                ExceptionLogger.record(e);
+                ErrorLogger.log(e);
             }
         }
     }
 
-    private synchronized void mergeBookFlags(DownloadBook book, DownloadBook currentBook) {
+    private synchronized void mergeBookFlags(Book2 book, Book2 currentBook) {
         if (book.isAuto) {
             currentBook.isAuto = true;
         }
 
         if (book.isUrgent) {
-            bookCache.markUrgent(currentBook);
+            bookCache.selectSingle(currentBook);
             currentBook.isUrgent = true;
         }
     }
 
-    public synchronized void addBook(final BookshelfAccessor appDatabase, final ViewerAccessor appSubDatabase, final int bookId, final int bookType, final int code, final boolean isAuto, final boolean isPreload, final boolean isArrange) {
+    public synchronized void applyBookState(final BookshelfAccessor appDatabase, final ViewerAccessor appSubDatabase, final int bookId, final int bookType, final int code, final boolean isAuto, final boolean isPreload, final boolean isArrange) {
         try {
 
-            DownloadBook book = BookFactory.getInstance().createBook(appSubDatabase, appDatabase, bookId, bookType, isAuto, isPreload);
+            Book2 book = BookFactory.getInstance().createBook(appSubDatabase, appDatabase, bookId, bookType, isAuto, isPreload);
 
-            DownloadBook currentBook = downloadState.getCurrentBook();
+            Book2 currentBook = downloadState.getRequest();
 
             book.isArrange = isArrange;
 
@@ -487,18 +488,18 @@ public class BookSyncManager {
             requeueBook(appDatabase, appSubDatabase, book);
 
         } catch (Exception e) {
-            ExceptionLogger.record(e);
+            ErrorLogger.log(e);
 
             LoadingNotifier.notifyLoadFailed(bookId);
 
-            openBook(appDatabase, appSubDatabase, bookId, code);
+            refreshBookPage(appDatabase, appSubDatabase, bookId, code);
         }
     }
 
-    public synchronized void updateBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
-        if (isQueued(book)) {
+    public synchronized void processBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
+        if (isBookInCache(book)) {
             if (book.state == 3) {
-                if (BookTypeUtil.isPdfBook(book.type)) {
+                if (StatusChecks.isZeroOrType12(book.type)) {
                     checkPdfBookUpdate(appDatabase, appSubDatabase, book);
 
                 } else {
@@ -511,68 +512,68 @@ public class BookSyncManager {
         }
     }
 
-    public synchronized void loadOfflineBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book, long timestamp) {
-        if (isQueued(book)) {
+    public synchronized void applyBookProgress(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book, long timestamp) {
+        if (isBookInCache(book)) {
             try {
 
-                boolean isMedia = BookTypeUtil.isAudio(book.type) || BookTypeUtil.isVideo(book.type) || BookTypeUtil.isMultimedia(book.type);
+                boolean isMedia = StatusChecks.isType4(book.type) || StatusChecks.isType13(book.type) || StatusChecks.isType10(book.type);
 
-                if (BookTypeUtil.isReadableBook(book.type)) {
+                if ((StatusChecks.isZeroOrType12(book.type) || StatusChecks.isType1(book.type))) {
 
-                    BookDirectory directory = BookDao.getInstance().getDirectory(appSubDatabase, book.id);
+                    BookConfig directory = BookDao.getInstance().queryBookInfo(appSubDatabase, book.id);
 
-                    BookDao.getInstance().saveDirectory(appSubDatabase, book, directory);
+                    BookDao.getInstance().saveBookFiles(appSubDatabase, book, directory);
 
-                    BookDao.getInstance().setReadTime(appSubDatabase, book.id, timestamp);
+                    BookDao.getInstance().updateBookUpdateTime(appSubDatabase, book.id, timestamp);
 
-                    BookDao.getInstance().setReadState(appSubDatabase, book.id, 0);
+                    BookDao.getInstance().updateBookUpdateStatusValue(appSubDatabase, book.id, 0);
 
-                    if (BookTypeUtil.isPdfBook(book.type)) {
+                    if (StatusChecks.isZeroOrType12(book.type)) {
                         DownloadRecordHelper.setPdfLoadState(book.id, 10);
-                    } else if (BookTypeUtil.isEpubBook(book.type)) {
+                    } else if (StatusChecks.isType1(book.type)) {
                         DownloadRecordHelper.setEpubLoadState(book.id, 10);
                     }
                 } else if (isMedia) {
 
-                    PlaylistItem playListItem = BookDao.getInstance().getPlaylistItem(appSubDatabase, book.id, book.type);
+                    MediaPlaylist playListItem = BookDao.getInstance().queryMultimediaBook(appSubDatabase, book.id, book.type, false, false);
 
-                    BookDao.getInstance().savePlaylistItem(appSubDatabase, book.id, playListItem);
+                    BookDao.getInstance().resetBookMedia(appSubDatabase, book.id, playListItem);
 
-                    BookDao.getInstance().setMediaTime(appSubDatabase, book.id, timestamp);
+                    BookDao.getInstance().updateCourseUpdateTime(appSubDatabase, book.id, timestamp);
 
-                    BookDao.getInstance().setMediaState(appSubDatabase, book.id, 0);
+                    BookDao.getInstance().updateCourseUpdateStatus(appSubDatabase, book.id, 0);
                 }
 
                 if (isMedia) {
                     DownloadRecordHelper.saveMediaBook(appSubDatabase, book);
 
-                } else if (BookTypeUtil.isPdfBook(book.type)) {
+                } else if (StatusChecks.isZeroOrType12(book.type)) {
                     DownloadRecordHelper.savePdfBook(appSubDatabase, book);
                 }
 
                 downloadBook(appDatabase, appSubDatabase, book);
 
             } catch (Exception e) {
-                ExceptionLogger.record(e);
-                openBook(appDatabase, appSubDatabase, book.id, book.companyId);
+                ErrorLogger.log(e);
+                refreshBookPage(appDatabase, appSubDatabase, book.id, book.companyId);
             }
         }
     }
 
-    public synchronized void addBooks(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, ArrayList<Book> book2List) {
+    public synchronized void updateBookList(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, ArrayList<Book2> book2List) {
 
         LinkedList<Integer> list = new LinkedList<>();
 
-        for (Book book2 : book2List) {
+        for (Book2 book2 : book2List) {
 
-            DownloadBook book = BookFactory.getInstance().createBook(appSubDatabase, appDatabase, book2.id, book2.type, true, false);
+            Book2 book = BookFactory.getInstance().createBook(appSubDatabase, appDatabase, book2.id, book2.type, true, false);
 
             if (book2.status != 3) {
                 DownloadRecordHelper.saveBook(appSubDatabase, book);
 
                 DownloadRecordHelper.updateBookState(appSubDatabase, book.state, book.id, book.companyId);
 
-                bookCache.addBook(book, true);
+                bookCache.addDownloading(book, true);
             }
 
             list.push(book2.id);
@@ -581,7 +582,7 @@ public class BookSyncManager {
         // 判断当前书籍是否在操作
         boolean isExecute = true;
 
-        DownloadBook currentBook = downloadState.getCurrentBook();
+        Book2 currentBook = downloadState.getRequest();
 
         if (currentBook != null) {
             isExecute = !list.contains(currentBook.id);
@@ -590,18 +591,18 @@ public class BookSyncManager {
         // 执行更新
         if (isExecute) {
 
-            DownloadBook book = bookCache.getNextBook();
+            Book2 book = bookCache.getLastDownloading();
 
             prepareBook(appDatabase, appSubDatabase, book);
         }
     }
 
-    public synchronized void removeBooks(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, ArrayList<Book> book2List, int configState) {
+    public synchronized void removeBookList(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, ArrayList<Book2> book2List, int configState) {
         LinkedList<Integer> list = new LinkedList<>();
 
-        for (Book book2 : book2List) {
+        for (Book2 book2 : book2List) {
 
-            bookCache.removeBook(book2.id);
+            bookCache.removeDownloading(book2.id);
 
             list.push(book2.id);
         }
@@ -609,7 +610,7 @@ public class BookSyncManager {
         // 判断当前书籍是否在操作
         boolean isExecute = true;
 
-        DownloadBook currentBook = downloadState.getCurrentBook();
+        Book2 currentBook = downloadState.getRequest();
 
         if (currentBook != null) {
             isExecute = list.contains(currentBook.id);
@@ -635,39 +636,39 @@ public class BookSyncManager {
 
                 try {
 
-                    int[] items = BookDao.getInstance().getLastPosition(appSubDatabase, bookId);
+                    int[] items = BookDao.getInstance().queryCourseLessonInfo(appSubDatabase, bookId);
                     int pageIndex = items[0];
                     int mediaPosition = items[1];
 
-                    if (downloadState.isDownloading()) {
+                    if (downloadState.isLoading()) {
 
-                        DownloadBook book = downloadState.getCurrentBook();
+                        Book2 book = downloadState.getRequest();
 
                         if (book != null) {
                             if (book.id == bookId) {
 
                                 try {
 
-                                    downloadState.downloadPosition(appSubDatabase, pageIndex, mediaPosition);
+                                    downloadState.loadPageRange(appSubDatabase, pageIndex, mediaPosition);
 
                                 } catch (Exception e) {
-                                    ExceptionLogger.record(e);
+                                    ErrorLogger.log(e);
                                 }
 
                                 return;
                             }
                         }
 
-                        loadBookWithAction(appDatabase, appSubDatabase, bookId, bookType, isAuto, () -> downloadState.downloadPosition(appSubDatabase, pageIndex, mediaPosition));
+                        loadBookWithAction(appDatabase, appSubDatabase, bookId, bookType, isAuto, () -> downloadState.loadPageRange(appSubDatabase, pageIndex, mediaPosition));
 
                     } else {
 
-                        loadBookWithAction(appDatabase, appSubDatabase, bookId, bookType, isAuto, () -> downloadState.downloadPosition(appSubDatabase, pageIndex, mediaPosition));
+                        loadBookWithAction(appDatabase, appSubDatabase, bookId, bookType, isAuto, () -> downloadState.loadPageRange(appSubDatabase, pageIndex, mediaPosition));
 
                     }
 
                 } catch (Exception e) {
-                    ExceptionLogger.record(e);
+                    ErrorLogger.log(e);
                 } finally {
                     BookshelfDbManager.getInstance().release();
                     ViewerDbManager.getInstance().release();
@@ -676,24 +677,24 @@ public class BookSyncManager {
         });
     }
 
-    private synchronized boolean isQueued(DownloadBook book) {
-        return bookCache.containsBook(book);
+    public synchronized boolean isBookInCache(Book2 book) {
+        return bookCache.isDownloading(book);
     }
 
-    private synchronized void requeueBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
+    private synchronized void requeueBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
 
-        bookCache.removeBookEntry(book);
+        bookCache.removeDownloading(book.bookId);
 
-        bookCache.addBook(book, true);
+        bookCache.addDownloading(book, true);
 
         prepareBook(appDatabase, appSubDatabase, book);
     }
 
-    private synchronized void loadDownloadedBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
+    private synchronized void loadDownloadedBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
 
-        if (BookTypeUtil.isPdfBook(book.type)) {
+        if (StatusChecks.isZeroOrType12(book.type)) {
             DownloadRecordHelper.setPdfLoadState(book.id, 10);
-        } else if (BookTypeUtil.isEpubBook(book.type)) {
+        } else if (StatusChecks.isType1(book.type)) {
             DownloadRecordHelper.setEpubLoadState(book.id, 10);
         }
 
@@ -703,13 +704,11 @@ public class BookSyncManager {
 
             DownloadRecordHelper.updateBookState(appSubDatabase, book.state, book.id, book.companyId);
 
-            if (BookTypeUtil.isAudio(book.type) ||
-                    BookTypeUtil.isVideo(book.type) ||
-                    BookTypeUtil.isMultimedia(book.type)) {
+            if (StatusChecks.isType4(book.type) || StatusChecks.isType13(book.type) || StatusChecks.isType10(book.type)) {
 
                 DownloadRecordHelper.saveMediaBook(appSubDatabase, book);
 
-            } else if (BookTypeUtil.isPdfBook(book.type)) {
+            } else if (StatusChecks.isZeroOrType12(book.type)) {
                 DownloadRecordHelper.savePdfBook(appSubDatabase, book);
             }
 
@@ -720,37 +719,37 @@ public class BookSyncManager {
         downloadBook(appDatabase, appSubDatabase, book);
     }
 
-    private synchronized void checkBookUpdate(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
+    private synchronized void checkBookUpdate(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
 
         if (!BookUpdateHelper.checkUpdate(appDatabase, appSubDatabase, book.id, book.type)) {
             downloadBook(appDatabase, appSubDatabase, book);
         }
 
-        BookUpdateHelper.notifyBookReady(book, BookDao.getInstance().isBookUpdated(appSubDatabase, book.id));
+        BookUpdateHelper.notifyBookReady(book, BookDao.getInstance().hasNoPendingFile(appSubDatabase, book.id));
     }
 
-    private synchronized void checkPdfBookUpdate(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
-        if (BookDao.getInstance().isBookFinished(appSubDatabase, book.id)) {
+    private synchronized void checkPdfBookUpdate(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
+        if (BookDao.getInstance().hasNoPendingPdf(appSubDatabase, book.id)) {
 
-            bookCache.removeBook(book.id);
+            bookCache.removeDownloading(book.id);
 
             BookUpdateHelper.notifyBookReady(book, true);
 
         } else {
             downloadBook(appDatabase, appSubDatabase, book);
 
-            BookUpdateHelper.notifyBookReady(book, BookDao.getInstance().isBookUpdated(appSubDatabase, book.id));
+            BookUpdateHelper.notifyBookReady(book, BookDao.getInstance().hasNoPendingFile(appSubDatabase, book.id));
         }
     }
 
-    private synchronized void resetBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
+    private synchronized void resetBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
         try {
 
             DownloadRecordHelper.saveBook(appSubDatabase, book);
 
-            if (BookTypeUtil.isPdfBook(book.type)) {
+            if (StatusChecks.isZeroOrType12(book.type)) {
                 DownloadRecordHelper.setPdfLoadState(book.id, 0);
-            } else if (BookTypeUtil.isEpubBook(book.type)) {
+            } else if (StatusChecks.isType1(book.type)) {
                 DownloadRecordHelper.setEpubLoadState(book.id, 0);
             }
 
@@ -759,15 +758,15 @@ public class BookSyncManager {
             BookInfoRequester.requestBookInfo(book);
 
         } catch (Exception e) {
-            ExceptionLogger.record(e);
+            ErrorLogger.log(e);
 
             LoadingNotifier.notifyLoadFailed(book.id);
 
-            openBook(appDatabase, appSubDatabase, book.id, book.companyId);
+            refreshBookPage(appDatabase, appSubDatabase, book.id, book.companyId);
         }
     }
 
-    private synchronized void downloadBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
+    private synchronized void downloadBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
         if (canDownload(book)) {
 
             saveCurrentBookState(appSubDatabase, book.id);
@@ -776,34 +775,34 @@ public class BookSyncManager {
 
                 startBookDownload(appDatabase, appSubDatabase, book);
 
-                BookUpdateHelper.notifyBookReady(book, BookDao.getInstance().isBookUpdated(appSubDatabase, book.id));
+                BookUpdateHelper.notifyBookReady(book, BookDao.getInstance().hasNoPendingFile(appSubDatabase, book.id));
 
             } catch (Exception e) {
-                ExceptionLogger.record(e);
-                openBook(appDatabase, appSubDatabase, book.id, book.companyId);
+                ErrorLogger.log(e);
+                refreshBookPage(appDatabase, appSubDatabase, book.id, book.companyId);
             }
         }
     }
 
-    private void startBookDownload(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
+    private void startBookDownload(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
 
         stopDownload(appSubDatabase, 2);
 
-        pageCache.clearPageInfo();
+        pageCache.clearPending();
 
-        downloadState.startDownload(appDatabase, appSubDatabase, book);
+        downloadState.startLoad(appDatabase, appSubDatabase, book);
     }
 
-    private synchronized void prepareBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
+    private synchronized void prepareBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
         long timestamp;
         int version;
 
-        if (BookTypeUtil.isReadableBook(book.type)) {
-            timestamp = BookDao.getInstance().getReadTime(appSubDatabase, book.id);
-            version = BookDao.getInstance().getReadState(appSubDatabase, book.id);
+        if ((StatusChecks.isZeroOrType12(book.type) || StatusChecks.isType1(book.type))) {
+            timestamp = BookDao.getInstance().queryBookUpdateTime(appSubDatabase, book.id);
+            version = BookDao.getInstance().queryBookUpdateStatus(appSubDatabase, book.id);
         } else {
-            timestamp = BookDao.getInstance().getMediaTime(appSubDatabase, book.id);
-            version = BookDao.getInstance().getMediaState(appSubDatabase, book.id);
+            timestamp = BookDao.getInstance().queryCourseUpdateTime(appSubDatabase, book.id);
+            version = BookDao.getInstance().queryCourseUpdateStatus(appSubDatabase, book.id);
         }
 
         if (timestamp > 0 && version != 1) {
@@ -811,7 +810,7 @@ public class BookSyncManager {
             if (book.isAuto) {
                 BookInfoRequester.requestBookUpdate(book, timestamp);
             } else {
-                updateBook(appDatabase, appSubDatabase, book);
+                processBook(appDatabase, appSubDatabase, book);
             }
         } else {
             reloadBook(appDatabase, appSubDatabase, book);
@@ -819,12 +818,10 @@ public class BookSyncManager {
     }
 
     private synchronized void stopDownload(ViewerAccessor appSubDatabase, int type) {
-        DownloadBook book = downloadState.getCurrentBook();
+        Book2 book = downloadState.getRequest();
 
         if (book != null) {
-            if (BookTypeUtil.isAudio(book.type) ||
-                    BookTypeUtil.isVideo(book.type) ||
-                    BookTypeUtil.isMultimedia(book.type)) {
+            if (StatusChecks.isType4(book.type) || StatusChecks.isType13(book.type) || StatusChecks.isType10(book.type)) {
 
                 try {
 
@@ -835,62 +832,66 @@ public class BookSyncManager {
                     }
 
                 } catch (Exception e) {
-                    ExceptionLogger.record(e);
+                    ErrorLogger.log(e);
                 }
             }
         }
-        downloadState.stop();
+        downloadState.reset();
     }
 
-    public synchronized void resetQueue(ViewerAccessor appSubDatabase, boolean isDestroy) {
+    public synchronized void setOnlineMode(ViewerAccessor appSubDatabase, boolean isDestroy) {
 
         try {
 
             if (isDestroy) {
-                bookCache.saveQueue(appSubDatabase);
+                bookCache.persistDownloading(appSubDatabase);
 
-                DownloadBook book = downloadState.getCurrentBook();
+                Book2 book = downloadState.getRequest();
 
                 if (book != null) {
-                    bookCache.keepBook(book);
+                    bookCache.addCompleted(book);
 
-                    pageCache.keepPages();
+                    pageCache.deferPending();
                 }
 
             } else {
-                bookCache.clearQueue();
+                bookCache.clearDownloading();
 
-                pageCache.clearCache();
+                pageCache.clearAll();
             }
 
-            bookCache.refreshState();
+            bookCache.clearCompleted();
 
             stopDownload(appSubDatabase, isDestroy ? 2 : 1);
 
         } catch (Exception e) {
-            ExceptionLogger.record(e);
+            ErrorLogger.log(e);
 
         }
     }
 
+    public synchronized void handleBookState(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
+        refreshBookPage(appDatabase, appSubDatabase, book.id, book.companyId);
+    }
+
     public synchronized boolean hasBook(int bookId) {
-        return bookCache.containsBookId(bookId);
+        return bookCache.containsDownloadingId(bookId);
     }
 
-    public synchronized boolean canDownload(DownloadBook book) {
-        return bookCache.canStart(book);
+    public synchronized boolean canDownload(Book2 book) {
+        return bookCache.isLastDownloading(book);
     }
 
-    public void sendJumpBroadcast(DownloadMediaLinkItem downloadMediaLinkItem, int resultCode, int bookType) {
+    public void sendJumpIntent(BookFileItem downloadMediaLinkItem, int resultCode, int bookType) {
         Intent intent = new Intent();
 
-        if (BookTypeUtil.isPdfBook(bookType)) {
+        if (StatusChecks.isZeroOrType12(bookType)) {
 
             if (resultCode == 1) {
 
-                if (downloadMediaLinkItem.linkType == 5 ||
-                        downloadMediaLinkItem.linkType == 4 ||
-                        downloadMediaLinkItem.linkType == 6) {
+                if (downloadMediaLinkItem.fileType == 5 ||
+                        downloadMediaLinkItem.fileType == 4 ||
+                        downloadMediaLinkItem.fileType == 6) {
 
                     intent.setAction("com.bravano.vvportal.viewer.download.img.jump.over");
 
@@ -904,12 +905,12 @@ public class BookSyncManager {
                 }
             } else if (resultCode == 2) {
 
-                if (downloadMediaLinkItem.linkType != 8) {
+                if (downloadMediaLinkItem.fileType != 8) {
 
                     intent.setAction("com.bravano.vvportal.viewer.download.media.jump.over");
 
-                    intent.putExtra("jumpLinkId", downloadMediaLinkItem.linkId);
-                    intent.putExtra("jumpEventType", downloadMediaLinkItem.eventType);
+                    intent.putExtra("jumpLinkId", downloadMediaLinkItem.fileId);
+                    intent.putExtra("jumpEventType", downloadMediaLinkItem.mediaType);
                 }
             }
         }
@@ -917,33 +918,33 @@ public class BookSyncManager {
         BroadcastHelper.sendBroadcast(intent);
     }
 
-    public synchronized void restartWithBook(int bookId) {
+    public synchronized void removeBookById(int bookId) {
         ViewerAccessor appSubDatabase = ViewerDbManager.getInstance().getAccessor();
 
         try {
 
-            bookCache.restoreQueue(appSubDatabase);
+            bookCache.flushDownloading(appSubDatabase);
 
-            bookCache.clearQueue();
+            bookCache.clearDownloading();
 
-            pageCache.clearCache();
+            pageCache.clearAll();
 
-            DownloadBook book = bookCache.removeBook(bookId);
+            Book2 book = bookCache.removeDownloading(bookId);
 
-            bookCache.refreshState();
+            bookCache.clearCompleted();
 
             if (book != null) {
-                bookCache.addBook(book, false);
+                bookCache.addDownloading(book, false);
             }
 
-            DownloadBook currentBook = downloadState.getCurrentBook();
+            Book2 currentBook = downloadState.getRequest();
 
             if (currentBook != null && currentBook.id != bookId) {
                 stopDownload(appSubDatabase, 1);
             }
 
         } catch (Exception e) {
-            ExceptionLogger.record(e);
+            ErrorLogger.log(e);
 
         } finally {
             ViewerDbManager.getInstance().release();
@@ -953,13 +954,13 @@ public class BookSyncManager {
     public synchronized void resumeBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, int bookID) {
         if (bookID == -1) return;
 
-        pageCache.clearCache();
+        pageCache.clearAll();
 
-        DownloadBook book = bookCache.findBook(bookID);
+        Book2 book = bookCache.findDownloading(bookID);
 
         if (book == null) {
 
-            book = bookCache.findWaitingBook(bookID);
+            book = bookCache.findCompleted(bookID);
 
         }
 
@@ -975,7 +976,7 @@ public class BookSyncManager {
         }
     }
 
-    public synchronized void pauseBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
+    public synchronized void switchBookState(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
         if (!NetworkUtil.isNetworkConnected()) {
 
             DownloadRecordHelper.pauseAll(appSubDatabase, true);
@@ -984,14 +985,14 @@ public class BookSyncManager {
 
             DownloadRecordHelper.pauseBook(appSubDatabase, book, true);
 
-            bookCache.removeBook(book.id);
+            bookCache.removeDownloading(book.id);
 
             loadNext(appDatabase, appSubDatabase);
         }
     }
 
-    public synchronized void reloadBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, DownloadBook book) {
-        if (isQueued(book)) {
+    public synchronized void reloadBook(BookshelfAccessor appDatabase, ViewerAccessor appSubDatabase, Book2 book) {
+        if (isBookInCache(book)) {
             resetBook(appDatabase, appSubDatabase, book);
         }
     }
@@ -1008,20 +1009,20 @@ public class BookSyncManager {
 
                     DownloadRecordHelper.savePageRequest(appSubDatabase, bookId, pageNo);
 
-                    if (downloadState.isDownloading()) {
+                    if (downloadState.isLoading()) {
 
-                        DownloadBook book = downloadState.getCurrentBook();
+                        Book2 book = downloadState.getRequest();
 
                         if (book != null) {
                             if (book.id == bookId) {
 
-                                downloadState.downloadPage(appDatabase, appSubDatabase, bookId, pageNo);
+                                downloadState.removeAndReload(appDatabase, appSubDatabase, bookId, pageNo);
                             }
                         }
                     }
 
                 } catch (Exception e) {
-                    ExceptionLogger.record(e);
+                    ErrorLogger.log(e);
 
                 } finally {
                     ViewerDbManager.getInstance().release();

@@ -13,6 +13,7 @@ import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
+import com.bravano.vvportal.download.event.LessonDownloadOkEvent;
 import com.bravano.vvportal.download.model.BookDownloadEvent;
 import com.bravano.vvportal.download.model.DownloadTask;
 import com.bravano.vvportal.logs.ErrorLogger;
@@ -145,6 +146,7 @@ public class DownloadController {
         BookDao.getInstance().updateLessonFileStatus(viewerAccessor, 3, bookId, mediaId);
         BookDao.getInstance().updateLessonDownloadProgress(viewerAccessor, bookId, mediaId, 100);
         EventBus.getDefault().post(new DownloadTask(bookId, -1, mediaId, encryptPathDTO, false));
+        EventBus.getDefault().post(new LessonDownloadOkEvent(bookId, mediaId));
     }
 
     /**

@@ -13,8 +13,9 @@ import com.bravano.vvportal.model.book.DownloadTask;
 import com.bravano.vvportal.model.book.PageInfo;
 import com.bravano.vvportal.util2.CacheDirectories;
 
-import d.a.a.b.b_2;
-import d.a.d.e_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -45,7 +46,7 @@ public class DownloadHelper {
         // the result is only filled in if the request emits while subscribing
         PlaybackTrack[] playbackTrack = {null};
         ApiClient.fetchMediaTest(bookId)
-                .a(pair -> {
+                .subscribe(pair -> {
                             try {
                                 playbackTrack[0] = ApiResponseParser.parsePlaybackCredentials(pair.first, pair.second, veKey);
                             } catch (Exception e) {
@@ -178,10 +179,11 @@ public class DownloadHelper {
     }
 
     @SuppressLint("CheckResult")
-    public static void loadBookAsync(e_2<PlaybackTrack> successCallback, e_2<Throwable> errorCallback,
-                                     int bookId, String veKey) throws UnsupportedEncodingException, JSONException {
-        ApiClient.fetchMediaTest(bookId).b(d.a.h.b_2.b()).a(b_2.a())
-                .a(pair -> {
+    public static void loadBookAsync(Consumer<PlaybackTrack> successCallback, Consumer<Throwable> errorCallback,
+                                     int bookId, int mediaId) throws UnsupportedEncodingException, JSONException {
+        String veKey = String.valueOf(mediaId);
+        ApiClient.fetchMediaTest(bookId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                             try {
                                 PlaybackTrack playbackTrack = ApiResponseParser.parsePlaybackCredentials(pair.first, pair.second, veKey);
                                 successCallback.accept(playbackTrack);

@@ -215,7 +215,7 @@ public class DownloadThread extends Thread {
             } else if (taskManager.currentIndex == 2) {
                 taskManager.currentIndex = 0;
                 if (taskManager.getPendingItems() != null) {
-                    taskManager.clearCache();
+                    taskManager.clearPendingItems();
                 }
             } else if (taskManager.currentIndex == 1) {
                 taskManager.currentIndex = 0;

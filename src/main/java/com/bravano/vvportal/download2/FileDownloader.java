@@ -72,7 +72,7 @@ public class FileDownloader {
     // Makes the list entry at index the current part and opens its temp file at startOffset.
     private RandomAccessFile openTempFile(ArrayList<DownloadTask> fileList, int index, long startOffset) throws IOException {
         state.pendingItem = fileList.get(index);
-        if (state.taskManager.downloadMode == 0) {
+        if (state.taskManager.currentIndex == 0) {
             state.retryState.errorCount++;
         }
         updateProgress();
@@ -95,7 +95,7 @@ public class FileDownloader {
                 throw new IOException("fail rename pdf file after download " + task.pageNumber);
             }
             if (task.pageNumber > 3 && (!VVPApplication.instance.offline || VVPApplication.instance.viewerBookId != state.book.bookId)
-                    && !state.taskManager.pausedRequested) {
+                    && !state.taskManager.needsRefresh) {
                 return;
             }
             DownloadProgressHelper.updateByBytesAlt(state.bookConfig, state.taskState, task.rangeEnd + 1);
@@ -198,7 +198,7 @@ public class FileDownloader {
                         DownloadProgressHelper.updateByMediaSize(viewerAccessor, state.book, state.taskState);
                         bytesSinceSave = 0L;
                     }
-                    if (state.cancelled || state.taskManager.stopRequested) {
+                    if (state.cancelled || state.taskManager.changed) {
                         return;
                     }
                 }
@@ -253,7 +253,7 @@ public class FileDownloader {
             }
             raf.write(buffer, 0, count);
             state.taskState.fileBytes += count;
-            if (state.cancelled || state.taskManager.stopRequested) {
+            if (state.cancelled || state.taskManager.changed) {
                 return;
             }
             if (bookFileItem.fileType == 15) {
@@ -384,7 +384,7 @@ public class FileDownloader {
                 connection = DownloadHelper.openDownloadConnection(url, startRange, endRange, requestedBytes);
             }
             inStream = connection.getInputStream();
-            if (state.cancelled || state.taskManager.stopRequested) {
+            if (state.cancelled || state.taskManager.changed) {
                 return;
             }
             downloadChunks(bookshelfAccessor, viewerAccessor, item, inStream, requestedBytes, fileList);
@@ -397,9 +397,9 @@ public class FileDownloader {
 
     public void fetchAuthKey(ViewerAccessor viewerAccessor, BookFileItem item)
             throws IOException, InterruptedException, ExecutionException, JSONException {
-        File saveFile = CacheDirectories.getHashedBookFile(item.bookId, item.bookIdentifier);
+        File saveFile = CacheDirectories.getHashedBookFile(item.bookId, item.fileName);
         if (!saveFile.exists()) {
-            if (state.cancelled || state.taskManager.stopRequested) {
+            if (state.cancelled || state.taskManager.changed) {
                 return;
             }
             if (ApiClient.syncIfAllowed(true)) {
@@ -410,7 +410,7 @@ public class FileDownloader {
             RequestFuture<String> future = RequestFuture.newFuture();
             String idsUrl = ServerConfig.getApiUrl() + "/data/getAuthKey";
             Book2 book = state.book;
-            HashMap<String, String> body = RequestBuilder.buildOpenIdParams(book.bookId, book.userToken, book.deviceId);
+            HashMap<String, String> body = RequestBuilder.buildOpenIdParams(String.valueOf(book.bookId), book.userToken, book.deviceId);
             HeaderRequest request = new HeaderRequest(Request.Method.POST, idsUrl, future, future, body);
             VVPApplication.instance.addToRequestQueue(request);
             String body2 = future.get();
@@ -443,7 +443,7 @@ public class FileDownloader {
             long responseBytes = connection.getContentLength();
             InputStream localStream = connection.getInputStream();
             inStream = localStream;
-            if (state.cancelled || state.taskManager.stopRequested) {
+            if (state.cancelled || state.taskManager.changed) {
                 return;
             }
             saveStream(viewerAccessor, item, localStream, raf, tempFile, saveFile,

@@ -230,7 +230,7 @@ public class PageLoadManager {
         synchronized (BookSyncManager.getInstance()) {
             pageIndex = LoadHelper.selectInt(startMedia, endMedia, ready);
             ArrayList<BookFileItem> itemList =
-                    BookDao.getInstance().updateDownloadPdfProgress(viewer, request.bookId, request.subId, pageIndex);
+                    BookDao.getInstance().queryDisplayFileItems(viewer, request.bookId, request.subId == 1, pageIndex);
             if (!itemList.isEmpty()) {
                 mergeItems(itemList, false);
             }
@@ -430,14 +430,14 @@ public class PageLoadManager {
             ArrayList<BookFileItem> itemList = null;
             if (StatusChecks.isZeroOrType12(request.type)) {
                 pageIndex = LoadHelper.selectFromConfig(ready, config);
-                itemList = BookDao.getInstance().queryFileItemsPaged(viewer, request.bookId, pageIndex, request.subId, ready);
+                itemList = BookDao.getInstance().queryFileItemsPaged(viewer, request.bookId, pageIndex, request.subId == 1, ready);
             } else if (StatusChecks.isType1(request.type)) {
                 pageIndex = 0;
                 itemList = BookDao.getInstance().queryFileItems(viewer, request.bookId, ready);
             } else if (StatusChecks.isType4(request.type) || StatusChecks.isType13(request.type) || StatusChecks.isType10(request.type)) {
                 int[] pageInfo = BookDao.getInstance().queryCourseLessonInfo(viewer, request.bookId);
                 pageIndex = LoadHelper.selectInt(pageInfo[0], pageInfo[1], ready);
-                itemList = BookDao.getInstance().updateDownloadPdfProgress(viewer, request.bookId, request.subId, pageIndex);
+                itemList = BookDao.getInstance().queryDisplayFileItems(viewer, request.bookId, request.subId == 1, pageIndex);
             }
 
             if (itemList != null) {
@@ -447,7 +447,7 @@ public class PageLoadManager {
                     finishLoad(bookshelf, viewer);
                 } else {
                     DownloadController.markDownloading(viewer, request);
-                    DownloadController.startDownloadIfAllowed(viewer, request.parentId, request.bookId, request.pageNo);
+                    DownloadController.startDownloadIfAllowed(viewer, request.pdfStatus, request.bookId, request.pageNo);
 
                     loadAll(viewer);
                     loadFromCache(bookshelf, viewer);
@@ -531,8 +531,8 @@ public class PageLoadManager {
         synchronized (BookSyncManager.getInstance()) {
             try {
                 DownloadController.notifyDownloadError(request.bookId);
-                EventBus.b().a(new DownloadConfig());
-                EventBus.b().a((new LoadEvent(true, request.bookId)));
+                EventBus.getDefault().post(new DownloadConfig());
+                EventBus.getDefault().post(new LoadEvent(true, request.bookId));
 
                 if (ApiClient.isNetworkAvailable()) {
                     if (StatusChecks.isZeroOrOne(request.type)) {

@@ -38,6 +38,9 @@ import java.util.List;
 
 import org.json.JSONException;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * @description 阿里云视频下载
  */
@@ -151,9 +154,9 @@ public class MediaDownloader implements AliyunDownloadInfoListener, AliyunRefres
     @SuppressLint("CheckResult")
     @Override
     public void onPrepared(final List<AliyunDownloadMediaInfo> list) {
-        d.a.b_2.a(emitter -> startDownloadFromList(list))
-                .b(d.a.h.b_2.b())
-                .a(() -> {
+        Completable.fromAction(() -> startDownloadFromList(list))
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {
                 }, t -> onDownloadError(-1));
     }
 
@@ -184,7 +187,7 @@ public class MediaDownloader implements AliyunDownloadInfoListener, AliyunRefres
                 if (transcodeInfo != null) {
                     for (AliyunDownloadMediaInfo info : list) {
                         if (isCurrentVid(info) && !isCancelled()) {
-                            if (VideoStream.parseQualityLevel(info.getQuality()) == transcodeInfo.index) {
+                            if (VideoStream.parseQualityLevel(info.getQuality()) == transcodeInfo.definition) {
                                 downloadManager.addDownloadMedia(info);
                                 currentMedia = info;
                                 if (downloadManager.startDownloadMedia(info) == AliyunErrorCode.ALIVC_SUCCESS.getCode()) {
@@ -289,7 +292,7 @@ public class MediaDownloader implements AliyunDownloadInfoListener, AliyunRefres
                     DownloadProgressHelper.updateStatus(callback.book, callback.bookConfig, callback.taskState, v, task.type);
                     DownloadController.broadcastDownloadProgress(v, task.bookId, task.itemId, 100);
 
-                    EncryptMediaInfo info = new EncryptMediaInfo(task.bookShelfId, task.bookId, task.videoId, transcodeInfo.duration, transcodeInfo.index, dest.getAbsolutePath());
+                    EncryptMediaInfo info = new EncryptMediaInfo(task.bookShelfId, task.bookId, task.videoId, transcodeInfo.format, transcodeInfo.definition, dest.getAbsolutePath());
 
                     EncryptMediaDao.getInstance().saveEncryptMedia(v, info);
 
@@ -333,9 +336,9 @@ public class MediaDownloader implements AliyunDownloadInfoListener, AliyunRefres
                 PlaybackTrack info = DownloadHelper.loadBookInfo(task.bookShelfId, task.videoId);
                 if (info != null) {
                     AliyunVidSts prepareData = new AliyunVidSts();
-                    prepareData.setVid(info.vid);
-                    prepareData.setAcId(info.acId);
-                    prepareData.setAkSceret(info.akSecret);
+                    prepareData.setVid(info.videoId);
+                    prepareData.setAcId(info.accessKeyId);
+                    prepareData.setAkSceret(info.accessKeySecret);
                     prepareData.setSecurityToken(info.securityToken);
                     downloadManager.prepareDownloadMedia(prepareData);
                 }
@@ -350,7 +353,7 @@ public class MediaDownloader implements AliyunDownloadInfoListener, AliyunRefres
             if (dest.exists()) {
                 prepareMedia();
             } else {
-                ApiClient.fetchMediaDownloadSetting().a(pair -> {
+                ApiClient.fetchMediaDownloadSetting().subscribe(pair -> {
                             BitmapLoader.saveToFile(ApiResponseParser.parsePrivateFile(pair.first), dest);
                             if (dest.exists())
                                 prepareMedia();
@@ -385,7 +388,7 @@ public class MediaDownloader implements AliyunDownloadInfoListener, AliyunRefres
                 notifyError(b, v, new IllegalArgumentException("transcode info is null"));
                 return;
             }
-            localRecord = EncryptMediaDao.getInstance().loadEncryptMedia(v, this.task.bookId, this.task.videoId, transcodeInfo.duration, transcodeInfo.index);
+            localRecord = EncryptMediaDao.getInstance().loadEncryptMedia(v, this.task.bookId, this.task.videoId, transcodeInfo.format, transcodeInfo.definition);
 
             if (ApiClient.syncIfAllowed(true)) {
                 DownloadController.syncDownloads(v, true);
@@ -414,9 +417,9 @@ public class MediaDownloader implements AliyunDownloadInfoListener, AliyunRefres
 
         if (info != null) {
             AliyunVidSts sts = new AliyunVidSts();
-            sts.setVid(info.vid);
-            sts.setAcId(info.acId);
-            sts.setAkSceret(info.akSecret);
+            sts.setVid(info.videoId);
+            sts.setAcId(info.accessKeyId);
+            sts.setAkSceret(info.accessKeySecret);
             sts.setSecurityToken(info.securityToken);
             sts.setVid(vid);
             sts.setQuality(quality);

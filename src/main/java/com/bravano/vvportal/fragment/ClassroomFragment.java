@@ -24,9 +24,13 @@ import com.bravano.vvportal.model.ClassroomInfo;
 
 import java.util.List;
 
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
-import org.greenrobot.eventbus.o;
 
 public class ClassroomFragment extends BaseFragment {
     PopupFragmentTitle pft;
@@ -36,7 +40,7 @@ public class ClassroomFragment extends BaseFragment {
     private BaseActivity activity;
 
     private Unbinder binder;
-    private d.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     public static ClassroomFragment newInstance() {
         Bundle args = new Bundle();
@@ -63,15 +67,15 @@ public class ClassroomFragment extends BaseFragment {
     private void loadClassrooms() {
         if (ApiClient.isNetworkAvailable()) {
             try {
-                d.a.b.b_2 disposable = ApiClient.fetchUserGradeAndCourse().b(d.a.h.b_2.b())
-                        .a(pair -> {
+                Disposable disposable = ApiClient.fetchUserGradeAndCourse().subscribeOn(Schedulers.io())
+                        .subscribe(pair -> {
                             List<ClassroomInfo> list = ApiResponseParser.parseGradeList(pair);
-                            e_2.b().a(new ItemListHolder(list));
+                            EventBus.getDefault().post(new ItemListHolder(list));
                         }, error -> {
                             ErrorLogger.log(error);
-                            showError();
+                            activity.runOnUiThread(this::showError);
                         });
-                disposables.b(disposable);
+                disposables.add(disposable);
             } catch (Exception e) {
                 ErrorLogger.log(e);
                 showError();
@@ -82,12 +86,13 @@ public class ClassroomFragment extends BaseFragment {
     }
 
     private void setupTitleBar() {
-        pft.setPTFReturnCallback(() -> e_2.b().a(new StatelessHolder()));
+        pft.setPTFReturnCallback(() -> EventBus.getDefault().post(new StatelessHolder()));
     }
 
     @Override
     public void onDestroyView() {
-        e_2.b().c(this);
+        EventBus.getDefault().unregister(this);
+        disposables.dispose();
         binder.unbind();
 
         super.onDestroyView();
@@ -97,13 +102,13 @@ public class ClassroomFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(cn.touchv.app.R.layout.fragment_classroom, container, false);
 
-        binder = ButterKnife.a(this, view);
+        binder = ButterKnife.bind(this, view);
 
-        disposables = new d.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         view.setOnTouchListener((v, event) -> true);
 
-        e_2.b().b(this);
+        EventBus.getDefault().register(this);
 
         setupTitleBar();
 
@@ -122,7 +127,7 @@ public class ClassroomFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
-    @o(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onClassroomDataEvent(ItemListHolder holder) {
         List<ClassroomInfo> infos = holder.items;
         if (infos == null || infos.isEmpty()) {

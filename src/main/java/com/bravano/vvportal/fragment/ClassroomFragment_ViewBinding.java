@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import cn.touchv.app.R;
 
@@ -18,9 +18,9 @@ public class ClassroomFragment_ViewBinding implements Unbinder {
   public ClassroomFragment_ViewBinding(ClassroomFragment target, View source) {
     this.target = target;
 
-    target.pft = c_2.b(source, R.id.pft_classroom, "field 'pft'", PopupFragmentTitle.class);
-    target.rv = c_2.b(source, R.id.rv_classroom, "field 'rv'", RecyclerView.class);
-    target.tvErr = c_2.a(source, R.id.tv_classroom_err, "field 'tvErr'");
+    target.pft = Utils.findRequiredViewAsType(source, R.id.pft_classroom, "field 'pft'", PopupFragmentTitle.class);
+    target.rv = Utils.findRequiredViewAsType(source, R.id.rv_classroom, "field 'rv'", RecyclerView.class);
+    target.tvErr = Utils.findRequiredView(source, R.id.tv_classroom_err, "field 'tvErr'");
   }
 
   @Override

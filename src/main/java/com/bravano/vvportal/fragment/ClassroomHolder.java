@@ -22,9 +22,9 @@ import com.bravano.vvportal.util.ElevationHelper;
 
 import java.util.List;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
-public class ClassroomHolder extends RecyclerView.x {
+public class ClassroomHolder extends RecyclerView.ViewHolder {
     View groupBG;
     View eptView;
     LinearLayout groupCourse;
@@ -39,7 +39,7 @@ public class ClassroomHolder extends RecyclerView.x {
     public ClassroomHolder(View itemView) {
         super(itemView);
 
-        ButterKnife.a(this, itemView);
+        ButterKnife.bind(this, itemView);
         inflater = LayoutInflater.from(VVPApplication.instance);
         ElevationHelper.applyElevation(groupBG, 4);
     }
@@ -59,7 +59,7 @@ public class ClassroomHolder extends RecyclerView.x {
                 rootView.setOnClickListener(v -> {
                     CourseInfo courseInfo = (CourseInfo) v.getTag();
                     if (courseInfo != null) {
-                        e_2.b().a(new ModelHolder(courseInfo));
+                        EventBus.getDefault().post(new ModelHolder(courseInfo));
                     }
                 });
 

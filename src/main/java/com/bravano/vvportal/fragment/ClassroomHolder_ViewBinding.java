@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import cn.touchv.app.R;
 
@@ -16,14 +16,14 @@ public class ClassroomHolder_ViewBinding implements Unbinder {
   public ClassroomHolder_ViewBinding(ClassroomHolder target, View source) {
     this.target = target;
 
-    target.groupTitle = c_2.a(source, R.id.group_classroom_title, "field 'groupTitle'");
-    target.groupBG = c_2.a(source, R.id.group_classroom, "field 'groupBG'");
-    target.eptView = c_2.a(source, R.id.ept_classroom, "field 'eptView'");
-    target.groupCourse = c_2.b(source, R.id.group_classroom_course, "field 'groupCourse'", LinearLayout.class);
-    target.tvClassName = c_2.b(source, R.id.tv_class_data_name, "field 'tvClassName'", TextView.class);
-    target.tvClassNameOver = c_2.b(source, R.id.tv_class_data_name_over, "field 'tvClassNameOver'", TextView.class);
-    target.tvClassAuthor = c_2.b(source, R.id.tv_class_data_author, "field 'tvClassAuthor'", TextView.class);
-    target.tvClassStuCount = c_2.b(source, R.id.tv_class_data_stu_count, "field 'tvClassStuCount'", TextView.class);
+    target.groupTitle = Utils.findRequiredView(source, R.id.group_classroom_title, "field 'groupTitle'");
+    target.groupBG = Utils.findRequiredView(source, R.id.group_classroom, "field 'groupBG'");
+    target.eptView = Utils.findRequiredView(source, R.id.ept_classroom, "field 'eptView'");
+    target.groupCourse = Utils.findRequiredViewAsType(source, R.id.group_classroom_course, "field 'groupCourse'", LinearLayout.class);
+    target.tvClassName = Utils.findRequiredViewAsType(source, R.id.tv_class_data_name, "field 'tvClassName'", TextView.class);
+    target.tvClassNameOver = Utils.findRequiredViewAsType(source, R.id.tv_class_data_name_over, "field 'tvClassNameOver'", TextView.class);
+    target.tvClassAuthor = Utils.findRequiredViewAsType(source, R.id.tv_class_data_author, "field 'tvClassAuthor'", TextView.class);
+    target.tvClassStuCount = Utils.findRequiredViewAsType(source, R.id.tv_class_data_stu_count, "field 'tvClassStuCount'", TextView.class);
   }
 
   @Override

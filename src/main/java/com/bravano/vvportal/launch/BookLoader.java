@@ -14,7 +14,7 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ApiResponseParser;
 import com.bravano.vvportal.api.ResultCallback;
-import com.bravano.vvportal.catalog.BookCatalog;
+import com.bravano.vvportal.pay.BookCatalog;
 import com.bravano.vvportal.data.event.MediaTaskConfig;
 import com.bravano.vvportal.database.DatabaseTasks;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
@@ -83,7 +83,7 @@ public class BookLoader {
     private static BookAttributes loadBookDetail(BookshelfAccessor localCacheConnection, ViewerAccessor apiConnection, String url, int bookFrom, boolean needUpdateTime, boolean isShowProgressDialog) throws JSONException {
         final BookAttributes bookDetailModel = ApiResponseParser.parseBookDetail(localCacheConnection, apiConnection, url, needUpdateTime);
         if (bookDetailModel.flag == 1 && bookDetailModel.book != null) {
-            BookCatalog.updateCatalog(localCacheConnection, bookFrom, bookDetailModel.book.periods, isShowProgressDialog);
+            BookCatalog.checkLocalPurchases(localCacheConnection, bookFrom, bookDetailModel.book.periods, isShowProgressDialog);
             bookDetailModel.typeFlag = BookShelfDao.getInstance().isOnShelf(localCacheConnection, bookDetailModel.book.id, 1, bookFrom);
             if (StatusChecks.isType13(bookDetailModel.book.permissions)) {
                 bookDetailModel.book.mediaList = LessonDao.loadLessons(apiConnection, bookDetailModel.book.id, bookDetailModel.book.permissions, false);
@@ -106,7 +106,7 @@ public class BookLoader {
     private static SeriesItem loadSeriesDetail(BookshelfAccessor localCacheConnection, ViewerAccessor apiConnection, String url, int bookFrom, boolean needUpdateTime, boolean isUpdate, boolean isShowProgressDialog) {
         final SeriesItem seriesData = ApiResponseParser.parseSeriesResult(localCacheConnection, apiConnection, url, needUpdateTime);
         if (seriesData.sortOrder == 1) {
-            BookCatalog.updateCatalog(localCacheConnection, bookFrom, seriesData.series.periods, isShowProgressDialog);
+            BookCatalog.checkLocalPurchases(localCacheConnection, bookFrom, seriesData.series.periods, isShowProgressDialog);
             seriesData.position = BookShelfDao.getInstance().isOnShelf(localCacheConnection, seriesData.series.id, 2, bookFrom);
             if (needUpdateTime) {
                 saveDetailData(localCacheConnection, apiConnection, 2, seriesData, isUpdate, false);

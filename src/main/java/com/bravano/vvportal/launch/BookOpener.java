@@ -24,7 +24,7 @@ import com.bravano.vvportal.database.DatabaseTasks;
 import com.bravano.vvportal.download.BookSyncManager;
 import com.bravano.vvportal.download.DownloadController;
 import com.bravano.vvportal.download.store.DownloadInfoStore;
-import com.bravano.vvportal.epubx.activity.data.BookmarkItem;
+import com.bravano.vvportal.epubx.activity.model.BookmarkItem;
 import com.bravano.vvportal.epubx.activity.data.ChapterIndex;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Book2;
@@ -37,7 +37,7 @@ import com.bravano.vvportal.multimedia.event.PlayerState;
 import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.multimedia.core.MediaPlaylist;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
-import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.model.book.BookFileItem;
 import com.bravano.vvportal.model.book.PageSizeRecord;
 import com.bravano.vvportal.settings.AppPrefs;
@@ -50,10 +50,12 @@ import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.microlib.MicroLibActivity;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 
-import b.g.g.d_2;
-import d.a.h.b_2;
-import d.a.r;
-import d.a.u;
+import androidx.core.util.Pair;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -144,7 +146,7 @@ public class BookOpener {
     @SuppressLint("CheckResult")
     private void openBookFromDatabase(Activity book, int bookId) {
         if (VVPApplication.instance.member != null) {
-            d.a.b_2.a(emitter -> {
+            Completable.fromAction(() -> {
                 BookshelfAccessor bPortalDb = BookshelfDbManager.getInstance().getAccessor();
                 ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
                 try {
@@ -158,13 +160,13 @@ public class BookOpener {
                     BookshelfDbManager.getInstance().release();
                     ViewerDbManager.getInstance().release();
                 }
-            }).b(b_2.b()).a(() -> {
+            }).subscribeOn(Schedulers.io()).subscribe(() -> {
             }, ErrorLogger::log);
         }
     }
 
     private void openBookAndNotifyStore(Activity activity, int bookId) {
-        r.a((u<d_2<Book2, MediaPlaylist>>) e -> {
+        Single.create((SingleOnSubscribe<Pair<Book2, MediaPlaylist>>) e -> {
 
             BookshelfAccessor bPortalDb = BookshelfDbManager.getInstance().getAccessor();
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
@@ -172,21 +174,21 @@ public class BookOpener {
             try {
                 Book2 bookInfo = BookItemFactory.getInstance().getBook(bPortalDb, viewerAccessor, bookId);
                 MediaPlaylist playlist = BookDao.getInstance().queryMultimediaBook(viewerAccessor, bookId, bookInfo.type, false, false);
-                e.onSuccess(new d_2<>(bookInfo, playlist));
+                e.onSuccess(new Pair<>(bookInfo, playlist));
             } catch (Exception exception) {
                 exception.printStackTrace();
             } finally {
                 BookshelfDbManager.getInstance().release();
                 ViewerDbManager.getInstance().release();
             }
-        }).b(b_2.b())
-                .a(d.a.a.b.b_2.a())
-                .a(pair -> {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(pair -> {
                     if (pair != null) {
-                        Book2 bookInfo = pair.a;
-                        MediaPlaylist playlist = pair.b_4;
+                        Book2 bookInfo = pair.first;
+                        MediaPlaylist playlist = pair.second;
                         if (activity instanceof BookStoreActivity) {
-                            EventBus.b().a(new MediaTaskConfig(bookInfo, playlist, null, -1, -1, -1));
+                            EventBus.getDefault().post(new MediaTaskConfig(bookInfo, playlist, null, -1, -1, -1));
                         }
                     }
                 }, ErrorLogger::log);
@@ -529,12 +531,12 @@ public class BookOpener {
             Goods mediaGoods = MultimediaService.getCurrentGoods();
             if (mediaGoods == null) return;
             if (mediaGoods.id != bookId) {
-                EventBus.b().a(new PlayerControls());
+                EventBus.getDefault().post(new PlayerControls());
             } else {
-                EventBus.b().a(new PlayerState());
+                EventBus.getDefault().post(new PlayerState());
             }
         } else {
-            EventBus.b().a(new PlayerControls());
+            EventBus.getDefault().post(new PlayerControls());
         }
     }
 

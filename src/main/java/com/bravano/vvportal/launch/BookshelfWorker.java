@@ -108,10 +108,11 @@ public class BookshelfWorker {
     }
 
     public static boolean isVisible(ItemKey key) {
-        int pageType = StatusChecks.isTypeOne(key.typeId) ? ((Book2) key.item).totalPages : 3;
+        int pageType = StatusChecks.isTypeOne(key.typeId) ? ((Book2) key.owner).totalPages : 3;
+        boolean purchased = key.owner instanceof Book2 ? ((Book2) key.owner).purchased : ((Series) key.owner).purchased;
         if (pageType == 3) {
-            return key.item.purchased;
-        } else if (pageType == 2 && !key.item.purchased) {
+            return purchased;
+        } else if (pageType == 2 && !purchased) {
             Member member = VVPApplication.instance.member;
             return member != null && member.type != 2;
         }
@@ -157,12 +158,13 @@ public class BookshelfWorker {
                 for (ItemKey key : list) {
                     if (StatusChecks.isSeries(key.typeId)) {
                         JSONObject jsonObject = new JSONObject();
-                        jsonObject.put("seriesId", key.item.id);
-                        jsonObject.put("companyId", key.item.companyId);
-                        jsonObject.put("seriesIdentifier", key.item.identifier);
-                        jsonObject.put("companyIdentifier", key.item.companyIdentifier);
+                        Series series = (Series) key.owner;
+                        jsonObject.put("seriesId", series.id);
+                        jsonObject.put("companyId", VVPApplication.instance.appInfo.companyId);
+                        jsonObject.put("seriesIdentifier", series.identifier);
+                        jsonObject.put("companyIdentifier", VVPApplication.instance.appInfo.companyIdentifier);
                         array.put(jsonObject);
-                        seriesArray.put(key.item.id, (Series) key.item);
+                        seriesArray.put(series.id, series);
                     }
                 }
                 ApiClient.loadBookIdBySeries(userIdentifier, new SparseArrayCallback(seriesArray, callback), array.toString());

@@ -4,9 +4,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.D;
-import b.j.a.h_2;
-import b.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.touchv.aXXjBG1.R;
 
@@ -17,19 +17,19 @@ import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.multimedia.core.MediaPlaylist;
 import com.bravano.vvportal.multimedia.util.PlaylistFragment;
 import com.bravano.vvportal.multimedia.video.VideoToolbarFragment;
-import com.bravano.vvportal.shelf.adapter.LessonAdapter;
+import com.bravano.vvportal.shelf.adapter.PlaylistAdapter;
 
 import java.util.List;
 
 public class MediaHelper {
 
-    public static VideoToolbarFragment findVideoToolbar(o manager) {
-        return (VideoToolbarFragment) manager.a("FRAG_VIDEO_TOOLBAR");
+    public static VideoToolbarFragment findVideoToolbar(FragmentManager manager) {
+        return (VideoToolbarFragment) manager.findFragmentByTag("FRAG_VIDEO_TOOLBAR");
     }
 
-    public static void showVideoToolbar(D transaction, h_2 fragment) {
-        transaction.a(R.id.frag_container_video_toolbar, fragment, "FRAG_VIDEO_TOOLBAR");
-        transaction.b();
+    public static void showVideoToolbar(FragmentTransaction transaction, Fragment fragment) {
+        transaction.add(R.id.frag_container_video_toolbar, fragment, "FRAG_VIDEO_TOOLBAR");
+        transaction.commit();
     }
 
     public static void recordPlayTime(MediaPlaylist playlist, int position) {
@@ -71,12 +71,12 @@ public class MediaHelper {
         }
     }
 
-    public static void updateItemProgress(int index, int state, Book2 book, LessonAdapter adapter) {
+    public static void updateItemProgress(int index, int state, Book2 book, PlaylistAdapter adapter) {
         MediaDetail detail = DurationFormatter.findLesson(book.playlist, index);
         if (detail != null) {
             detail.state = state;
             if (adapter != null) {
-                int adapterIndex = DurationFormatter.indexOfLesson(adapter.getLessons(), index);
+                int adapterIndex = DurationFormatter.indexOfLesson(adapter.items, index);
                 if (adapterIndex >= 0) {
                     adapter.notifyItemChanged(adapterIndex);
                 }
@@ -106,7 +106,7 @@ public class MediaHelper {
         }
     }
 
-    public static void updateItemProgressByIndex(int index, int progress, Book2 book, LessonAdapter adapter) {
+    public static void updateItemProgressByIndex(int index, int progress, Book2 book, PlaylistAdapter adapter) {
         if (!BookshelfWorker.isVisible(book) && index > book.trialLimit) {
             return;
         }
@@ -119,7 +119,7 @@ public class MediaHelper {
             detail.state = 1;
         }
         if (adapter != null) {
-            int adapterIndex = DurationFormatter.indexOfLesson(adapter.getLessons(), index);
+            int adapterIndex = DurationFormatter.indexOfLesson(adapter.items, index);
             if (adapterIndex >= 0) {
                 adapter.notifyItemChanged(adapterIndex);
             }

@@ -6,7 +6,7 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ApiResponseParser;
 import com.bravano.vvportal.api.ResultCallback;
-import com.bravano.vvportal.catalog.BookCatalog;
+import com.bravano.vvportal.pay.BookCatalog;
 import com.bravano.vvportal.database.DatabaseTasks;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
@@ -86,7 +86,7 @@ public class ServiceWorker {
                     if (typeId != -1 && chapterId != -1 && sectionId != -1 && AppTypeChecks.isTypeThreeOrFive()) {
                         DatabaseTasks.insertAndUploadAsync(typeId, chapterId, sectionId, index, title, author, null);
                     }
-                    BookCatalog.onItemActivated(typeId);
+                    BookCatalog.syncOrderInfo(typeId);
                     if (callback == null) {
                         sendActivateSuccess();
                     } else {

@@ -27,7 +27,7 @@ class GetCodeCountdownListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationStart(Animator animation) {
         ViewUtils.setCountdownText(fragment.btnGetCode, "60" + fragment.getCodeStr);
-        fragment.btnGetCode.setBackground(fragment.pa().getDrawable(R.drawable.shape_register_get_code_disable));
+        fragment.btnGetCode.setBackground(fragment.getResources().getDrawable(R.drawable.shape_register_get_code_disable));
         fragment.btnGetCode.setTextColor(fragment.disableColor);
     }
 }

@@ -58,6 +58,11 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     protected void onAttachContext(Context context) {
         activity = (BaseActivity) getActivity();
+        if (getParentFragment() instanceof ThirdLoginCallback) {
+            thirdLoginCallback = (ThirdLoginCallback) getParentFragment();
+        } else if (context instanceof ThirdLoginCallback) {
+            thirdLoginCallback = (ThirdLoginCallback) context;
+        }
     }
 
     @Override
@@ -76,7 +81,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
         View v = inflater.inflate(R.layout.fragment_login_main, container, false);
 
         qqLoginEnabled = ThirdPartyConfig.isQqConfigured();
-        wxLoginEnabled = ThirdPartyConfig.isWeChatConfigured();
+        wxLoginEnabled = ThirdPartyConfig.isWxConfigured();
 
         bindViews(v);
 
@@ -103,7 +108,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
             return true;
         });
 
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
         return v;
     }
 
@@ -274,7 +279,7 @@ public class LoginMainFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroyView() {
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 

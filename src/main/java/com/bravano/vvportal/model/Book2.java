@@ -94,6 +94,7 @@ public class Book2 extends Goods implements Serializable {
     public int itemId;
     public int state;
     public boolean refreshFlag;
+    public boolean isAuto, isUrgent, isArrange; public int detailState;
 
     public static int purchaseTypeOf(com.bravano.vvportal.database.model.IntPair record) {
         return isSubscriptionRecord(record) ? 2 : 1;

@@ -8,49 +8,48 @@ public class Member implements Serializable {
     public int gender;
     //生日
     public long birthday;
-    //积分
-    public double score;
+    //余额
+    public double yue;
 
-    public String realName;
-    public String city;
+    public String identifier;
+    public String loginToken;
     public String nickname;
     public String account;
     public String mobile;
     public String mail;
-    public String address;
-    public int level;
+    public String logoUrl;
+    public int province;
     public int loginStatus;
     public long loginTime;
-    public String sessionKey;
-    public int verified;
-    public String remark;
+    public int isCanvasser;
+    public String stuNum;
 
-    public Member(int id, int type, int gender, long birthday, double score, String realName, String city, String nickname, String account, String mobile, String mail, String address, int level, int loginStatus, long loginTime, int verified, String sessionKey) {
-        this.sessionKey = sessionKey;
-        this.verified = verified;
+    public Member(int id, int type, int gender, long birthday, double yue, String identifier, String loginToken, String nickname, String account, String mobile, String mail, String logoUrl, int province, int loginStatus, long loginTime, int isCanvasser, String stuNum) {
         this.id = id;
-        this.realName = realName;
         this.type = type;
         this.gender = gender;
         this.birthday = birthday;
-        this.score = score;
-        this.city = city;
+        this.yue = yue;
+        this.identifier = identifier;
+        this.loginToken = loginToken;
         this.nickname = nickname;
         this.account = account;
         this.mobile = mobile;
         this.mail = mail;
-        this.address = address;
-        this.level = level;
+        this.logoUrl = logoUrl;
+        this.province = province;
         this.loginStatus = loginStatus;
         this.loginTime = loginTime;
+        this.isCanvasser = isCanvasser;
+        this.stuNum = stuNum;
     }
 
     public boolean isTypeTwo() {
         return type == 2;
     }
 
-    public boolean isVerified() {
-        return verified == 1;
+    public boolean isCanvasser() {
+        return isCanvasser == 1;
     }
 
     public boolean isTypeOne() {

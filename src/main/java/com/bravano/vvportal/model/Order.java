@@ -13,7 +13,7 @@ public class Order implements Serializable, Comparable<Order> {
     public String shopName;
     public int statusCode;
     public int productId;
-    public int rank;                //排序
+    public int memberId;
     public int type;
     public String titleName;
     public double price;
@@ -56,7 +56,7 @@ public class Order implements Serializable, Comparable<Order> {
         return type == 2;
     }
 
-    public Order(int orderId, String orderNo, int userId, String shopName, int statusCode, int productId, int rank, int type, String titleName, double price, String cover, String author, String summary, int priority, Goods goods, long createTime, long payTime, long updateTime, PeriodGoods period, boolean vip, int level, String tags, int version, double weight, int payState, int refundState, double totalAmount, int couponCount, int quantity, long expireTime, int buyerType, int sourceType) {
+    public Order(int orderId, String orderNo, int userId, String shopName, int statusCode, int productId, int memberId, int type, String titleName, double price, String cover, String author, String summary, int priority, Goods goods, long createTime, long payTime, long updateTime, PeriodGoods period, boolean vip, int level, String tags, int version, double weight, int payState, int refundState, double totalAmount, int couponCount, int quantity, long expireTime, int buyerType, int sourceType) {
         this.payState = payState;
         this.refundState = refundState;
         this.totalAmount = totalAmount;
@@ -72,7 +72,7 @@ public class Order implements Serializable, Comparable<Order> {
         this.shopName = shopName;
         this.statusCode = statusCode;
         this.productId = productId;
-        this.rank = rank;
+        this.memberId = memberId;
         this.type = type;
         this.titleName = titleName;
         this.price = price;

@@ -17,7 +17,7 @@ import cn.touchv.portal.R;
 
 import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.launch.MediaHelper;
-import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.util2.DialogSizeHelper;
 

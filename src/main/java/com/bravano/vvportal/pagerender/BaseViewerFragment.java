@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.bravano.vvportal.BaseFragment;
-import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.viewer.activity.BookActivity;
 
 public class BaseViewerFragment extends BaseFragment {
     protected BookActivity activity;

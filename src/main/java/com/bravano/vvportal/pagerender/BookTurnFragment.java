@@ -25,7 +25,7 @@ import com.bravano.vvportal.database.book.BookDao;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.display.ScreenUtils;
-import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.reader.callback.ViewerCallback;
 import com.bravano.vvportal.reader.core.event.PageScrollEvent;
 import com.bravano.vvportal.viewer.media.PageContent;
@@ -214,7 +214,7 @@ public class BookTurnFragment extends BaseFragment implements PageTransformer.Tr
         bookState.secondPage = pIndexes[1];
         bookState.displayPage = bookState.firstPage <= 0 ? bookState.secondPage : bookState.firstPage;
 
-        StatisticTracker.recordPageView(bookState.bookId, bookState.book.companyId, bookState.firstPage, bookState.openTime, bookState.book.bookType, bookState.book.bookIdentifier, bookState.book.companyIdentifier, "");
+        StatisticTracker.recordPageView(bookState.bookId, bookState.book.companyId, bookState.firstPage, bookState.openTime, bookState.pageCount, bookState.book.purchased ? 1 : 0, bookState.book.bookType, "");
 
         if (pageListener != null) {
             pageListener.onPageChanging();

@@ -9,8 +9,8 @@ import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.download3.DeviceType;
 import com.bravano.vvportal.pdfsearch.ChapterInfo;
 import com.bravano.vvportal.pdfsearch.model.PageText;
-import com.bravano.vvportal.search.view.SearchPanel;
-import com.bravano.vvportal.viewer.helper.ToolbarHelper;
+import com.bravano.vvportal.search.view.ViewerSearchFragment;
+import com.bravano.vvportal.viewer.pdf.toolbar.BookToolBarFragment;
 import com.bravano.vvportal.pdf.DataLoadTask;
 
 import java.util.HashMap;
@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Map;
 
 public class MenuCache extends BaseFragment {
-    private ToolbarHelper toolbarHelper;
-    private SearchPanel searchPanel;
+    private BookToolBarFragment toolbarHelper;
+    private ViewerSearchFragment searchPanel;
     private DataLoadTask menuController;
     private DeviceType deviceType;
     private Pair<List<PageText>, Map<Integer, ChapterInfo>> pageData;
@@ -64,19 +64,19 @@ public class MenuCache extends BaseFragment {
 
     // getters & setters
 
-    public ToolbarHelper getToolbarHelper() {
+    public BookToolBarFragment getToolbarHelper() {
         return toolbarHelper;
     }
 
-    public void setToolbarHelper(ToolbarHelper toolbarHelper) {
+    public void setToolbarHelper(BookToolBarFragment toolbarHelper) {
         this.toolbarHelper = toolbarHelper;
     }
 
-    public SearchPanel getSearchPanel() {
+    public ViewerSearchFragment getSearchPanel() {
         return searchPanel;
     }
 
-    public void setSearchPanel(SearchPanel searchPanel) {
+    public void setSearchPanel(ViewerSearchFragment searchPanel) {
         this.searchPanel = searchPanel;
     }
 

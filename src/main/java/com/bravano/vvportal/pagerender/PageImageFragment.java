@@ -132,7 +132,7 @@ public class PageImageFragment extends BaseViewerFragment {
             try {
                 String pdfPagePath = CacheDirectories.getMergeFile(bookId, pageNo, pageCode).getAbsolutePath();
                 String thumbKey = BitmapLoader.readTextFile(CacheDirectories.getBookInfoPath(bookId, description));
-                return new PdfPageRenderer().renderPage(bookshelfAccessor, viewerAccessor, bookId, pageNo, pdfPagePath, thumbKey, pageWidth, pageHeight, cropX, cropY, cropWidth, cropHeight, description);
+                return new PdfPageRenderer().renderThumbnail(bookshelfAccessor, viewerAccessor, bookId, pageNo, pdfPagePath, thumbKey, pageWidth, pageHeight, cropX, cropY, cropWidth, cropHeight, description);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

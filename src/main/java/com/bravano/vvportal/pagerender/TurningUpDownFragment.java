@@ -114,7 +114,7 @@ public class TurningUpDownFragment extends BaseViewerFragment {
             action = 2;
         }
 
-        StatisticTracker.trackPage(viewerState.bookId, viewerState.bookInfo.serverId, pageNumber, viewerState.readTime, action);
+        StatisticTracker.trackPage(viewerState.bookId, viewerState.book.companyId, pageNumber, viewerState.readTime, action);
     }
 
     @Override
@@ -494,7 +494,7 @@ public class TurningUpDownFragment extends BaseViewerFragment {
             viewerState.columns = newPage;
             viewerState.rows = viewerState.columns + 1;
             viewerState.pageType = newPage;
-            StatisticTracker.trackPage(viewerState.bookId, viewerState.bookInfo.serverId, viewerState.columns, viewerState.readTime, viewerState.bookInfo.pageCount, viewerState.bookInfo.bookName, viewerState.bookInfo.bookType, "");
+            StatisticTracker.trackPage(viewerState.bookId, viewerState.book.companyId, viewerState.columns, viewerState.readTime, viewerState.pageCount, viewerState.book.purchased ? 1 : 0, viewerState.book.bookType, "");
 
             if (callback != null) {
                 callback.onRefreshRequested();

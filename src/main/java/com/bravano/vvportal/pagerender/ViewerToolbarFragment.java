@@ -16,10 +16,10 @@ import android.widget.TextView;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.BaseFragment;
-import com.bravano.vvportal.activity.ViewerActivity;
+import com.bravano.vvportal.viewer.activity.BaseViewerActivity;
 import com.bravano.vvportal.util.AppTypeChecks;
 import com.bravano.vvportal.util2.DisplayUtils;
-import com.bravano.vvportal.viewer.BaseBookState;
+import com.bravano.vvportal.reader.BaseBookState;
 
 public abstract class ViewerToolbarFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener {
     // message ids
@@ -35,7 +35,7 @@ public abstract class ViewerToolbarFragment extends BaseFragment implements View
     private final long menuHideDelay = 5500;
 
     // vars
-    public ViewerActivity viewerActivity;
+    public BaseViewerActivity viewerActivity;
     public String volleyTag;
     public ToolbarListener toolbarListener;
     protected BaseBookState menuState;
@@ -58,7 +58,7 @@ public abstract class ViewerToolbarFragment extends BaseFragment implements View
 
     @Override
     protected void onAttachContext(Context context) {
-        viewerActivity = (ViewerActivity) getActivity();
+        viewerActivity = (BaseViewerActivity) getActivity();
         handler = new Handler(new MessageHandler());
     }
 
@@ -102,13 +102,13 @@ public abstract class ViewerToolbarFragment extends BaseFragment implements View
             shareButton.setOnClickListener(this);
         }
 
-        if (menuState.restricted && menuState.book.chargeType == 2) {
+        if (menuState.restricted && menuState.book.type == 2) {
             loginButton.setOnClickListener(this);
         } else {
             loginButton.setVisibility(View.GONE);
         }
 
-        if (menuState.restricted && menuState.book.chargeType == 3) {
+        if (menuState.restricted && menuState.book.type == 3) {
             buyButton.setOnClickListener(this);
         } else {
             buyButton.setVisibility(View.GONE);

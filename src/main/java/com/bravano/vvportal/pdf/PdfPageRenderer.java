@@ -12,7 +12,6 @@ import com.bravano.vvportal.database.dao.BookItemFactory;
 import com.bravano.vvportal.database.book.BookDao;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.util.FontFileHelper;
-import com.bravano.vvportal.api.RequestBuilder;
 import com.bravano.vvportal.pdfsearch.PageSearchUtil;
 import com.bravano.vvportal.util2.BitmapLoader;
 import com.bravano.vvportal.util2.CacheDirectories;
@@ -228,7 +227,7 @@ public class PdfPageRenderer {
             if (parserType == 2) {
                 ifc = DemoTool.socialEIrelia(new int[]{12, 34, 1, 25, 34, 22, 1});
                 dfc = VVPApplication.instance.appInfo.encryptKey;
-                dbc = RequestBuilder.buildSignature(key);
+                dbc = DemoTool.socialESona(new String[]{key});
             } else if (parserType == 1) {
                 if (book == null && bookshelfAccessor != null && viewerAccessor != null)
                     book = BookItemFactory.getInstance().getBook(bookshelfAccessor, viewerAccessor, bookId);

@@ -40,7 +40,7 @@ public class QuestionUtils {
             return;
 
         // links of type 7 carry a question set
-        Flowable.fromIterable(pages).subscribeOn(Schedulers.io()).filter(item -> item.item.type == 7).map(CompleteItemMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(PageContent::refresh, ErrorLogger::log);
+        Flowable.fromIterable(pages).subscribeOn(Schedulers.io()).filter(item -> item.item.itemType == 7).map(CompleteItemMapper.INSTANCE).observeOn(AndroidSchedulers.mainThread()).subscribe(PageContent::refresh, ErrorLogger::log);
     }
 
     @SuppressLint("CheckResult")
@@ -52,7 +52,7 @@ public class QuestionUtils {
 
         Flowable.create((FlowableOnSubscribe<PageContent>) emitter -> {
             for (PageContent content : pages) {
-                if (content.item.type == 7) {
+                if (content.item.itemType == 7) {
                     emitter.onNext(content);
                 }
             }
@@ -75,10 +75,10 @@ public class QuestionUtils {
     }
 
     public static void refreshAnswerState(QuestionSet questionSet) {
-        if (questionSet != null && !questionSet.answerState.answered) {
-            boolean[] arr = computeCorrectness(questionSet.type, questionSet.options, questionSet.answerState.memberAnswers);
-            questionSet.answerState.answered = arr[0];
-            questionSet.answerState.correct = arr[1];
+        if (questionSet != null && !questionSet.parent.hasMore) {
+            boolean[] arr = computeCorrectness(questionSet.typeId, questionSet.questions, questionSet.parent.items);
+            questionSet.parent.hasMore = arr[0];
+            questionSet.parent.finished = arr[1];
         }
     }
 
@@ -138,11 +138,11 @@ public class QuestionUtils {
 
     public static void addTextAnswer(QuestionSet questionSet, String text) {
         text = text.trim();
-        QuestionSummary summary = new QuestionSummary(questionSet.questionId, questionSet.bankId, text, false, 0, VVPApplication.instance.member.id, true);
+        QuestionSummary summary = new QuestionSummary(questionSet.chapterId, questionSet.sectionId, text, false, 0, VVPApplication.instance.member.id, true);
 
-        if (!questionSet.options.isEmpty()) {
-            for (int i = 0; i < questionSet.options.size(); i++) {
-                AnswerRecord option = questionSet.options.get(i);
+        if (!questionSet.questions.isEmpty()) {
+            for (int i = 0; i < questionSet.questions.size(); i++) {
+                AnswerRecord option = questionSet.questions.get(i);
                 if (option.correct) {
                     summary.correct = option.content.equalsIgnoreCase(summary.content);
                     break;
@@ -150,10 +150,10 @@ public class QuestionUtils {
             }
         }
 
-        questionSet.answerState.memberAnswers.add(summary);
+        questionSet.parent.items.add(summary);
 
-        questionSet.answerState.answered = true;
-        questionSet.answerState.correct = summary.correct;
+        questionSet.parent.hasMore = true;
+        questionSet.parent.finished = summary.correct;
     }
 
     public static void applySelections(QuestionSet questionSet, ArrayList<QuestionSelectionItem> selectedItems) {
@@ -161,34 +161,34 @@ public class QuestionUtils {
         int size = selectedItems.size();
         for (int i = 0; i < size; i++) {
             QuestionSelectionItem item = selectedItems.get(i);
-            AnswerRecord option = questionSet.options.get(i);
+            AnswerRecord option = questionSet.questions.get(i);
             if (option.correct) alterSelected++;
             if (item.selected) {
                 if (!option.content.equalsIgnoreCase(item.option.content))
                     throw new IllegalStateException();
 
-                QuestionSummary summary = new QuestionSummary(questionSet.questionId, questionSet.bankId, item.option.content, option.correct, option.index, VVPApplication.instance.member.id, true);
+                QuestionSummary summary = new QuestionSummary(questionSet.chapterId, questionSet.sectionId, item.option.content, option.correct, option.index, VVPApplication.instance.member.id, true);
 
-                questionSet.answerState.memberAnswers.add(summary);
+                questionSet.parent.items.add(summary);
             }
         }
 
-        int summarySize = questionSet.answerState.memberAnswers.size();
+        int summarySize = questionSet.parent.items.size();
         int correct = 0;
-        for (QuestionSummary ansSummary : questionSet.answerState.memberAnswers) {
+        for (QuestionSummary ansSummary : questionSet.parent.items) {
             if (ansSummary.correct) correct++;
         }
 
         boolean isSelectedCorrect = alterSelected != 0 && correct == alterSelected && summarySize == alterSelected;
 
-        questionSet.answerState.answered = true;
-        questionSet.answerState.correct = isSelectedCorrect;
+        questionSet.parent.hasMore = true;
+        questionSet.parent.finished = isSelectedCorrect;
     }
 
     public static void refreshMatchingPage(QuestionRecord record, ArrayList<PageContent> contents) {
         for (PageContent content : contents) {
             QuestionSet questionSet = content.item.questionSet;
-            if (questionSet != null && questionSet.equals(record.questionSet)) {
+            if (questionSet != null && questionSet.equals(record.question)) {
                 content.refresh();
                 break;
             }
@@ -198,8 +198,8 @@ public class QuestionUtils {
     @SuppressLint("CheckResult")
     public static void applyFilter(QuestionProgress param, ArrayList<PageContent> contents) {
         Flowable.fromIterable(contents).subscribeOn(Schedulers.io()).filter(item -> {
-            if (item.item.type == 7) {
-                return item.item.questionSet != null && item.item.questionSet.questionId == param.questionId;
+            if (item.item.itemType == 7) {
+                return item.item.questionSet != null && item.item.questionSet.chapterId == param.index;
             }
             return false;
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(item -> item.updateProgress(param.progress), ErrorLogger::log);

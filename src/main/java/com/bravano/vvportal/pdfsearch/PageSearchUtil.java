@@ -37,8 +37,11 @@ import com.bravano.vvportal.pdf.PdfPageRenderer;
 import com.bravano.vvportal.model.book.BookConfig;
 import com.bravano.vvportal.viewer.state.ViewerState;
 
-import d.a.r;
-import d.a.u;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -208,7 +211,7 @@ public class PageSearchUtil {
         } catch (Exception e) {
             ErrorLogger.log(e);
         } finally {
-            contentDbManager.closeDatabase();
+            contentDbManager.release();
             IoUtil.closeQuietly(contentWriter);
         }
     }
@@ -319,8 +322,8 @@ public class PageSearchUtil {
     }
 
     @SuppressLint("CheckResult")
-    public static void showHighlightedPage(ImageView pageView, int pageNo, boolean canTwoPage, MenuCache menuCache, ViewerState state, d.a.d.e_2<Bitmap> subscriber) {
-        r.a((u<Bitmap>) emitter -> {
+    public static void showHighlightedPage(ImageView pageView, int pageNo, boolean canTwoPage, MenuCache menuCache, ViewerState state, Consumer<Bitmap> subscriber) {
+        Single.create((SingleOnSubscribe<Bitmap>) emitter -> {
             Bitmap bitmap = null;
             Pair<RectF, HashMap<Integer, RectF>> pair = menuCache.getRect(pageNo);
             if (pair == null) {
@@ -357,7 +360,7 @@ public class PageSearchUtil {
                 BookOpener.getInstance().drawHighlights(bitmap, pair.first, pair.second, null);
             }
             emitter.onSuccess(bitmap);
-        }).b(d.a.h.b_2.b()).a(d.a.a.b.b_2.a()).a(subscriber, ErrorLogger::log);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber, ErrorLogger::log);
     }
 
     private static void loadPageText(File fileJson, ChapterInfo chapter) {

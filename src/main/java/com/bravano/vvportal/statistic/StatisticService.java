@@ -3,7 +3,7 @@ package com.bravano.vvportal.statistic;
 import android.content.Context;
 
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.model.Book;
+import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.statistic.db.MediaStatusCalculator;
 import com.bravano.vvportal.statistic.db.ViewerStudyRecord;
@@ -12,22 +12,22 @@ import com.bravano.vvportal.statistic.db.ViewerStudyRecord2;
 public class StatisticService {
     static final String TARGET_TYPE_COURSE = "1";
 
-    public static void logCourseStart(Context context, Book book, Book subBook, String sessionKey) {
+    public static void logCourseStart(Context context, Book2 book, Book2 subBook, String sessionKey) {
         logCourseStudy(context, subBook != null ? subBook : book, sessionKey);
     }
 
-    public static void logCourseStart(Context context, Book book, MediaDetail media, String sessionKey) {
+    public static void logCourseStart(Context context, Book2 book, MediaDetail media, String sessionKey) {
         logLessonStudy(context, book, media, sessionKey);
     }
 
-    public static void logCourseEnd(Context context, Book book, Book subBook, String sessionKey, MediaDetail media) {
+    public static void logCourseEnd(Context context, Book2 book, Book2 subBook, String sessionKey, MediaDetail media) {
         logCourseStudy(context, subBook != null ? subBook : book, sessionKey);
         if (media != null) {
             logLessonStudy(context, book, media, sessionKey);
         }
     }
 
-    private static void logCourseStudy(Context context, Book book, String sessionKey) {
+    private static void logCourseStudy(Context context, Book2 book, String sessionKey) {
         final ViewerStudyRecord record = new ViewerStudyRecord(StatisticTracker.openAppId(), StatisticTracker.userId(),
                 StatisticTracker.userType(), StatisticTracker.versionName(), System.currentTimeMillis(),
                 String.valueOf(VVPApplication.instance.appInfo.companyId), TARGET_TYPE_COURSE, String.valueOf(book.id),
@@ -35,7 +35,7 @@ public class StatisticService {
         StatisticTracker.save(context, db -> db.viewerStudyDao().insert(record));
     }
 
-    private static void logLessonStudy(Context context, Book book, MediaDetail media, String sessionKey) {
+    private static void logLessonStudy(Context context, Book2 book, MediaDetail media, String sessionKey) {
         MediaStatusCalculator status = new MediaStatusCalculator(media).computeStatus();
         final ViewerStudyRecord2 record = new ViewerStudyRecord2(StatisticTracker.openAppId(), StatisticTracker.userId(),
                 StatisticTracker.userType(), StatisticTracker.versionName(), System.currentTimeMillis(),

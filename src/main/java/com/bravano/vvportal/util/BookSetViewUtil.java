@@ -24,13 +24,12 @@ import cn.touchv.aXXjBG1.R;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.activity.BookSetActivity;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.baby.entity.GrowthRecord;
 import com.bravano.vvportal.customview.ChannelTitleBar;
 import com.bravano.vvportal.database.dao.ShelfRecordDao;
-import com.bravano.vvportal.datasource.BookCatalog;
+import com.bravano.vvportal.pay.BookCatalog;
 import com.bravano.vvportal.display.ScreenUtils;
-import com.bravano.vvportal.exception.CancelException;
 import com.bravano.vvportal.image.ImageLoader2;
 import com.bravano.vvportal.listener.BookActionListener;
 import com.bravano.vvportal.model.Book2;
@@ -221,8 +220,8 @@ public final class BookSetViewUtil {
     }
 
     public static void refreshBookSet(Activity activity) {
-        if (activity instanceof BookSetActivity) {
-            BookSetActivity bsa = (BookSetActivity) activity;
+        if (activity instanceof BookStoreActivity) {
+            BookStoreActivity bsa = (BookStoreActivity) activity;
             bsa.refreshBookSet();
         }
     }
@@ -317,12 +316,7 @@ public final class BookSetViewUtil {
     }
 
     private static boolean setDeadlineText(TextView tvDeadline, Goods mediaDetail, Resources res) {
-        PeriodGoods periodGoods = null;
-        try {
-            periodGoods = BookCatalog.getPeriodGoods(mediaDetail.periods);
-        } catch (CancelException e) {
-            e.printStackTrace();
-        }
+        PeriodGoods periodGoods = BookCatalog.findDefaultGoods(mediaDetail.periods);
 
         if(periodGoods == null)
             tvDeadline.setVisibility(View.INVISIBLE);
@@ -623,9 +617,7 @@ public final class BookSetViewUtil {
     }
 
     public static void setItemTopMargin(View itemView, Channel channel) {
-        int topMargin = (int) ((ScreenUtils.isPad()
-                ? ScreenUtils.isLandscape() ? channel.marginTopLand : channel.marginTopPort
-                : channel.marginTopPhone) * ScreenUtils.getDisplayMetrics().density);
+        int topMargin = (int) (channel.marginTop * ScreenUtils.getDisplayMetrics().density);
         ((RecyclerView.LayoutParams) itemView.getLayoutParams()).setMargins(0, topMargin, 0, 0);
     }
 
@@ -649,8 +641,8 @@ public final class BookSetViewUtil {
                                     BookAttributes bookAttributes) {
         ViewUtils.setText(tvCount,
                 totalPages != 1 && totalPages != 4 && totalPages != 2 && (totalPages != 3 || priceType != 0)
-                ? String.format(context.getString(R.string.sts_130611), bookAttributes.totalCount)
-                : String.format(context.getString(R.string.sts_11002), bookAttributes.freeCount));
+                ? String.format(context.getString(R.string.sts_130611), bookAttributes.count)
+                : String.format(context.getString(R.string.sts_11002), countFreeBooks(bookAttributes)));
     }
 
     public static void setTypeLabel(TextView tvLabel, int type, Resources res) {
@@ -670,7 +662,7 @@ public final class BookSetViewUtil {
     public static void setBookCountText(BookAttributes bookAttributes, int priceType, Resources res, TextView tvCount) {
         int totalPages = bookAttributes.book.totalPages;
         if (totalPages != 1 && totalPages != 4 && totalPages != 2 && (totalPages != 3 || priceType != 0)) {
-            ViewUtils.setText(tvCount, res.getString(R.string.sts_11001, bookAttributes.totalCount));
+            ViewUtils.setText(tvCount, res.getString(R.string.sts_11001, bookAttributes.count));
         } else {
             setChapterCountText(bookAttributes, tvCount, res);
         }
@@ -679,7 +671,19 @@ public final class BookSetViewUtil {
     private static void setChapterCountText(BookAttributes bookAttributes, TextView tvCount, Resources res) {
         ViewUtils.setText(tvCount,
                 res.getString(StatusChecks.isType4(bookAttributes.book.permissions) ? R.string.sts_11003 : R.string.sts_11002,
-                        bookAttributes.freeCount));
+                        countFreeBooks(bookAttributes)));
+    }
+
+    private static int countFreeBooks(BookAttributes bookAttributes) {
+        int free = 0;
+        if (bookAttributes.books != null) {
+            for (Book2 book : bookAttributes.books) {
+                if (book.free) {
+                    free++;
+                }
+            }
+        }
+        return free;
     }
 
     public static void performBookAction(BookActionListener listener, Book2 book, int priceType) {
@@ -820,8 +824,8 @@ public final class BookSetViewUtil {
     }
 
     public static void refreshBookSetStatus(Activity activity) {
-        if (activity instanceof BookSetActivity) {
-            BookSetActivity bsa = (BookSetActivity) activity;
+        if (activity instanceof BookStoreActivity) {
+            BookStoreActivity bsa = (BookStoreActivity) activity;
             bsa.refreshBookSetStatus();
         }
     }

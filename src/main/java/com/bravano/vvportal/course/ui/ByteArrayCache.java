@@ -1,8 +1,8 @@
 package com.bravano.vvportal.course.ui;
 
-import b.d.g_2;
+import androidx.collection.LruCache;
 
-class ByteArrayCache extends g_2<String, byte[]> {
+class ByteArrayCache extends LruCache<String, byte[]> {
 
     final CoursePageLoader owner;
 
@@ -13,7 +13,7 @@ class ByteArrayCache extends g_2<String, byte[]> {
 
     // Each entry is weighed by its byte length.
     @Override
-    protected int b(String key, byte[] value) {
+    protected int sizeOf(String key, byte[] value) {
         return value.length;
     }
 }

@@ -29,7 +29,7 @@ import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.coursecache.CourseCardHelper;
+import com.bravano.vvportal.coursecache.CourseFileHelper;
 import com.bravano.vvportal.coursecache.PanelVisibility;
 import com.bravano.vvportal.coursecache.dao.CardInfo;
 import com.bravano.vvportal.coursecache.dao.CardItem;
@@ -307,18 +307,18 @@ public class CourseCardActivity extends BaseActivity
     private void setupViews() {
 
         ClassicsHeader header = new ClassicsHeader(this)
-                .b(14f)
-                .c(12f)
-                .a(14f)
-                .b(false)
-                .a(SpinnerStyle.FixedBehind);
+                .setTextSizeTitle(14f)
+                .setTextSizeTime(12f)
+                .setDrawableSize(14f)
+                .setEnableLastTime(false)
+                .setSpinnerStyle(SpinnerStyle.FixedBehind);
         header.setPrimaryColors(colorStart, colorEnd);
-        srl.a(header);
-        srl.c(false);
-        srl.a(new CourseCardRefreshChecker(this));
-        if (favorite) srl.d(true);
-        else srl.d(false);
-        srl.a((com.scwang.smartrefresh.layout.g.d_2) l -> {
+        srl.setRefreshHeader(header);
+        srl.setEnableLoadMore(false);
+        srl.setScrollBoundaryDecider(new CourseCardRefreshChecker(this));
+        if (favorite) srl.setEnableRefresh(true);
+        else srl.setEnableRefresh(false);
+        srl.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) l -> {
             pendingScroll = true;
             loadFavFromNetwork();
         });
@@ -439,7 +439,7 @@ public class CourseCardActivity extends BaseActivity
     }
 
     private void parseCardFile(File unzippedFile) {
-        String jsonStr = CourseCardHelper.readCardData(cardInfo, unzippedFile, true);
+        String jsonStr = CourseFileHelper.readEntryText(cardInfo, unzippedFile, true);
         List<CardItem> cardItems = new ArrayList<>();
         List<CourseItemGroup> links = new ArrayList<>();
         try {
@@ -548,7 +548,7 @@ public class CourseCardActivity extends BaseActivity
                                                 CourseCardDatabase.getInstance(VVPApplication.instance).cardCollectDao().insertAll(statuses);
                                             }
                                             loadFavFromDb(false);
-                                        } catch (JSONException e1) {
+                                        } catch (Exception e1) {
                                             loadFavFromDb(false);
                                             e1.printStackTrace();
                                         }
@@ -646,7 +646,7 @@ public class CourseCardActivity extends BaseActivity
     }
 
     private void finishRefresh() {
-        if (srl != null) srl.a();
+        if (srl != null) srl.finishRefresh();
         progressBar.setVisibility(View.GONE);
     }
 
@@ -673,7 +673,7 @@ public class CourseCardActivity extends BaseActivity
     }
 
     private void setupGestures() {
-        gv.setCallback(new CourseCardGestureCallback(this));
+        gv.setCallback(new CourseCardGestureHandler(this));
     }
 
     /* ── UI updates ───────────────────────────────────────────────────────── */
@@ -861,11 +861,11 @@ public class CourseCardActivity extends BaseActivity
             CardItem item = currentCardItem();
             if (ApiClient.isNetworkAvailable() && item != null) {
                 if (item.isCollected()) {
-                    CourseCardHelper.deleteCollect(courseId, item.status, currentIndex);
+                    CourseFileHelper.removeCourseCollect(courseId, item.status, currentIndex);
                 } else {
                     VVPApplication.instance.executor.execute(() -> {
                         try {
-                            CourseCardHelper.saveCollect(courseId, item, cardInfo, VVPApplication.instance.member.id, currentIndex, favorite);
+                            CourseFileHelper.loadCourseCards(courseId, item, cardInfo, VVPApplication.instance.member.id, currentIndex, favorite);
                         } catch (Exception e1) {
                             e1.printStackTrace();
                             showLoadError();
@@ -1050,6 +1050,41 @@ public class CourseCardActivity extends BaseActivity
     @Override
     public void showNoNetwork() {
         super.showLoadError();
+    }
+
+    /* ── Card side and finish screen ──────────────────────────────────────── */
+
+    private boolean currentBackSide = true;
+
+    final void onCardSelected(int index, boolean backSide) {
+        if (index == currentIndex) currentBackSide = backSide;
+    }
+
+    final void saveCardSide(int index, boolean backSide) {
+        if (index == currentIndex) currentBackSide = backSide;
+    }
+
+    final int getCurrentCardIndex() {
+        return currentIndex;
+    }
+
+    final boolean isCurrentBackSide() {
+        return currentBackSide;
+    }
+
+    final void closeFinishFragment() {
+        Fragment f = getSupportFragmentManager().findFragmentByTag("TAG_1");
+        if (f != null) getSupportFragmentManager().beginTransaction().remove(f).commit();
+    }
+
+    final void showPermissionRationale(int messageRes, android.content.Context context, List<String> permissions,
+                                       com.yanzhenjie.permission.RequestExecutor executor) {
+        new android.app.AlertDialog.Builder(context)
+                .setMessage(messageRes)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> executor.execute())
+                .setNegativeButton(android.R.string.cancel, (dialog, which) -> executor.cancel())
+                .show();
     }
 
     private ConfirmDialogFragment.DialogListener dialogListener = new CourseCardImageListener(this);

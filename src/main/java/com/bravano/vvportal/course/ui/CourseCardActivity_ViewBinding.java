@@ -64,8 +64,8 @@ public class CourseCardActivity_ViewBinding implements Unbinder {
         view2131296455 = view;
         view.setOnClickListener(new ReturnClickListener(this, target));
         Context context = source.getContext();
-        target.c1 = ContextCompat.getColor(context, R.color.c_f3f3f3);
-        target.c2 = ContextCompat.getColor(context, R.color.common_title_color);
+        target.colorStart = ContextCompat.getColor(context, R.color.c_f3f3f3);
+        target.colorEnd = ContextCompat.getColor(context, R.color.common_title_color);
     }
 
     @Override

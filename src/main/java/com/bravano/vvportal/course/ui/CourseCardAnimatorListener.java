@@ -14,7 +14,7 @@ class CourseCardAnimatorListener extends AnimatorListenerAdapter {
     @Override // android.animation.AnimatorListenerAdapter, android.animation.Animator.AnimatorListener
     public void onAnimationEnd(Animator animation) {
         if (fragment.callback != null) {
-            fragment.callback.onCardFlipped(true);
+            fragment.callback.setPagerEnabled(true);
         }
         if (fragment.groupFront.getAlpha() == 1.0f) {
             fragment.groupFront.setVisibility(View.VISIBLE);

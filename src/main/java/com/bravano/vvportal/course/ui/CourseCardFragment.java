@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class CourseCardFragment extends BaseFragment implements RecordingView.RecordingListener, ValueCallback<String> {
 
-    private d.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private Handler handler;
     private Unbinder unbinder;
 
@@ -102,7 +102,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
 
     public interface CourseCardCallback {
         void downloadDetail(File dir, String fileName, int libId, int cardId, int bookId, CardInfo card);
-        d.a.b.b_2 createDownloadTask(File file, CardInfo card, CardItem cardItem, int cardIndex);
+        io.reactivex.disposables.Disposable createDownloadTask(File file, CardInfo card, CardItem cardItem, int cardIndex);
         void setPagerEnabled(boolean b);
         CardInfo getCurrentPage();
         PanelVisibility getCardCommand();
@@ -134,7 +134,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
         return fragment;
     }
 
-    private void updateProgress(int progress, RoundRectProgressBar progressBar) {
+    void updateProgress(int progress, RoundRectProgressBar progressBar) {
         if (progress != 100) {
             if (progressBar.getVisibility() != View.VISIBLE) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -193,7 +193,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
         applyCardCommand(holder.command);
     }
 
-    private void applyCardCommand(PanelVisibility command) {
+    void applyCardCommand(PanelVisibility command) {
         switch (command) {
             case HIDE_TOP: {
                 String js = "javascript:hideCardUp()";
@@ -228,8 +228,8 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
 
     private void subscribeDownload(File file, CardInfo card) {
         if (cardData == null || callback == null) return;
-        d.a.b.b_2 downloadDisposable = callback.createDownloadTask(file, card, cardData, cardIndex);
-        disposables.b(downloadDisposable);
+        io.reactivex.disposables.Disposable downloadDisposable = callback.createDownloadTask(file, card, cardData, cardIndex);
+        disposables.add(downloadDisposable);
     }
 
     private void releaseWebViews() {
@@ -313,7 +313,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
 
     private void loadPageContent() {
         // Runs off the main thread: makes sure head and tail pages are cached and the detail zip is present
-        d.a.b.b_2 disposable = d.a.b_2.a(emitter -> {
+        io.reactivex.disposables.Disposable disposable = io.reactivex.Completable.create(emitter -> {
             if (callback == null) return;
             CardInfo pageInfo = callback.getCurrentPage();
 
@@ -350,21 +350,21 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
             } else {
                 subscribeDownload(dirFile, pageInfo);
             }
-        }).b(d.a.h.b_2.b())
-                .a(() -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(() -> {
                 }, ErrorLogger::log);
 
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     private void requestRecordPermission(RecordingView recordingView, boolean isBackRecord) {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a(android.Manifest.permission.RECORD_AUDIO)
-                .a((context, permissions, callback) ->
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission(android.Manifest.permission.RECORD_AUDIO)
+                .rationale((context, permissions, callback) ->
                         activity.showPermissionRationale(R.string.mic_request, context, permissions, callback))
-                .a(permissions -> startRecording(recordingView, isBackRecord))
-                .b(permissions -> activity.showToast(R.string.mic_deny))
+                .onGranted(permissions -> startRecording(recordingView, isBackRecord))
+                .onDenied(permissions -> activity.showToast(R.string.mic_deny))
                 .start();
     }
 
@@ -375,7 +375,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
     final void dispatchCurrentWebView() {
         if (!fromDatabase || activity == null) return;
         CourseCardWebView webView = singleSided ? frontWebView : (isBackSide ? frontWebView : backWebView);
-        if (webView != null) activity.setCurrentWebView(webView);
+        if (webView != null) activity.setWebView(webView);
     }
 
     private void applySideAlpha() {
@@ -491,7 +491,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
         unbinder = ButterKnife.bind(this, rootView);
 
         handler = new Handler();
-        disposables = new d.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
 
         bindViews();
         setupCards();
@@ -535,7 +535,7 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
         handler.removeCallbacksAndMessages(null);
         if (flipInAnimator != null) flipInAnimator.cancel();
         if (flipOutAnimator != null) flipOutAnimator.cancel();
-        disposables.c();
+        disposables.dispose();
         unbinder.unbind();
         super.onDestroyView();
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import cn.touchv.app.R;
 
@@ -14,8 +14,8 @@ public class CourseCardFragment_ViewBinding implements Unbinder {
   public CourseCardFragment_ViewBinding(CourseCardFragment target, View source) {
     this.target = target;
 
-    target.groupFront = c_2.b(source, R.id.course_card_group_right, "field 'groupFront'", ViewGroup.class);
-    target.groupBack = c_2.b(source, R.id.course_card_group_left, "field 'groupBack'", ViewGroup.class);
+    target.groupFront = Utils.findRequiredViewAsType(source, R.id.course_card_group_right, "field 'groupFront'", ViewGroup.class);
+    target.groupBack = Utils.findRequiredViewAsType(source, R.id.course_card_group_left, "field 'groupBack'", ViewGroup.class);
   }
 
   @Override

@@ -9,11 +9,11 @@ class CourseCardGestureHandler implements GestureViewCourseCard.GestureCallback 
 
     @Override
     public void onRightEdgeTap() {
-        activity.handleRightEdgeTap();
+        activity.goNextPage();
     }
 
     @Override
     public void onLeftEdgeTap() {
-        activity.handleLeftEdgeTap();
+        activity.goPrevPage();
     }
 }

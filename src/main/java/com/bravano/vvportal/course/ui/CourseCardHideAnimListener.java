@@ -15,7 +15,7 @@ class CourseCardHideAnimListener extends AnimatorListenerAdapter {
     @Override
     public void onAnimationEnd(Animator animation) {
         activity.rootView.setVisibility(View.GONE);
-        activity.onRootHidden();
+        activity.finishWithAnim();
     }
 
     @Override

@@ -13,6 +13,6 @@ class CourseCardImageListener extends SimpleViewPagerListener {
 
     @Override
     public void onImageLoaded(String imageUri, View view) {
-        activity.onCardImageLoaded();
+        activity.finishWithReveal();
     }
 }

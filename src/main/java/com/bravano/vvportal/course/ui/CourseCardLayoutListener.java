@@ -13,7 +13,7 @@ class CourseCardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListene
     // Runs once after the first layout pass.
     @Override
     public void onGlobalLayout() {
-        activity.applyLayout(activity.layoutStart, activity.layoutEnd);
+        activity.revealOpen(activity.revealX, activity.revealY);
         activity.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
     }
 }

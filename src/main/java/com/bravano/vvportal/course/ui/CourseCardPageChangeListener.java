@@ -12,10 +12,10 @@ class CourseCardPageChangeListener extends ViewPager.SimpleOnPageChangeListener 
 
     @Override
     public void onPageSelected(int position) {
-        activity.currentPage = position;
+        activity.currentIndex = position;
 
-        activity.updatePageState();
+        activity.updateProgressText();
 
-        activity.onPageChanged(activity.currentPage);
+        activity.onPageSelected(activity.currentIndex);
     }
 }

@@ -15,12 +15,12 @@ class CourseCardPagerListener implements FlexibleViewPager.PageChangeListener {
 
     @Override
     public void showReleaseHint() {
-        activity.tvLoadRight.setText(activity.noMoreData ? R.string.course_no_more_data : R.string.course_card_release_right);
+        activity.tvLoadRight.setText(activity.favorite ? R.string.course_no_more_data : R.string.course_card_release_right);
     }
 
     @Override
     public void updateLoadRightHint(boolean loadEnough, boolean isLoadMoreLoading) {
-        activity.tvLoadRight.setText(activity.noMoreData ? R.string.course_no_more_data : R.string.course_card_release_right);
+        activity.tvLoadRight.setText(activity.favorite ? R.string.course_no_more_data : R.string.course_card_release_right);
     }
 
     @Override
@@ -30,8 +30,8 @@ class CourseCardPagerListener implements FlexibleViewPager.PageChangeListener {
 
     @Override
     public void loadNextPageIfLast() {
-        if (!activity.noMoreData && activity.currentPage == activity.adapter.getCount() - 1) {
-            activity.loadNextPage();
+        if (!activity.favorite && activity.currentIndex == activity.pagerAdapter.getCount() - 1) {
+            activity.showFinishFragment();
         }
     }
 }

@@ -14,7 +14,7 @@ class CourseCardPuppetAnimListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
-        activity.mPuppet.startAnimation(activity.getPuppetAnimation());
+        activity.mPuppet.startAnimation(activity.createFadeOut());
         activity.mPuppet.setVisibility(View.INVISIBLE);
     }
 

@@ -14,7 +14,7 @@ class CourseCardRefreshChecker implements ScrollBoundaryDecider {
 
     @Override
     public boolean canRefresh(View content) {
-        return activity.getScrollOffset() <= 0f;
+        return activity.getWebScrollY() <= 0f;
     }
 
     @Override

@@ -33,15 +33,15 @@ public class CourseDetailPagerAdapter extends BaseFragmentPagerAdapter2 {
     @Override
     public Fragment getItem(int position) {
         CourseTemplate template = pages.get(position);
-        if (template.type == 1) {
-            if (template.hasMenu()) {
+        if (template.templateType == 1) {
+            if (menuItems != null && !menuItems.isEmpty()) {
                 return CourseDetailMenuFragment.newInstance(courseInfo, menuInfo, template, menuItems);
             } else {
                 return CourseDetailMenuFragment.newInstance(courseInfo, menuInfo, template);
             }
         }
 
-        return CourseDetailIntroFragment.newInstance(template.introUrl, true);
+        return CourseDetailIntroFragment.newInstance(template.templateContent, true);
     }
 
     @Override
@@ -52,6 +52,6 @@ public class CourseDetailPagerAdapter extends BaseFragmentPagerAdapter2 {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return pages.get(position).title;
+        return pages.get(position).templateName;
     }
 }

@@ -3,7 +3,7 @@ package com.bravano.vvportal.course.ui;
 import android.content.Context;
 import android.os.Bundle;
 
-import b.d.g_2;
+import androidx.collection.LruCache;
 
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.coursecache.CourseFileHelper;
@@ -14,10 +14,10 @@ import com.bravano.vvportal.data.event.DownloadTask;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.http.request.RequestObservables;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
-import d.a.b.a_2;
-import d.a.b.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,14 +26,14 @@ import java.util.HashMap;
 
 public class CoursePageLoader extends BaseFragment {
 
-    private a_2 requestQueue;
+    private CompositeDisposable requestQueue;
     // true while a download of the file is in progress
     private HashMap<File, Boolean> downloadingFiles;
     private HashMap<String, String> headTexts;
     private HashMap<String, String> tailTexts;
 
     private final Object cacheLock = new Object();
-    private g_2<String, byte[]> byteCache;
+    private LruCache<String, byte[]> byteCache;
 
     private CourseCardActivity activity;
 
@@ -46,7 +46,7 @@ public class CoursePageLoader extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRetainInstance(true);
-        requestQueue = new a_2();
+        requestQueue = new CompositeDisposable();
         downloadingFiles = new HashMap<>();
         headTexts = new HashMap<>();
         tailTexts = new HashMap<>();
@@ -57,19 +57,19 @@ public class CoursePageLoader extends BaseFragment {
     public synchronized void fetchFileAndPost(final File dlF, String url, final int courseId, final int unitIndex, final CardInfo cardInfo, final int dif) {
         Boolean on = downloadingFiles.get(dlF);
         if (on != null && on || dlF.exists()) {
-            e_2.b().a(new DownloadTask(courseId, unitIndex, dlF, cardInfo));
+            EventBus.getDefault().post(new DownloadTask(courseId, unitIndex, dlF, cardInfo));
         } else {
             downloadingFiles.put(dlF, true);
-            b_2 disposable = RequestObservables.downloadToFile(url, dlF.getAbsolutePath())
-                    .a((s, throwable) -> {
+            Disposable disposable = RequestObservables.downloadToFile(url, dlF.getAbsolutePath())
+                    .subscribe((s, throwable) -> {
                         if (s != null && s.equals("OK")) {
-                            e_2.b().a(new DownloadTask(courseId, unitIndex, dlF, cardInfo));
+                            EventBus.getDefault().post(new DownloadTask(courseId, unitIndex, dlF, cardInfo));
                         } else {
                             activity.showLoadError();
                         }
                         downloadingFiles.put(dlF, false);
                     });
-            requestQueue.b(disposable);
+            requestQueue.add(disposable);
         }
     }
 
@@ -110,7 +110,7 @@ public class CoursePageLoader extends BaseFragment {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        e_2.b().a(new ContentReadyEvent(dif, front, back));
+        EventBus.getDefault().post(new ContentReadyEvent(dif, front, back));
     }
 
     // Reads len bytes at start and hands them to the decryption helper.
@@ -132,15 +132,15 @@ public class CoursePageLoader extends BaseFragment {
         synchronized (cacheLock) {
             if (!dlF.exists()) {
                 if (ApiClient.isNetworkAvailable()) {
-                    b_2 disposable = RequestObservables.downloadToFile(url, dlF.getAbsolutePath())
-                            .a((s, throwable) -> {
+                    Disposable disposable = RequestObservables.downloadToFile(url, dlF.getAbsolutePath())
+                            .subscribe((s, throwable) -> {
                                 if (s != null && s.equals("OK")) {
                                     storeFileText(dlF, isHead, cardInfo);
                                 } else {
                                     activity.showLoadError();
                                 }
                             });
-                    requestQueue.b(disposable);
+                    requestQueue.add(disposable);
                 } else {
                     activity.showLoadError();
                 }
@@ -170,7 +170,7 @@ public class CoursePageLoader extends BaseFragment {
     }
 
     private void putCachedBytes(String cacheKey, byte[] bytes) {
-        byteCache.a(cacheKey, bytes);
+        byteCache.put(cacheKey, bytes);
     }
 
     public String getHeadText(String key) {
@@ -184,12 +184,12 @@ public class CoursePageLoader extends BaseFragment {
     }
 
     private byte[] getCachedBytes(String cacheKey) {
-        return byteCache.b(cacheKey);
+        return byteCache.get(cacheKey);
     }
 
     @Override
     public void onDestroy() {
-        requestQueue.c();
+        requestQueue.dispose();
         super.onDestroy();
     }
 }

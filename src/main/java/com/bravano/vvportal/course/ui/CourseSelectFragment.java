@@ -14,8 +14,9 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import b.j.a.D;
-import b.j.a.o;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -78,7 +79,7 @@ public class CourseSelectFragment extends BaseFragment {
     public int pagerPadding;
 
     private Unbinder unbinder;
-    private d.a.b.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
 
     private Book2 book;
     private MediaPlaylist courseInfo;
@@ -105,6 +106,7 @@ public class CourseSelectFragment extends BaseFragment {
 
     private boolean isMenuPending = true;
     public boolean isFirstLoad = true;
+    private boolean releasing;
 
     BaseActivity activity;
 
@@ -125,9 +127,9 @@ public class CourseSelectFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_course_select, container, false);
         unbinder = ButterKnife.bind(this, view);
-        disposables = new d.a.b.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         isFirstLoad = savedInstanceState == null;
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().register(this);
 
         startLoading();
         initFadeAnimation();
@@ -204,7 +206,7 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     private void loadData(final boolean firstTime) {
-        disposables.b(d.a.b_2.a(observableEmitter -> {
+        disposables.add(io.reactivex.Completable.create(observableEmitter -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
                 courseInfo = BookDao.getInstance().queryMultimediaBookFull(viewerAccessor, book.id, 10, false,
@@ -237,7 +239,7 @@ public class CourseSelectFragment extends BaseFragment {
                 ViewerDbManager.getInstance().release();
             }
             observableEmitter.onComplete();
-        }).b(d.a.h.b_2.b()).a(d.a.a.b.b_2.a()).a(() -> handler.postDelayed(() -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(() -> handler.postDelayed(() -> {
             pbLoading.setVisibility(View.GONE);
             showCurrentUnit();
         }, 300), ErrorLogger::log));
@@ -272,9 +274,9 @@ public class CourseSelectFragment extends BaseFragment {
             unitCount = courseInfo.units.size();
             if (unitIndex < unitCount) {
                 currentUnit = courseInfo.units.get(unitIndex);
-                if (currentUnit.lessons != null) {
+                if (currentUnit.children != null) {
                     if (currentUnit.isUnit()) {
-                        lessonCount = currentUnit.lessons.size();
+                        lessonCount = currentUnit.children.size();
                         stb.setTitle(currentUnit.title);
                     } else {
                         lessonCount = 1;
@@ -341,18 +343,23 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     public void onOptClick() {
-        o fm = getChildFragmentManager();
-        if (fm.a("OPT") == null) {
-            CourseOptionFragment.newInstance().a(fm, "OPT");
+        FragmentManager fm = getChildFragmentManager();
+        if (fm.findFragmentByTag("OPT") == null) {
+            CourseOptionFragment.newInstance().show(fm, "OPT");
         }
     }
 
     public void onLeftClick() {
-        previousUnit();
+        if (!releasing) previousUnit();
     }
 
     public void onRightClick() {
-        nextUnit();
+        if (!releasing) nextUnit();
+    }
+
+    // while the pager is pulled past an end, the unit buttons wait for the pull to finish
+    final void setReleasing(boolean releasing) {
+        this.releasing = releasing;
     }
 
     final boolean hasPreviousUnit() {
@@ -437,9 +444,9 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     private void closeMenu() {
-        o fm = getChildFragmentManager();
-        if (fm.a("MENU") != null) {
-            fm.f();
+        FragmentManager fm = getChildFragmentManager();
+        if (fm.findFragmentByTag("MENU") != null) {
+            fm.popBackStackImmediate();
         }
     }
 
@@ -460,14 +467,14 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     private void showMenu() {
-        o fm = getChildFragmentManager();
-        if (fm.a("MENU") == null) {
+        FragmentManager fm = getChildFragmentManager();
+        if (fm.findFragmentByTag("MENU") == null) {
             CourseDetailMenuFragment xfragment = CourseDetailMenuFragment.newInstance(book, menuCourseInfo, null,
                     isMenuPending);
-            D transaction = FragmentNavigator.beginTransaction(fm);
-            transaction.a(R.id.container_course_select_frag, xfragment, "MENU");
-            transaction.a((String) null);
-            transaction.b();
+            FragmentTransaction transaction = FragmentNavigator.createAlphaTransaction(fm);
+            transaction.add(R.id.container_course_select_frag, xfragment, "MENU");
+            transaction.addToBackStack(null);
+            transaction.commit();
         }
         isMenuPending = false;
     }
@@ -479,12 +486,12 @@ public class CourseSelectFragment extends BaseFragment {
     }
 
     private void removeOptFragment() {
-        o fm = getChildFragmentManager();
-        b.j.a.h_2 fragment = fm.a("OPT");
+        FragmentManager fm = getChildFragmentManager();
+        Fragment fragment = fm.findFragmentByTag("OPT");
         if (fragment != null) {
-            D transaction = FragmentNavigator.beginTransaction(fm);
-            transaction.d(fragment);
-            transaction.b();
+            FragmentTransaction transaction = FragmentNavigator.createAlphaTransaction(fm);
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
@@ -552,18 +559,18 @@ public class CourseSelectFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         handler.removeCallbacksAndMessages(null);
-        disposables.c();
-        EventBus.getDefault().c(this);
+        disposables.dispose();
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
         super.onDestroyView();
     }
 
     public boolean handleBack() {
-        o fm = getChildFragmentManager();
-        boolean stk = fm.b() > 0;
+        FragmentManager fm = getChildFragmentManager();
+        boolean stk = fm.getBackStackEntryCount() > 0;
 
         if (stk) {
-            fm.f();
+            fm.popBackStackImmediate();
         }
 
         return stk;

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import cn.touchv.aXXjBG1.R;
 
@@ -24,35 +24,35 @@ public class CourseSelectFragment_ViewBinding implements Unbinder {
   public CourseSelectFragment_ViewBinding(CourseSelectFragment target, View source) {
     this.target = target;
 
-    target.stb = c_2.b(source, R.id.stb_course_select, "field 'stb'", SuperTitleBar.class);
-    target.rootView = c_2.a(source, R.id.root_course_select, "field 'rootView'");
-    target.pb = c_2.b(source, R.id.pb_course_select, "field 'pb'", RoundRectProgressBar.class);
-    target.tvProgress = c_2.b(source, R.id.tv_course_select_progress, "field 'tvProgress'", TextView.class);
-    target.pbLoading = c_2.a(source, R.id.course_select_pb, "field 'pbLoading'");
+    target.stb = Utils.findRequiredViewAsType(source, R.id.stb_course_select, "field 'stb'", SuperTitleBar.class);
+    target.rootView = Utils.findRequiredView(source, R.id.root_course_select, "field 'rootView'");
+    target.pb = Utils.findRequiredViewAsType(source, R.id.pb_course_select, "field 'pb'", RoundRectProgressBar.class);
+    target.tvProgress = Utils.findRequiredViewAsType(source, R.id.tv_course_select_progress, "field 'tvProgress'", TextView.class);
+    target.pbLoading = Utils.findRequiredView(source, R.id.course_select_pb, "field 'pbLoading'");
     View view;
-    view = c_2.a(source, R.id.ic_course_select_left, "field 'ivLeft' and method 'onLeftClick'");
+    view = Utils.findRequiredView(source, R.id.ic_course_select_left, "field 'ivLeft' and method 'onLeftClick'");
     target.ivLeft = view;
     ivLeftView = view;
     view.setOnClickListener(new CourseSelectLeftClickListener(this, target));
-    view = c_2.a(source, R.id.ic_course_select_right, "field 'ivRight' and method 'onRightClick'");
+    view = Utils.findRequiredView(source, R.id.ic_course_select_right, "field 'ivRight' and method 'onRightClick'");
     target.ivRight = view;
     ivRightView = view;
     view.setOnClickListener(new CourseSelectRightClickListener(this, target));
-    view = c_2.a(source, R.id.tv_course_select_left, "field 'tvLeft' and method 'onLeftClick'");
-    target.tvLeft = c_2.a(view, R.id.tv_course_select_left, "field 'tvLeft'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_course_select_left, "field 'tvLeft' and method 'onLeftClick'");
+    target.tvLeft = Utils.castView(view, R.id.tv_course_select_left, "field 'tvLeft'", TextView.class);
     tvLeftView = view;
     view.setOnClickListener(new CourseSelectLeftClickListener2(this, target));
-    view = c_2.a(source, R.id.tv_course_select_right, "field 'tvRight' and method 'onRightClick'");
-    target.tvRight = c_2.a(view, R.id.tv_course_select_right, "field 'tvRight'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_course_select_right, "field 'tvRight' and method 'onRightClick'");
+    target.tvRight = Utils.castView(view, R.id.tv_course_select_right, "field 'tvRight'", TextView.class);
     tvRightView = view;
     view.setOnClickListener(new CourseSelectRightClickListener2(this, target));
-    target.pager = c_2.b(source, R.id.vp_course_select, "field 'pager'", FlexibleViewPager.class);
-    target.loadLeft = c_2.a(source, R.id.group_course_select_load_left, "field 'loadLeft'");
-    target.loadRight = c_2.a(source, R.id.group_course_select_load_right, "field 'loadRight'");
-    target.tvLoadLeft = c_2.b(source, R.id.tv_course_select_load_left, "field 'tvLoadLeft'", TextView.class);
-    target.tvLoadRight = c_2.b(source, R.id.tv_course_select_load_right, "field 'tvLoadRight'", TextView.class);
-    target.mPuppet = c_2.a(source, R.id.course_card_puppet, "field 'mPuppet'");
-    view = c_2.a(source, R.id.btn_course_select_opt, "method 'onOptClick'");
+    target.pager = Utils.findRequiredViewAsType(source, R.id.vp_course_select, "field 'pager'", FlexibleViewPager.class);
+    target.loadLeft = Utils.findRequiredView(source, R.id.group_course_select_load_left, "field 'loadLeft'");
+    target.loadRight = Utils.findRequiredView(source, R.id.group_course_select_load_right, "field 'loadRight'");
+    target.tvLoadLeft = Utils.findRequiredViewAsType(source, R.id.tv_course_select_load_left, "field 'tvLoadLeft'", TextView.class);
+    target.tvLoadRight = Utils.findRequiredViewAsType(source, R.id.tv_course_select_load_right, "field 'tvLoadRight'", TextView.class);
+    target.mPuppet = Utils.findRequiredView(source, R.id.course_card_puppet, "field 'mPuppet'");
+    view = Utils.findRequiredView(source, R.id.btn_course_select_opt, "method 'onOptClick'");
     optButtonView = view;
     view.setOnClickListener(new CourseSelectOptClickListener(this, target));
     target.pagerPadding = source.getContext().getResources().getDimensionPixelSize(R.dimen.course_select_page_margin);

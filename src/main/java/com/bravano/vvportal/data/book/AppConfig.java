@@ -243,90 +243,82 @@ public class AppConfig extends ApiStatus {
 
     public static class Assignment {
         public int id;
-        public String title;
-        public int kind;
-        public int count;
-        public int enabled;
+        public String name;
+        public int action;
+        public int type;
+        public int cycle;
         public AssignmentTime time;
         public AssignmentBonus bonus;
         public AssignmentBonusLimit bonusLimit;
-        public String description;
+        public String desc;
 
         public Assignment() {
         }
 
         public Assignment(
                 int id,
-                String title,
-                int kind,
-                int count,
-                int enabled,
+                String name,
+                int action,
+                int type,
+                int cycle,
                 AssignmentTime time,
                 AssignmentBonus bonus,
                 AssignmentBonusLimit bonusLimit,
-                String description) {
+                String desc) {
             this.id = id;
-            this.title = title;
-            this.kind = kind;
-            this.count = count;
-            this.enabled = enabled;
+            this.name = name;
+            this.action = action;
+            this.type = type;
+            this.cycle = cycle;
             this.time = time;
             this.bonus = bonus;
             this.bonusLimit = bonusLimit;
-            this.description = description;
-        }
-
-        public boolean isEnabled() {
-            return enabled == 1;
-        }
-
-        public boolean isSpecialKind() {
-            return kind == 7 || kind == 9 || kind == 11 || kind == 13;
+            this.desc = desc;
         }
 
         public static class AssignmentBonusLimit {
+            public int status;
             public int limit;
-            public int count;
 
-            public AssignmentBonusLimit(int limit, int count) {
+            public AssignmentBonusLimit(int status, int limit) {
+                this.status = status;
                 this.limit = limit;
-                this.count = count;
             }
         }
 
         public static class AssignmentBonus {
-            public int kind;
-            public int amount;
+            public int bp;
+            public int freq;
 
-            public AssignmentBonus(int kind, int amount) {
-                this.kind = kind;
-                this.amount = amount;
+            public AssignmentBonus(int bp, int freq) {
+                this.bp = bp;
+                this.freq = freq;
             }
         }
 
         public static class AssignmentTime {
-            public int type;
-            public long start;
-            public long end;
+            public int timeStatus;
+            public long startTime;
+            public long endTime;
 
-            public AssignmentTime(int type, long start, long end) {
-                this.type = type;
-                this.start = start;
-                this.end = end;
+            public AssignmentTime(int timeStatus, long startTime, long endTime) {
+                this.timeStatus = timeStatus;
+                this.startTime = startTime;
+                this.endTime = endTime;
             }
 
             public boolean isActive() {
                 long now = System.currentTimeMillis() / 1000L;
 
-                if (!(start < 0 || end < 0)) {
-                    return end >= start && now >= start && now <= end;
+                if (!(startTime < 0 || endTime < 0)) {
+                    return endTime >= startTime && now >= startTime && now <= endTime;
                 } else {
                     return false;
                 }
             }
 
             public boolean isFixed() {
-                return type == 2;
+                return timeStatus == 2;
             }
         }
     }

@@ -20,7 +20,7 @@ import com.bravano.vvportal.database.model.ColorStyle;
 import com.bravano.vvportal.database.model.IntPair;
 import com.bravano.vvportal.epubx.activity.model.BookmarkItem;
 import com.bravano.vvportal.epubx.activity.model.LessonNodeHelper;
-import com.bravano.vvportal.helper.TypeHelper;
+import com.bravano.vvportal.util.StatusChecks;
 import com.bravano.vvportal.multimedia.DurationFormatter;
 import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.multimedia.core.MediaItem;
@@ -242,10 +242,10 @@ public class BookDao {
                                                int courseType,
                                                List<MediaDetail> lessonList,
                                                boolean isForLessonList) {
-        if (isForLessonList || TypeHelper.isFlatCourse(courseType)) {
+        if (isForLessonList || StatusChecks.isColumn(courseType)) {
             return buildMenuFromMedia(courseId, lessonList);
         }
-        return loadCourseMenu(accessor, courseId, lessonList, !TypeHelper.isMenuCourse(courseType));
+        return loadCourseMenu(accessor, courseId, lessonList, !StatusChecks.isCourse(courseType));
     }
 
     private ArrayList<MediaItem> loadCourseMenu(ViewerAccessor accessor,
@@ -407,7 +407,7 @@ public class BookDao {
                                  ViewerAccessor accessor,
                                  List<MediaDetail> lessonList,
                                  boolean needSort) {
-        if (TypeHelper.isMenuCourse(courseType)) {
+        if (StatusChecks.isCourse(courseType)) {
             playlist.menuNodes = filterMenuNodes(playlist, playlist.menuNodes);
             if (playlist.isTreeMenu() && needSort) {
                 PlaylistUtils.buildTree(playlist.menuNodes, false);
@@ -1484,7 +1484,7 @@ public class BookDao {
                     lesson.lessonId,
                     lesson.lessonNo,
                     lesson,
-                    lesson.singleTrack));
+                    lesson.nodeCover));
         }
         return mediaItemList;
     }
@@ -1725,7 +1725,7 @@ public class BookDao {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 PageItem item = readLinkRecord(pageNo, bookMediaMap, bookQuestionBanks, cursor);
-                item.linkSetting = PageLoader.getItemByType(item, bookLinkSettings);
+                item.linkSetting = PageLoader.getItemHolder(item, bookLinkSettings);
                 pageBucket.allLinks.add(item);
 
                 if (item.eventType == 2)
@@ -1792,7 +1792,7 @@ public class BookDao {
 
     public void resetBookMedia(ViewerAccessor accessor, int bookId, MediaPlaylist mediaPlaylist) {
         deleteFileInfo(accessor, bookId);
-        if ((TypeHelper.isMediaCourse(mediaPlaylist.courseType) || TypeHelper.isFlatCourse(mediaPlaylist.courseType) || TypeHelper.isMenuCourse(mediaPlaylist.courseType)) && !TextUtils.isEmpty(mediaPlaylist.coverUrl)) {
+        if ((StatusChecks.isMediaBook(mediaPlaylist.courseType) || StatusChecks.isColumn(mediaPlaylist.courseType) || StatusChecks.isCourse(mediaPlaylist.courseType)) && !TextUtils.isEmpty(mediaPlaylist.coverUrl)) {
             insertDocumentFile(accessor, mediaPlaylist);
         }
         LessonDao.refreshDownloadTasks(accessor, mediaPlaylist.courseId);
@@ -1818,8 +1818,8 @@ public class BookDao {
     }
 
     public void updateBookDownload(ViewerAccessor accessor, Book2 bookshelfItem) {
-        if (!TypeHelper.isMediaCourse(bookshelfItem.type) && !TypeHelper.isFlatCourse(bookshelfItem.type) && !TypeHelper.isMenuCourse(bookshelfItem.type)) {
-            TypeHelper.isBook(bookshelfItem.type);
+        if (!StatusChecks.isMediaBook(bookshelfItem.type) && !StatusChecks.isColumn(bookshelfItem.type) && !StatusChecks.isCourse(bookshelfItem.type)) {
+            StatusChecks.isBook(bookshelfItem.type);
             BookDao.getInstance().updateBookUpdateStatusValue(accessor, bookshelfItem.id, 1);
         } else {
             BookDao.getInstance().updateCourseUpdateStatus(accessor, bookshelfItem.id, 1);
@@ -1863,7 +1863,7 @@ public class BookDao {
 
     public void saveBookFiles(ViewerAccessor accessor, Book2 book, BookConfig bookConfig) {
         deleteFileInfo(accessor, book.id);
-        if (TypeHelper.isLightBook(book.type)) {
+        if (StatusChecks.isType12(book.type)) {
             insertFreeFileRows(accessor, book, bookConfig);
         } else {
             insertPaidFileRows(accessor, book, bookConfig);
@@ -2311,7 +2311,7 @@ public class BookDao {
     public MediaPlaylist queryMultimediaBookByCourse(ViewerAccessor accessor,
                                                      int courseId,
                                                      int type) {
-        return queryMultimediaBook(accessor, courseId, type, true, TypeHelper.isMenuCourse(type));
+        return queryMultimediaBook(accessor, courseId, type, true, StatusChecks.isCourse(type));
     }
 
     public void updateLessonStatusById(ViewerAccessor accessor, int toStatus, int courseId, int fromStatus) {
@@ -2583,7 +2583,7 @@ public class BookDao {
                 columnIndex = cursor.getColumnIndex("file_type");
                 fileType = cursor.getInt(columnIndex);
 
-                if (TypeHelper.isPageFile(fileType)) {
+                if (StatusChecks.isPageType(fileType)) {
                     fileItems.add(readFileItem(accessor, cursor, bookId, 0));
                 }
             }

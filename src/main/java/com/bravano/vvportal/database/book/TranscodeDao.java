@@ -39,7 +39,7 @@ public class TranscodeDao {
             values.put("video_id", videoStream.videoId);
             values.put("is_audio", videoStream.isAudio ? 1 : 2);
             values.put("format", videoStream.format);
-            values.put("size", videoStream.size);
+            values.put("size", videoStream.fileSize);
             values.put("definition", videoStream.definition);
             values.put("duration", videoStream.duration);
             values.put("width", videoStream.width);

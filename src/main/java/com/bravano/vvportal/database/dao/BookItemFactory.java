@@ -20,6 +20,7 @@ import com.bravano.vvportal.model.Channel;
 import com.bravano.vvportal.model.Goods;
 import com.bravano.vvportal.model.GoodsSummary;
 import com.bravano.vvportal.model.ItemKey;
+import com.bravano.vvportal.model.ItemWrapper;
 import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.model.Order;
 import com.bravano.vvportal.model.PeriodGoods;
@@ -478,6 +479,67 @@ public class BookItemFactory {
         cv.put("message_read_status", status);
         accessor.update("message", cv, "member_id =? AND message_id =?",
                 new String[]{String.valueOf(memberId), String.valueOf(messageId)});
+    }
+
+    public void saveItems(BookshelfAccessor accessor, ArrayList<ItemWrapper> items, int memberId) {
+        ContentValues cv = new ContentValues();
+        for (ItemWrapper item : items) {
+            cv.clear();
+            cv.put("member_type", item.memberType);
+            cv.put("message_content", item.content);
+            cv.put("message_title", item.title);
+            cv.put("message_time", item.time);
+            cv.put("accessory_type", item.itemType);
+            cv.put("message_period_goods_id", item.period != null ? item.period.id : 0);
+            cv.put("accessory_content", item.accessoryContent);
+            cv.put("accessory_accessory", item.itemKey);
+            String[] args = new String[]{String.valueOf(memberId), String.valueOf(item.messageId)};
+            if (accessor.update("message", cv, "member_id =? AND message_id =?", args) == 0) {
+                cv.put("member_id", memberId);
+                cv.put("message_id", item.messageId);
+                cv.put("message_read_status", item.readStatus);
+                accessor.insert("message", null, cv);
+            }
+        }
+    }
+
+    public ArrayList<ItemWrapper> getPurchaseMessages(BookshelfAccessor accessor, ViewerAccessor viewer, int memberId,
+                                                      int memberType) {
+        ArrayList<ItemWrapper> items = new ArrayList<>();
+        Cursor c = accessor.query("message", null, "member_id =? AND member_type =?",
+                new String[]{String.valueOf(memberId), String.valueOf(memberType)}, null, null, "message_time DESC");
+        if (c != null) {
+            ArrayList<String> authorizedIds = BuyRecordManager.getInstance().loadSeriesBookIds(accessor);
+            while (c.moveToNext()) {
+                int itemType = getInt(c, "accessory_type");
+                String accessoryContent = getString(c, "accessory_content");
+                int periodId = getInt(c, "message_period_goods_id");
+                PeriodGoods period = periodId != 0 ? BuyRecordManager.getInstance().loadPeriodGoods(accessor, periodId) : null;
+                Goods goods = null;
+                if (StatusChecks.isBook(itemType) || StatusChecks.isType2(itemType)) {
+                    int itemId = period != null ? period.itemId : parseId(accessoryContent);
+                    if (itemId > 0) {
+                        goods = StatusChecks.isBook(itemType)
+                                ? loadGoods(accessor, viewer, itemId, true, false, authorizedIds, false, false)
+                                : loadSeries(accessor, viewer, itemId, false, false, authorizedIds, true, 0);
+                    }
+                }
+                items.add(new ItemWrapper(getInt(c, "message_id"), getString(c, "message_content"),
+                        getString(c, "message_title"), getLong(c, "message_time"), itemType, accessoryContent,
+                        getString(c, "accessory_accessory"), goods, getInt(c, "message_read_status"),
+                        getInt(c, "member_id"), getInt(c, "member_type"), period));
+            }
+        }
+        accessor.closeCursor(c);
+        return items;
+    }
+
+    private static int parseId(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public int queryCount(BookshelfAccessor accessor, int memberId) {

@@ -381,7 +381,7 @@ public class BuyRecordManager {
         return shopIds;
     }
 
-    private PeriodGoods loadPeriodGoods(BookshelfAccessor acc, int id) {
+    PeriodGoods loadPeriodGoods(BookshelfAccessor acc, int id) {
         Cursor c = acc.query("period_goods", null
                 , "period_goods_id =?"
                 , new String[]{String.valueOf(id)}, null, null, null);

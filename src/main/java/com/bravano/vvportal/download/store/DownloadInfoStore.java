@@ -7,8 +7,8 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.dao.BookItemFactory;
-import com.bravano.vvportal.model.BookRecord;
 import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.book.PageSizeRecord;
 
 public class DownloadInfoStore {
     private DownloadInfoStore() {
@@ -40,18 +40,29 @@ public class DownloadInfoStore {
         return item;
     }
 
+    public PageSizeRecord findPageSize(ViewerAccessor viewerAccessor, int bookId, int memberId) {
+        Cursor c = viewerAccessor.query("book_info", new String[]{"book_width", "book_height"}, "book_id =?",
+                new String[]{String.valueOf(bookId)}, null, null, null);
+        PageSizeRecord size = null;
+        if (c != null && c.moveToNext()) {
+            size = new PageSizeRecord(c.getInt(c.getColumnIndex("book_width")), c.getInt(c.getColumnIndex("book_height")));
+        }
+        viewerAccessor.closeCursor(c);
+        return size;
+    }
+
     public Book2 queryOrCreateDownload(ViewerAccessor viewerAccessor, BookshelfAccessor bookshelfAccessor, int bookId, int memberId, boolean offline, boolean selected) {
         Book2 e = null;
         String[] whereArgs = new String[]{String.valueOf(bookId), String.valueOf(VVPApplication.instance.member.id)};
         String sWhere = "download_book_id =? AND download_member_id =?";
         String[] columns = getColumns();
         BookItemFactory bookItemFactory = BookItemFactory.getInstance();
-        BookRecord di = bookItemFactory.createTask(bookshelfAccessor, viewerAccessor, bookId);
+        Book2 di = bookItemFactory.getBook(bookshelfAccessor, viewerAccessor, bookId);
 
         Cursor c = viewerAccessor.query("download_info", columns, sWhere, whereArgs, null, null, null);
         if (c != null) {
             while (c.moveToNext()) {
-                e = buildFromCursor(c, di.parentId, di.playable, di.mediaInfo, memberId);
+                e = buildFromCursor(c, di.parentId, di.playable, di.mediaId, memberId);
             }
         }
 
@@ -85,9 +96,9 @@ public class DownloadInfoStore {
                 "download_pdf_progress", "download_media_status", "download_pdf_status", "download_is_offline"};
     }
 
-    private Book2 mergeDownload(ViewerAccessor viewerAccessor, int bookId, int memberId, boolean offline, boolean selected, Book2 e, BookRecord di) {
+    private Book2 mergeDownload(ViewerAccessor viewerAccessor, int bookId, int memberId, boolean offline, boolean selected, Book2 e, Book2 di) {
         if (e == null) {
-            e = insertDownload(viewerAccessor, bookId, memberId, offline, selected, di.parentId, di.playable, di.mediaInfo);
+            e = insertDownload(viewerAccessor, bookId, memberId, offline, selected, di.parentId, di.playable, di.mediaId);
         } else {
             if (!e.offline) {
                 e.offline = offline;

@@ -432,9 +432,9 @@ public class DataFragment extends BaseFragment {
     }
 
     @Override
-    public void onPause() {
+    public void onDestroy() {
         BroadcastHelper.unregisterReceiver(receiver);
-        super.onPause();
+        super.onDestroy();
     }
 
     public void clearPageData() {

@@ -25,17 +25,26 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.api.AccountRequests;
+import com.bravano.vvportal.api.ApiClient;
+import com.bravano.vvportal.api.ResultCallback;
 import com.bravano.vvportal.image.ImageLoader2;
 import com.bravano.vvportal.launch.LoginHelper;
 import com.bravano.vvportal.launch.ThirdPartyConfig;
 import com.bravano.vvportal.launch.UserSession;
+import com.bravano.vvportal.login.LoginMainFragment;
+import com.bravano.vvportal.login.RegisterOneFragment;
+import com.bravano.vvportal.login.model.LoginRecord;
 import com.bravano.vvportal.login.model.LoginValueHolder;
 import com.bravano.vvportal.login.model.QQLoginCancelEvent;
 import com.bravano.vvportal.login.model.QQLoginErrorEvent;
+import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.util2.BroadcastHelper;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -246,6 +255,11 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void onAttachContext(Context context) {
         activity = (BaseActivity) getActivity();
+        if (getParentFragment() instanceof ForceLoginCallback) {
+            callback = (ForceLoginCallback) getParentFragment();
+        } else if (context instanceof ForceLoginCallback) {
+            callback = (ForceLoginCallback) context;
+        }
     }
 
     @Override
@@ -260,7 +274,119 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_login:
+                loginWithAccount();
+                break;
+            case R.id.btn_login_register:
+                showFragment(RegisterOneFragment.newInstance(AccountRequests.ACTION_REGISTER));
+                break;
+            case R.id.btn_login_skip:
+                callback.onLoginEnd();
+                break;
+            case R.id.btn_login_third:
+                showFragment(new LoginMainFragment());
+                break;
+            case R.id.btn_login_qq:
+                loginWithQq();
+                break;
+            case R.id.btn_login_wx:
+                loginWithWx();
+                break;
+        }
+    }
 
+    private void loginWithAccount() {
+        String account = accountInput.getText().toString().trim();
+        String password = passwordInput.getText().toString();
+        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
+            activity.showToast(R.string.login_empty_field);
+            return;
+        }
+        if (!ApiClient.isNetworkAvailable()) {
+            activity.showNetworkError();
+            return;
+        }
+        showLoginProgress();
+        try {
+            AccountRequests.login(account, password, requestTag, new ResultCallback() {
+                @Override
+                public void onResult(String response, Map<String, String> params) {
+                    UserSession.fetchAndPostLogin(params, response, account, password);
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    activity.showNetworkError();
+                    resetLoginButtons();
+                    callback.onLoginEnd();
+                }
+            });
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            resetLoginButtons();
+        }
+    }
+
+    private void loginWithQq() {
+        if (!ApiClient.isNetworkAvailable()) {
+            activity.showNetworkError();
+            return;
+        }
+        showLoginProgress();
+        activity.isWxLogin = false;
+        VVPApplication.instance.isQqLogin = true;
+        activity.tencent.login(activity, "all", activity.qqLoginListener);
+    }
+
+    private void loginWithWx() {
+        if (!ApiClient.isNetworkAvailable()) {
+            activity.showNetworkError();
+            return;
+        }
+        if (!wxApi.isWXAppInstalled()) {
+            activity.showToast(R.string.sts_13053);
+            return;
+        }
+        showLoginProgress();
+        activity.isWxLogin = true;
+        LoginHelper.sendWxAuthRequest(wxApi, 1);
+    }
+
+    private void showLoginProgress() {
+        activity.loggingIn = true;
+        loginButton.setClickable(false);
+        guestButton.setClickable(false);
+        registerButton.setClickable(false);
+        thirdLoginButton.setClickable(false);
+        qqButton.setClickable(false);
+        wechatButton.setClickable(false);
+        groupPro.setVisibility(View.VISIBLE);
+    }
+
+    private void showFragment(androidx.fragment.app.Fragment fragment) {
+        View root = getView();
+        if (root == null || root.getParent() == null) return;
+        getParentFragmentManager().beginTransaction()
+                .add(((View) root.getParent()).getId(), fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onAccountLoginResult(LoginRecord record) {
+        if (activity == null || !activity.loggingIn) return;
+        resetLoginButtons();
+        if (record.type == 1) {
+            UserSession.onLoginSuccess();
+            callback.onLoginSuccess();
+        } else {
+            if (record.type == 1110) {
+                activity.showToast(R.string.sts_12025);
+            }
+            callback.onLoginFailed(record.type != 1110);
+        }
+        callback.onLoginEnd();
     }
 
     public interface ForceLoginCallback {

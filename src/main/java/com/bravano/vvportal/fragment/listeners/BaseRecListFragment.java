@@ -116,7 +116,7 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
         showBookCover = AppTypeChecks.isTypeThreeOrFive();
         restoreState(savedInstanceState);
         registerPageReceiver();
-        EventBus.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     private void restoreState(Bundle savedInstanceState) {
@@ -149,9 +149,9 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
 
     @SuppressLint("ClickableViewAccessibility")
     protected void initListeners(View view) {
-        refreshLayout.c(false);
-        refreshLayout.a(true);
-        refreshLayout.a((OnRefreshListener) refreshlayout -> {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableOverScrollDrag(true);
+        refreshLayout.setOnRefreshListener(refreshlayout -> {
             VVPApplication.instance.isPullRefreshing = true;
             if (pageType == -2) {
                 onRefreshRequested();
@@ -160,7 +160,7 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
             }
             AppInitHelper.fetchRemoteInit(requestTag, requestTag);
         });
-        recyclerView.a(new ScrollListener(this));
+        recyclerView.addOnScrollListener(new ScrollListener(this));
         titleBar.setTitleClickListener(new TitleBarListener(this));
         view.setOnTouchListener((v, event) -> true);
     }
@@ -192,7 +192,7 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
     }
 
     protected void loadPagePositions() {
-        this.pagePositions = activity.getPageDataCache().getPagePositions(requestTag);
+        this.pagePositions = activity.getPageDataCache().getSeriesFlags(requestTag);
         if (this.pagePositions == null) {
             this.pagePositions = new SparseIntArray();
         }
@@ -220,13 +220,13 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
         outState.putBoolean("KEY_JOURNAL_WITH_SERIES", journalWithSeries);
         outState.putBoolean("KEY_JOURNAL_LAST_PAGE", journalLastPage);
         outState.putBoolean("KEY_JOURNAL", journal);
-        activity.getPageDataCache().putPagePositions(requestTag, pagePositions);
+        activity.getPageDataCache().putSeriesFlags(requestTag, pagePositions);
     }
 
     @Override
     public void onDestroy() {
         BroadcastHelper.unregisterReceiver(receiver);
-        EventBus.b().c(this);
+        EventBus.getDefault().unregister(this);
         VVPApplication.instance.cancelRequests(requestTag);
         if (adapter != null) {
             adapter.destroy();
@@ -292,7 +292,7 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
         }
     }
 
-    private void onDataLoadFailed() {
+    void onDataLoadFailed() {
         if (activity != null) {
             activity.runOnUiThread(() -> {
                 activity.onLoadFailed();
@@ -315,7 +315,7 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
     private void onReturnPageData(Intent intent) {
         boolean needClearPagerPosition = intent.getBooleanExtra("WHETHER_CLEAR_PAGER_POSITION", false);
         boolean needScrollRv = intent.getBooleanExtra("WHETHER_SCROLL_RV", false);
-        ArrayList<Channel> returnData = activity.getPageDataCache().getPageData(pageId);
+        ArrayList<Channel> returnData = activity.getPageDataCache().getPageBooks(pageId);
         if (returnData == null)
             returnData = new ArrayList<>();
         stopRefresh();
@@ -338,7 +338,7 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
             int position = consumeScrollPosition();
             recyclerView.post(() -> {
                 if (layoutManager != null) {
-                    layoutManager.f(position, 0);
+                    layoutManager.scrollToPositionWithOffset(position, 0);
                 }
             });
         }
@@ -351,7 +351,7 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
 
     private void stopRefresh() {
         VVPApplication.instance.isPullRefreshing = false;
-        refreshLayout.a();
+        refreshLayout.finishRefresh();
     }
 
     private void reloadPageData() {
@@ -373,7 +373,7 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
         intent.putExtra("PAGE_DATA_PAGE_VOLLEY_TAG", requestTag);
         intent.putExtra("PAGE_DATA_ID", pageId);
         intent.putExtra("CHANNEL_APP_ID", channelAppId);
-        LocalBroadcastManager.getInstance(VVPApplication.instance).a(intent);
+        LocalBroadcastManager.getInstance(VVPApplication.instance).sendBroadcast(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

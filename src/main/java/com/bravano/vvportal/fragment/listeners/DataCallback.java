@@ -21,6 +21,6 @@ class DataCallback implements ResultCallback {
 
     @Override
     public void onError(Throwable error) {
-        BaseRecListFragment.setRefreshing(fragment);
+        fragment.onDataLoadFailed();
     }
 }

@@ -2,7 +2,7 @@ package com.bravano.vvportal.fragment.listeners;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class ScrollListener extends RecyclerView.n {
+class ScrollListener extends RecyclerView.OnScrollListener {
     final BaseRecListFragment fragment;
 
     ScrollListener(BaseRecListFragment fragment) {
@@ -10,10 +10,10 @@ class ScrollListener extends RecyclerView.n {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         if (fragment.layoutManager != null) {
-            fragment.updateScrollPosition(fragment.layoutManager.U());
+            fragment.setScrollPosition(fragment.layoutManager.findFirstVisibleItemPosition());
         }
     }
 }

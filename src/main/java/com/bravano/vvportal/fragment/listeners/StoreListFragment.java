@@ -23,7 +23,7 @@ public abstract class StoreListFragment extends BaseRecListFragment {
     @Override
     protected PageAdapter createAdapter(int pageId) {
         return new PageAdapter(pageId, activity, pagePositions, this, activity, activity, activity,
-                activity, activity);
+                activity);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.bravano.vvportal.loading.result;
 
-import com.bravano.vvportal.pdf.viewer.book.model.Book2;
+import com.bravano.vvportal.model.Book2;
 
 public class LoadingResult {
 

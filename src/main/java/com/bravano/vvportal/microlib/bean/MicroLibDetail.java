@@ -3,76 +3,80 @@ package com.bravano.vvportal.microlib.bean;
 import android.text.SpannableStringBuilder;
 
 import com.bravano.vvportal.util2.BitmapUtil;
+import com.bravano.vvportal.microlib.model.ExtendField;
 
 import java.io.Serializable;
 import java.util.List;
 
 public class MicroLibDetail implements Serializable {
 
-    public int id;
-    public String name;
-    public int type;
-    public String cover;
-    public String author;
-    public int width;
-    public int height;
-    public int total;
-    public int status;
+    public int itemId;
+    public String itemIdentify;
+    public int itemNumber;
+    public String itemName;
+    public String itemDesc;
+    public int libraryId;
+    public int subId;
+    public int itemOnline;
+    public int itemDeleted;
     public long createTime;
     public long updateTime;
-    public int pageCount;
+    public int companyId;
 
     public String remark;
 
-    public int index;
-    public int flags;
-    public int order;
+    public int groupId;
+    public int relType;
+    public int relOrder;
     public int sortIndex;
     public List<VideoKeyManager> videoKeys;
 
-    public TextBlock titleBlock;
-    public ViewStyle titleStyle;
+    public TextBlock contentsOne;
+    public ViewStyle styleOne;
 
-    public TextBlock subtitleBlock;
-    public ViewStyle subtitleStyle;
+    public TextBlock contentsTwo;
+    public ViewStyle styleTwo;
 
-    public TextBlock descriptionBlock;
-    public ViewStyle descriptionStyle;
+    public TextBlock contentsThree;
+    public ViewStyle styleThree;
 
     public SpannableStringBuilder titleSpan;
-    public SpannableStringBuilder subtitleSpan;
+    public SpannableStringBuilder summarySpan;
 
-    public MicroLibDetail(int id, String name, int type, String cover, String author, int width, int height, int total, int status, long createTime, long updateTime, int pageCount, int index, int flags, int order, int sortIndex, List<VideoKeyManager> videoKeys, String remark) {
-        this(id, name, type, cover, author, width, height, total, status, createTime, updateTime, pageCount, index, flags, order, sortIndex, videoKeys,
+    public List<ExtendField> extendFields;
+    public int collected;
+
+    public MicroLibDetail(int itemId, String itemIdentify, int itemNumber, String itemName, String itemDesc, int libraryId, int subId, int itemOnline, int itemDeleted, long createTime, long updateTime, int companyId, int groupId, int relType, int relOrder, int sortIndex, List<VideoKeyManager> videoKeys, String remark) {
+        this(itemId, itemIdentify, itemNumber, itemName, itemDesc, libraryId, subId, itemOnline, itemDeleted, createTime, updateTime, companyId, groupId, relType, relOrder, sortIndex, videoKeys,
                 null, null, null, null, null, null, remark);
     }
 
-    public MicroLibDetail(int id, String name, int type, String cover, String author, int width, int height, int total, int status, long createTime, long updateTime, int pageCount, int index, int flags, int order, int sortIndex, List<VideoKeyManager> videoKeys, TextBlock titleBlock, ViewStyle titleStyle, TextBlock subtitleBlock, ViewStyle subtitleStyle, TextBlock descriptionBlock, ViewStyle descriptionStyle, String remark) {
+    public MicroLibDetail(int itemId, String itemIdentify, int itemNumber, String itemName, String itemDesc, int libraryId, int subId, int itemOnline, int itemDeleted, long createTime, long updateTime, int companyId, int groupId, int relType, int relOrder, int sortIndex, List<VideoKeyManager> videoKeys, TextBlock contentsOne, ViewStyle styleOne, TextBlock contentsTwo, ViewStyle styleTwo, TextBlock contentsThree, ViewStyle styleThree, String remark) {
         this.remark = remark;
-        this.titleBlock = titleBlock;
-        this.titleStyle = titleStyle;
-        this.subtitleBlock = subtitleBlock;
-        this.subtitleStyle = subtitleStyle;
-        this.descriptionBlock = descriptionBlock;
-        this.descriptionStyle = descriptionStyle;
+        this.contentsOne = contentsOne;
+        this.styleOne = styleOne;
+        this.contentsTwo = contentsTwo;
+        this.styleTwo = styleTwo;
+        this.contentsThree = contentsThree;
+        this.styleThree = styleThree;
         this.videoKeys = videoKeys;
         this.sortIndex = sortIndex;
 
-        this.id = id;
-        this.name = name;
-        this.type = type;
-        this.cover = cover;
-        this.author = author;
-        this.width = width;
-        this.height = height;
-        this.total = total;
-        this.status = status;
+        this.itemId = itemId;
+        this.itemIdentify = itemIdentify;
+        this.itemNumber = itemNumber;
+        this.itemName = itemName;
+        this.itemDesc = itemDesc;
+        this.libraryId = libraryId;
+        this.subId = subId;
+        this.itemOnline = itemOnline;
+        this.itemDeleted = itemDeleted;
         this.createTime = createTime;
         this.updateTime = updateTime;
-        this.pageCount = pageCount;
-        this.index = index;
-        this.flags = flags;
-        this.order = order;
+        this.companyId = companyId;
+        this.groupId = groupId;
+        this.relType = relType;
+        this.relOrder = relOrder;
     }
 
     public VideoKeyManager getFirstCoverItem() {

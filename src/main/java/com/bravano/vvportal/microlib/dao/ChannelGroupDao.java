@@ -33,7 +33,7 @@ public class ChannelGroupDao {
 
             ContentValues values = new ContentValues();
             values.put("channel_id", i.channelId);
-            values.put("company_id", i.companyId);
+            values.put("company_id", i.pageCount);
 
             for (ChannelGroup g : i.groupList) {
                 values.put("group_id", g.groupId);

@@ -61,7 +61,7 @@ public class ComponentDao {
             for (int i = 0; i < size; i++) {
                 ComponentInfo componentInfo = componentInfos.get(i);
                 fillComponentValues(cv, componentInfo);
-                if (ChannelRepository.getInstance().exists(session,"component",
+                if (ChannelRepository.getInstance().existsRow(session,"component",
                         "component_id",String.valueOf(componentInfo.componentId))) {
                     session.update("component",cv,"component_id =?",
                             new String[]{String.valueOf(componentInfo.componentId)});

@@ -11,6 +11,9 @@ import com.bravano.vvportal.microlib.database.MicroLibManager;
 import com.bravano.vvportal.microlib.database.MicroLibSession;
 import com.bravano.vvportal.microlib.data.FavChangeEvent;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
 import net.sqlcipher.Cursor;
 
 import org.greenrobot.eventbus.EventBus;
@@ -45,7 +48,7 @@ public class FavDao {
 
     public void asyncDeleteFav(MicroLibDetail microLibDetail, int uid, String account, int memberId) {
         // delete on a background I/O thread
-        d.a.b_2.a(emitter -> {
+        Completable.create(emitter -> {
 
             MicroLibDatabase database = MicroLibManager.getInstance().getDatabase(microLibDetail.libraryId);
             MicroLibSession session = database.getDatabase(DemoTool.getSearchData(uid,account));
@@ -56,7 +59,7 @@ public class FavDao {
             } finally {
                 database.release();
             }
-        }).b(d.a.h.b_2.b()).a();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     private synchronized void deleteFav(MicroLibSession session, MicroLibDetail microLibDetail, int memberId) {
@@ -94,7 +97,7 @@ public class FavDao {
     @SuppressLint("CheckResult")
     public void asyncAddFav(MicroLibDetail microLibDetail, int uid, String account, int memberId) {
         // insert on a background I/O thread, errors go to the logger
-        d.a.b_2.a(emitter -> {
+        Completable.create(emitter -> {
             MicroLibDatabase database = MicroLibManager.getInstance().getDatabase(microLibDetail.libraryId);
             MicroLibSession session = database.getDatabase(DemoTool.getSearchData(uid,account));
             try {
@@ -104,7 +107,7 @@ public class FavDao {
             } finally {
                 database.release();
             }
-        }).b(d.a.h.b_2.b()).a(() -> {
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {
         }, ErrorLogger::log);
     }
 

@@ -16,6 +16,9 @@ import com.bravano.vvportal.model.Channel;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
+
 import net.sqlcipher.Cursor;
 
 public class GroupDao {
@@ -68,7 +71,7 @@ public class GroupDao {
                 ChannelGroup group = groups.get(i);
                 fillGroupValues(cv, group);
 
-                if (ChannelRepository.getInstance().exists(session, "micro_lib_group",
+                if (ChannelRepository.getInstance().existsRow(session, "micro_lib_group",
                         "group_id", String.valueOf(group.groupId))) {
                     session.update("micro_lib_group", cv, "group_id =?",
                             new String[]{String.valueOf(group.groupId)});
@@ -76,7 +79,7 @@ public class GroupDao {
                     session.insert("micro_lib_group", "group_id", cv);
                 }
 
-                GroupItemDao.getInstance().saveGroupItems(session, group);
+                GroupItemDao.getInstance().saveItems(session, group);
 
             }
         }
@@ -128,7 +131,7 @@ public class GroupDao {
             for (Channel channel : channelList) {
                 saveGroups(session, channel.groupList);
 
-                ChannelGroupDao.getInstance().saveChannelGroup(session, channel);
+                ChannelGroupDao.getInstance().saveGroups(session, channel);
             }
 
             session.setTransactionSuccessful();
@@ -152,9 +155,9 @@ public class GroupDao {
     @SuppressLint("CheckResult")
     public void asyncSaveGroups(int uid, String account, List<ChannelGroup> groupList) {
         // save on a background I/O thread, errors go to the logger
-        d.a.b_2.a(emitter -> {
+        Completable.create(emitter -> {
             saveGroupList(uid, account, groupList);
-        }).b(d.a.h.b_2.b()).a(() -> {
+        }).subscribeOn(Schedulers.io()).subscribe(() -> {
         }, ErrorLogger::log);
     }
 }

@@ -34,7 +34,7 @@ public class GroupItemDao {
 
             for (MicroLibDetail d : i.details) {
                 values.put("ITEM_id", d.itemId);
-                values.put("item_order", d.itemOrder);
+                values.put("item_order", d.relOrder);
 
                 session.insert("rel_group_item", "group_id", values);
             }

@@ -11,10 +11,11 @@ import com.bravano.vvportal.microlib.database.MicroLibDatabase;
 import com.bravano.vvportal.microlib.database.MicroLibManager;
 import com.bravano.vvportal.microlib.database.MicroLibSession;
 
-import d.a.h.b_2;
-
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.Completable;
+import io.reactivex.schedulers.Schedulers;
 
 import net.sqlcipher.Cursor;
 
@@ -134,7 +135,7 @@ public class ItemRepository {
             MicroLibDetail detail = details.get(i);
             fillItemValues(cv, detail);
             boolean dataIsExist = ChannelRepository.getInstance()
-                    .exists(session, "micro_lib_item", "item_id", String.valueOf(detail.itemId));
+                    .existsRow(session, "micro_lib_item", "item_id", String.valueOf(detail.itemId));
 
             if (dataIsExist) {
                 session.update("micro_lib_item", cv,
@@ -209,7 +210,7 @@ public class ItemRepository {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            db.release();
         }
         return details;
     }
@@ -226,7 +227,7 @@ public class ItemRepository {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            db.release();
         }
     }
 
@@ -242,16 +243,16 @@ public class ItemRepository {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            db.release();
         }
         return details == null ? new ArrayList<>() : details;
     }
 
     @SuppressLint("CheckResult")
     public void saveHistoryItemsAsync(int libraryId, String identify, List<MicroLibDetail> details) {
-        d.a.b_2.a(e -> saveFavItems(libraryId, identify, details))
-                .b(b_2.b())
-                .a(() -> {
+        Completable.create(e -> saveFavItems(libraryId, identify, details))
+                .subscribeOn(Schedulers.io())
+                .subscribe(() -> {
                 }, ErrorLogger::log);
     }
 }

@@ -37,7 +37,7 @@ public class PageApiDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            microLibDatabase.close();
+            microLibDatabase.release();
         }
     }
 
@@ -63,7 +63,7 @@ public class PageApiDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            microLibDatabase.close();
+            microLibDatabase.release();
         }
         return time;
     }
@@ -84,7 +84,7 @@ public class PageApiDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            microLibDatabase.close();
+            microLibDatabase.release();
         }
     }
 }

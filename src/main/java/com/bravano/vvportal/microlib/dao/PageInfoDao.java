@@ -84,7 +84,7 @@ public class PageInfoDao {
         try {
             return queryAll(session);
         } finally {
-            microLibDatabase.close();
+            microLibDatabase.release();
         }
     }
 
@@ -94,7 +94,7 @@ public class PageInfoDao {
         try {
             saveAll(session, pageInfoList);
         } finally {
-            microLibDatabase.close();
+            microLibDatabase.release();
         }
     }
 }

@@ -126,7 +126,7 @@ public class ChannelRepository {
             ArrayList<Series> seriesList = new ArrayList<>();
             ArrayList<Section> sectionList = new ArrayList<>();
 
-            ProductInfo pi = PageExtendDao.getInstance().queryProductInfo(channelId, session);
+            ProductInfo pi = PageExtendDao.getInstance().queryByChannelId(channelId, session);
 
             Channel channel = new Channel(channelId, company, companyIdentifier, appIdentifier, type, name, showType, showInClient, order, seriesId, uniId, pageLineCount, topSplitPhone, topSplitPad, topSplitPadLand, insideSplitPhone, insideSplitPad, insideSplitPadLand, subName, viewCount, viewCountStatus, showStyle, seriesList, sectionList, inPage, topSplit, modelPc, modelPhone, colorPhone, logoPhone, channelGroups, channelComponents, channelAppId, location, channelCovers, pi, picturePosition);
             channel.description = searchKey;
@@ -175,7 +175,7 @@ public class ChannelRepository {
     private void saveLayouts(MicroLibSession session, List<Channel> channels) {
         for(Channel channel : channels) {
             if(null != channel.layout) {
-                PageExtendDao.getInstance().saveProductInfo(channel.layout, session);
+                PageExtendDao.getInstance().save(channel.layout, session);
             }
         }
     }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.touchv.app.R;
 
-import com.bravano.vvportal.animator.ListItemAnimator;
+import com.bravano.vvportal.shelf.ListItemAnimator;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Book2;
@@ -214,7 +214,7 @@ public class LrcFragment extends BaseFragment implements LrcViewHolder.LrcItemLi
 
         // IF USER IS NOT OPERATING THE RECYCLER VIEW, RECYCLER VIEW IT SELF WILL SCROLL AUTOMATICALLY
         if (!userScrolling) {
-            lrcList.i(index);
+            lrcList.smoothScrollToPosition(index);
         }
     }
 
@@ -271,7 +271,7 @@ public class LrcFragment extends BaseFragment implements LrcViewHolder.LrcItemLi
                                     emitter.onSuccess(value);
                             }
                         }
-                    }}).subscribeOn(Schedulers.a())
+                    }}).subscribeOn(Schedulers.computation())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<String>() {
                             @Override

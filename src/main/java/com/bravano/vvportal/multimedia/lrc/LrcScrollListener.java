@@ -25,7 +25,7 @@ class LrcScrollListener extends RecyclerView.OnScrollListener {
                 public void run() {
                     fragment.userScrolling = false;
                     if (newState == RecyclerView.SCROLL_STATE_SETTLING) {
-                        fragment.lrcList.i(fragment.curIndex);
+                        fragment.lrcList.smoothScrollToPosition(fragment.curIndex);
                     }
                 }
             }, 2000L);

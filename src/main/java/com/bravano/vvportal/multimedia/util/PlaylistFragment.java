@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.S;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import cn.touchv.portal.R;
 
@@ -23,7 +23,6 @@ import com.bravano.vvportal.download.model.DownloadTask;
 import com.bravano.vvportal.fragment.listeners.ScrollStateFragment;
 import com.bravano.vvportal.imageload.MediaListener;
 import com.bravano.vvportal.launch.MediaHelper;
-import com.bravano.vvportal.model.Book;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.multimedia.DurationFormatter;
 import com.bravano.vvportal.multimedia.core.MediaItem;
@@ -123,7 +122,7 @@ public class PlaylistFragment extends ScrollStateFragment implements View.OnClic
 
         if (detailPage) {
             registerReceiver();
-            EventBus.b().b(this);
+            EventBus.getDefault().register(this);
         }
 
         /*消耗Touch事件，防止Touch事项向下传导*/
@@ -185,9 +184,9 @@ public class PlaylistFragment extends ScrollStateFragment implements View.OnClic
 
         adapter = new PlaylistAdapter(context, book, course, detailPage, listener, this);
         // 取消item变化动画
-        ((S) recyclerView.getItemAnimator()).a(false);
+        ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new PlaylistScrollListener(this));
+        recyclerView.addOnScrollListener(new PlaylistScrollListener(this));
 
         // 非详情页时定位到上次播放的课
         if (!detailPage) {
@@ -195,7 +194,7 @@ public class PlaylistFragment extends ScrollStateFragment implements View.OnClic
         }
 
         // 恢复滚动位置
-        recyclerView.post(() -> recyclerView.i(consumeScrollPosition()));
+        recyclerView.post(() -> recyclerView.scrollToPosition(consumeScrollPosition()));
     }
 
     private void registerReceiver() {
@@ -254,7 +253,7 @@ public class PlaylistFragment extends ScrollStateFragment implements View.OnClic
     public void onDestroyView() {
         if (detailPage) {
             BroadcastHelper.unregisterReceiver(downloadReceiver);
-            EventBus.b().c(this);
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroyView();
     }
@@ -266,9 +265,9 @@ public class PlaylistFragment extends ScrollStateFragment implements View.OnClic
 
     @Override
     public void scrollToNext() {
-        int position = layoutManager.V();
+        int position = layoutManager.findLastVisibleItemPosition();
         if (adapter.items.size() > position) {
-            recyclerView.i(position + 1);
+            recyclerView.smoothScrollToPosition(position + 1);
         }
     }
 
@@ -346,7 +345,7 @@ public class PlaylistFragment extends ScrollStateFragment implements View.OnClic
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBookDownloadEvent(BookDownloadEvent event) {
-        Book book = this.book;
+        Book2 book = this.book;
         if (book == null) {
             return;
         }

@@ -14,7 +14,7 @@ class PlaylistScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         super.onScrolled(recyclerView, dx, dy);
         if (fragment.layoutManager != null) {
-            int position = fragment.layoutManager.U();
+            int position = fragment.layoutManager.findFirstVisibleItemPosition();
             fragment.setScrollPosition(position);
         }
     }

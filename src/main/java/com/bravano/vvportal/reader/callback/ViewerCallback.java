@@ -28,4 +28,10 @@ public interface ViewerCallback {
     void onBookClosed();
 
     void onErrorShown();
+
+    void onPageChanging();
+
+    void clearPageState();
+
+    void onPagerReset();
 }

@@ -8,9 +8,11 @@ import com.bravano.vvportal.reader.model.DownloadProgress;
 import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.util2.StringUtil;
 
-import d.a.b.b_2;
-import d.a.r;
-import d.a.u;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -19,13 +21,13 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import org.greenrobot.eventbus.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class FileDownloader {
     // Posts DownloadEvent status 1 on start, 3 on success and 2 on failure; fileSize is in megabytes.
     @SuppressLint("CheckResult")
-    public b_2 downloadFile(int bookId, String fileUrl, float fileSize) {
-        return r.a((u<Object>) it -> {
+    public Disposable downloadFile(int bookId, String fileUrl, float fileSize) {
+        return Single.create((SingleOnSubscribe<Object>) it -> {
             HttpURLConnection conn = null;
             boolean suc = false;
             RandomAccessFile os = null;
@@ -40,7 +42,7 @@ public class FileDownloader {
             try {
                 URL surl = new URL(fileUrl);
                 File tmp_saveFile = new File(saveFile + ".temp");
-                e_2.b().a(new DownloadEvent(bookId, 1, 0));
+                EventBus.getDefault().post(new DownloadEvent(bookId, 1, 0));
                 long startPos = DownloadHelper.fileLength(tmp_saveFile);
                 conn = DownloadHelper.openDownloadConnection(surl, -1L, -1L, startPos);
                 os = DownloadHelper.openRandomAccessFile(tmp_saveFile, startPos);
@@ -52,7 +54,7 @@ public class FileDownloader {
                 while ((count = ins.read(buf)) != -1) {
                     os.write(buf, 0, count);
                     sum += count;
-                    e_2.b().a(new DownloadProgress(bookId, sum / (fileSize * 1024 * 1024) * 100));
+                    EventBus.getDefault().post(new DownloadProgress(bookId, sum / (fileSize * 1024 * 1024) * 100));
                 }
                 if (tmp_saveFile.renameTo(saveFile)) {
                     suc = true;
@@ -74,12 +76,12 @@ public class FileDownloader {
             } else {
                 it.onError(new Throwable());
             }
-        }).b(d.a.h.b_2.b())
-                .a(d.a.a.b.b_2.a())
-                .a((result) -> {
-                    e_2.b().a(new DownloadEvent(bookId, 3, 100));
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((result) -> {
+                    EventBus.getDefault().post(new DownloadEvent(bookId, 3, 100));
                 }, (error) -> {
-                    e_2.b().a(new DownloadEvent(bookId, 2, -1));
+                    EventBus.getDefault().post(new DownloadEvent(bookId, 2, -1));
                 });
     }
 

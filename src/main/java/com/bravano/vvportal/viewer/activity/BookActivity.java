@@ -1,8 +1,5 @@
 package com.bravano.vvportal.viewer.activity;
 
-import android.app.Fragment;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,6 +12,11 @@ import android.os.PowerManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import cn.touchv.app.R;
 
@@ -24,41 +26,47 @@ import com.bravano.vvportal.util2.FragmentHelper;
 import com.bravano.vvportal.common.LinkPageResolver;
 import com.bravano.vvportal.common.PageRangeUtil;
 import com.bravano.vvportal.display.ScreenUtils;
-import com.bravano.vvportal.download.BookDownloadHelper;
-import com.bravano.vvportal.download.DownloadManager;
+import com.bravano.vvportal.download.DownloadController;
+import com.bravano.vvportal.download.BookSyncManager;
 import com.bravano.vvportal.logs.ExceptionLogger;
+import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.BookInfo;
+import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.network.NetworkChecker;
 import com.bravano.vvportal.search.view.ViewerSearchFragment;
 import com.bravano.vvportal.statistic.StatisticHelper;
-import com.bravano.vvportal.util.BroadcastUtil;
+import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.util.OrientationUtil;
-import com.bravano.vvportal.viewer.fragment.AudioProgressFragment;
-import com.bravano.vvportal.viewer.fragment.LeftRightTurningFragment;
-import com.bravano.vvportal.viewer.fragment.UpDownTurningFragment;
-import com.bravano.vvportal.viewer.fragment.ViewerActionFragment;
+import com.bravano.vvportal.pagerender.AudioProgressFragment;
+import com.bravano.vvportal.pagerender.BookTurnFragment;
+import com.bravano.vvportal.pagerender.TurningUpDownFragment;
+import com.bravano.vvportal.pagerender.ViewerToolbarFragment;
+import com.bravano.vvportal.reader.callback.ViewerCallback;
+import com.bravano.vvportal.model.link.PageItem;
+import com.bravano.vvportal.viewer.media.PageContent;
 import com.bravano.vvportal.viewer.listener.BookViewerListener;
 import com.bravano.vvportal.viewer.pdf.PageLinkHandler;
 import com.bravano.vvportal.viewer.pdf.PdfLoader;
 import com.bravano.vvportal.viewer.pdf.event.ShowLinkEvent;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
-import com.bravano.vvportal.viewer.pdf.mediacontroll.model.MediaItem;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.model.MediaStatus;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.view.MediaControlView;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.view.MediaView;
-import com.bravano.vvportal.viewer.pdf.menu.MenuBookmarkFragment;
-import com.bravano.vvportal.viewer.pdf.menu.MenuCatalogFragment;
-import com.bravano.vvportal.viewer.pdf.menu.MenuDialogFragment;
-import com.bravano.vvportal.viewer.pdf.menu.MenuNoteFragment;
+import com.bravano.vvportal.viewer.media.CacheLock;
+import com.bravano.vvportal.viewer.menu.BookmarkFragment;
+import com.bravano.vvportal.viewer.menu.MenuFragment;
+import com.bravano.vvportal.viewer.menu.MenuListFragment;
+import com.bravano.vvportal.viewer.menu.MenuThumbnailFragment;
 import com.bravano.vvportal.viewer.pdf.state.BookState;
+import com.bravano.vvportal.viewer.state.ViewerState;
 import com.bravano.vvportal.viewer.pdf.toolbar.BookToolBarFragment;
-import com.bravano.vvportal.viewer.pdf.turning.TurningPageInfo;
 import com.bravano.vvportal.viewer.pdf.turning.ViewerBookGestureDetectorView;
 import com.bravano.vvportal.viewer.questionbank.QuestionPaperFragment;
 import com.bravano.vvportal.viewer.questionbank.data.bank.QuestionBankSection;
 import com.bravano.vvportal.viewer.questionbank.event.CloseQuestionPaperEvent;
 import com.bravano.vvportal.viewer.questionbank.event.QuestionClickEvent;
 import com.bravano.vvportal.viewer.video.view.FullScreenVideoView;
+import com.bravano.vvportal.viewer.video.view.ViewerVideoView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -71,9 +79,9 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * PDF阅读页
  */
-public class BookActivity extends BaseViewerActivity implements ViewerSearchFragment.Callback, ViewerActionFragment.Listener,
-        BookViewerListener, MenuCatalogFragment.Callback, MenuBookmarkFragment.Callback, MenuNoteFragment.Callback,
-        MediaControlView.Callback {
+public class BookActivity extends BaseViewerActivity implements ViewerSearchFragment.Callback, ViewerToolbarFragment.ToolbarListener,
+        BookViewerListener, MenuListFragment.MenuClickListener, BookmarkFragment.BookmarkClickListener, MenuThumbnailFragment.PageSelectListener,
+        MediaControlView.Callback, CacheLock.LinkEventListener, ViewerCallback {
     private boolean isInBackground;
 
     //书籍页面是否已经恢复
@@ -85,9 +93,19 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     public boolean isCreated;
     private int turnMode;
     public BookState bookState;
+    public ViewerState viewerState;
+    public static Book2 pendingBook;
+    public static MediaDetail pendingMedia;
+    public boolean forcePageSync;
+    public boolean skipPageSelect;
+    public boolean paneShown;
+    public boolean isDoublePage;
+    public boolean isRightToLeft;
+    private ViewerVideoView sharedVideoView;
+    private MediaView attachedMediaView;
     private BookToolBarFragment toolBarFragment;
-    private LeftRightTurningFragment leftRightTurningFragment;
-    private UpDownTurningFragment upDownTurningFragment;
+    private BookTurnFragment leftRightTurningFragment;
+    private TurningUpDownFragment upDownTurningFragment;
     private ViewerBookGestureDetectorView gestureView;
     private JumpBroadcastReceiver jumpReceiver;
     private MediaServiceConnection serviceConnection;
@@ -122,14 +140,14 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
                 int jumpPageNo = intent.getIntExtra("jumpPageNo", -1);
 
                 if (isTabletDevice && bookState.isVerticalMode) {
-                    if (upDownTurningFragment != null) upDownTurningFragment.onPdfDownloaded(jumpPageNo);
+                    if (upDownTurningFragment != null) upDownTurningFragment.showPage(jumpPageNo);
 
                 } else {
                     if ((bookState.currentPage - 2) <= jumpPageNo && jumpPageNo <= (bookState.currentPage + 3)) {
-                        int newPageIndex = PageRangeUtil.getPageIndexes(isTabletDevice, isPageFlipMode, bookState.pageInfo, bookState.availablePageCount, jumpPageNo)[0];
+                        int newPageIndex = PageRangeUtil.getPageIndexes(isTabletDevice, isPageFlipMode, bookState.singleFirstPage, bookState.availablePageCount, jumpPageNo)[0];
                         if (leftRightTurningFragment != null) {
-                            leftRightTurningFragment.setBookState(bookState, false);
-                            leftRightTurningFragment.reloadPage(newPageIndex);
+                            leftRightTurningFragment.dispatchPageState(bookState, false);
+                            leftRightTurningFragment.resetPage(newPageIndex);
                         }
                     }
                 }
@@ -138,9 +156,9 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
             if ("com.bravano.vvportal.viewer.download.big.zip.over".equals(action)) {
                 if (isTabletDevice && bookState.isVerticalMode) {
-                    if (upDownTurningFragment != null) upDownTurningFragment.onZipDownloaded(bookState.currentPage);
+                    if (upDownTurningFragment != null) upDownTurningFragment.refreshPages();
                 } else {
-                    if (leftRightTurningFragment != null) leftRightTurningFragment.onZipDownloaded(bookState.currentPage);
+                    if (leftRightTurningFragment != null) leftRightTurningFragment.refreshCurrentPage();
                 }
                 return;
             }
@@ -150,10 +168,10 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
                 int jumpMediaId = intent.getIntExtra("jumpMediaId", -1);
                 if (isTabletDevice && bookState.isVerticalMode) {
                     if (upDownTurningFragment != null)
-                        upDownTurningFragment.onImageDownloaded(jumpPageNo, jumpMediaId);
+                        upDownTurningFragment.showPage(jumpPageNo);
                 } else {
                     if (leftRightTurningFragment != null)
-                        leftRightTurningFragment.onImageDownloaded(jumpPageNo, jumpMediaId);
+                        leftRightTurningFragment.resetPage(jumpPageNo);
                 }
                 return;
             }
@@ -184,7 +202,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
         @Override
         public void onMediaClosed() {
-            if (upDownTurningFragment != null) upDownTurningFragment.onMediaClosed();
+            if (upDownTurningFragment != null) upDownTurningFragment.refreshPages();
         }
 
         @Override
@@ -243,37 +261,37 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         }
 
         @Override
-        public MediaView getMediaView(MediaItem mediaItem) {
+        public MediaView getMediaView(PageItem mediaItem) {
             MediaView result = null;
             if (isTabletDevice && bookState.isVerticalMode) {
                 if (upDownTurningFragment != null)
-                    result = upDownTurningFragment.getMediaView(mediaItem);
+                    result = findMediaView(mediaItem);
             } else {
                 if (leftRightTurningFragment != null)
-                    result = leftRightTurningFragment.getMediaView(mediaItem);
+                    result = findMediaView(mediaItem);
             }
             return result;
         }
 
         @Override
-        public void onMediaCompleted(MediaItem mediaItem) {
+        public void onMediaCompleted(PageItem mediaItem) {
             if (isTabletDevice && bookState.isVerticalMode) {
                 if (upDownTurningFragment != null)
-                    upDownTurningFragment.onMediaCompleted(mediaItem);
+                    upDownTurningFragment.notifyPageChanged(mediaItem);
             } else {
                 if (leftRightTurningFragment != null)
-                    leftRightTurningFragment.onMediaCompleted(mediaItem);
+                    leftRightTurningFragment.notifyPageItem(mediaItem);
             }
         }
 
         @Override
-        public void onMediaStateChanged(MediaItem mediaItem, boolean needShift, MediaStatus status) {
+        public void onMediaStateChanged(PageItem mediaItem, boolean needShift, MediaStatus status) {
             if (isTabletDevice && bookState.isVerticalMode) {
                 if (upDownTurningFragment != null)
-                    upDownTurningFragment.onMediaStateChanged(mediaItem, needShift, status);
+                    upDownTurningFragment.notifyPageChanged(mediaItem);
             } else {
                 if (leftRightTurningFragment != null)
-                    leftRightTurningFragment.onMediaStateChanged(mediaItem, needShift, status);
+                    leftRightTurningFragment.dispatchPageItem(mediaItem, status == MediaStatus.PLAYING, null);
             }
         }
 
@@ -288,10 +306,10 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
             if (isTabletDevice && bookState.isVerticalMode) {
                 if (upDownTurningFragment != null)
-                    isAllowTurning = upDownTurningFragment.isTurningAllowed();
+                    isAllowTurning = !bookState.zoomMode;
             } else {
                 if (leftRightTurningFragment != null)
-                    isAllowTurning = leftRightTurningFragment.isTurningAllowed();
+                    isAllowTurning = !bookState.zoomMode && !bookState.turning;
             }
 
             return isAllowTurning;
@@ -306,29 +324,29 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         public void onMediaListChanged() {
             if (isTabletDevice && bookState.isVerticalMode) {
                 if (upDownTurningFragment != null)
-                    upDownTurningFragment.onMediaListChanged();
+                    upDownTurningFragment.refreshPages();
             } else {
                 if (leftRightTurningFragment != null)
-                    leftRightTurningFragment.onMediaListChanged();
+                    leftRightTurningFragment.refreshCurrentPage();
             }
         }
     }
 
     public void pauseTurning() {
         if (isTabletDevice && bookState.isVerticalMode) {
-            if (upDownTurningFragment != null) upDownTurningFragment.pauseTurning();
+            if (upDownTurningFragment != null) upDownTurningFragment.pausePages();
 
         } else {
-            if (leftRightTurningFragment != null) leftRightTurningFragment.pauseTurning();
+            if (leftRightTurningFragment != null) leftRightTurningFragment.stopAllPages();
         }
     }
 
     public void resumeTurning() {
         if (isTabletDevice && bookState.isVerticalMode) {
-            if (upDownTurningFragment != null) upDownTurningFragment.resumeTurning();
+            if (upDownTurningFragment != null) upDownTurningFragment.resumePages();
 
         } else {
-            if (leftRightTurningFragment != null) leftRightTurningFragment.resumeTurning();
+            if (leftRightTurningFragment != null) leftRightTurningFragment.refreshCurrentPage();
         }
     }
 
@@ -336,7 +354,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     protected void loadInitialPages() {
         if (isTabletDevice && bookState.isVerticalMode) {
             if (upDownTurningFragment != null) {
-                HashSet<Integer> loadedPageSet = upDownTurningFragment.getLoadedPages();
+                HashSet<Integer> loadedPageSet = upDownTurningFragment.getSelectedPages();
                 ArrayList<Integer> bitmapIdSet = new ArrayList<>();
                 bitmapIdSet.add(bookState.currentPage);
 
@@ -385,7 +403,9 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
             bookState = (BookState) intent.getSerializableExtra("KEY_PDF_STATE_DATA");
         }
 
+        viewerState = bookState;
         if (bookState != null) {
+            if (bookState.isTrial && bookState.viewablePageCount <= 0) bookState.viewablePageCount = bookState.availablePageCount;
             currentBookId = bookState.bookInfo.id;
             currentBookIdentifier = bookState.bookInfo.identifier;
         }
@@ -394,6 +414,8 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         isCreated = true;
         isTabletDevice = ScreenUtils.isPad();
         isPageFlipMode = bookState.isPageFlipMode;
+        isDoublePage = isTabletDevice && !isPageFlipMode;
+        isRightToLeft = bookState.rightToLeft;
 
         applyOrientation();
         registerJumpReceiver();
@@ -417,7 +439,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
             unbindService(serviceConnection);
         }
 
-        BroadcastUtil.unregister(jumpReceiver);
+        BroadcastHelper.unregisterReceiver(jumpReceiver);
 
         super.onDestroy();
     }
@@ -425,16 +447,18 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     private void applyLoadedBook() {
         bookState.isTrial = false;
         bookState.availablePageCount = bookState.pageCount;
+        bookState.viewablePageCount = bookState.availablePageCount;
+        bookState.trialMode = false;
         if (VVPApplication.instance.member != null) bookState.userId = VVPApplication.instance.member.id;
 
         toolBarFragment.refreshBookInfo();
 
-        DownloadManager.getInstance().startBookDownload(bookState.bookId, bookState.bookInfo.identifier, bookState.downloadInfo);
+        BookSyncManager.getInstance().startBookDownload(bookState.bookId, bookState.bookInfo.identifier, bookState.downloadInfo);
 
         if (mediaService != null) mediaService.setBookState(bookState);
 
         ViewerSearchFragment searchFragment = (ViewerSearchFragment)
-                getFragmentManager().findFragmentByTag("tag_frag_viewer_search");
+                getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_search");
 
         if (searchFragment != null)
             searchFragment.refreshSearch();
@@ -446,9 +470,9 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         toolBarFragment.reset();
 
         if (isTabletDevice && bookState.isVerticalMode) {
-            if (upDownTurningFragment != null) upDownTurningFragment.restart();
+            if (upDownTurningFragment != null) upDownTurningFragment.refreshPages();
         } else {
-            if (leftRightTurningFragment != null) leftRightTurningFragment.restart();
+            if (leftRightTurningFragment != null) leftRightTurningFragment.resetPager();
         }
     }
 
@@ -508,7 +532,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
 
     private void addToolBar() {
-        FragmentManager manager = getFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
         toolBarFragment = (BookToolBarFragment) manager.findFragmentByTag("tag_frag_viewer_tool_bar");
 
         if (toolBarFragment == null) {
@@ -534,7 +558,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     }
 
     private void removeFragmentByTag(String tag) {
-        FragmentManager manager = getFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
         Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment != null) {
             manager.beginTransaction().remove(fragment).commit();
@@ -542,24 +566,24 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     }
 
     private void addLeftRightTurning() {
-        FragmentManager manager = getFragmentManager();
-        leftRightTurningFragment = (LeftRightTurningFragment) manager.findFragmentByTag("tag_frag_viewer_left_right_turning");
+        FragmentManager manager = getSupportFragmentManager();
+        leftRightTurningFragment = (BookTurnFragment) manager.findFragmentByTag("tag_frag_viewer_left_right_turning");
 
         if (leftRightTurningFragment == null) {
             FragmentTransaction transaction = manager.beginTransaction();
-            leftRightTurningFragment = LeftRightTurningFragment.newInstance();
+            leftRightTurningFragment = BookTurnFragment.newInstance();
             transaction.add(R.id.rl_turning_container, leftRightTurningFragment, "tag_frag_viewer_left_right_turning");
             transaction.show(leftRightTurningFragment).commit();
         }
     }
 
     private void addUpDownTurning() {
-        FragmentManager manager = getFragmentManager();
-        upDownTurningFragment = (UpDownTurningFragment) manager.findFragmentByTag("tag_frag_viewer_up_down_turning");
+        FragmentManager manager = getSupportFragmentManager();
+        upDownTurningFragment = (TurningUpDownFragment) manager.findFragmentByTag("tag_frag_viewer_up_down_turning");
 
         if (upDownTurningFragment == null) {
             FragmentTransaction transaction = manager.beginTransaction();
-            upDownTurningFragment = UpDownTurningFragment.newInstance();
+            upDownTurningFragment = TurningUpDownFragment.newInstance();
             transaction.add(R.id.rl_turning_container, upDownTurningFragment, "tag_frag_viewer_up_down_turning");
             transaction.show(upDownTurningFragment).commit();
         }
@@ -571,12 +595,12 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         if (isTabletDevice && bookState.isVerticalMode) {
             if (upDownTurningFragment != null) {
                 gestureView.setViewerBookGestureListener(upDownTurningFragment.getGestureListener());
-                upDownTurningFragment.setListener(this);
+                upDownTurningFragment.setCallback(this);
             }
         } else {
             if (leftRightTurningFragment != null) {
-                gestureView.setViewerBookGestureListener(leftRightTurningFragment.getGestureListener());
-                leftRightTurningFragment.setListener(this);
+                gestureView.setViewerBookGestureListener(leftRightTurningFragment.getGestureHandler());
+                leftRightTurningFragment.setPageListener(this);
             }
         }
     }
@@ -590,7 +614,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         filter.addAction("com.bravano.vvportal.viewer.download.big.zip.over");
         filter.addAction("com.bravano.vvportal.viewer.media.audio.paused");
 
-        BroadcastUtil.register(jumpReceiver, filter);
+        BroadcastHelper.registerReceiver(jumpReceiver, filter);
     }
 
     public void applyOrientation() {
@@ -620,7 +644,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         StatisticHelper.recordBookReading(false, bookState.bookId, bookState.bookInfo.companyId, bookState.openTimestamp, bookState.channel, bookState.bookInfo.isPurchased);
         stopMediaAndClose();
         ViewerSearchFragment searchFragment = (ViewerSearchFragment)
-                getFragmentManager().findFragmentByTag("tag_frag_viewer_search");
+                getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_search");
         if (searchFragment != null)
             searchFragment.clearSearch();
         clearViewerCache();
@@ -630,12 +654,12 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
     private void stopMediaAndClose() {
         stopService(new Intent(this, PDFMediaService.class));
-        ViewerSearchFragment searchFragment = (ViewerSearchFragment) getFragmentManager().findFragmentByTag("tag_frag_viewer_search");
+        ViewerSearchFragment searchFragment = (ViewerSearchFragment) getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_search");
 
         if (searchFragment != null)
             searchFragment.stopSearch();
 
-        BookDownloadHelper.stopDownload(bookState.bookId);
+        DownloadController.removeBookTasks(bookState.bookId);
     }
 
     private void handleBackPress() {
@@ -650,7 +674,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
     @Override
     public void onBackPressed() {
-        FragmentManager manager = getFragmentManager();
+        FragmentManager manager = getSupportFragmentManager();
         int count = manager.getBackStackEntryCount();
         if (count == 0) {
             handleBackPress();
@@ -696,17 +720,17 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     }
 
     @Override
-    public void onCatalogItemClick(int pageNo) {
+    public void onMenuClick(int pageNo) {
         dismissMenuAndGoToPage(pageNo);
     }
 
     @Override
-    public void onBookmarkItemClick(int pageNo) {
+    public void onBookmarkClick(int pageNo) {
         dismissMenuAndGoToPage(pageNo);
     }
 
     @Override
-    public void onNoteItemClick(int pageNo) {
+    public void onPageSelected(int pageNo) {
         dismissMenuAndGoToPage(pageNo);
     }
 
@@ -744,82 +768,82 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
 
     private void dismissMenuAndGoToPage(int pageNo) {
-        MenuDialogFragment dialog = (MenuDialogFragment) getFragmentManager().findFragmentByTag("tag_frag_viewer_menu");
+        MenuFragment dialog = (MenuFragment) getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_menu");
         if (dialog != null) dialog.dismissAllowingStateLoss();
         goToPage(pageNo);
     }
 
-    private void goToPage(int pageNo) {
+    public void goToPage(int pageNo) {
         if (isTabletDevice && bookState.isVerticalMode) {
-            if (upDownTurningFragment != null) upDownTurningFragment.goToPage(pageNo);
+            if (upDownTurningFragment != null) upDownTurningFragment.scrollToPage(pageNo);
         } else {
-            if (leftRightTurningFragment != null) leftRightTurningFragment.goToPage(pageNo);
+            if (leftRightTurningFragment != null) leftRightTurningFragment.jumpToPage(pageNo);
         }
     }
 
     public void refreshTurning() {
         if (isTabletDevice && bookState.isVerticalMode) {
-            if (upDownTurningFragment != null) upDownTurningFragment.refresh();
+            if (upDownTurningFragment != null) upDownTurningFragment.refreshPages();
         } else {
-            if (leftRightTurningFragment != null) leftRightTurningFragment.refresh();
+            if (leftRightTurningFragment != null) leftRightTurningFragment.refreshCurrentPage();
         }
     }
 
     @Override
     public void refreshPage(int pageNo) {
         if (isTabletDevice && bookState.isVerticalMode) {
-            if (upDownTurningFragment != null) upDownTurningFragment.refreshPage(pageNo);
+            if (upDownTurningFragment != null) upDownTurningFragment.showPage(pageNo);
         } else {
-            if (leftRightTurningFragment != null) leftRightTurningFragment.refreshPage(bookState.currentPage);
+            if (leftRightTurningFragment != null) leftRightTurningFragment.refreshCurrentPage();
         }
     }
 
     @Override
     public void showPageOverlay() {
         if (isTabletDevice && bookState.isVerticalMode) {
-            if (upDownTurningFragment != null) upDownTurningFragment.showPageOverlay();
+            if (upDownTurningFragment != null) upDownTurningFragment.resumePages();
         } else {
-            if (leftRightTurningFragment != null) leftRightTurningFragment.showPageOverlay();
+            if (leftRightTurningFragment != null) leftRightTurningFragment.showPage(bookState.firstPage);
         }
     }
 
     @Override
     public void hidePageOverlay() {
         if (isTabletDevice && bookState.isVerticalMode) {
-            if (upDownTurningFragment != null) upDownTurningFragment.hidePageOverlay();
+            if (upDownTurningFragment != null) upDownTurningFragment.suspendPages();
         } else {
-            if (leftRightTurningFragment != null) leftRightTurningFragment.hidePageOverlay();
+            if (leftRightTurningFragment != null) leftRightTurningFragment.hidePage(bookState.firstPage);
         }
     }
 
-    public void loadLeftRightPage(int pageNo, LeftRightTurningFragment.PageCallback callback) {
-        if (leftRightTurningFragment != null && leftRightTurningFragment.pageLoader != null)
-            leftRightTurningFragment.pageLoader.load(pageNo, callback);
+    public void loadLeftRightPage(int pageNo) {
+        if (leftRightTurningFragment != null && leftRightTurningFragment.pageViewRegistry != null)
+            leftRightTurningFragment.showPage(pageNo);
     }
 
     public void releaseLeftRightPage(int pageNo) {
-        if (leftRightTurningFragment != null && leftRightTurningFragment.pageLoader != null)
-            leftRightTurningFragment.pageLoader.release(pageNo);
+        if (leftRightTurningFragment != null && leftRightTurningFragment.pageViewRegistry != null)
+            leftRightTurningFragment.pageViewRegistry.releasePage(pageNo);
     }
 
-    public void updateUpDownPage(TurningPageInfo pageInfo) {
-        if (upDownTurningFragment != null && upDownTurningFragment.pageLoader != null)
-            upDownTurningFragment.pageLoader.update(pageInfo);
+    public void updateUpDownPage(PageItem pageInfo) {
+        if (upDownTurningFragment != null)
+            upDownTurningFragment.notifyPageChanged(pageInfo);
     }
 
     public void loadUpDownPage(int pageNo) {
-        if (upDownTurningFragment != null && upDownTurningFragment.pageLoader != null)
-            upDownTurningFragment.pageLoader.load(pageNo);
+        if (upDownTurningFragment != null)
+            upDownTurningFragment.showPage(pageNo);
     }
 
     public void releaseUpDownPage(int pageNo) {
-        if (upDownTurningFragment != null && upDownTurningFragment.pageLoader != null)
-            upDownTurningFragment.pageLoader.release(pageNo);
+        if (upDownTurningFragment != null)
+            upDownTurningFragment.releasePageResources(pageNo);
     }
 
     public void refreshUpDownPage(int pageNo) {
-        if (upDownTurningFragment != null && upDownTurningFragment.pageLoader != null)
-            upDownTurningFragment.pageLoader.refresh(pageNo);
+        if (upDownTurningFragment != null)
+            upDownTurningFragment.recyclePage(pageNo);
     }
 
     private void checkLinkAndOpen() {
@@ -833,7 +857,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         boolean result = false;
 
         if (isTabletDevice && bookState.isVerticalMode) {
-            if (upDownTurningFragment != null) result = upDownTurningFragment.isPageVisible(pageNo);
+            if (upDownTurningFragment != null) result = upDownTurningFragment.isPageSelected(pageNo);
         } else {
             result = PageRangeUtil.isPageVisible(isTabletDevice, isPageFlipMode, bookState.currentPage, bookState.nextPage, pageNo);
         }
@@ -845,9 +869,9 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         turnMode = mode;
 
         if (isTabletDevice && bookState.isVerticalMode) {
-            if (upDownTurningFragment != null) upDownTurningFragment.setTurnMode(mode);
+            if (upDownTurningFragment != null) upDownTurningFragment.updateKeepScreenOn(mode);
         } else {
-            if (leftRightTurningFragment != null) leftRightTurningFragment.setTurnMode(mode);
+            if (leftRightTurningFragment != null) leftRightTurningFragment.setKeepScreenOn(mode);
         }
     }
 
@@ -886,17 +910,17 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     protected void onBookDownloadFinished(int bookId, int bookShowState) {
         if (bookShowState == 1 && bookState.bookInfo != null && bookState.bookInfo.id == bookId
                 || bookShowState == 2 && bookState.seriesInfo != null && bookState.seriesInfo.id == bookId && NetworkChecker.isNetworkAvailable()) {
-            loadTask = new PdfLoader(this, bookState.bookId, bookState.bookInfo.identifier, false);
-            loadTask.executeOnExecutor(VVPApplication.instance.executor);
-            getTaskManager().add(loadTask);
+            pdfLoader = new PdfLoader(this, bookState.bookId, bookState.bookInfo.identifier, false);
+            pdfLoader.executeOnExecutor(VVPApplication.instance.executor);
+            getTaskManager().add(pdfLoader);
         }
     }
 
     @Override
     protected void reloadBook() {
-        loadTask = new PdfLoader(this, bookState.bookId, bookState.bookInfo.identifier, true);
-        loadTask.executeOnExecutor(VVPApplication.instance.executor);
-        getTaskManager().add(loadTask);
+        pdfLoader = new PdfLoader(this, bookState.bookId, bookState.bookInfo.identifier, true);
+        pdfLoader.executeOnExecutor(VVPApplication.instance.executor);
+        getTaskManager().add(pdfLoader);
     }
 
     @Override
@@ -915,37 +939,169 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     }
 
     @Override
-    public void startMedia(MediaItem mediaItem) {
+    public void startMedia(PageItem mediaItem) {
         if (mediaService != null) mediaService.start(mediaItem);
     }
 
     @Override
-    public void stopMedia(MediaItem mediaItem) {
+    public void stopMedia(PageItem mediaItem) {
         if (mediaService != null) mediaService.stop(mediaItem);
+    }
+
+    private MediaView findMediaView(PageItem mediaItem) {
+        return attachedMediaView != null && attachedMediaView.getMediaItem() == mediaItem ? attachedMediaView : null;
+    }
+
+    private void openBook(BookState state) {
+        state.isTrial = state.bookInfo == null || !state.bookInfo.isPurchased;
+        state.trialMode = state.isTrial;
+        state.availablePageCount = state.isTrial && state.trialPageLimit > 0 ? Math.min(state.trialPageLimit, state.pageCount) : state.pageCount;
+        state.viewablePageCount = state.availablePageCount;
+        if (toolBarFragment != null) toolBarFragment.refreshBookInfo();
+        if (mediaService != null) mediaService.setBookState(state);
+        refreshTurning();
+    }
+
+    @Override
+    public void onShowLoading() {
+        showLoading();
+    }
+
+    @Override
+    public void onHideLoading() {
+        dismissLoading();
+    }
+
+    @Override
+    public PageItem getPageInfo() {
+        return getCurrentMedia();
+    }
+
+    @Override
+    public void onSelectionChanged(HashSet<Integer> pageSet) {
+        onPagesLoaded(pageSet, new ArrayList<>(pageSet));
+    }
+
+    @Override
+    public void onAnswersChanged(HashSet<Integer> loadedPageSet, ArrayList<Integer> pageList) {
+        onPagesLoaded(loadedPageSet, pageList);
+    }
+
+    @Override
+    public void onItemUpdated(PageContent pageContent) {
+        pageContent.refresh();
+    }
+
+    @Override
+    public void setSubmitEnabled(boolean enabled) {
+        updateToolBar();
+    }
+
+    @Override
+    public void onPageRendered() {
+        updateToolBar();
+    }
+
+    @Override
+    public void onRefreshRequested() {
+        refreshTurning();
+    }
+
+    @Override
+    public void onBookClosed() {
+        closeBook();
+    }
+
+    @Override
+    public void onErrorShown() {
+        showLoadError();
+    }
+
+    @Override
+    public void onPageChanging() {
+        int page = bookState.firstPage > 0 ? bookState.firstPage : bookState.secondPage;
+        if (page > 0) {
+            bookState.currentPage = page;
+            bookState.nextPage = bookState.secondPage;
+        }
+        stopMediaPlayback();
+        if (toolBarFragment != null) toolBarFragment.setProgress(bookState.currentPage);
+    }
+
+    @Override
+    public void clearPageState() {
+        FragmentHelper.popFragmentByTag(getSupportFragmentManager(), "QUESTION_PAPER");
+    }
+
+    @Override
+    public void onPagerReset() {
+        updateToolBar();
+    }
+
+    @Override
+    public void onQuit() {
+        exitBook();
+    }
+
+    @Override
+    public void onBookmark() {
+        if (isTabletDevice && bookState.isVerticalMode) {
+            if (upDownTurningFragment != null) upDownTurningFragment.toggleCurrentPage();
+        } else {
+            if (leftRightTurningFragment != null) leftRightTurningFragment.toggleCurrentPageMark();
+        }
+        updateToolBar();
+    }
+
+    @Override
+    public void onPlayClicked(PageItem pageItem) {
+        if (mediaService != null) mediaService.resetMedia(0);
+    }
+
+    @Override
+    public void onPlayStarted(PageItem pageItem) {
+        hideAudioProgress();
+    }
+
+    @Override
+    public void onZoomRequested(PageItem pageItem) {
+        pauseMedia();
     }
 
     @Override
     public void attachMediaView(MediaView mediaView) {
+        attachedMediaView = mediaView;
         if (mediaService != null) mediaService.attachMediaView(mediaView);
     }
 
     @Override
-    public void bindMediaControlView(MediaControlView controlView, MediaItem mediaItem) {
+    public void bindMediaControlView(MediaControlView controlView, PageItem mediaItem) {
         if (mediaService != null) mediaService.bindControlView(controlView, mediaItem);
     }
 
     @Override
-    public void loadMediaPage(MediaItem mediaItem) {
+    public void loadMediaPage(PageItem mediaItem) {
         if (mediaService != null && PageRangeUtil.isPageAvailable(bookState.availablePageCount, mediaItem.pageNo, bookState.isTrial)
                 && isTabletDevice && bookState.isVerticalMode) {
             ArrayList<Integer> pageList = new ArrayList<>();
             pageList.add(mediaItem.pageNo);
             if (!mediaService.hasPages(pageList)) {
-                if (upDownTurningFragment != null && upDownTurningFragment.pageLoader != null)
-                    upDownTurningFragment.pageLoader.prepareMediaPage(mediaItem.pageNo);
+                if (upDownTurningFragment != null)
+                    upDownTurningFragment.showPage(mediaItem.pageNo);
                 mediaService.preparePages(pageList);
             }
         }
+    }
+
+    public ViewerVideoView getSharedVideoView() {
+        if (sharedVideoView == null) sharedVideoView = new ViewerVideoView(this);
+        returnVideoView(sharedVideoView);
+        return sharedVideoView;
+    }
+
+    public void returnVideoView(ViewerVideoView videoView) {
+        if (videoView != null && videoView.getParent() instanceof ViewGroup)
+            ((ViewGroup) videoView.getParent()).removeView(videoView);
     }
 
     public void setFullScreenVideoView(FullScreenVideoView view) {
@@ -982,7 +1138,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     }
 
     @Override
-    public MediaItem getCurrentMedia() {
+    public PageItem getCurrentMedia() {
         return mediaService != null ? mediaService.getCurrentMedia() : null;
     }
 
@@ -991,8 +1147,17 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         if (mediaService != null) mediaService.resume();
     }
 
-    public String[] getAudioTitles() {
+    public String[] getAudioParams() {
         return mediaService != null ? mediaService.getAudioTitles() : null;
+    }
+
+    public void seekAudio(int time, int linkId, int urlIndex) {
+        if (mediaService != null) mediaService.seekAudio(time, linkId, urlIndex);
+    }
+
+    public void onMenuDismissed() {
+        setTurnMode(1);
+        updateToolBar();
     }
 
     @Override
@@ -1001,28 +1166,28 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         if (!mediaService.isAudioPlaying()) return;
         if (getAudioProgressFragment() != null) return;
         AudioProgressFragment fragment = AudioProgressFragment.newInstance();
-        fragment.show(getFragmentManager(), "FRAG_AUDIO_PROGRESS");
+        fragment.show(getSupportFragmentManager(), "FRAG_AUDIO_PROGRESS");
     }
 
     public void hideAudioProgress() {
         AudioProgressFragment fragment = getAudioProgressFragment();
 
         if (fragment != null)
-            fragment.dismissProgress();
+            fragment.pauseAudioProgress();
     }
 
     private AudioProgressFragment getAudioProgressFragment() {
-        return (AudioProgressFragment) getFragmentManager().findFragmentByTag("FRAG_AUDIO_PROGRESS");
+        return (AudioProgressFragment) getSupportFragmentManager().findFragmentByTag("FRAG_AUDIO_PROGRESS");
     }
 
     @Subscribe
     public void showLinkEvent(ShowLinkEvent event) {
         if (isTabletDevice && bookState.isVerticalMode) {
             if (upDownTurningFragment != null)
-                upDownTurningFragment.showLink(event.pageNo, event.linkIndex, event.linkType);
+                upDownTurningFragment.scrollToPage(event.pageNo);
         } else {
             if (leftRightTurningFragment != null)
-                leftRightTurningFragment.showLink(event.pageNo, event.linkIndex, event.linkType);
+                leftRightTurningFragment.jumpToPage(event.pageNo);
         }
 
         checkLinkAndOpen();
@@ -1030,15 +1195,15 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQuestionClick(QuestionClickEvent event) {
-        if (getFragmentManager().findFragmentByTag("QUESTION_PAPER") == null) {
-            QuestionPaperFragment fragment = QuestionPaperFragment.newInstance(event.position, event.question.paper.id);
-            FragmentHelper.addFragment(getFragmentManager(), R.id.root_viewer_book, fragment, "QUESTION_PAPER");
+        if (getSupportFragmentManager().findFragmentByTag("QUESTION_PAPER") == null) {
+            QuestionPaperFragment fragment = QuestionPaperFragment.newInstance(event.position, event.question.chapterId);
+            FragmentHelper.addFragment(getSupportFragmentManager(), R.id.root_viewer_book, fragment, "QUESTION_PAPER");
         }
     }
 
     //关闭试卷弹窗
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCloseQuestionPaper(CloseQuestionPaperEvent event) {
-        FragmentHelper.popFragmentByTag(getFragmentManager(), "QUESTION_PAPER");
+        FragmentHelper.popFragmentByTag(getSupportFragmentManager(), "QUESTION_PAPER");
     }
 }

@@ -1,8 +1,8 @@
 package com.bravano.vvportal.viewer.activity;
 
 import android.animation.ObjectAnimator;
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -35,19 +35,19 @@ import com.bravano.vvportal.database.book.LessonDao;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.display.ScreenUtils;
-import com.bravano.vvportal.download.DownloadManager;
+import com.bravano.vvportal.download.BookSyncManager;
 import com.bravano.vvportal.download.event.LessonDownloadOkEvent;
 import com.bravano.vvportal.download.task.SubtitleDownloadTask;
 import com.bravano.vvportal.exception.FileException;
 import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.util.FileHelper;
-import com.bravano.vvportal.helper.UIHelper;
+import com.bravano.vvportal.util2.DisplayUtils;
 import com.bravano.vvportal.interfaces.ActivityCallback;
-import com.bravano.vvportal.logs.LogTool;
+import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.video.VideoToolbarFragment;
-import com.bravano.vvportal.util.PreferenceUtil;
+import com.bravano.vvportal.settings.MultimediaPrefs;
 import com.bravano.vvportal.util.common.StatsRecorder;
-import com.bravano.vvportal.util.common.VideoUtil;
+import com.bravano.vvportal.launch.MediaHelper;
 import com.bravano.vvportal.viewer.fragment.VideoDataFragment;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 import com.bravano.vvportal.viewer.video.SubtitleData;
@@ -286,7 +286,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
 
             int progress = 0;
             if (duration != 0) {
-                progress = VideoUtil.convertProgress(mediaPosition, duration, seekBarMax);
+                progress = MediaHelper.calcProgressPercent(mediaPosition, duration, seekBarMax);
             }
             videoToolbar.setProgress(progress);
 
@@ -450,13 +450,13 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
                             fos.flush();
                         } catch (IOException e) {
-                            LogTool.error(e);
+                            ErrorLogger.log(e);
                         } finally {
                             if (fos != null) {
                                 try {
                                     fos.close();
                                 } catch (IOException e) {
-                                    LogTool.error(e);
+                                    ErrorLogger.log(e);
                                 }
                             }
                         }
@@ -555,8 +555,8 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
     }
 
     private void restoreState(Bundle savedInstanceState) {
-        subtitleEnabled = PreferenceUtil.isSubtitleOn();
-        fragmentManager = getFragmentManager();
+        subtitleEnabled = MultimediaPrefs.isSubtitleEnabled();
+        fragmentManager = getSupportFragmentManager();
         seekBarMax = getResources().getInteger(R.integer.seek_bar_max);
         ctrlSize = getResources().getDimension(R.dimen.btn_video_ctrl_size);
         handler = new Handler();
@@ -617,7 +617,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
             try {
                 fileStatus = LessonDao.getLessonFileStatus(session, bookId, mediaId);
             } catch (Exception e) {
-                LogTool.error(e);
+                ErrorLogger.log(e);
             } finally {
                 ViewerDbManager.getInstance().release();
             }
@@ -749,11 +749,11 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
     }
 
     private void initToolbarFragment() {
-        videoToolbar = VideoUtil.findToolbarFragment(fragmentManager);
+        videoToolbar = MediaHelper.findVideoToolbar(fragmentManager);
         FragmentTransaction ft = fragmentManager.beginTransaction();
         if (videoToolbar == null) {
             videoToolbar = VideoToolbarFragment.newInstance(true, zoomEnabled);
-            VideoUtil.addToolbarFragment(ft, videoToolbar);
+            MediaHelper.showVideoToolbar(ft, videoToolbar);
         }
         videoToolbar.setToolbarListener(this);
     }
@@ -826,7 +826,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
             showSubtitle();
             loadSubtitleIfNeeded();
         }
-        PreferenceUtil.setSubtitleOn(subtitleEnabled);
+        MultimediaPrefs.saveSubtitleEnabled(subtitleEnabled);
         refreshUi();
     }
 
@@ -834,7 +834,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
     public void onSeekBarStopTracking() {
         scheduleHideToolbar(false);
         if (videoView != null && duration != 0) {
-            currentPosition = VideoUtil.convertProgress(lastY, seekBarMax, duration);
+            currentPosition = MediaHelper.calcProgressPercent(lastY, seekBarMax, duration);
             prepareVideoSource();
             videoView.seekTo(currentPosition);
         }
@@ -863,10 +863,10 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
     public void onDownloadClick() {
         if (fileStatus == 1) {
             fileStatus = 2;
-            DownloadManager.getInstance().stopLessonDownload(bookId, mediaId);
+            BookSyncManager.getInstance().stopLessonDownload(bookId, mediaId);
         } else {
             fileStatus = 1;
-            DownloadManager.getInstance().startLessonDownload(bookId, offlineRead, mediaId);
+            BookSyncManager.getInstance().startLessonDownload(bookId, offlineRead, mediaId);
             setDownloadingUi();
         }
 
@@ -892,7 +892,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
 
     @Override
     public void onSeekBarProgressChanged(int progress, boolean fromUser) {
-        currentPosition = VideoUtil.convertProgress(progress, seekBarMax, duration);
+        currentPosition = MediaHelper.calcProgressPercent(progress, seekBarMax, duration);
         loadSubtitle();
     }
 
@@ -948,7 +948,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
     @Override
     protected void onResume() {
         super.onResume();
-        UIHelper.hideNavigationBar(getWindow().getDecorView());
+        DisplayUtils.setImmersiveMode(getWindow().getDecorView());
         if (videoView != null) {
             videoView.resume();
         }
@@ -981,7 +981,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            UIHelper.hideNavigationBar(getWindow().getDecorView());
+            DisplayUtils.setImmersiveMode(getWindow().getDecorView());
         }
         hasWindowFocus = hasFocus;
 
@@ -1066,7 +1066,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
             duration = videoView.getDuration();
         }
 
-        int progress = VideoUtil.convertProgress(currentPosition, duration, seekBarMax);
+        int progress = MediaHelper.calcProgressPercent(currentPosition, duration, seekBarMax);
         videoToolbar.setProgress(progress);
         if (currentPosition != 0 && hasWindowFocus && playState == 1) {
             if (videoView != null) {

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.image.ImageLoader;
-import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.BaseFragment;
 
 public class FullscreenImageFragment extends BaseFragment implements Handler.Callback {

@@ -23,8 +23,8 @@ import com.bravano.vvportal.database.book.BookDao;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.pdf.BookActivity;
-import com.bravano.vvportal.pdf.PDFVideoActivity;
+import com.bravano.vvportal.viewer.activity.BookActivity;
+import com.bravano.vvportal.viewer.activity.PDFVideoActivity;
 import com.bravano.vvportal.statistic.StatisticTracker;
 import com.bravano.vvportal.model.link.PageItem;
 import com.bravano.vvportal.util2.BitmapLoader;
@@ -199,7 +199,7 @@ public class SmallVideoView extends RelativeLayout
     }
 
     private void stopVideo() {
-        activity.setPlayMode(1);
+        activity.setTurnMode(1);
         setPlayIcon(true);
         dataSourceSet = false;
         playing = false;
@@ -267,7 +267,7 @@ public class SmallVideoView extends RelativeLayout
         videoView = activity.getSharedVideoView();
         if (videoView != null) {
             playing = playMode == 1;
-            activity.setPlayMode(playing ? 2 : 1);
+            activity.setTurnMode(playing ? 2 : 1);
 
             if (playing || position > 0) {
                 firstImage.setVisibility(View.INVISIBLE);
@@ -321,7 +321,7 @@ public class SmallVideoView extends RelativeLayout
 
     public void pauseVideo() {
         if (videoView == null) return;
-        activity.setPlayMode(1);
+        activity.setTurnMode(1);
         playing = false;
         setPlayIcon(true);
         if (videoView.isPlaying()) {
@@ -417,7 +417,7 @@ public class SmallVideoView extends RelativeLayout
 
     public void startPlayback() {
         if (videoView == null) return;
-        activity.setPlayMode(2);
+        activity.setTurnMode(2);
         pageListener.onPlayStarted(pageItem);
         bookInfo.pageTotal = pageItem.pageNo;
         videoView.setVisibility(View.VISIBLE);

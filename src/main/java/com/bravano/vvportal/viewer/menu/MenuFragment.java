@@ -15,7 +15,7 @@ import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.settings.AppPrefs;
 import com.bravano.vvportal.pagerender.PagerDialogFragment;
-import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.util2.DialogSizeHelper;
 
 public class MenuFragment extends PagerDialogFragment implements View.OnClickListener, ViewPager.OnPageChangeListener {

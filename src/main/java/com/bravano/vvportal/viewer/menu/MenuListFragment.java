@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.BaseFragment;
-import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.model.book.BookMenuItem;
 import com.bravano.vvportal.viewer.state.ViewerState;
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.awsomedemo.DemoTool;
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.pdf.BookActivity;
+import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.reader.viewer.cache.CacheKeys;
 import com.bravano.vvportal.viewer.state.ViewerState;
 import com.bravano.vvportal.util2.BitmapLoader;
@@ -93,7 +93,7 @@ public class MenuThumbnailFragment extends BaseFragment {
         ThumbnailAdapter adapter = new ThumbnailAdapter(
                 activity, viewerState.scrollX, viewerState.coverFirst, viewerState.selectedPages, activity);
 
-        recyclerView.a(new ScrollListener());
+        recyclerView.addOnScrollListener(new ScrollListener());
         recyclerView.post(new SetListAdapterRunnable(this, adapter));
     }
 

@@ -37,7 +37,7 @@ public class AliyunPlayer implements VideoPlayer {
 
     @Override
     public void setVolume(float left, float right) {
-        player.setVolume((int) left);
+        player.setVolume((int) (left * 100));
     }
 
     @Override

@@ -6,8 +6,10 @@ import java.util.List;
 
 public class VideoStream implements Serializable, Comparable<VideoStream> {
 
-    public String url;
-    public boolean encrypted;
+    public int serviceId;
+    public int bookId;
+    public String videoId;
+    public boolean isAudio;
 
     public static int parseQualityLevel(String quality) {
         if (quality.equalsIgnoreCase("FD")) return 1;
@@ -19,34 +21,31 @@ public class VideoStream implements Serializable, Comparable<VideoStream> {
         return 7;
     }
 
-    public VideoStream(int qualityLevel, int width, String url, boolean encrypted, int duration, long fileSize, int index, long lastModified, int height, int bitrate, int audioChannelNum, int priority) {
-        this.priority = priority;
-        this.qualityLevel = qualityLevel;
-        this.width = width;
-        this.url = url;
-        this.encrypted = encrypted;
-        this.duration = duration;
+    public VideoStream(int serviceId, int bookId, String videoId, boolean isAudio, int format, long fileSize, int definition, long duration, int width, int height, int status, int encrypt) {
+        this.serviceId = serviceId;
+        this.bookId = bookId;
+        this.videoId = videoId;
+        this.isAudio = isAudio;
+        this.format = format;
         this.fileSize = fileSize;
-        this.index = index;
-        this.lastModified = lastModified;
+        this.definition = definition;
+        this.duration = duration;
+        this.width = width;
         this.height = height;
-        this.bitrate = bitrate;
-        this.audioChannels = audioChannelNum;
+        this.status = status;
+        this.encrypt = encrypt;
     }
 
-    public int duration;
+    public int format;
     public long fileSize;
+    public int definition;
+    public long duration;
 
     public int width;
     public int height;
 
-    public int index;
-    public int bitrate;
-    public int audioChannels;
-    public long lastModified;
-    public int qualityLevel;
-
-    public int priority;
+    public int status;
+    public int encrypt;
 
     public static VideoStream getFirst(List<VideoStream> streams) {
         return streams != null && !streams.isEmpty() ? streams.get(0) : null;
@@ -56,9 +55,9 @@ public class VideoStream implements Serializable, Comparable<VideoStream> {
         Collections.sort(streams);
     }
 
-    // Descending order: higher priority first, then higher index.
+    // Descending order: encrypted first, then higher definition.
     @Override
     public int compareTo(VideoStream videoStream) {
-        return -(priority == videoStream.priority ? index - videoStream.index : priority - videoStream.priority);
+        return -(encrypt == videoStream.encrypt ? definition - videoStream.definition : encrypt - videoStream.encrypt);
     }
 }

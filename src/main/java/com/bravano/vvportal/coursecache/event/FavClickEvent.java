@@ -1,0 +1,4 @@
+package com.bravano.vvportal.coursecache.event;
+
+public class FavClickEvent {
+}

@@ -1,0 +1,6 @@
+package com.bravano.vvportal.download3;
+
+public enum DeviceType {
+    PHONE,
+    PAD
+}

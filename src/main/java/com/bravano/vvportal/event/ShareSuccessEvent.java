@@ -1,0 +1,4 @@
+package com.bravano.vvportal.event;
+
+public class ShareSuccessEvent {
+}

@@ -1,0 +1,5 @@
+package com.bravano.vvportal.interfaces;
+
+public interface ActivityCallback {
+    void onSeekProgressChanged(int y);
+}
