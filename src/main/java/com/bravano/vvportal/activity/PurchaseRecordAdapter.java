@@ -70,7 +70,7 @@ public class PurchaseRecordAdapter extends BaseQuickAdapter<Order, BaseViewHolde
             price = item.weight;
             helper.setGone(R.id.tv_purchase_record_team_buy, false);
         }
-        if (item.period.isActivated()) {
+        if (item.period.isActive()) {
             helper.setText(R.id.tv_purchase_record_status, R.string.activate);
         } else {
             helper.setText(R.id.tv_purchase_record_status, context.getString(R.string.buy_record_price, price));

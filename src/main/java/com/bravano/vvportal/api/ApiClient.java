@@ -202,6 +202,16 @@ public final class ApiClient {
         return single(RequestBuilder.buildUserMapParams());
     }
 
+    // ---- store search ----
+
+    public static void loadHotKeywords(Object tag, ResultCallback callback) throws UnsupportedEncodingException, JSONException {
+        post(tag, RequestBuilder.buildAnonParams(), callback);
+    }
+
+    public static void searchKeyword(Object tag, String keyword, int companyId, ResultCallback callback) throws UnsupportedEncodingException, JSONException {
+        post(tag, RequestBuilder.buildKeywordSearchParams(keyword, companyId), callback);
+    }
+
     // ---- activation codes, services, messages, sharing ----
 
     public static void activeDevice(String code, ResultCallback callback) throws UnsupportedEncodingException, JSONException {

@@ -25,7 +25,7 @@ import com.bravano.vvportal.download.BookSyncManager;
 import com.bravano.vvportal.download.DownloadController;
 import com.bravano.vvportal.download.store.DownloadInfoStore;
 import com.bravano.vvportal.epubx.activity.model.BookmarkItem;
-import com.bravano.vvportal.epubx.activity.data.ChapterIndex;
+import com.bravano.vvportal.epubx.activity.model.LessonNodeHelper;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.Dimension;
@@ -221,6 +221,20 @@ public class BookOpener {
         setPendingIds(-1, -1, -1);
     }
 
+    public void savePlayRecord(int bookId, int memberId, int lessonNo, int position, long playTime) {
+        VVPApplication.instance.executor.execute(() -> {
+            ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
+            try {
+                BookDao.getInstance().deleteCourseReadRecord(viewerAccessor, bookId, memberId);
+                BookDao.getInstance().saveCourseReadRecord(viewerAccessor, bookId, memberId, lessonNo, position, playTime);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            } finally {
+                ViewerDbManager.getInstance().release();
+            }
+        });
+    }
+
     void saveBookState(int bookId, int chapterId, int sectionId, int pageId, long startTime, int bookType) {
         VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
@@ -257,11 +271,11 @@ public class BookOpener {
         });
     }
 
-    public void updateBookStatus(final int bookId, final int outerPageId, final int status) {
+    public void updateBookStatus(final int pageNo, final int bookId, final int memberId) {
         VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                BookDao.getInstance().updateStatus(viewerAccessor, outerPageId, bookId, status);
+                BookDao.getInstance().deleteBookmarkByPage(viewerAccessor, bookId, pageNo, memberId);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
@@ -302,11 +316,11 @@ public class BookOpener {
         });
     }
 
-    public void updateLessonState(final int bookId, final int chapterId, final int status) {
+    public void updateLessonState(final int pageNo, final int bookId, final int memberId) {
         VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                BookDao.getInstance().updateLessonFileStatus(viewerAccessor, status, bookId, chapterId);
+                BookDao.getInstance().saveBookmarkPage(viewerAccessor, bookId, pageNo, memberId);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
@@ -333,7 +347,7 @@ public class BookOpener {
         VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                BookDao.getInstance().updateFlag(viewerAccessor, bookId, flag);
+                BookDao.getInstance().updateBgmPlayState(viewerAccessor, bookId, flag);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {
@@ -410,11 +424,11 @@ public class BookOpener {
         });
     }
 
-    public void saveEpubProgress(ChapterIndex chapterIdx, int bookId, int catalogId) {
+    public void saveEpubProgress(LessonNodeHelper chapterIdx, int bookId, int memberId) {
         VVPApplication.instance.executor.execute(() -> {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
-                BookDao.getInstance().saveEpubPosition(viewerAccessor, bookId, chapterIdx, catalogId);
+                BookDao.getInstance().deleteBookmark(viewerAccessor, bookId, chapterIdx, memberId);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             } finally {

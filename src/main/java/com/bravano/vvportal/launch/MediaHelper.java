@@ -34,7 +34,7 @@ public class MediaHelper {
 
     public static void recordPlayTime(MediaPlaylist playlist, int position) {
         BookOpener.getInstance().savePlayRecord(playlist.bookId, VVPApplication.instance.member.id,
-                playlist.identifier, position, System.currentTimeMillis(), playlist.identifier);
+                playlist.currentIndex, position, System.currentTimeMillis());
     }
 
     public static int calcProgressPercent(int downloaded, int total, int multiplier) {

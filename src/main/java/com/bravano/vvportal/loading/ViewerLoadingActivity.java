@@ -132,6 +132,16 @@ public class ViewerLoadingActivity extends BaseActivity {
         state.openTime = System.currentTimeMillis();
     }
 
+    private BookInfo toBookInfo(Book2 book) {
+        BookInfo info = new BookInfo();
+        info.id = book.id;
+        info.identifier = book.identifier;
+        info.companyId = book.companyId;
+        info.type = book.type;
+        info.isPurchased = book.purchased;
+        return info;
+    }
+
     private void startReader(Book2 book) {
         if (isFinishing()) {
             return;
@@ -140,24 +150,20 @@ public class ViewerLoadingActivity extends BaseActivity {
         if (StatusChecks.isZeroOrType12(bookType)) {
             BookState state = new BookState();
             fillState(state, book);
-            BookInfo info = new BookInfo();
-            info.id = book.id;
-            info.identifier = book.identifier;
-            info.companyId = book.companyId;
-            info.type = book.type;
-            info.isPurchased = book.purchased;
-            state.bookInfo = info;
+            state.bookInfo = toBookInfo(book);
             intent = new Intent(this, BookActivity.class);
             intent.putExtra("KEY_PDF_STATE_DATA", state);
         } else if (StatusChecks.isType1(bookType)) {
             if (isEpubX(book.id)) {
                 EpubBookState state = new EpubBookState();
-                fillState(state, book);
+                state.bookId = book.id;
+                state.book = toBookInfo(book);
                 intent = new Intent(this, EPubX2Activity.class);
                 intent.putExtra("KEY_EPUBX_STATE_DATA", state);
             } else {
                 EpubState state = new EpubState();
                 fillState(state, book);
+                state.bookInfo = toBookInfo(book);
                 intent = new Intent(this, EpubActivity.class);
                 intent.putExtra("KEY_EPUB_STATE_DATA", state);
             }

@@ -5,9 +5,10 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.microlib.dao.PageApiDao;
 import com.bravano.vvportal.model.Book2;
 
-import d.a.a.b.b_2;
-import d.a.r;
-import d.a.u;
+import io.reactivex.Single;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.Map;
 
@@ -24,8 +25,8 @@ class MicroLibLoadCallback implements ResultCallback {
     @Override
     public void onResult(final String httpResult, Map<String, String> resultMap) {
         // parse in the background; loading finishes whether or not parsing succeeds
-        activity.disposables.b(
-                r.a((u<Object>) emitter -> {
+        activity.disposables.add(
+                Single.create((SingleOnSubscribe<Book2>) emitter -> {
                     Book2 book2;
                     if ((book2 = activity.parseBook(httpResult)) != null) {
                         emitter.onSuccess(book2);
@@ -34,9 +35,9 @@ class MicroLibLoadCallback implements ResultCallback {
                         activity.onLoadFinished(useCache);
                     }
                 })
-                        .b(d.a.h.b_2.b())
-                        .a(b_2.a())
-                        .a(book2 -> {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(book2 -> {
                             activity.onLoadFinished(useCache);
                         }, throwable -> {
                             activity.onLoadFinished(useCache);

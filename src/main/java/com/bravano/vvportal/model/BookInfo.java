@@ -8,4 +8,5 @@ public class BookInfo implements Serializable {
     public int companyId;
     public int type;
     public boolean isPurchased;
+    public boolean contentReady;
 }

@@ -48,6 +48,14 @@ public class Order implements Serializable, Comparable<Order> {
 
     public final OrderIdentity detail;
 
+    //1: whole, else part (articles)
+    public int buyType;
+    public List<String> articles;
+    public int teamSize;
+    public int teamMemberCount;
+    public long teamEndTime;
+    public double teamPrice;
+
     public static boolean isTypeOne(int type) {
         return type == 1;
     }
@@ -92,6 +100,13 @@ public class Order implements Serializable, Comparable<Order> {
         this.tags = GoodsInfo.splitTags(tags);
 
         this.version = version;
+
+        buyType = version;
+        articles = this.tags;
+        teamPrice = totalAmount;
+        teamSize = quantity;
+        teamEndTime = expireTime;
+        teamMemberCount = sourceType;
 
         detail = new OrderIdentity(orderId, productId);
     }

@@ -22,7 +22,10 @@ import com.bravano.vvportal.model.link.PageBucket;
 import com.bravano.vvportal.model.link.PageItem;
 import com.bravano.vvportal.viewer.media.PageContent;
 import com.bravano.vvportal.viewer.state.ViewerState;
-import com.bravano.vvportal.launch.BookOpener;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.database.book.BookDao;
+import com.bravano.vvportal.database.connection.ViewerAccessor;
+import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.statistic.StatisticTracker;
 import com.bravano.vvportal.util2.CollectionHelper;
 import com.bravano.vvportal.viewer.pdf.turning.TurningPageAdapter;
@@ -84,6 +87,23 @@ public class TurningUpDownFragment extends BaseViewerFragment {
         scrollToPage(viewerState.columns);
     }
 
+    private void saveBookmarkPage(int page, boolean marked) {
+        final int bookId = viewerState.bookId;
+        final int memberId = viewerState.memberId;
+        VVPApplication.instance.executor.execute(() -> {
+            ViewerAccessor accessor = ViewerDbManager.getInstance().getAccessor();
+            try {
+                if (marked) {
+                    BookDao.getInstance().saveBookmarkPage(accessor, bookId, page, memberId);
+                } else {
+                    BookDao.getInstance().deleteBookmarkByPage(accessor, bookId, page, memberId);
+                }
+            } finally {
+                ViewerDbManager.getInstance().release();
+            }
+        });
+    }
+
     private void togglePageSelection(int pageNumber) {
         if (!CollectionHelper.isPageVisible(viewerState.scrollX, pageNumber, viewerState.isSpread)) {
             return;
@@ -100,7 +120,7 @@ public class TurningUpDownFragment extends BaseViewerFragment {
                 callback.setSubmitEnabled(false);
             }
             viewerState.selectedPages.remove(Integer.valueOf(pageNumber));
-            BookOpener.getInstance().updateBookStatus(pageNumber, viewerState.bookId, viewerState.lessonId);
+            saveBookmarkPage(pageNumber, false);
             action = 1;
         } else {
             if (pageManager != null) {
@@ -110,7 +130,7 @@ public class TurningUpDownFragment extends BaseViewerFragment {
                 callback.setSubmitEnabled(true);
             }
             viewerState.selectedPages.add(pageNumber);
-            BookOpener.getInstance().updateLessonState(pageNumber, viewerState.bookId, viewerState.lessonId);
+            saveBookmarkPage(pageNumber, true);
             action = 2;
         }
 

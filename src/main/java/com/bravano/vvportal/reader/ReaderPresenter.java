@@ -240,7 +240,7 @@ public class ReaderPresenter implements ReaderView {
         if (layout != null) {
             PageRange range = layout.getSectionRecord(pageIndex - 1);
             if (range != null) {
-                return new PageLocation(pageIndex, range.startPage, range.endPage);
+                return new PageLocation(pageIndex, range.startPageNum, range.endPageNum);
             }
         }
         return null;
@@ -265,10 +265,10 @@ public class ReaderPresenter implements ReaderView {
                 if (record == null) {
                     break;
                 }
-                int startPage = record.startPage;
-                int endPage = record.endPage;
+                int startPage = record.startPageNum;
+                int endPage = record.endPageNum;
                 if (pageIndex >= startPage && pageIndex <= endPage) {
-                    defaultPosition.set(record.sectionIndex + 1, pageIndex - startPage + 1, record.pageCount);
+                    defaultPosition.set(record.sectionNum + 1, pageIndex - startPage + 1, record.pageSum);
                     break;
                 }
             }

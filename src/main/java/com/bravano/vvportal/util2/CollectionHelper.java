@@ -202,4 +202,33 @@ public final class CollectionHelper {
         }
         return result;
     }
+
+    /**
+     * Orders the pages of a book for downloading from the page being read: the page (with the next one when two
+     * pages are shown), the two pages after it, the two pages before it, and all other pages.
+     */
+    public static ArrayList<ArrayList<Integer>> splitDownloadIds(int bookId, int page, boolean isDoublePage, int pageCount) {
+        ArrayList<Integer> current = new ArrayList<>();
+        ArrayList<Integer> next = new ArrayList<>();
+        ArrayList<Integer> previous = new ArrayList<>();
+        ArrayList<Integer> rest = new ArrayList<>();
+        int shown = isDoublePage ? 2 : 1;
+        for (int p = 1; p <= pageCount; p++) {
+            if (p >= page && p < page + shown) {
+                current.add(p);
+            } else if (p >= page + shown && p < page + shown + 2) {
+                next.add(p);
+            } else if (p < page && p >= page - 2) {
+                previous.add(p);
+            } else {
+                rest.add(p);
+            }
+        }
+        ArrayList<ArrayList<Integer>> result = new ArrayList<>();
+        result.add(current);
+        result.add(next);
+        result.add(previous);
+        result.add(rest);
+        return result;
+    }
 }

@@ -31,6 +31,7 @@ import com.bravano.vvportal.fragment.FilterListFragment;
 import com.bravano.vvportal.fragment.WebUrlDetailFragment;
 import com.bravano.vvportal.fragment.IndependentActivateFragment;
 import com.bravano.vvportal.fragment.TopicFragment;
+import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.Course;
 import com.bravano.vvportal.entity.NavCategory;
 import com.bravano.vvportal.model.Channel;
@@ -83,7 +84,7 @@ public class FragmentNavigator {
     }
 
     //-----------------------------------课程卡片-----------------------------------//
-    public static String showCourseCard(FragmentManager fm, Course course, int layoutId, CourseStateParam courseStateParm) {
+    public static String showCourseCard(FragmentManager fm, Book2 course, int layoutId, CourseStateParam courseStateParm) {
         String tag = "FRAG_COURSE_CARD" + System.currentTimeMillis();
         FragmentTransaction ft = FragmentNavigator.createAlphaTransaction(fm);
 

@@ -50,7 +50,7 @@ import com.bravano.vvportal.customview.CourseCardWebView;
 import com.bravano.vvportal.customview.FlexibleViewPager;
 import com.bravano.vvportal.customview.RoundRectProgressBar;
 import com.bravano.vvportal.database.CourseCardDatabase;
-import com.bravano.vvportal.database.entity.PanelSwitchConfig;
+import com.bravano.vvportal.database.model.ColorStyle;
 import com.bravano.vvportal.database.book.BookDao;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
@@ -63,12 +63,12 @@ import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ApiResponseParser;
 import com.bravano.vvportal.http.request.RequestObservables;
 import com.bravano.vvportal.logs.ErrorLogger;
-import com.bravano.vvportal.model.Book;
+import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.multimedia.core.MediaPlaylist;
 import com.bravano.vvportal.statistic.StatisticService;
 import com.bravano.vvportal.util2.CacheDirectories;
-import com.bravano.vvportal.util.CollectionUtil;
+import com.bravano.vvportal.util2.BitmapUtil;
 import com.bravano.vvportal.util2.FragmentNavigator;
 
 import io.reactivex.Completable;
@@ -137,7 +137,7 @@ public class CourseCardActivity extends BaseActivity
     private String title;
     private CardInfo cardInfo;
     private CardRecord cardRecord;
-    private Book book;
+    private Book2 book;
     private MediaPlaylist playlist;
     private MediaDetail mediaDetail;
 
@@ -277,7 +277,7 @@ public class CourseCardActivity extends BaseActivity
     protected void onStatisticsStart() {
         if (!favorite) {
             if (book != null) {
-                StatisticService.logCourseStart(this, book, (Book) null, sessionKey);
+                StatisticService.logCourseStart(this, book, (Book2) null, sessionKey);
                 if (mediaDetail != null) StatisticService.logCourseStart(this, book, mediaDetail, sessionKey);
             } else {
                 pendingStatStart = true;
@@ -383,7 +383,7 @@ public class CourseCardActivity extends BaseActivity
         if (fileExists) {
             CardItemDao cardItemDao = CourseCardDatabase.getInstance(VVPApplication.instance).cardItemDao();
             List<CardItem> cachedItems = cardItemDao.findItemsByGroup(cardInfo.libraryId, cardInfo.groupId);
-            boolean hasCache = CollectionUtil.isNotEmpty(cachedItems);
+            boolean hasCache = BitmapUtil.isNotEmpty(cachedItems);
             if (hasCache) {
                 onCardsLoaded(cachedItems);
             } else {
@@ -409,7 +409,7 @@ public class CourseCardActivity extends BaseActivity
                 statusList.remove(item.status);
             }
         }
-        boolean hasItems = CollectionUtil.isNotEmpty(itemsFound);
+        boolean hasItems = BitmapUtil.isNotEmpty(itemsFound);
         if (hasItems) {
             tvNoFav.setVisibility(View.GONE);
             onCardsLoaded(itemsFound);
@@ -482,7 +482,7 @@ public class CourseCardActivity extends BaseActivity
             e.printStackTrace();
         }
 
-        boolean hasCards = CollectionUtil.isNotEmpty(cardItems);
+        boolean hasCards = BitmapUtil.isNotEmpty(cardItems);
         if (hasCards) {
             CourseCardDatabase db = CourseCardDatabase.getInstance(VVPApplication.instance);
             db.cardItemDao().insertItems(cardItems);
@@ -620,7 +620,7 @@ public class CourseCardActivity extends BaseActivity
         if (needsLoad) {
             CourseCardDatabase db = CourseCardDatabase.getInstance(VVPApplication.instance);
             List<CourseLessonGroup> groups = db.lessonGroupDao().findByBookAndLesson(playlist.bookId, mediaDetail.lessonId);
-            boolean hasGroups = CollectionUtil.isNotEmpty(groups);
+            boolean hasGroups = BitmapUtil.isNotEmpty(groups);
             if (hasGroups) {
                 CourseLessonGroup group = groups.get(0);
                 cardInfo = db.resourceInfoDao().findResourceInfo(group.groupId, group.libraryId);
@@ -651,7 +651,7 @@ public class CourseCardActivity extends BaseActivity
     }
 
     private void applyCards() {
-        boolean hasList = CollectionUtil.isNotEmpty(items);
+        boolean hasList = BitmapUtil.isNotEmpty(items);
         if (hasList) {
             boolean isFavorite = favorite;
             if (isFavorite) tvTitle.setText(R.string.fav);
@@ -690,8 +690,8 @@ public class CourseCardActivity extends BaseActivity
     }
 
     private void updateSwitchLabel() {
-        PanelSwitchConfig flags = playlist.source;
-        boolean hasOptions = flags != null && flags.isSwitchEnabled();
+        ColorStyle flags = playlist.source;
+        boolean hasOptions = flags != null && flags.isPrimary();
         if (hasOptions) {
             tvSwitch.setVisibility(View.VISIBLE);
             switch (panelVisibility) {
@@ -882,7 +882,7 @@ public class CourseCardActivity extends BaseActivity
     }
 
     public void onSwitchPageClick() {
-        if (CollectionUtil.isNotEmpty(items)) {
+        if (BitmapUtil.isNotEmpty(items)) {
             switch (panelVisibility) {
                 case SHOW_ALL:
                     panelVisibility = PanelVisibility.HIDE_TOP;
@@ -914,7 +914,7 @@ public class CourseCardActivity extends BaseActivity
         }
         else {
             CardItem item = currentCardItem();
-            if (CollectionUtil.isNotEmpty(data.statuses) && data.index == currentIndex && item != null) {
+            if (BitmapUtil.isNotEmpty(data.statuses) && data.index == currentIndex && item != null) {
                 for (CardItemStatus status : data.statuses) {
                     boolean match = status.courseId == courseId && status.libraryId == item.libraryId &&
                                     status.itemId == item.itemId && status.userId == VVPApplication.instance.member.id;

@@ -163,7 +163,7 @@ public class CourseCardFinishFragment extends BaseFragment {
     private void initShareViews() {
         ViewUtils.setText(tvTitle, title);
 
-        wxSupported = ThirdPartyConfig.isWeixinEnabled();
+        wxSupported = ThirdPartyConfig.isWxConfigured();
         if (wxSupported) {
             wxApi = WXAPIFactory.createWXAPI(VVPApplication.instance, "-1", true);
             wxApi.registerApp("-1");
@@ -174,7 +174,7 @@ public class CourseCardFinishFragment extends BaseFragment {
             tvWXGroup.setVisibility(View.GONE);
         }
 
-        shareDesc = BookSetViewUtil.getDisplayTitle(courseData);
+        shareDesc = BookSetViewUtil.getDisplayName(courseData);
         if (shareDesc.length() > 100) shareDesc = shareDesc.substring(0, 100);
 
         thumbPath = ImageLoader2.getCoverPath(courseData);

@@ -166,7 +166,7 @@ public class WebPaginator {
         }
         if (useUrlPages && pageUrls != null) {
             String url = pageUrls.get(section);
-            String pageDir = urlProvider.getBaseUrl() + urlProvider.getBaseFileDir(section) + url;
+            String pageDir = urlProvider.getBaseUrl() + urlProvider.getBaseFileDir(section + 1) + url;
             if (landscape) {
                 pageDir += "?isLand=1";
             }

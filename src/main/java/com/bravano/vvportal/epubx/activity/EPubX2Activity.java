@@ -1,11 +1,11 @@
 package com.bravano.vvportal.epubx.activity;
 
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.KeyEvent;
@@ -24,7 +24,7 @@ import cn.touchv.app.R;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.browser.BrowserLauncher;
 import com.bravano.vvportal.display.ScreenUtils;
-import com.bravano.vvportal.entity.BookInfo;
+import com.bravano.vvportal.model.BookInfo;
 import com.bravano.vvportal.epubx.EpubReaderHost;
 import com.bravano.vvportal.epubx.ReaderInitializer;
 import com.bravano.vvportal.epubx.activity.fragment.PageAdapter;
@@ -44,10 +44,10 @@ import com.bravano.vvportal.epubx.event.SwitchProgressDialogEvent;
 import com.bravano.vvportal.epubx.event.ToolbarStateEvent;
 import com.bravano.vvportal.epubx.event.TurnChapterEvent;
 import com.bravano.vvportal.epubx.event.TurnSearchPageEvent;
-import com.bravano.vvportal.epubx.menu.MenuDialogFragment;
+import com.bravano.vvportal.reader.menu.EpubMenuFragment;
 import com.bravano.vvportal.epubx.menu.PageLinkHelper;
 import com.bravano.vvportal.epubx.menu.PositionMenu;
-import com.bravano.vvportal.epubx.search.model.SearchResult;
+import com.bravano.vvportal.epubx.search.model.SearchHit;
 import com.bravano.vvportal.epubx.toolbar.ToolBarFragment;
 import com.bravano.vvportal.epubx.turning.TurningHelper;
 import com.bravano.vvportal.epubx.turning.TurningListener;
@@ -57,12 +57,12 @@ import com.bravano.vvportal.epubx.util.SearchUtil;
 import com.bravano.vvportal.storage.record.StatsRecorder;
 import com.bravano.vvportal.text.TextMeasureUtil;
 import com.bravano.vvportal.viewer.activity.BaseViewerActivity;
-import com.bravano.vvportal.viewer.epub.EpubPageLoader;
+import com.bravano.vvportal.epubx.EpubPageLoader;
 import com.bravano.vvportal.viewer.epub.model.EpubHighlight;
 import com.bravano.vvportal.viewer.epub.model.EpubPosition;
 import com.bravano.vvportal.viewer.epub.state.EpubBookState;
 import com.bravano.vvportal.viewer.pdf.PdfLoader;
-import com.bravano.vvportal.viewer.questionbank.model.entity.QuestionBankSection;
+import com.bravano.vvportal.viewer.questionbank.data.bank.QuestionBankSection;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -253,7 +253,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
         EventBus.getDefault().register(this);
 
         if (savedInstanceState == null) {
-            commitPdfLoader(bookState.book, bookState.openType);
+            requestBookInfo(bookState.book, bookState.openType);
         }
     }
 
@@ -269,8 +269,8 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
 
         if (null != bookState) {
 
-            bookId = bookState.book.id;
-            bookIdentifier = bookState.book.identifier;
+            currentBookId = bookState.book.id;
+            currentBookIdentifier = bookState.book.identifier;
 
             bookState.doublePage = ScreenUtils.isPad();
 
@@ -304,7 +304,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
     }
 
     private void initToolBar() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         toolBarFragment = (ToolBarFragment) fm.findFragmentByTag(F_TAG_EPUBX_TOOL_BAR);
 
         if (null == toolBarFragment) {
@@ -354,7 +354,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
 
     @Override
     public void onBackPressed() {
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             handleBack();
         } else {
             super.onBackPressed();
@@ -444,7 +444,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
     }
 
     @Override
-    protected void onDownloadFinished(int id, int type) {
+    protected void onBookDownloadFinished(int id, int type) {
         if (type == 1 && null != bookState.book && bookState.book.id == id
                 || type == 2 && null != bookState.secondaryBook && bookState.secondaryBook.id == id
                 && VVPApplication.instance.member.type == 4) {
@@ -455,7 +455,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
     }
 
     @Override
-    protected void refreshBookInfo() {
+    protected void reloadBook() {
         pdfLoader = new PdfLoader(this, bookState.bookId, bookState.book.identifier, true);
         pdfLoader.executeOnExecutor(VVPApplication.instance.executor);
         getPageLinkHandler().setPdfLoader(pdfLoader);
@@ -642,7 +642,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
         skipNextSelect = false;
         mViewPager.setPagingEnabled(true);
 
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         pageAdapter = new PageAdapter(fm, bookState, lastPage, scrollMode);
 
         mViewPager.setAdapter(pageAdapter);
@@ -715,7 +715,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
 
     private void openPageAndCloseMenu(int openMode, PageTarget pt) {
         openPage(openMode, pt, false);
-        MenuDialogFragment fragment = (MenuDialogFragment) getFragmentManager().findFragmentByTag("tag_frag_epub_menu");
+        EpubMenuFragment fragment = (EpubMenuFragment) getSupportFragmentManager().findFragmentByTag("tag_frag_epub_menu");
         if (null != fragment) {
             fragment.dismissAllowingStateLoss();
         }
@@ -850,7 +850,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchProgressDialogEvent(SwitchProgressDialogEvent event) {
         boolean isShow = event.isShow();
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         if (isShow) {
             showProgressDialog(fm);
         } else {
@@ -1097,7 +1097,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
     }
 
     @Override
-    public void onLoadFinished(BookInfo bookInfo, Object contents, int ppAuth, boolean isEmpty, HashMap<Integer, Boolean> answeredHash, HashMap<String, QuestionBankSection> exam) {
+    public void onBookInfoLoaded(BookInfo bookInfo, Object contents, int ppAuth, boolean isEmpty, HashMap<Integer, Boolean> answeredHash, HashMap<String, QuestionBankSection> exam) {
         dismissProgressDialogIfAny();
         if (null != bookInfo) {
             if (ppAuth == 1) {
@@ -1153,7 +1153,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
         disposables.add(Observable.create((ObservableOnSubscribe<SearchResultEvent>) emitter -> {
             int givenPage = page;
             boolean backward = wrap;
-            ArrayList<SearchResult> resultsList = new ArrayList<SearchResult>();
+            ArrayList<SearchHit> resultsList = new ArrayList<SearchHit>();
             if (givenPage >= 0 && givenPage <= lastPage) {
                 if (givenPage == 0) {
                     givenPage = currentPage;
@@ -1176,7 +1176,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
         }));
     }
 
-    private boolean searchForward(ArrayList<SearchResult> dest, int givenPage, String searchString) {
+    private boolean searchForward(ArrayList<SearchHit> dest, int givenPage, String searchString) {
         for (int i = givenPage; i <= lastPage; i++) {
             final String chapterPosition = readerController.getPagePath(i);
             SearchUtil.search(dest, i, readerController.getPageTitle(i), chapterPosition, searchString);
@@ -1188,7 +1188,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
         return false;
     }
 
-    private void searchBackward(ArrayList<SearchResult> dest, int givenPage, String searchString) {
+    private void searchBackward(ArrayList<SearchHit> dest, int givenPage, String searchString) {
         for (int i = givenPage; i >= 1; i--) {
             final String chapterPosition = readerController.getPagePath(i);
             SearchUtil.search(dest, i, readerController.getPageTitle(i), chapterPosition, searchString);

@@ -1,6 +1,6 @@
 package com.bravano.vvportal.epubx.activity;
 
-import com.bravano.vvportal.epubx.activity.page.PageLocation;
+import com.bravano.vvportal.epubx.activity.model.PageLocation;
 import com.bravano.vvportal.reader.ReaderView;
 import com.bravano.vvportal.reader.menu.BookmarkMenuFragment;
 import com.bravano.vvportal.reader.menu.ContentsMenuFragment;

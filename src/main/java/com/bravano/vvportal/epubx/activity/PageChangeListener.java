@@ -2,7 +2,7 @@ package com.bravano.vvportal.epubx.activity;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.bravano.vvportal.epubx.activity.page.PageLocation;
+import com.bravano.vvportal.epubx.activity.model.PageLocation;
 import com.bravano.vvportal.reader.event.PaginationEvent;
 
 import org.greenrobot.eventbus.EventBus;

@@ -49,7 +49,7 @@ public class KeywordDao {
     private List<Keyword> queryKeywords(MicroLibSession session, int libraryId, int memberId) {
         List<Keyword> keywords = new ArrayList<>();
         String sortOrder = memberId == -1 ? "hot_index DESC " : "upd_time DESC ";
-        Cursor cursor = session.query("micro_lib_keyword", null,
+        Cursor cursor = session.queryWithLimit("micro_lib_keyword", null,
                 "library_id =? AND member_id =?",
                 new String[]{String.valueOf(libraryId), String.valueOf(memberId)},
                 null, null, sortOrder, String.valueOf(30)
@@ -81,7 +81,7 @@ public class KeywordDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            db.release();
         }
         return keywords == null ? new ArrayList<>() : keywords;
     }
@@ -128,7 +128,7 @@ public class KeywordDao {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            db.close();
+            db.release();
         }
     }
 }

@@ -87,4 +87,18 @@ public class PageApiDao {
             microLibDatabase.release();
         }
     }
+
+    // Drops the stored load times of a library page so that its data is requested again.
+    public void resetData(int appId, int companyId, String libraryDesc, String companyDesc, int pageId) {
+        MicroLibDatabase microLibDatabase = MicroLibManager.getInstance().getDatabase(companyId);
+        CipherAccessor d = microLibDatabase.getDatabase(DemoTool.getSearchData(companyId, libraryDesc));
+        try {
+            d.delete("micro_lib_page_api", "page_id =? AND app_id =?",
+                    new String[]{String.valueOf(pageId), String.valueOf(appId)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            microLibDatabase.release();
+        }
+    }
 }

@@ -88,7 +88,7 @@ public class UserDao {
         try {
             return getOrCreate(userId, session);
         } finally {
-            microLibDatabase.close();
+            microLibDatabase.release();
         }
     }
 
@@ -98,7 +98,7 @@ public class UserDao {
         try {
             updateStat(session, stat, isSearch);
         } finally {
-            microLibDatabase.close();
+            microLibDatabase.release();
         }
     }
 }

@@ -47,11 +47,11 @@ public class BookmarkMenuFragment extends BaseFragment {
         ArrayList<BookmarkItem> list = new ArrayList<>();
         for (int i = 0; i < epubState.bookmarks.size(); i++) {
             BookmarkItem item = epubState.bookmarks.get(i);
-            if (!item.bodyText.equals("epubx_book_mark")) {
+            if (!"epubx_book_mark".equals(item.text)) {
                 list.add(item);
             }
         }
-        BookmarkAdapter adapter = new BookmarkAdapter(context, viewerActivity.getBookDetail(), list);
+        BookmarkAdapter adapter = new BookmarkAdapter(context, viewerActivity.getBookmarkListener(), list);
         bookmarkList.post(() -> bookmarkList.setAdapter(adapter));
     }
 
@@ -114,12 +114,12 @@ public class BookmarkMenuFragment extends BaseFragment {
 
         public void bind(BookmarkItem item) {
             if (item == null) return;
-            pageIndex = item.pageIndex;
-            progress = item.progress;
-            chapterIndex = item.chapterIndex;
+            pageIndex = item.sectionNo;
+            progress = item.percent;
+            chapterIndex = item.sectionNo;
             Resources res = VVPApplication.instance.getResources();
             long now = System.currentTimeMillis();
-            long diff = now / 1000 - item.timestamp;
+            long diff = now / 1000 - item.addTime;
             if (diff < 60) {
                 timeText.setText(res.getString(R.string.s0029));
             } else if (diff < 60 * 60) {
@@ -127,10 +127,10 @@ public class BookmarkMenuFragment extends BaseFragment {
             } else if (diff < 60 * 60 * 24) {
                 timeText.setText(String.format(res.getString(R.string.s0007), (int) (diff / (60 * 60))));
             } else {
-                SimpleDateFormat sdf = new SimpleDateFormat(BookmarkMenuFragment.this.c(R.string.sts_19032), Locale.getDefault());
-                timeText.setText(sdf.format(new Date(item.timestamp * 1000L)));
+                SimpleDateFormat sdf = new SimpleDateFormat(BookmarkMenuFragment.this.getString(R.string.sts_19032), Locale.getDefault());
+                timeText.setText(sdf.format(new Date(item.addTime * 1000L)));
             }
-            bodyText.setText(item.bodyText);
+            bodyText.setText(item.text);
         }
 
         public void setListener(OnBookmarkClickListener listener) {
@@ -160,11 +160,11 @@ public class BookmarkMenuFragment extends BaseFragment {
                 // drop bookmarks beyond the readable range
                 for (int i = items.size() - 1; i > -1; i--) {
                     BookmarkItem item = this.items.get(i);
-                    if (item.pageIndex > epubState.readLimit) {
+                    if (item.sectionNo > epubState.readLimit) {
                         this.items.remove(item);
                     }
                 }
-                Collections.sort(this.items, (bookmarkItem, t1) -> bookmarkItem.timestamp - t1.timestamp);
+                Collections.sort(this.items, (bookmarkItem, t1) -> bookmarkItem.addTime - t1.addTime);
             }
         }
 

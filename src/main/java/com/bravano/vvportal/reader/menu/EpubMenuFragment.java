@@ -208,7 +208,7 @@ public class EpubMenuFragment extends PagerDialogFragment implements View.OnClic
                 }
                 break;
             case R.id.btn_menu_return:
-                EventBus.b().a(new SwitchState(true));
+                EventBus.getDefault().post(new SwitchState(true));
                 super.dismiss();
                 break;
         }
@@ -217,7 +217,7 @@ public class EpubMenuFragment extends PagerDialogFragment implements View.OnClic
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        EventBus.b().a(new SwitchState(true));
+        EventBus.getDefault().post(new SwitchState(true));
         viewerActivity.refreshView();
         viewerActivity = null;
         super.onDismiss(dialog);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.j.a.o;
+import androidx.fragment.app.FragmentManager;
 import cn.touchv.app.R;
 import com.bravano.vvportal.epubx.activity.fragment.NoteDialogueFragment;
 import com.bravano.vvportal.epubx.activity.EPubXView;
@@ -30,7 +30,12 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.e_2;
+import io.reactivex.Completable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class NoteMenuFragment extends BaseFragment {
 
@@ -157,7 +162,7 @@ public class NoteMenuFragment extends BaseFragment {
     private NoteMenuAdapter adapter;
     private SparseArray<String> chapterTitles;
     private List<NoteMenuItem> noteItems;
-    private d.a.b.a_2 disposables;
+    private CompositeDisposable disposables;
 
     private EpubState epubState;
 
@@ -166,7 +171,7 @@ public class NoteMenuFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.viewer_fragement_menu_note, container, false);
 
         epubState = (EpubState) getArguments().getSerializable("epubState");
-        disposables = new d.a.b.a_2();
+        disposables = new CompositeDisposable();
 
         bindViews(view);
 
@@ -183,9 +188,9 @@ public class NoteMenuFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         List<NoteChapter> chapters = epubState.noteChapters;
-        Collections.sort(chapters);
+        Collections.sort(chapters, (a, b) -> a.chapterId - b.chapterId);
 
-        disposables.b(d.a.b_2.a(emitter -> {
+        disposables.add(Completable.create(emitter -> {
             chapterTitles = new SparseArray<>();
             noteItems = new ArrayList<>();
 
@@ -202,33 +207,33 @@ public class NoteMenuFragment extends BaseFragment {
             }
             emitter.onComplete();
         })
-        .b(d.a.h.b_2.b())
-        .a(d.a.a.b.b_2.a())
-                .a(() -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> {
                     adapter = new NoteMenuAdapter(context, host.getCallback(), chapterTitles, noteItems);
                     recyclerView.post(() -> recyclerView.setAdapter(adapter));
                 }, com.bravano.vvportal.logs.ErrorLogger::log));
     }
 
     public void showNoteDialog(int chapterId, String noteId, int position) {
-        o fm = getActivity().getSupportFragmentManager();
-        NoteDialogueFragment dialogueFragment = (NoteDialogueFragment) (fm.a("FRAG_EPUBX_NOTE_DIALOGUE"));
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        NoteDialogueFragment dialogueFragment = (NoteDialogueFragment) (fm.findFragmentByTag("FRAG_EPUBX_NOTE_DIALOGUE"));
         if (dialogueFragment == null) {
             dialogueFragment = NoteDialogueFragment.newInstance(chapterId, noteId, position);
-            dialogueFragment.a(fm, "FRAG_EPUBX_NOTE_DIALOGUE");
+            dialogueFragment.show(fm, "FRAG_EPUBX_NOTE_DIALOGUE");
         }
     }
 
     public void refreshNoteDialog() {
-        o fm = getActivity().getSupportFragmentManager();
-        NoteDialogueFragment dialogueFragment = (NoteDialogueFragment) (fm.a("FRAG_EPUBX_NOTE_DIALOGUE"));
+        FragmentManager fm = getActivity().getSupportFragmentManager();
+        NoteDialogueFragment dialogueFragment = (NoteDialogueFragment) (fm.findFragmentByTag("FRAG_EPUBX_NOTE_DIALOGUE"));
         if (dialogueFragment != null) {
             dialogueFragment.dismiss();
         }
     }
 
-    public static void refreshNoteDialog(o fm) {
-        NoteDialogueFragment dialogueFragment = (NoteDialogueFragment) (fm.a("FRAG_EPUBX_NOTE_DIALOGUE"));
+    public static void refreshNoteDialog(FragmentManager fm) {
+        NoteDialogueFragment dialogueFragment = (NoteDialogueFragment) (fm.findFragmentByTag("FRAG_EPUBX_NOTE_DIALOGUE"));
         if (dialogueFragment != null) {
             dialogueFragment.dismiss();
         }
@@ -249,12 +254,12 @@ public class NoteMenuFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        e_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteNoteEvent(NoteEvent event) {
-        disposables.b(d.a.b_2.a(emitter -> {
+        disposables.add(Completable.create(emitter -> {
             int position = event.getPosition();
             if (position >= 0) {
                 noteItems.remove(position);
@@ -279,9 +284,9 @@ public class NoteMenuFragment extends BaseFragment {
 
             emitter.onComplete();
         })
-        .b(d.a.h.b_2.b())
-        .a(d.a.a.b.b_2.a())
-        .a(() -> {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(() -> {
             adapter.notifyDataSetChanged();
             refreshNoteDialog();
         }, ErrorLogger::log));
@@ -289,7 +294,7 @@ public class NoteMenuFragment extends BaseFragment {
 
     @Override
     public void onDestroyView() {
-        disposables.c();
+        disposables.dispose();
         super.onDestroyView();
     }
 
@@ -302,7 +307,7 @@ public class NoteMenuFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        e_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

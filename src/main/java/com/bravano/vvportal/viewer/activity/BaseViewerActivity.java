@@ -11,6 +11,7 @@ import android.view.WindowManager;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.epubx.menu.PageLinkHelper;
 import com.bravano.vvportal.fragment.dialog.ForceLoginFragment;
 import com.bravano.vvportal.reader.BaseBookState;
 import com.bravano.vvportal.util2.FragmentNavigator;
@@ -18,7 +19,9 @@ import com.bravano.vvportal.launch.BookOpener;
 import com.bravano.vvportal.model.BookInfo;
 import com.bravano.vvportal.util.StatusChecks;
 import com.bravano.vvportal.util2.BroadcastHelper;
+import com.bravano.vvportal.user.UserHelper;
 import com.bravano.vvportal.viewer.pdf.PdfLoader;
+import com.bravano.vvportal.viewer.epub.state.EpubBookState;
 import com.bravano.vvportal.viewer.questionbank.data.bank.QuestionBankSection;
 
 import java.util.ArrayList;
@@ -36,6 +39,7 @@ public class BaseViewerActivity extends BaseActivity implements PdfLoader.Callba
     private final ArrayList<AsyncTask<?, ?, ?>> taskManager = new ArrayList<>();
     private ProgressDialog loadingDialog;
     private BroadcastReceiver bookStateReceiver;
+    private PageLinkHelper pageLinkHelper;
 
     @Override
     public boolean isViewerActivity() {
@@ -95,6 +99,34 @@ public class BaseViewerActivity extends BaseActivity implements PdfLoader.Callba
     }
 
     protected void reloadBook() {
+    }
+
+    public PageLinkHelper getPageLinkHandler() {
+        if (pageLinkHelper == null) {
+            pageLinkHelper = new PageLinkHelper();
+        }
+        return pageLinkHelper;
+    }
+
+    protected void onMenuHidden() {
+    }
+
+    protected void checkBookState(EpubBookState state) {
+        if (VVPApplication.instance.member == null) {
+            openLogin();
+        } else if (state.book != null && !state.book.isPurchased) {
+            VVPApplication.instance.payFromViewer = true;
+            FragmentNavigator.showBookDetail(getSupportFragmentManager(), state.bookId, state.book.type, null, null,
+                    android.R.id.content, null, null, null, null);
+        }
+    }
+
+    protected void requestBookContent(BaseBookState state) {
+        if (!UserHelper.isLoggedIn()) {
+            openLogin();
+        } else {
+            openPurchase(state);
+        }
     }
 
     protected void onBookDownloadFinished(int bookId, int bookShowState) {

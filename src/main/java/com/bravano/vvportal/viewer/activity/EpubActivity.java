@@ -1,11 +1,11 @@
 package com.bravano.vvportal.viewer.activity;
 
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.SparseArray;
@@ -23,16 +23,17 @@ import com.bravano.vvportal.common.RangeUtil;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.database.dao.BookItemFactory;
-import com.bravano.vvportal.entity.Book;
+import com.bravano.vvportal.model.BookInfo;
 import com.bravano.vvportal.record.task.RecordWorker;
 import com.bravano.vvportal.display.ScreenUtils;
 import com.bravano.vvportal.user.UserHelper;
+import com.bravano.vvportal.viewer.epub.EpubLoaderFragment;
 import com.bravano.vvportal.viewer.epub.EpubMenuLoader;
 import com.bravano.vvportal.viewer.epub.EpubPageLoader;
 import com.bravano.vvportal.viewer.epub.menu.BookmarkFragment;
 import com.bravano.vvportal.viewer.epub.menu.CatalogFragment;
 import com.bravano.vvportal.viewer.epub.menu.EpubMenuFragment;
-import com.bravano.vvportal.viewer.epub.model.HighLight;
+import com.bravano.vvportal.viewer.epub.model.EpubHighlight;
 import com.bravano.vvportal.viewer.epub.model.PageState;
 import com.bravano.vvportal.viewer.epub.page.EpubPageManager;
 import com.bravano.vvportal.viewer.epub.state.EpubState;
@@ -45,7 +46,7 @@ import com.bravano.vvportal.viewer.epub.util.PageIndexUtil;
 import com.bravano.vvportal.viewer.link.ImageLinkFragment;
 import com.bravano.vvportal.viewer.pdf.PdfLoader;
 import com.bravano.vvportal.viewer.pdf.turning.PageTurnTransformer;
-import com.bravano.vvportal.viewer.questionbank.data.answer.ViewerAnswerModel;
+import com.bravano.vvportal.viewer.questionbank.data.bank.QuestionBankSection;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,18 +110,18 @@ public class EpubActivity extends BaseViewerActivity
     }
 
     @Override
-    protected void onDataReset() {
+    protected void refreshViews() {
     }
 
     @Override
-    protected void reloadBookInfo() {
+    protected void reloadBook() {
         pdfLoader = new PdfLoader(this, bookState.bookId, bookState.book.status, true);
         pdfLoader.executeOnExecutor(VVPApplication.instance.executor);
         getLoaderFragment().setPdfLoader(pdfLoader);
     }
 
     @Override
-    protected void onItemStateChanged(int bookId, int interaction) {
+    protected void onBookDownloadFinished(int bookId, int interaction) {
         if (interaction == 1 && bookState.book != null && bookState.book.id == bookId
                 || interaction == 2 && bookState.series != null && bookState.series.id == bookId &&
                 UserHelper.isLoggedIn()) {
@@ -140,24 +141,24 @@ public class EpubActivity extends BaseViewerActivity
     }
 
     @Override
-    public void onBookLoaded(Book book, Object lessons, int result, boolean complete,
-            HashMap<Integer, Boolean> bMap, HashMap<String, ViewerAnswerModel> aMap) {
+    public void onBookInfoLoaded(BookInfo book, Object lessons, int result, boolean complete,
+            HashMap<Integer, Boolean> bMap, HashMap<String, QuestionBankSection> aMap) {
         dismissLoading();
         if (book == null) {
             return;
         }
         if (result == 1) {
-            bookState.book = book;
+            bookState.bookInfo = book;
 
             if (complete) {
                 if (lessons != null) {
                     bookState.lessons = (ArrayList) lessons;
                 }
 
-                if (bookState.book.type == 2) {
+                if (bookState.bookInfo.type == 2) {
                     startPageLoader();
-                } else if (bookState.book.type == 3) {
-                    if (bookState.book.ready) {
+                } else if (bookState.bookInfo.type == 3) {
+                    if (bookState.bookInfo.isPurchased) {
                         startPageLoader();
                     } else {
                         toggleToolBar();
@@ -165,7 +166,7 @@ public class EpubActivity extends BaseViewerActivity
                     }
                 }
             } else {
-                if (book.id == bookState.bookId && book.ready) {
+                if (book.id == bookState.bookId && book.isPurchased) {
                     startPageLoader();
                 }
             }
@@ -218,7 +219,7 @@ public class EpubActivity extends BaseViewerActivity
      * 全屏显示图片链接
      */
     public void showImageLink(int w, int h, int x, int y) {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         String tag = "tag_frag_viewer_epub_image_link";
 
         ImageLinkFragment imageLinkFragment;
@@ -278,7 +279,7 @@ public class EpubActivity extends BaseViewerActivity
 
     @Override
     public void onBackPressed() {
-        if (getFragmentManager().getBackStackEntryCount() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             handleBack();
         } else {
             super.onBackPressed();
@@ -307,7 +308,7 @@ public class EpubActivity extends BaseViewerActivity
         bindPageLoader();
 
         if (savedInstanceState == null) {
-            loadBookInfo(bookState.book, bookState.loadType);
+            requestBookInfo(bookState.bookInfo, bookState.loadType);
         }
     }
 
@@ -392,7 +393,7 @@ public class EpubActivity extends BaseViewerActivity
     }
 
     private void initToolBar() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         String tag = "tag_frag_epub_tool_bar";
         toolBar = (EpubToolBarFragment) fm.findFragmentByTag(tag);
 
@@ -408,7 +409,7 @@ public class EpubActivity extends BaseViewerActivity
         pageCount = PageIndexUtil.getPagerPosition(bookState.doublePage, bookState.reverse,
                 pageManager.getResPageCount(), pageManager.getResPageCount()) + 1;
 
-        EpubPagerAdapter adapter = new EpubPagerAdapter(getFragmentManager());
+        EpubPagerAdapter adapter = new EpubPagerAdapter(getSupportFragmentManager());
         adapter.setCount(pageCount);
 
         pager.setAdapter(adapter);
@@ -422,7 +423,7 @@ public class EpubActivity extends BaseViewerActivity
         pager.setPageTransformer(true, turnHelper);
         pager.setOffscreenPageLimit(1);
         pageChangeListener = new PageChangeListener();
-        pager.a(pageChangeListener);
+        pager.addOnPageChangeListener(pageChangeListener);
 
         toolListener = new ToolBarListener();
         toolBar.setCallback(toolListener);
@@ -462,7 +463,7 @@ public class EpubActivity extends BaseViewerActivity
         if (pager != null) {
             pageCount = PageIndexUtil.getPagerPosition(bookState.doublePage, bookState.reverse,
                     pageManager.getResPageCount(), pageManager.getResPageCount()) + 1;
-            EpubPagerAdapter adapter = new EpubPagerAdapter(getFragmentManager());
+            EpubPagerAdapter adapter = new EpubPagerAdapter(getSupportFragmentManager());
             adapter.setCount(pageCount);
             pager.setAdapter(adapter);
 
@@ -625,8 +626,8 @@ public class EpubActivity extends BaseViewerActivity
                 int toPosition = (int) (toPercentage * 100000);
 
                 for (int i = bookState.bookmarks.size() - 1; i >= 0; i--) {
-                    HighLight highLight = bookState.bookmarks.get(i);
-                    if (highLight.chapterIndex == chapterIndex && highLight.position >= fromPosition
+                    EpubHighlight highLight = bookState.bookmarks.get(i);
+                    if (highLight.chapter == chapterIndex && highLight.position >= fromPosition
                             && highLight.position < toPosition) {
                         marked = true;
                     }
@@ -666,7 +667,7 @@ public class EpubActivity extends BaseViewerActivity
     /**
      * 切换ToolBar
      */
-    private void toggleToolBar() {
+    public void toggleToolBar() {
         toolBar.toggleToolBar();
     }
 
@@ -700,6 +701,16 @@ public class EpubActivity extends BaseViewerActivity
             currentBookId = bookState.book.id;
             currentBookStatus = bookState.book.status;
         }
+    }
+
+    private EpubLoaderFragment getLoaderFragment() {
+        FragmentManager fm = getSupportFragmentManager();
+        EpubLoaderFragment fragment = (EpubLoaderFragment) fm.findFragmentByTag("tag_frag_epub_loader");
+        if (fragment == null) {
+            fragment = new EpubLoaderFragment();
+            fm.beginTransaction().add(fragment, "tag_frag_epub_loader").commitNowAllowingStateLoss();
+        }
+        return fragment;
     }
 
     /**
@@ -936,8 +947,8 @@ public class EpubActivity extends BaseViewerActivity
 
                     boolean marked = false;
                     for (int i = bookState.bookmarks.size() - 1; i >= 0; i--) {
-                        HighLight highLight = bookState.bookmarks.get(i);
-                        if (highLight.chapterIndex == chapterIndex && highLight.position >= fromPosition
+                        EpubHighlight highLight = bookState.bookmarks.get(i);
+                        if (highLight.chapter == chapterIndex && highLight.position >= fromPosition
                                 && highLight.position < toPosition) {
                             bookState.bookmarks.remove(highLight);
                             marked = true;
@@ -955,7 +966,7 @@ public class EpubActivity extends BaseViewerActivity
 
                         toolBar.setBookmarked(true);
 
-                        HighLight highLight = new HighLight(chapterIndex, fromPosition, "",
+                        EpubHighlight highLight = new EpubHighlight(chapterIndex, fromPosition, "",
                                 (int) (System.currentTimeMillis() / 1000));
                         bookState.bookmarks.add(highLight);
 
@@ -1299,7 +1310,7 @@ public class EpubActivity extends BaseViewerActivity
         shadowWidth = getResources().getDimension(R.dimen.viewer_page_shadow_width);
 
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) pageShadow.getLayoutParams();
-        lp.height = bookState.pageHeight;
+        lp.height = (int) bookState.pageHeight;
         lp.topMargin = bookState.shadowMargin;
         lp.bottomMargin = bookState.shadowMargin;
     }
@@ -1333,7 +1344,7 @@ public class EpubActivity extends BaseViewerActivity
      * @param state 页码状态
      */
     private void dismissMenuAndGo(PageState state) {
-        EpubMenuFragment fragI = (EpubMenuFragment) getFragmentManager()
+        EpubMenuFragment fragI = (EpubMenuFragment) getSupportFragmentManager()
                 .findFragmentByTag("tag_frag_epub_menu");
 
         if (fragI != null) {

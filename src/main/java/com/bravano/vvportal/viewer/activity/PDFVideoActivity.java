@@ -46,7 +46,7 @@ import com.bravano.vvportal.interfaces.ActivityCallback;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.multimedia.video.VideoToolbarFragment;
 import com.bravano.vvportal.settings.MultimediaPrefs;
-import com.bravano.vvportal.util.common.StatsRecorder;
+import com.bravano.vvportal.database.DatabaseTasks;
 import com.bravano.vvportal.launch.MediaHelper;
 import com.bravano.vvportal.viewer.fragment.VideoDataFragment;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
@@ -173,7 +173,7 @@ public class PDFVideoActivity extends BaseActivity implements MediaPlayer.OnComp
             clearSubtitleTask();
         }
 
-        StatsRecorder.getInstance().record(bookId);
+        DatabaseTasks.markActive(bookId);
     }
 
     private void clearMediaListeners() {
