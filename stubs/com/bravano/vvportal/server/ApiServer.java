@@ -1187,6 +1187,9 @@ public class ApiServer {
         int period = dt.optInt("ip_id", id * 10 + 1);
         orders.put(orderNo, new JSONObject().put("orderNo", orderNo).put("userId", uid).put("itemId", id).put("itemType", type)
                 .put("itemPeriodId", period).put("price", price).put("payMethod", dt.optInt("payMethod")).put("payed", false).put("time", now()));
+        for (String k : new String[]{"c_id", "c_u_id", "d_id", "start_time", "end_time", "distributor_id", "promotion_id"}) {
+            if (dt.has(k)) orders.get(orderNo).put(k, dt.optString(k));
+        }
         return ok().put("orderNo", orderNo).put("itemId", id).put("itemType", type).put("companyId", companyId).put("payed", 1)
                 .put("totalPrice", price).put("price", price).put("payWallet", 0).put("payMethod", dt.optInt("payMethod")).put("payWay", dt.optInt("payMethod"))
                 .put("timeStamp", now()).put("subject", subject).put("body", subject).put("charset", "utf-8").put("itBPay", "30m")
@@ -1225,6 +1228,12 @@ public class ApiServer {
         if (!o.getBoolean("payed")) return error(ORDER_UNPAID, "orderNo", ORDER_UNPAID);
         return ok().put("orderNo", o.getString("orderNo")).put("payed", 2).put("buy_time", o.getLong("paidTime"))
                 .put("itemId", o.getInt("itemId")).put("itemType", o.getInt("itemType")).put("user", strip(members.get(uid)));
+    }
+
+    public synchronized JSONObject lastOrder() {
+        JSONObject last = null;
+        for (JSONObject o : orders.values()) last = o;
+        return last;
     }
 
     public synchronized boolean markPaid(String orderNo) throws JSONException {

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.config.ServerConfig;
+import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.shelf.adapter.PageAdapter;
 
 import org.junit.Test;
@@ -29,8 +30,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 // The host's part of the start: runs the manifest's launcher against the API stand-in (its URL in the system
-// property vvportal.api.url), waits for the store feed, prints the texts on screen and writes target/store.png.
-// Run: mvn test -Dtest=StoreLauncher -Dvvportal.api.url=http://127.0.0.1:8080/index.php/manager
+// property vvportal.api.url, or started here on a free port when it is not given), waits for the store feed,
+// prints the texts on screen and writes target/store.png.
+// Run: mvn test -Dtest=StoreLauncher -Dsurefire.failIfNoSpecifiedTests=false
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreLauncher {
@@ -38,18 +40,16 @@ public class StoreLauncher {
 
     @Test
     public void start() throws Exception {
+        ApiServer server = null;
         if (System.getProperty(ServerConfig.API_URL_PROPERTY) == null) {
-            System.setProperty(ServerConfig.API_URL_PROPERTY, "http://127.0.0.1:8080/index.php/manager");
+            server = new ApiServer(0, new File("stubs/server/store.json"));
+            server.start();
+            System.setProperty(ServerConfig.API_URL_PROPERTY, server.getApiUrl());
         }
         ActivityController<BookStoreActivity> controller = Robolectric.buildActivity(BookStoreActivity.class).setup();
         BookStoreActivity activity = controller.get();
         View root = activity.getWindow().getDecorView();
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
-        while (System.currentTimeMillis() < end && !feedShown(root)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(100);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitFeed(root);
 
         int width = 1080;
         int height = 1920;
@@ -73,6 +73,20 @@ public class StoreLauncher {
         }
         System.out.println("screenshot: " + out.getAbsolutePath());
         controller.pause().stop().destroy();
+        if (server != null) {
+            System.clearProperty(ServerConfig.API_URL_PROPERTY);
+            server.stop();
+        }
+    }
+
+    public static boolean awaitFeed(View root) throws InterruptedException {
+        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        while (System.currentTimeMillis() < end && !feedShown(root)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return feedShown(root);
     }
 
     private static boolean feedShown(View view) {
@@ -92,7 +106,7 @@ public class StoreLauncher {
         return false;
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    public static void collectTexts(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -56,6 +56,10 @@ public final class AccountRequests {
         post(tag, RequestBuilder.buildGrowthRecordParams(item, isUpdate), callback);
     }
 
+    public static void loadBabyRecords(Object tag, ResultCallback callback) throws UnsupportedEncodingException, JSONException {
+        post(tag, RequestBuilder.buildUserStateParams(), callback);
+    }
+
     public static void deleteGrowthRecord(GrowthItem item, Object tag, ResultCallback callback) throws UnsupportedEncodingException, JSONException {
         post(tag, RequestBuilder.buildGrowthRecordIdParams(item), callback);
     }

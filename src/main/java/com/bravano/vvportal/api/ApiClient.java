@@ -275,7 +275,7 @@ public final class ApiClient {
     // ---- purchases ----
 
     public static void createPayOrder(String itemKey, int payMethod, int itemId, int itemType, int periodId, int bookKind, ResultCallback callback, String lessonId, int partWholeStatus, boolean teamBuying) throws UnsupportedEncodingException, JSONException {
-        String item = TextUtils.isEmpty(itemKey) ? String.valueOf(itemId) : itemKey;
+        String item = itemId > 0 || TextUtils.isEmpty(itemKey) ? String.valueOf(itemId) : itemKey;
         post(null, RequestBuilder.buildPayParams(payMethod, item, itemType, periodId, bookKind, lessonId, partWholeStatus, teamBuying), callback);
     }
 

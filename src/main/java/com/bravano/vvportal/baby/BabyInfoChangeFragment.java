@@ -19,6 +19,7 @@ import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.api.AccountRequests;
+import com.bravano.vvportal.api.ApiResponseParser;
 import com.bravano.vvportal.api.ResultCallback;
 import com.bravano.vvportal.baby.entity.GrowthItem;
 import com.bravano.vvportal.baby.entity.GrowthRecord;
@@ -108,6 +109,11 @@ public class BabyInfoChangeFragment extends BaseFragment {
                 BookshelfDbManager.getInstance().release();
             }
         });
+        try {
+            AccountRequests.loadBabyRecords(requestTag, new RecordsCallback(false));
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+        }
     }
 
     private void showData(GrowthRecord info, List<GrowthItem> list) {
@@ -184,23 +190,10 @@ public class BabyInfoChangeFragment extends BaseFragment {
         int userId = VVPApplication.instance.member.id;
         GrowthItem item = new GrowthItem(nextRecordId(), userId, weight, height, 0, System.currentTimeMillis());
 
-        VVPApplication.instance.executor.execute(() -> {
-            BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
-            try {
-                GrowthRecordDao.getInstance().insertGrowthRecord(accessor, item);
-            } catch (Exception e) {
-                ErrorLogger.log(e);
-            } finally {
-                BookshelfDbManager.getInstance().release();
-            }
-        });
-        records.add(item);
-        Collections.sort(records);
-        adapter.notifyDataSetChanged();
         etHeight.setText("");
         etWeight.setText("");
         try {
-            AccountRequests.saveGrowthRecord(item, false, requestTag, new ToastCallback(R.string.baby_info_saved));
+            AccountRequests.saveGrowthRecord(item, false, requestTag, new RecordsCallback(true));
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
@@ -249,6 +242,46 @@ public class BabyInfoChangeFragment extends BaseFragment {
         @Override
         public void onResult(String response, Map<String, String> params) {
             if (successText != 0 && activity != null) activity.showToast(successText);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            if (activity != null) activity.showNetworkError();
+        }
+    }
+
+    private class RecordsCallback implements ResultCallback {
+        private final boolean added;
+
+        RecordsCallback(boolean added) {
+            this.added = added;
+        }
+
+        @Override
+        public void onResult(String response, Map<String, String> params) {
+            VVPApplication.instance.executor.execute(() -> {
+                BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
+                try {
+                    GrowthRecord info = babyInfo;
+                    List<GrowthItem> list;
+                    if (added) {
+                        list = ApiResponseParser.saveAndLoad(accessor, response, params, false);
+                    } else {
+                        GrowthRecord synced = ApiResponseParser.syncBabyRecord(accessor, response, params);
+                        if (synced != null) info = synced;
+                        list = GrowthRecordDao.getInstance().getGrowthRecords(accessor);
+                    }
+                    GrowthRecord shown = info;
+                    if (list != null) runOnUi(() -> {
+                        showData(shown, list);
+                        if (added && activity != null) activity.showToast(R.string.baby_info_saved);
+                    });
+                } catch (Exception e) {
+                    ErrorLogger.log(e);
+                } finally {
+                    BookshelfDbManager.getInstance().release();
+                }
+            });
         }
 
         @Override

@@ -169,6 +169,8 @@ public final class QrCodeHelper {
 
     private static void saveDistributor(QrResult qrResult) {
         if (qrResult != null && qrResult.distributor != null && qrResult.distributor.isValid()) {
+            qrResult.distributor.appId = 1524710833;
+            qrResult.distributor.baseUrl = ServerConfig.apiPath;
             PromoDatabase.getInstance(VVPApplication.instance).distributorDao().insert(qrResult.distributor);
             VVPApplication.instance.distributor = qrResult.distributor;
         }
@@ -176,6 +178,8 @@ public final class QrCodeHelper {
 
     private static void savePromotion(QrResult qrResult) {
         if (qrResult != null && qrResult.promoInfo != null && qrResult.promoInfo.isValid()) {
+            qrResult.promoInfo.appId = 1524710833;
+            qrResult.promoInfo.baseUrl = ServerConfig.apiPath;
             PromoDatabase.getInstance(VVPApplication.instance).promoInfoDao().insert(qrResult.promoInfo);
             VVPApplication.instance.promoInfo = qrResult.promoInfo;
         }

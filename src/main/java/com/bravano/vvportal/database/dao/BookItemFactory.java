@@ -411,16 +411,14 @@ public class BookItemFactory {
 
     // ---------------------------------------------------------------- purchases
 
-    public void saveItems(BookshelfAccessor accessor, HashMap<String, String> paidBooks,
-                          HashMap<String, String> paidCourses, HashMap<String, String> freeBooks,
-                          HashMap<String, String> freeCourses, ArrayList<Order> orders) {
+    public void saveItems(BookshelfAccessor accessor, HashMap<String, String> bookKeys,
+                          HashMap<String, String> bookCompanies, HashMap<String, String> seriesKeys,
+                          HashMap<String, String> seriesCompanies, ArrayList<Order> orders) {
         for (Order order : orders) {
-            Goods goods = order.goods;
-            int id = goods != null ? goods.goodsId : order.productId;
-            boolean course = StatusChecks.isType2(order.type);
-            boolean free = order.price <= 0;
-            HashMap<String, String> target = course ? (free ? freeCourses : paidCourses) : (free ? freeBooks : paidBooks);
-            target.put(String.valueOf(id), order.titleName);
+            String id = String.valueOf(order.orderId);
+            boolean series = StatusChecks.isType2(order.type);
+            (series ? seriesKeys : bookKeys).put(id, order.orderNo);
+            (series ? seriesCompanies : bookCompanies).put(id, order.shopName);
         }
     }
 
@@ -789,7 +787,7 @@ public class BookItemFactory {
                 String seriesIds = getString(c, "channel_series_id");
                 ArrayList<Series> seriesList = new ArrayList<>();
                 for (String seriesId : BuyRecordManager.getInstance().splitIds(seriesIds)) {
-                    Series series = loadSeries(accessor, viewer, Integer.parseInt(seriesId), false, false,
+                    Series series = loadSeries(accessor, viewer, Integer.parseInt(seriesId), true, false,
                             authorizedIds, false, -1);
                     if (series != null) {
                         seriesList.add(series);

@@ -2,9 +2,8 @@ package com.bravano.vvportal.fragment.dialog;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.view.Window;
 import android.widget.ProgressBar;
-
-import androidx.fragment.app.DialogFragment;
 
 import com.bravano.vvportal.BaseDialogFragment;
 
@@ -17,14 +16,9 @@ public class PayProgressDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
-    }
-
-    @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(new ProgressBar(requireContext()));
         dialog.setCanceledOnTouchOutside(false);
         return dialog;

@@ -1,0 +1,106 @@
+package com.bravano.vvportal.launch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bravano.vvportal.StoreLauncher;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.config.ServerConfig;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.server.ApiServer;
+import com.bravano.vvportal.viewer.activity.BookActivity;
+import com.bravano.vvportal.viewer.pdf.state.BookState;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** J10: a book clicked in the store feed goes through the loading screen to the reader of its type. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class BookOpenerTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ApiServer(0, new File("stubs/server/store.json"));
+        server.start();
+        System.setProperty(ServerConfig.API_URL_PROPERTY, server.getApiUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerConfig.API_URL_PROPERTY);
+        server.stop();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void pdfBookFromFeedOpensPdfReader() throws Exception {
+        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
+        View root = store.get().getWindow().getDecorView();
+        assertTrue(StoreLauncher.awaitFeed(root));
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+
+        View item = findText(root, "Two pages");
+        assertNotNull(item);
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent loading = shadowOf(store.get()).getNextStartedActivity();
+        assertNotNull(loading);
+        assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        assertEquals(201, loading.getIntExtra("KEY_BOOK_ID", -1));
+
+        ViewerLoadingActivity activity = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
+        Intent reader = null;
+        for (int i = 0; i < 600 && reader == null && !activity.isFinishing(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            reader = shadowOf(activity).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        if (reader == null) {
+            reader = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(reader);
+        assertEquals(BookActivity.class.getName(), reader.getComponent().getClassName());
+        BookState state = (BookState) reader.getSerializableExtra("KEY_PDF_STATE_DATA");
+        assertNotNull(state);
+        assertEquals(201, state.bookId);
+        assertTrue(activity.isFinishing());
+        store.pause().stop().destroy();
+    }
+}
