@@ -126,6 +126,8 @@ public class ApiServer {
         http.createContext(API_PATH, this::handleApi);
         http.createContext("/files/", this::handleFile);
         http.createContext("/test/", this::handleTest);
+        http.createContext("/temp/", this::handleUpload);
+        http.createContext("/templog/", this::handleUpload);
         http.start();
     }
 
@@ -222,6 +224,29 @@ public class ApiServer {
         } finally {
             ex.close();
         }
+    }
+
+    // PUT of the app's statistics and log uploads (a zip and its password file), kept under uploads/
+    private void handleUpload(HttpExchange ex) throws IOException {
+        try {
+            String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8");
+            if (!"PUT".equals(ex.getRequestMethod()) || path.contains("..")) {
+                send(ex, 400, "text/plain", "PUT of a file only".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            File f = new File(new File(root, "uploads"), path);
+            f.getParentFile().mkdirs();
+            Files.write(f.toPath(), readAll(ex.getRequestBody()));
+            send(ex, 201, "text/plain", new byte[0]);
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The files the app has put under the given upload folder ("temp" or "templog"). */
+    public File[] uploads(String folder) {
+        File[] files = new File(new File(root, "uploads"), folder).listFiles();
+        return files != null ? files : new File[0];
     }
 
     // GET of the files written at start, with byte ranges ("Range: bytes=a-b" or "bytes=a-")

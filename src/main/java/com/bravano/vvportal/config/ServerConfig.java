@@ -79,6 +79,17 @@ public final class ServerConfig {
         return "http://statupload.portal.example" + path;
     }
 
+    // The statistics host, read at upload time: with the API-URL setting it is that server's host.
+    @NonNull
+    public static String getStatUploadUrl(@NonNull String path) {
+        String override = readApiUrlOverride();
+        if (override == null) {
+            return buildStatUploadUrl(path);
+        }
+        int end = override.indexOf('/', override.indexOf("://") + 3);
+        return (end < 0 ? override : override.substring(0, end)) + path;
+    }
+
     private static boolean buildDebugFlag() {
         return false;
     }

@@ -3,6 +3,7 @@ package com.bravano.vvportal.statistic;
 import android.content.Context;
 
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.database.StatisticDatabase;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Book2;
@@ -17,13 +18,28 @@ import com.bravano.vvportal.statistic.db.ShareRecord;
 import com.bravano.vvportal.statistic.db.ShelfRecord;
 import com.bravano.vvportal.statistic.db.ViewPageRecord;
 import com.bravano.vvportal.statistic.db.ViewerRecord;
+import com.bravano.vvportal.util.FileHelper;
+import com.bravano.vvportal.util2.CacheDirectories;
+import com.bravano.vvportal.util2.HashHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.UUID;
 
 public class StatisticTracker {
     static final int UNKNOWN = -1;
     static final int FLOW_LOG_DOWNLOAD = 1;
 
     interface Task {
-        void run(StatisticDatabase db);
+        void run(StatisticDatabase db) throws Exception;
     }
 
     static void save(Context context, final Task task) {
@@ -124,5 +140,81 @@ public class StatisticTracker {
                 status.getStatusCode(), String.valueOf(media.mediaId), status.getSubCode(), status.getExtraCode(),
                 String.valueOf(media.chapterId), book.bookType);
         save(db -> db.lessonClickDao().insert(record));
+    }
+
+    /**
+     * Sends what was recorded: each table's rows go as JSON into a session folder (CacheDirectories), which is zipped
+     * with a new password and put on the statistics host with its password file (FileHelper.uploadAllFiles).
+     */
+    public static void upload() {
+        save(db -> {
+            File sessionDir = CacheDirectories.createStatisticSessionDir();
+            db.runInTransaction(() -> {
+                List<String> tids = db.viewerStudyDao().getAllTids();
+                List<Object> studies = new ArrayList<>();
+                for (String tid : tids) studies.add(db.viewerStudyDao().findByTid(tid));
+                writeRows(sessionDir, "set_token", db.setTokenDao().getAll());
+                writeRows(sessionDir, "add_shelf", db.addShelfDao().findAll());
+                writeRows(sessionDir, "bookmark", db.bookmarkDao().getAll());
+                writeRows(sessionDir, "click_audio", db.clickAudioDao().getAll());
+                writeRows(sessionDir, "click_link", db.clickLinkDao().getAll());
+                writeRows(sessionDir, "click_video", db.clickVideoDao().getAll());
+                writeRows(sessionDir, "first_wake_sleep", db.firstWakeSleepDao().getAll());
+                writeRows(sessionDir, "flow_download", db.flowDownloadDao().findSummaryBefore(System.currentTimeMillis() + 1));
+                writeRows(sessionDir, "lesson_click", db.lessonClickDao().getAll());
+                writeRows(sessionDir, "open_close_book", db.openCloseBookDao().findAll());
+                writeRows(sessionDir, "share", db.shareDao().getAll());
+                writeRows(sessionDir, "view_detail", db.viewDetailDao().getAll());
+                writeRows(sessionDir, "viewer_study", studies);
+                writeRows(sessionDir, "view_page", db.viewPageDao().getAll());
+                writeRows(sessionDir, "wake_sleep", db.wakeSleepDao().getAll());
+                writeRows(sessionDir, "micro_lib_search", db.microLibSearchDao().findAll());
+                db.setTokenDao().clear();
+                db.addShelfDao().deleteAll();
+                db.bookmarkDao().clear();
+                db.clickAudioDao().clear();
+                db.clickLinkDao().clear();
+                db.clickVideoDao().deleteAll();
+                db.firstWakeSleepDao().deleteAll();
+                db.flowDownloadDao().deleteAll();
+                db.lessonClickDao().deleteAll();
+                db.openCloseBookDao().deleteAll();
+                db.shareDao().clear();
+                db.viewDetailDao().clear();
+                db.viewerStudyDao().deleteAll();
+                db.viewPageDao().deleteAll();
+                db.wakeSleepDao().deleteAll();
+                db.microLibSearchDao().deleteAll();
+            });
+            String zipId = sessionDir.getName();
+            String password = HashHelper.textMd5(UUID.randomUUID().toString());
+            File zipDir = CacheDirectories.getLogZipDir();
+            File zipFile = new File(zipDir, zipId + ".zip");
+            File pwdFile = new File(zipDir, zipId);
+            FileHelper.zipDirAndClear(sessionDir, zipFile, password);
+            FileHelper.writeText(password, pwdFile);
+            HashMap<String, File> zipFiles = new HashMap<>();
+            zipFiles.put(zipId, zipFile);
+            FileHelper.uploadAllFiles(ServerConfig.getStatUploadUrl("/temp/"), zipFiles, new ArrayList<>(Collections.singletonList(pwdFile)));
+        });
+    }
+
+    private static void writeRows(File dir, String table, List<?> rows) {
+        try {
+            if (rows.isEmpty()) return;
+            JSONArray array = new JSONArray();
+            for (Object row : rows) {
+                JSONObject item = new JSONObject();
+                for (Class<?> c = row.getClass(); c != Object.class; c = c.getSuperclass()) {
+                    for (Field f : c.getDeclaredFields()) {
+                        if (Modifier.isPublic(f.getModifiers()) && !Modifier.isStatic(f.getModifiers())) item.put(f.getName(), f.get(row));
+                    }
+                }
+                array.put(item);
+            }
+            FileHelper.writeText(array.toString(), new File(dir, table + ".json"));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 }
