@@ -430,8 +430,8 @@ public class ApiServer {
             case "72946": return ok().put("font", new JSONArray());
             case "72949":
             case "72962": return textSearch(dt);
-            case "72950": return book(dt) == null ? error(BOOK_INVALID, "bookId", BOOK_INVALID) : ok().put("item_contents", new JSONArray());
-            case "72951": return ok().put("searchResult", new JSONArray()).put("totalPage", 0);
+            case "72950": return libraryItem(dt);
+            case "72951": return librarySearch(dt);
             case "72953": return appBook(dt);
             case "72954": return qr(dt);
             case "72955": sessions.remove(uid); return ok();
@@ -441,8 +441,8 @@ public class ApiServer {
             case "72960": return walletPay(dt, me);
             case "72961": return orderState(dt, uid);
             case "72963": return joinClass(dt, uid);
-            case "72964": return categoryKinds();
-            case "72965": return ok().put("pageTotal", 0).put("pageInfo", new JSONArray()).put("group", new JSONArray()).put("group_items", new JSONArray());
+            case "72964": return categoryKinds(dt);
+            case "72965": return libraryGroup(dt);
             case "72966": userData.put(uid, dt.opt("assignmentData")); return ok();
             case "72967": return userState(uid);
             case "72968": return saveBaby(dt, uid);
@@ -784,6 +784,8 @@ public class ApiServer {
     // ---- store pages, books, series ----
 
     private JSONObject pageData(JSONObject dt, int uid) throws JSONException {
+        JSONObject lib = library(dt.optInt("relOtherAppId"));
+        if (lib != null) return libraryPages(lib, dt.optInt("relOtherAppId"));
         JSONObject page = store.getJSONObject("pages").optJSONObject(dt.optString("pageId"));
         if (page == null) return error(0, "pageId", 4101);
         JSONArray channels = new JSONArray();
@@ -1000,15 +1002,89 @@ public class ApiServer {
                 .put("channel", channels).put("book_kind", b.optInt("book_kind")));
     }
 
-    private JSONObject categoryKinds() throws JSONException {
-        JSONArray cats = store.getJSONArray("categories");
+    // ---- micro library (a book of type 11 whose "_library" holds pages, category kinds and items) ----
+
+    private JSONObject library(int bookId) {
+        JSONObject b = bookById(bookId);
+        return b == null ? null : b.optJSONObject("_library");
+    }
+
+    private JSONObject libraryPages(JSONObject lib, int bookId) throws JSONException {
+        JSONArray pages = lib.getJSONArray("pages");
         JSONArray out = new JSONArray();
-        for (int i = 0; i < cats.length(); i++) {
-            JSONObject c = cats.getJSONObject(i);
-            out.put(new JSONObject().put("kinds_id", c.getInt("category_id")).put("kinds_code", "c" + c.getInt("category_id"))
-                    .put("kinds_name", c.getString("category_text")).put("update_time", 1700000000).put("child", new JSONArray()));
+        for (int i = 0; i < pages.length(); i++) {
+            out.put(strip(pages.getJSONObject(i)).put("page_display", 1).put("page_type", 1).put("company_id", companyId).put("library_id", bookId));
         }
-        return ok().put("cateResult", out);
+        return ok().put("pageInfo", out);
+    }
+
+    private JSONObject categoryKinds(JSONObject dt) throws JSONException {
+        JSONObject lib = library(dt.optInt("bookId"));
+        return lib == null ? error(BOOK_INVALID, "bookId", BOOK_INVALID) : ok().put("cateResult", lib.getJSONArray("kinds"));
+    }
+
+    private static JSONObject findCategory(JSONArray list, int id) {
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject c = list.optJSONObject(i);
+            JSONObject found = c.optInt("category_id") == id ? c : findCategory(c.optJSONArray("child"), id);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private JSONArray libraryItems(JSONObject lib, int bookId, int groupId, String keyword) throws JSONException {
+        JSONArray items = lib.getJSONArray("items");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            String text = (item.optString("item_name") + " " + item.optString("item_description")).toLowerCase(Locale.ROOT);
+            if ((groupId <= 0 || item.optInt("group_id") == groupId) && (keyword == null || text.contains(keyword))) {
+                out.put(strip(item).put("library_id", bookId).put("company_id", companyId).put("item_online", 1).put("rel_order", i));
+            }
+        }
+        return out;
+    }
+
+    private static JSONArray slice(JSONArray all, int page, int size) throws JSONException {
+        JSONArray out = new JSONArray();
+        for (int i = Math.max(0, page - 1) * size; i < all.length() && i < page * size; i++) out.put(all.get(i));
+        return out;
+    }
+
+    private JSONObject libraryGroup(JSONObject dt) throws JSONException {
+        int bookId = dt.optInt("bookId");
+        JSONObject lib = library(bookId);
+        JSONObject category = lib == null ? null : findCategory(lib.getJSONArray("kinds"), dt.optInt("categoryId"));
+        if (category == null) return error(BOOK_INVALID, "categoryId", BOOK_INVALID);
+        int size = Math.max(1, dt.optInt("pageRecord", PAGE_SIZE));
+        JSONArray items = libraryItems(lib, bookId, category.getInt("category_id"), null);
+        JSONObject group = new JSONObject().put("group_id", category.getInt("category_id")).put("group_identify", category.optString("category_code"))
+                .put("library_id", bookId).put("group_name", category.optString("category_name")).put("company_id", companyId).put("group_online", 1);
+        return ok().put("group", group).put("group_items", new JSONObject().put("item", slice(items, dt.optInt("pageNum", 1), size)))
+                .put("pageTotal", (items.length() + size - 1) / size);
+    }
+
+    private JSONObject librarySearch(JSONObject dt) throws JSONException {
+        int bookId = dt.optInt("bookId");
+        JSONObject lib = library(bookId);
+        if (lib == null) return error(BOOK_INVALID, "bookId", BOOK_INVALID);
+        String keyword = dt.optString("resultSearchKw").trim().toLowerCase(Locale.ROOT);
+        JSONArray items = keyword.isEmpty() ? new JSONArray() : libraryItems(lib, bookId, dt.optInt("groupId"), keyword);
+        int size = Math.max(1, dt.optInt("length", PAGE_SIZE));
+        return ok().put("searchResult", slice(items, dt.optInt("page", 1), size)).put("totalPage", (items.length() + size - 1) / size);
+    }
+
+    private JSONObject libraryItem(JSONObject dt) throws JSONException {
+        JSONObject lib = library(dt.optInt("bookId"));
+        JSONArray items = lib == null ? new JSONArray() : lib.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.getJSONObject(i);
+            if (item.getInt("item_id") != dt.optInt("ItemId")) continue;
+            JSONObject content = new JSONObject().put("content_id", item.getInt("item_id")).put("extend_field_id", 1).put("extend_field_type", 1)
+                    .put("extend_field_name", "Text").put("content_html", item.optString("_content"));
+            return ok().put("item_contents", new JSONArray().put(content));
+        }
+        return error(BOOK_INVALID, "ItemId", BOOK_INVALID);
     }
 
     private JSONObject textSearch(JSONObject dt) throws JSONException {

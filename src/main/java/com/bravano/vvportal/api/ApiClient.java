@@ -212,6 +212,24 @@ public final class ApiClient {
         post(tag, RequestBuilder.buildKeywordSearchParams(keyword, companyId), callback);
     }
 
+    // ---- micro library ----
+
+    public static void loadMicroLibCategories(Object tag, int bookId, int channelId, ResultCallback callback) throws UnsupportedEncodingException, JSONException {
+        post(tag, RequestBuilder.buildBookChannelParams(String.valueOf(bookId), String.valueOf(channelId)), callback);
+    }
+
+    public static void loadMicroLibGroup(Object tag, int bookId, int appId, int categoryId, int pageNum, int pageRecord, ResultCallback callback) throws UnsupportedEncodingException, JSONException {
+        post(tag, RequestBuilder.buildBookPageParams(String.valueOf(bookId), String.valueOf(appId), String.valueOf(categoryId), String.valueOf(pageNum), String.valueOf(pageRecord)), callback);
+    }
+
+    public static void searchMicroLib(Object tag, int bookId, int page, int length, int groupId, String groupIdentifier, String keyword, ResultCallback callback) throws UnsupportedEncodingException, JSONException {
+        post(tag, RequestBuilder.buildBookSearchKwParams(String.valueOf(bookId), String.valueOf(page), String.valueOf(length), String.valueOf(groupId), groupIdentifier, keyword), callback);
+    }
+
+    public static void loadMicroLibItem(Object tag, int bookId, String itemIdentifier, int itemId, ResultCallback callback) throws UnsupportedEncodingException, JSONException {
+        post(tag, RequestBuilder.buildBookItemParams(String.valueOf(bookId), itemIdentifier, itemId), callback);
+    }
+
     // ---- activation codes, services, messages, sharing ----
 
     public static void activeDevice(String code, ResultCallback callback) throws UnsupportedEncodingException, JSONException {

@@ -3,9 +3,13 @@ package com.bravano.vvportal.microlib;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
@@ -15,18 +19,27 @@ import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ApiResponseParser;
+import com.bravano.vvportal.api.ResultCallback;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.login.LoginMainFragment;
 import com.bravano.vvportal.logs.ErrorLogger;
+import com.bravano.vvportal.microlib.bean.MicroLibDetail;
+import com.bravano.vvportal.microlib.bean.MicroLibNode;
 import com.bravano.vvportal.microlib.bean.PageInfo;
+import com.bravano.vvportal.microlib.cate.CateListAdapter;
 import com.bravano.vvportal.microlib.cate.MicroLibCateFragment;
 import com.bravano.vvportal.microlib.cate.CateWrapper;
+import com.bravano.vvportal.microlib.dao.FavDao;
+import com.bravano.vvportal.microlib.dao.ItemHistoryDao;
 import com.bravano.vvportal.microlib.dao.PageInfoDao;
 import com.bravano.vvportal.microlib.data.GroupHolder;
-import com.bravano.vvportal.microlib.favorite.FavoriteFragment;
+import com.bravano.vvportal.microlib.data.ItemSnapshot;
+import com.bravano.vvportal.microlib.data.ModeState;
+import com.bravano.vvportal.microlib.data.ProgressState;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.PeriodGoods;
 import com.bravano.vvportal.pay.BookCatalog;
+import com.bravano.vvportal.util2.FragmentNavigator;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -35,6 +48,8 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,9 +62,12 @@ public class MicroLibActivity extends BaseActivity {
     public static final String FRAG_LOGIN = "FRAG_MICRO_LIB_LOGIN";
     // paid from the member's account balance
     private static final int PAY_METHOD_BALANCE = 2;
+    private static final int PAGE_RECORD = 20;
 
     TextView tvTitle;
     View progress;
+    EditText etSearch;
+    RecyclerView rvItems;
 
     final CompositeDisposable disposables = new CompositeDisposable();
     int libId;
@@ -60,6 +78,10 @@ public class MicroLibActivity extends BaseActivity {
     int libInfo;
     private Book2 book;
     private List<PageInfo> pages = new ArrayList<>();
+    private final List<MicroLibDetail> items = new ArrayList<>();
+    private final CateListAdapter adapter = new CateListAdapter(this::openItem);
+    // the item on show, which the fav button favours
+    private MicroLibDetail item;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -69,10 +91,17 @@ public class MicroLibActivity extends BaseActivity {
 
         Intent intent = getIntent();
         libId = intent.getIntExtra("KEY_BOOK_ID", 0);
-        libIdentifier = intent.getStringExtra("KEY_BOOK_IDENTIFIER");
+        libIdentifier = intent.getStringExtra("KEY_MICRO_LIB_BOOK_IDF");
         if (libIdentifier == null) libIdentifier = "";
         companyId = VVPApplication.instance.appInfo.companyId;
         companyIdentifier = VVPApplication.instance.appInfo.companyIdentifier;
+        rvItems.setLayoutManager(new LinearLayoutManager(this));
+        rvItems.setAdapter(adapter);
+        etSearch.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId != EditorInfo.IME_ACTION_SEARCH) return false;
+            search(v.getText().toString().trim());
+            return true;
+        });
 
         EventBus.getDefault().register(this);
         loadLibrary(true);
@@ -172,18 +201,107 @@ public class MicroLibActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCategorySelected(CateWrapper wrapper) {
-        if (wrapper.entry != null) {
-            tvTitle.setText(wrapper.entry.title);
+        MicroLibNode node = wrapper.entry;
+        if (node == null) return;
+        tvTitle.setText(node.url);
+        // a category's id is kept in parentId and its parent's in sortOrder; "other" (-1) is the parent's own items
+        int categoryId = node.parentId != -1 ? node.parentId : node.sortOrder;
+        request(callback -> ApiClient.loadMicroLibGroup(this, libId, libId, categoryId, 1, PAGE_RECORD, callback),
+                body -> ApiResponseParser.fetchGroupDetail(body, libId, libIdentifier));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onGroupLoaded(ProgressState state) {
+        if (state.enabled && state.target != null) {
+            tvTitle.setText(state.target.groupName);
+            showItems(state.target.details);
+        } else {
+            progress.setVisibility(View.GONE);
+            showLoadError();
         }
     }
 
-    private void showCategories() {
-        FragmentManager fm = getSupportFragmentManager();
-        if (fm.findFragmentByTag(FRAG_CATE) == null) {
-            fm.beginTransaction()
-                    .replace(R.id.container_micro_lib, MicroLibCateFragment.newInstance(libId, libIdentifier), FRAG_CATE)
-                    .commitAllowingStateLoss();
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchResult(ItemSnapshot snapshot) {
+        if (snapshot.selected) {
+            showItems(snapshot.entries);
+        } else {
+            progress.setVisibility(View.GONE);
+            showLoadError();
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onItemLoaded(ModeState state) {
+        progress.setVisibility(View.GONE);
+        if (!state.active) {
+            showLoadError();
+            return;
+        }
+        item = state.detail;
+        tvTitle.setText(item.itemName);
+        MicroLibDetail opened = item;
+        int memberId = memberId();
+        VVPApplication.instance.executor.execute(() -> ItemHistoryDao.getInstance().addHistory(opened, libId, libIdentifier, memberId));
+    }
+
+    private void showItems(List<MicroLibDetail> list) {
+        progress.setVisibility(View.GONE);
+        item = null;
+        items.clear();
+        if (list != null) items.addAll(list);
+        List<String> names = new ArrayList<>();
+        for (MicroLibDetail detail : items) {
+            names.add(detail.itemName);
+        }
+        adapter.setNames(names);
+    }
+
+    private void search(String keyword) {
+        if (keyword.isEmpty()) return;
+        request(callback -> ApiClient.searchMicroLib(this, libId, 1, PAGE_RECORD, 0, "", keyword, callback),
+                body -> ApiResponseParser.searchBooks(body, libId, libIdentifier, keyword, keyword, null));
+    }
+
+    private void openItem(int position) {
+        MicroLibDetail detail = items.get(position);
+        request(callback -> ApiClient.loadMicroLibItem(this, libId, detail.itemIdentify, detail.itemId, callback),
+                body -> ApiResponseParser.loadItemContents(body, detail, memberId(), libId, libIdentifier));
+    }
+
+    private interface Request {
+        void send(ResultCallback callback) throws Exception;
+    }
+
+    // Sends a request; its reply goes to the parser, which posts the result to the subscribers above.
+    private void request(Request request, Consumer<String> parser) {
+        progress.setVisibility(View.VISIBLE);
+        ResultCallback callback = new ResultCallback() {
+            @Override
+            public void onResult(String response, Map<String, String> params) {
+                parser.accept(response);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                ErrorLogger.log(e);
+                progress.setVisibility(View.GONE);
+                showNetworkError();
+            }
+        };
+        try {
+            request.send(callback);
+        } catch (Exception e) {
+            callback.onError(e);
+        }
+    }
+
+    private static int memberId() {
+        return VVPApplication.instance.member == null ? 0 : VVPApplication.instance.member.id;
+    }
+
+    private void showCategories() {
+        showPopup(MicroLibCateFragment.newInstance(libId, libIdentifier), FRAG_CATE);
     }
 
     private void showPopup(androidx.fragment.app.Fragment fragment, String tag) {
@@ -218,9 +336,13 @@ public class MicroLibActivity extends BaseActivity {
     }
 
     void onFavClick() {
-        FavoriteFragment fragment = FavoriteFragment.newInstance();
-        fragment.setListener(() -> loadLibrary(false));
-        showPopup(fragment, FRAG_FAVORITE);
+        if (item == null) return;
+        if (item.collected == 1) {
+            FavDao.getInstance().asyncDeleteFav(item, libId, libIdentifier, memberId());
+        } else {
+            FavDao.getInstance().asyncAddFav(item, libId, libIdentifier, memberId());
+        }
+        item.collected = 1 - item.collected;
     }
 
     void onShareClick() {
@@ -246,6 +368,10 @@ public class MicroLibActivity extends BaseActivity {
     }
 
     void onPersonalClick() {
-        showPopup(new LoginMainFragment(), FRAG_LOGIN);
+        if (VVPApplication.instance.member == null) {
+            showPopup(new LoginMainFragment(), FRAG_LOGIN);
+            return;
+        }
+        FragmentNavigator.showFavorite(getSupportFragmentManager(), FRAG_FAVORITE, () -> loadLibrary(false), R.id.container_micro_lib);
     }
 }

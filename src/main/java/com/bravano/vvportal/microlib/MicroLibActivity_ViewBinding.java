@@ -1,9 +1,11 @@
 package com.bravano.vvportal.microlib;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
@@ -30,6 +32,8 @@ public class MicroLibActivity_ViewBinding implements Unbinder {
         View view;
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_micro_lib_title, "field 'tvTitle'", TextView.class);
         target.progress = Utils.findRequiredView(source, R.id.pb_micro_lib, "field 'progress'");
+        target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_micro_lib_search, "field 'etSearch'", EditText.class);
+        target.rvItems = Utils.findRequiredViewAsType(source, R.id.rv_micro_lib_items, "field 'rvItems'", RecyclerView.class);
         view = Utils.findRequiredView(source, R.id.btn_micro_lib_return, "method 'onReturnClick'");
         viewReturn = view;
         view.setOnClickListener(new ReturnClickAction(this, target));
@@ -55,6 +59,8 @@ public class MicroLibActivity_ViewBinding implements Unbinder {
 
         target.tvTitle = null;
         target.progress = null;
+        target.etSearch = null;
+        target.rvItems = null;
 
         viewReturn.setOnClickListener(null);
         viewReturn = null;

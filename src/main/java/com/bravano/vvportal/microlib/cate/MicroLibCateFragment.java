@@ -17,9 +17,14 @@ import butterknife.Unbinder;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.BaseFragment;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.api.ApiClient;
+import com.bravano.vvportal.api.ApiResponseParser;
+import com.bravano.vvportal.api.ResultCallback;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.microlib.bean.BookKind;
 import com.bravano.vvportal.microlib.dao.CategoryDao;
+import com.bravano.vvportal.microlib.data.ItemListHolder;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -28,6 +33,11 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 public class MicroLibCateFragment extends BaseFragment {
     private static final String KEY_LIB_ID = "KEY_LIB_ID";
@@ -65,15 +75,49 @@ public class MicroLibCateFragment extends BaseFragment {
         adapter = new CateListAdapter(this::onKindClick);
         rvCate.setLayoutManager(new LinearLayoutManager(getContext()));
         rvCate.setAdapter(adapter);
-        loadKinds();
+        EventBus.getDefault().register(this);
+        requestKinds();
         return v;
     }
 
     @Override
     public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
         disposables.clear();
         unbinder.unbind();
         super.onDestroyView();
+    }
+
+    // The library's categories come from the server into the library database, and are shown from there.
+    private void requestKinds() {
+        try {
+            ApiClient.loadMicroLibCategories(this, libId, 0, new ResultCallback() {
+                @Override
+                public void onResult(String response, Map<String, String> params) {
+                    VVPApplication.instance.executor.execute(() -> {
+                        try {
+                            ApiResponseParser.saveCategories(libId, libIdentifier, response);
+                        } catch (Exception e) {
+                            ErrorLogger.log(e);
+                        }
+                    });
+                }
+
+                @Override
+                public void onError(Throwable e) {
+                    ErrorLogger.log(e);
+                    loadKinds();
+                }
+            });
+        } catch (Exception e) {
+            ErrorLogger.log(e);
+            loadKinds();
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onKindsSaved(ItemListHolder holder) {
+        loadKinds();
     }
 
     private void loadKinds() {
@@ -97,7 +141,7 @@ public class MicroLibCateFragment extends BaseFragment {
     }
 
     void onCateClick() {
-        loadKinds();
+        requestKinds();
     }
 
     void onReturnClick() {

@@ -64,7 +64,7 @@ public class MicroLibCateItemFragment extends BaseFragment {
     static List<String> titles(List<MicroLibNode> nodes) {
         List<String> names = new ArrayList<>();
         for (MicroLibNode node : nodes) {
-            names.add(node.title);
+            names.add(node.url);
         }
         return names;
     }
@@ -77,7 +77,7 @@ public class MicroLibCateItemFragment extends BaseFragment {
         MicroLibNode node = getArguments() == null ? null : (MicroLibNode) getArguments().getSerializable(KEY_NODE);
         nodes.clear();
         if (node != null) {
-            tvTitle.setText(node.title);
+            tvTitle.setText(node.url);
             if (node.children != null) nodes.addAll(node.children);
         }
         CateListAdapter adapter = new CateListAdapter(position -> openNode(requireActivity(), nodes.get(position)));
