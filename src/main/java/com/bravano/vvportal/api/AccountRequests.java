@@ -32,8 +32,8 @@ public final class AccountRequests {
         post(tag, RequestBuilder.buildAccountActionParams(phone, action), callback);
     }
 
-    public static void checkCode(String code, Object tag, ResultCallback callback) throws UnsupportedEncodingException, JSONException {
-        post(tag, RequestBuilder.buildCodeParams(code), callback);
+    public static void checkCode(String phone, String code, Object tag, ResultCallback callback) throws UnsupportedEncodingException, JSONException {
+        post(tag, RequestBuilder.buildAccountCodeParams(phone, code), callback);
     }
 
     public static void register(String account, String password, Object tag, ResultCallback callback) throws UnsupportedEncodingException, JSONException {

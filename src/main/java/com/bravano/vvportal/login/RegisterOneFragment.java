@@ -158,7 +158,7 @@ public class RegisterOneFragment extends BaseFragment {
                     handleRequestError(false);
                 }
             } else {
-                AccountRequests.checkCode(code, requestTag, new RegisterOneCodeCallback(this, code));
+                AccountRequests.checkCode(phone, code, requestTag, new RegisterOneCodeCallback(this, code));
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
