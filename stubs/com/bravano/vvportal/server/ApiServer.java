@@ -2,8 +2,8 @@
 // Answers the app's POST requests by their function code X-F from the data in stubs/server/store.json and its own
 // in-memory state (members, log-ins, shelf, orders, growth records, card collects), in the app's plain (P) and
 // encrypted (A/D) modes, using the DemoTool stand-in for the cipher. It also serves the book files it writes at start
-// (a hand-written PDF, an EPUB, card files) under /files/, and /test/ calls that only tests use (mark an order paid,
-// read a sent verification code). Orders stay unpaid unless a test marks them paid.
+// (a hand-written PDF, an EPUB, card files) under /files/, WeChat's OAuth calls under /sns/, and /test/ calls that
+// only tests use (mark an order paid, read a sent verification code). Orders stay unpaid unless a test marks them paid.
 // Start: java -cp <classes>:<android-all jar> com.bravano.vvportal.server.ApiServer [port [store.json]]
 package com.bravano.vvportal.server;
 
@@ -126,6 +126,7 @@ public class ApiServer {
         http.createContext(API_PATH, this::handleApi);
         http.createContext("/files/", this::handleFile);
         http.createContext("/test/", this::handleTest);
+        http.createContext("/sns/", this::handleWeChat);
         http.start();
     }
 
@@ -215,6 +216,32 @@ public class ApiServer {
                     send(ex, 404, "text/plain", "no such test call".getBytes(StandardCharsets.UTF_8));
                     return;
                 }
+            }
+            send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    // WeChat's OAuth API (sns/oauth2/access_token, sns/userinfo) for the app's WeChat log-in: the open id and token
+    // are made from the code the WeChat app handed over, the user info from the open id.
+    private void handleWeChat(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> q = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), q);
+            String path = ex.getRequestURI().getPath();
+            String openId = nz(q.get("openid"));
+            JSONObject out;
+            if (path.equals("/sns/oauth2/access_token") && !nz(q.get("code")).isEmpty()) {
+                openId = "wx" + Integer.toHexString(q.get("code").hashCode());
+                out = new JSONObject().put("access_token", "at-" + openId).put("expires_in", 7200).put("openid", openId);
+            } else if (path.equals("/sns/userinfo") && !openId.isEmpty() && ("at-" + openId).equals(q.get("access_token"))) {
+                out = new JSONObject().put("openid", openId).put("unionid", "union-" + openId).put("nickname", "WeChat " + openId)
+                        .put("sex", 0).put("province", "").put("headimgurl", "");
+            } else {
+                out = new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
             }
             send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException e) {
@@ -617,6 +644,7 @@ public class ApiServer {
 
     private JSONObject thirdPartyLogin(String f, Map<String, String> p, JSONObject dt, Map<String, byte[]> files) throws Exception {
         String union = dt.optString("unionId");
+        if (union.isEmpty()) union = dt.optString("thirdUserToken"); // QQ sends its open id only
         if (union.isEmpty()) return error(0, "unionId", 1106);
         JSONObject m = null;
         for (JSONObject o : members.values()) {

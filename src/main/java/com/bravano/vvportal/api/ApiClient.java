@@ -45,8 +45,8 @@ public final class ApiClient {
     private static final int MAX_CERTIFICATE_RETRIES = 1;
     private static final int RECHARGE_ITEM_TYPE = 99;
 
-    private static final String WX_ACCESS_TOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token";
-    private static final String WX_USER_INFO_URL = "https://api.weixin.qq.com/sns/userinfo";
+    private static final String WX_ACCESS_TOKEN_PATH = "/sns/oauth2/access_token";
+    private static final String WX_USER_INFO_PATH = "/sns/userinfo";
 
     private static final AtomicInteger certificateRetries = new AtomicInteger();
 
@@ -260,12 +260,12 @@ public final class ApiClient {
     }
 
     public static void fetchWeChatAccessToken(String code, String appId, String appSecret, ResultCallback callback) {
-        get(WX_ACCESS_TOKEN_URL + "?appid=" + encode(appId) + "&secret=" + encode(appSecret)
+        get(wxApiUrl() + WX_ACCESS_TOKEN_PATH + "?appid=" + encode(appId) + "&secret=" + encode(appSecret)
                 + "&code=" + encode(code) + "&grant_type=authorization_code", callback);
     }
 
     public static void loadWeChatUserInfo(String accessToken, String openId, ResultCallback callback) {
-        get(WX_USER_INFO_URL + "?access_token=" + encode(accessToken) + "&openid=" + encode(openId), callback);
+        get(wxApiUrl() + WX_USER_INFO_PATH + "?access_token=" + encode(accessToken) + "&openid=" + encode(openId), callback);
     }
 
     public static Single<Pair<String, Map<String, String>>> fetchUserGradeAndCourse() throws UnsupportedEncodingException, JSONException {
@@ -336,6 +336,10 @@ public final class ApiClient {
                 },
                 callback::onError, withoutNulls(params));
         enqueue(request, tag);
+    }
+
+    private static String wxApiUrl() {
+        return System.getProperty(ServerConfig.WX_API_URL_PROPERTY, "https://api.weixin.qq.com");
     }
 
     private static void get(String url, ResultCallback callback) {

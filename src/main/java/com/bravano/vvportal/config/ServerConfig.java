@@ -25,6 +25,8 @@ public final class ServerConfig {
     public static final String API_URL_PROPERTY = "vvportal.api.url";
     public static final String API_URL_PREFS = "server_config";
     public static final String API_URL_KEY = "api_url";
+    // Base URL of WeChat's OAuth API (code -> access token -> user info), https://api.weixin.qq.com unless the property is set.
+    public static final String WX_API_URL_PROPERTY = "vvportal.wx.url";
 
     @NonNull
     public static String getApiUrl() {

@@ -1,0 +1,84 @@
+package com.bravano.vvportal.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.fragment.app.FragmentManager;
+
+import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.config.ServerConfig;
+import com.bravano.vvportal.launch.LoginHelper;
+import com.bravano.vvportal.model.Member;
+import com.bravano.vvportal.server.ApiServer;
+import com.bravano.vvportal.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.touchv.app.R;
+
+/** J4: QQ and WeChat log-in on the log-in screen end with a member the server's third-party log-in (72921) made. */
+@RunWith(RobolectricTestRunner.class)
+public class ThirdPartyLoginTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AccountStandIn.start();
+        System.setProperty(ServerConfig.WX_API_URL_PROPERTY, server.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(ServerConfig.WX_API_URL_PROPERTY);
+        AccountStandIn.stop(server);
+    }
+
+    private static LoginFragment showLogin(BaseActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        LoginFragment fragment = LoginFragment.newInstance();
+        fm.beginTransaction().add(android.R.id.content, fragment).addToBackStack(LoginFragment.LOGIN_FLOW).commit();
+        fm.executePendingTransactions();
+        return fragment;
+    }
+
+    private static void assertLoggedIn(int type) throws Exception {
+        Member member = VVPApplication.instance.member;
+        assertEquals(type, member.type);
+        assertTrue(AccountStandIn.await(() -> {
+            Member active = AccountStandIn.activeMember();
+            return active != null && active.id == member.id;
+        }));
+    }
+
+    @Test
+    public void qqThenWeChatLogIn() throws Exception {
+        AccountStandIn.bootstrap();
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+
+        LoginFragment qq = showLogin(activity);
+        qq.getView().findViewById(R.id.btn_login_qq).performClick();
+        assertTrue(AccountStandIn.await(() -> !qq.isAdded()));
+        assertLoggedIn(3);
+        String qqNickname = VVPApplication.instance.member.nickname;
+        assertTrue(qqNickname.startsWith("QQqq"));
+
+        // WeChat is not installed here: the screen's request is sent as its WeChat button does, WeChat answers the entry activity
+        LoginFragment wx = showLogin(activity);
+        LoginHelper.sendWxAuthRequest(WXAPIFactory.createWXAPI(VVPApplication.instance, "-1", true), 2);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "code-from-wechat";
+        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+        assertTrue(AccountStandIn.await(() -> !wx.isAdded()));
+        assertLoggedIn(4);
+        assertEquals("WeChat wx" + Integer.toHexString("code-from-wechat".hashCode()), VVPApplication.instance.member.nickname);
+    }
+}
