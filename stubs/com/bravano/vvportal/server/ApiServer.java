@@ -732,7 +732,7 @@ public class ApiServer {
     }
 
     private JSONArray periods(int type, int id, int charge, double price, double basePrice, int trial, int uid) throws JSONException {
-        JSONObject g = new JSONObject().put("id", id * 10 + 1).put("item_id", id).put("item_type", type).put("is_active", 1)
+        JSONObject g = new JSONObject().put("id", id * 10 + 1).put("item_id", id).put("item_type", type).put("is_active", 0)
                 .put("use_period_status", 0).put("use_period", 0).put("charge", charge).put("real_price", price).put("base_price", basePrice)
                 .put("discount_status", 0).put("item_trial", trial).put("sale_whole_status", 1).put("sale_part_status", 0)
                 .put("update_time", 1700000000).put("payed", 0);
@@ -796,6 +796,7 @@ public class ApiServer {
         return out;
     }
 
+    // item_is_active 1: got by an activation code (a priced item for nothing); the sold periods have is_active 0
     private JSONObject buyRecord(int type, int id, long time, double price, int periodId) throws JSONException {
         JSONObject item = item(type, id);
         boolean series = type == 2;
@@ -803,7 +804,7 @@ public class ApiServer {
                 .put("item_identifier", item.optString(series ? "series_identifier" : "book_identifier")).put("item_id", id).put("item_type", type)
                 .put("item_name", item.optString(series ? "series_name" : "book_name")).put("item_cover", item.optString("book_cover_url"))
                 .put("item_author", item.optString("book_author")).put("item_category", item.optString("category_text"))
-                .put("item_buy_time", time).put("item_buy_period_id", periodId).put("item_is_active", 1).put("item_valid_status", 0)
+                .put("item_buy_time", time).put("item_buy_period_id", periodId).put("item_is_active", price == 0 && price(type, item) > 0 ? 1 : 0).put("item_valid_status", 0)
                 .put("item_valid_period", 0).put("item_valid_start", -1).put("item_valid_end", -1).put("item_buy_period_start", time)
                 .put("item_buy_period", NO_END).put("item_book_type", item.optInt("book_type", series ? -1 : 0)).put("buy_app_id", APP_ID)
                 .put("item_buy_part_whole_status", 1).put("item_buy_price", price);
