@@ -2,8 +2,8 @@
 // Answers the app's POST requests by their function code X-F from the data in stubs/server/store.json and its own
 // in-memory state (members, log-ins, shelf, orders, growth records, card collects), in the app's plain (P) and
 // encrypted (A/D) modes, using the DemoTool stand-in for the cipher. It also serves the book files it writes at start
-// (a hand-written PDF, an EPUB, card files) under /files/, and /test/ calls that only tests use (mark an order paid,
-// read a sent verification code). Orders stay unpaid unless a test marks them paid.
+// (a hand-written PDF, an EPUB, card files) under /files/, WeChat's OAuth calls under /sns/, and /test/ calls that
+// only tests use (mark an order paid, read a sent verification code). Orders stay unpaid unless a test marks them paid.
 // Start: java -cp <classes>:<android-all jar> com.bravano.vvportal.server.ApiServer [port [store.json]]
 package com.bravano.vvportal.server;
 
@@ -127,7 +127,7 @@ public class ApiServer {
         http.createContext("/files/", this::handleFile);
         http.createContext("/test/", this::handleTest);
         http.createContext("/temp/", this::handleUpload);
-        http.createContext("/templog/", this::handleUpload);
+        http.createContext("/sns/", this::handleWeChat);
         http.start();
     }
 
@@ -226,7 +226,7 @@ public class ApiServer {
         }
     }
 
-    // PUT of the app's statistics and log uploads (a zip and its password file), kept under uploads/
+    // PUT of the app's statistics uploads (a zip and its password file), kept under uploads/
     private void handleUpload(HttpExchange ex) throws IOException {
         try {
             String path = URLDecoder.decode(ex.getRequestURI().getRawPath(), "UTF-8");
@@ -243,7 +243,33 @@ public class ApiServer {
         }
     }
 
-    /** The files the app has put under the given upload folder ("temp" or "templog"). */
+    // WeChat's OAuth API (sns/oauth2/access_token, sns/userinfo) for the app's WeChat log-in: the open id and token
+    // are made from the code the WeChat app handed over, the user info from the open id.
+    private void handleWeChat(HttpExchange ex) throws IOException {
+        try {
+            Map<String, String> q = new HashMap<>();
+            parseForm(ex.getRequestURI().getRawQuery(), q);
+            String path = ex.getRequestURI().getPath();
+            String openId = nz(q.get("openid"));
+            JSONObject out;
+            if (path.equals("/sns/oauth2/access_token") && !nz(q.get("code")).isEmpty()) {
+                openId = "wx" + Integer.toHexString(q.get("code").hashCode());
+                out = new JSONObject().put("access_token", "at-" + openId).put("expires_in", 7200).put("openid", openId);
+            } else if (path.equals("/sns/userinfo") && !openId.isEmpty() && ("at-" + openId).equals(q.get("access_token"))) {
+                out = new JSONObject().put("openid", openId).put("unionid", "union-" + openId).put("nickname", "WeChat " + openId)
+                        .put("sex", 0).put("province", "").put("headimgurl", "");
+            } else {
+                out = new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
+            }
+            send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** The files the app has put under the given upload folder. */
     public File[] uploads(String folder) {
         File[] files = new File(new File(root, "uploads"), folder).listFiles();
         return files != null ? files : new File[0];
@@ -642,6 +668,7 @@ public class ApiServer {
 
     private JSONObject thirdPartyLogin(String f, Map<String, String> p, JSONObject dt, Map<String, byte[]> files) throws Exception {
         String union = dt.optString("unionId");
+        if (union.isEmpty()) union = dt.optString("thirdUserToken"); // QQ sends its open id only
         if (union.isEmpty()) return error(0, "unionId", 1106);
         JSONObject m = null;
         for (JSONObject o : members.values()) {
@@ -729,7 +756,7 @@ public class ApiServer {
     }
 
     private JSONArray periods(int type, int id, int charge, double price, double basePrice, int trial, int uid) throws JSONException {
-        JSONObject g = new JSONObject().put("id", id * 10 + 1).put("item_id", id).put("item_type", type).put("is_active", 1)
+        JSONObject g = new JSONObject().put("id", id * 10 + 1).put("item_id", id).put("item_type", type).put("is_active", 0)
                 .put("use_period_status", 0).put("use_period", 0).put("charge", charge).put("real_price", price).put("base_price", basePrice)
                 .put("discount_status", 0).put("item_trial", trial).put("sale_whole_status", 1).put("sale_part_status", 0)
                 .put("update_time", 1700000000).put("payed", 0);
@@ -793,6 +820,7 @@ public class ApiServer {
         return out;
     }
 
+    // item_is_active 1: got by an activation code (a priced item for nothing); the sold periods have is_active 0
     private JSONObject buyRecord(int type, int id, long time, double price, int periodId) throws JSONException {
         JSONObject item = item(type, id);
         boolean series = type == 2;
@@ -800,7 +828,7 @@ public class ApiServer {
                 .put("item_identifier", item.optString(series ? "series_identifier" : "book_identifier")).put("item_id", id).put("item_type", type)
                 .put("item_name", item.optString(series ? "series_name" : "book_name")).put("item_cover", item.optString("book_cover_url"))
                 .put("item_author", item.optString("book_author")).put("item_category", item.optString("category_text"))
-                .put("item_buy_time", time).put("item_buy_period_id", periodId).put("item_is_active", 1).put("item_valid_status", 0)
+                .put("item_buy_time", time).put("item_buy_period_id", periodId).put("item_is_active", price == 0 && price(type, item) > 0 ? 1 : 0).put("item_valid_status", 0)
                 .put("item_valid_period", 0).put("item_valid_start", -1).put("item_valid_end", -1).put("item_buy_period_start", time)
                 .put("item_buy_period", NO_END).put("item_book_type", item.optInt("book_type", series ? -1 : 0)).put("buy_app_id", APP_ID)
                 .put("item_buy_part_whole_status", 1).put("item_buy_price", price);
