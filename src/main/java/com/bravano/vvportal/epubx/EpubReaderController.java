@@ -8,12 +8,14 @@ import android.text.TextUtils;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
+import com.bravano.vvportal.database.book.BookDao;
+import com.bravano.vvportal.database.connection.ViewerAccessor;
+import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.epub.web.EpubResourceLoader;
 import com.bravano.vvportal.epubx.activity.model.LayoutStyle;
 import com.bravano.vvportal.epubx.activity.model.PageTarget;
 import com.bravano.vvportal.epubx.event.ComputeEvent;
 import com.bravano.vvportal.storage.record.StatsRecorder;
-import com.bravano.vvportal.util2.CacheDirectories;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,6 +49,7 @@ public class EpubReaderController implements EpubReaderHost.Controller {
     private boolean trial;
     private int lastPage;
     private boolean nightMode;
+    private boolean wholeBook;
     private String themeColor;
     private String textColor;
     private String linkColor;
@@ -72,34 +75,35 @@ public class EpubReaderController implements EpubReaderHost.Controller {
         return loader != null && loader.getSectionNum() > 0;
     }
 
-    /** Opens the .epub file kept in the directory of the book. */
+    /** Opens the book's EPUB file where its download keeps it: the whole book once bought, else its trial. */
     @Override
     public synchronized boolean open(int bookId, String bookKey) {
-        File[] files = new File(CacheDirectories.getBookDirPath(bookId)).listFiles();
-        if (files == null) {
+        File file;
+        ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
+        try {
+            file = BookDao.getInstance().queryEpubFile(viewer, bookId, wholeBook);
+        } finally {
+            ViewerDbManager.getInstance().release();
+        }
+        if (file == null || !file.isFile()) {
             return false;
         }
-        for (File file : files) {
-            if (file.isFile() && file.getName().toLowerCase().endsWith(".epub")) {
-                EpubResourceLoader opened = new EpubResourceLoader(width, height);
-                if (opened.openBook(file.getAbsolutePath(), bookKey, null, null)) {
-                    boolean sameBook = loader != null && this.bookId == bookId
-                            && loader.getSectionNum() == opened.getSectionNum();
-                    if (loader != null) {
-                        loader.close();
-                    }
-                    loader = opened;
-                    this.bookId = bookId;
-                    this.bookKey = bookKey;
-                    if (!sameBook) {
-                        chapterPages = null;
-                        computedKey = null;
-                    }
-                    return true;
-                }
-            }
+        EpubResourceLoader opened = new EpubResourceLoader(width, height);
+        if (!opened.openBook(file.getAbsolutePath(), bookKey, null, null)) {
+            return false;
         }
-        return false;
+        boolean sameBook = loader != null && this.bookId == bookId && loader.getSectionNum() == opened.getSectionNum();
+        if (loader != null) {
+            loader.close();
+        }
+        loader = opened;
+        this.bookId = bookId;
+        this.bookKey = bookKey;
+        if (!sameBook) {
+            chapterPages = null;
+            computedKey = null;
+        }
+        return true;
     }
 
     @Override
@@ -141,6 +145,10 @@ public class EpubReaderController implements EpubReaderHost.Controller {
 
     public void setNightMode(boolean nightMode) {
         this.nightMode = nightMode;
+    }
+
+    public void setWholeBook(boolean wholeBook) {
+        this.wholeBook = wholeBook;
     }
 
     @Override

@@ -15,6 +15,7 @@ public class ReaderInitializer {
         if (state instanceof EpubBookState) {
             EpubBookState bookState = (EpubBookState) state;
             controller.setNightMode(bookState.nightMode);
+            controller.setWholeBook(bookState.book != null && bookState.book.isPurchased);
             controller.open(bookState.bookId, bookState.book == null ? null : bookState.book.identifier);
         }
         host.setController(controller);

@@ -25,6 +25,7 @@ import com.bravano.vvportal.model.BookInfo;
 import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.reader.BaseBookState;
+import com.bravano.vvportal.settings.EpubSettings;
 import com.bravano.vvportal.util.StatusChecks;
 import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.viewer.activity.EpubActivity;
@@ -96,7 +97,8 @@ public class ViewerLoadingActivity extends BaseActivity {
         ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
         try {
             BookDataLoader.loadBookInfo(bookshelf, viewer, response, book, params);
-            runOnUiThread(() -> startReader(book));
+            Book2 loaded = BookItemFactory.getInstance().getBook(bookshelf, viewer, book.id);
+            runOnUiThread(() -> startReader(loaded != null ? loaded : book));
         } catch (Exception e) {
             ErrorLogger.log(e);
             runOnUiThread(this::onLoadFailed);
@@ -158,6 +160,7 @@ public class ViewerLoadingActivity extends BaseActivity {
                 EpubBookState state = new EpubBookState();
                 state.bookId = book.id;
                 state.book = toBookInfo(book);
+                state.textSize = EpubSettings.getFontSize();
                 intent = new Intent(this, EPubX2Activity.class);
                 intent.putExtra("KEY_EPUBX_STATE_DATA", state);
             } else {

@@ -3022,6 +3022,15 @@ public class BookDao {
         return item;
     }
 
+    /**
+     * The EPUB file of the book where its download keeps it: the whole book (epub_all) or its trial (epub_trial).
+     */
+    public File queryEpubFile(ViewerAccessor accessor, int bookId, boolean whole) {
+        BookConfig config = queryBookInfo(accessor, bookId);
+        String url = config == null ? null : whole ? config.bigPdfUrl : config.firstPdfUrl;
+        return TextUtils.isEmpty(url) ? null : CacheDirectories.getHashedBookFile(bookId, url);
+    }
+
     public String queryBigPdfUrl(ViewerAccessor accessor, int bookId) {
         int columnIndex;
         String url = "";

@@ -27,6 +27,7 @@ import com.bravano.vvportal.model.PeriodGoods;
 import com.bravano.vvportal.model.Section;
 import com.bravano.vvportal.model.Series;
 import com.bravano.vvportal.multimedia.core.MediaDetail;
+import com.bravano.vvportal.pay.BookCatalog;
 import com.bravano.vvportal.util.StatusChecks;
 
 import java.util.ArrayList;
@@ -127,7 +128,8 @@ public class BookItemFactory {
         if (withLessons && StatusChecks.isType13(type)) {
             lessons = LessonDao.loadLessons(viewer, bookId, type, false);
         }
-        boolean purchased = paid || (authorizedIds != null && authorizedIds.contains(String.valueOf(bookId)));
+        boolean purchased = paid || (authorizedIds != null && authorizedIds.contains(String.valueOf(bookId)))
+                || BookCatalog.collectPurchaseStatus(periods).first;
         Book2 book = readBook(c, periods, lessons != null ? lessons : new ArrayList<>(), purchased);
         if (withExtend) {
             book.license = BookExtendDao.getInstance().queryBookExtend(bookId);

@@ -13,6 +13,7 @@ import cn.touchv.app.R;
 
 import com.bravano.vvportal.epubx.EpubReaderHost;
 import com.bravano.vvportal.epubx.activity.ReaderCallbacks;
+import com.bravano.vvportal.settings.EpubSettings;
 import com.bravano.vvportal.viewer.epub.state.EpubBookState;
 
 /**
@@ -144,6 +145,7 @@ public class ToolBarFragment extends Fragment {
         int size = Math.max(MIN_TEXT_SIZE, Math.min(MAX_TEXT_SIZE, bookState.textSize + delta));
         if (size != bookState.textSize && callbacks != null) {
             bookState.textSize = size;
+            EpubSettings.saveFontSize(size);
             callbacks.onTextSizeChanged(size);
         }
     }

@@ -3,8 +3,10 @@ package com.bravano.vvportal.viewer.epub;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
+import com.bravano.vvportal.database.book.BookDao;
+import com.bravano.vvportal.database.connection.ViewerAccessor;
+import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.record.task.RecordWorker;
-import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.viewer.activity.EpubActivity;
 import com.bravano.vvportal.viewer.epub.page.EpubPageManager;
 import com.bravano.vvportal.viewer.epub.state.EpubState;
@@ -50,16 +52,19 @@ public class EpubMenuLoader extends AsyncTask<Void, Void, Boolean> {
         if (!TextUtils.isEmpty(state.filePath) && new File(state.filePath).isFile()) {
             return state.filePath;
         }
-        File[] files = new File(CacheDirectories.getBookDirPath(state.bookId)).listFiles();
-        if (files != null) {
-            for (File file : files) {
-                if (file.isFile() && file.getName().toLowerCase().endsWith(".epub")) {
-                    state.filePath = file.getAbsolutePath();
-                    return state.filePath;
-                }
-            }
+        File file;
+        ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
+        try {
+            file = BookDao.getInstance().queryEpubFile(viewer, state.bookId,
+                    state.bookInfo != null && state.bookInfo.isPurchased);
+        } finally {
+            ViewerDbManager.getInstance().release();
         }
-        return null;
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        state.filePath = file.getAbsolutePath();
+        return state.filePath;
     }
 
     @Override

@@ -1,0 +1,170 @@
+package com.bravano.vvportal.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.touchv.aXXjBG1.R;
+
+import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.StoreLauncher;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.api.ApiClient;
+import com.bravano.vvportal.api.ResultCallback;
+import com.bravano.vvportal.database.book.BookDao;
+import com.bravano.vvportal.database.book.BookExpandDao;
+import com.bravano.vvportal.database.connection.ViewerAccessor;
+import com.bravano.vvportal.database.connection.ViewerDbManager;
+import com.bravano.vvportal.database.model.IntPair;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.model.book.BookConfig;
+import com.bravano.vvportal.server.ApiServer;
+import com.bravano.vvportal.viewer.activity.EpubActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Map;
+
+/** J16: a bought EPUB opened from the store feed in the WebView reader: contents, chapter turning, bookmarks. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EpubActivityTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AccountStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AccountStandIn.stop(server);
+    }
+
+    public static View find(View view, Class<?> type, String text) {
+        if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static void click(Activity activity, int text) throws InterruptedException {
+        find(activity.getWindow().getDecorView(), TextView.class, activity.getString(text)).performClick();
+        AccountStandIn.settle(300);
+    }
+
+    /**
+     * reader1 redeems the book's activation code, the detail page has recorded the book's kind, and book 202 is
+     * clicked in the store feed; returns the loading screen's intent for the reader, with the book's EPUB where its
+     * download keeps it.
+     */
+    public static Intent openBoughtEpub(ApiServer server, int bookKind) throws Exception {
+        AccountStandIn.bootstrap();
+        AccountStandIn.logIn("reader1", "secret1");
+        final boolean[] done = new boolean[1];
+        ApiClient.activeDevice("VVDEMO-EPUB-0001", new ResultCallback() {
+            @Override
+            public void onResult(String response, Map<String, String> params) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(Throwable error) {
+            }
+        });
+        assertTrue(AccountStandIn.await(() -> done[0]));
+        ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
+        BookExpandDao.getInstance().saveBookExpand(viewer, new IntPair(bookKind, 202));
+        ViewerDbManager.getInstance().release();
+
+        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
+        View root = store.get().getWindow().getDecorView();
+        assertTrue(StoreLauncher.awaitFeed(root));
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View item = find(root, TextView.class, "Short EPUB");
+        while (!item.hasOnClickListeners()) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Intent loading = shadowOf(store.get()).getNextStartedActivity();
+        assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        ViewerLoadingActivity activity = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
+        final Intent[] reader = new Intent[1];
+        assertTrue(AccountStandIn.await(() -> (reader[0] = shadowOf(activity).getNextStartedActivity()) != null));
+
+        viewer = ViewerDbManager.getInstance().getAccessor();
+        try {
+            BookConfig config = BookDao.getInstance().queryBookInfo(viewer, 202);
+            File file = BookDao.getInstance().queryEpubFile(viewer, 202, true);
+            try (InputStream in = new URL(server.getBaseUrl() + "/" + config.bigPdfUrl).openStream()) {
+                Files.copy(in, file.toPath());
+            }
+        } finally {
+            ViewerDbManager.getInstance().release();
+        }
+        return reader[0];
+    }
+
+    private static int bookmarkRows() {
+        ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
+        try {
+            return BookDao.getInstance().queryBookmarks(viewer, 202, 1001).size();
+        } finally {
+            ViewerDbManager.getInstance().release();
+        }
+    }
+
+    @Test
+    public void boughtEpubReadsWithContentsAndBookmarks() throws Exception {
+        Intent intent = openBoughtEpub(server, 0);
+        assertEquals(EpubActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<EpubActivity> controller = Robolectric.buildActivity(EpubActivity.class, intent).setup();
+        EpubActivity reader = controller.get();
+        assertTrue(AccountStandIn.await(() -> reader.active));
+        assertEquals(2, reader.bookState.chapterCount);
+
+        click(reader, R.string.epub_toolbar_catalog);
+        ListView contents = (ListView) find(reader.getSupportFragmentManager().findFragmentByTag("tag_frag_epub_menu")
+                .getView(), ListView.class, null);
+        assertEquals("Chapter 2: Departure", contents.getAdapter().getItem(1));
+        contents.performItemClick(contents, 1, 1);
+        AccountStandIn.settle(300);
+        assertEquals(2, reader.bookState.chapterIndex);
+        assertEquals(1, reader.getCurrentPage());
+
+        click(reader, R.string.epub_toolbar_prev_chapter);
+        assertEquals(1, reader.bookState.chapterIndex);
+        assertEquals(0, reader.getCurrentPage());
+
+        click(reader, R.string.epub_toolbar_bookmark);
+        assertTrue(AccountStandIn.await(() -> bookmarkRows() == 1));
+        click(reader, R.string.epub_toolbar_bookmarked);
+        assertTrue(AccountStandIn.await(() -> bookmarkRows() == 0));
+    }
+}
