@@ -880,7 +880,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     public void onBookInfoLoaded(BookInfo bookInfo, Object detailPageList, int status, boolean isFromServer, HashMap<Integer, Boolean> questionDownloadSuccessBSectionIdMap, HashMap<String, QuestionBankSection> questionBankSectionMap) {
         dismissLoading();
         //如果正确返回书籍信息
-        if (bookInfo != null && status == 0) {
+        if (bookInfo != null && status == 1) {
             bookState.bookInfo = bookInfo;
 
             if (isFromServer) {

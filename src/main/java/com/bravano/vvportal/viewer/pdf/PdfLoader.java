@@ -59,7 +59,7 @@ public class PdfLoader extends AsyncTask<Void, Void, Integer> {
             bookInfo.isPurchased = book.purchased;
             Pair<ArrayList<BookMenuItem>, HashMap<Integer, Integer>> menu = BookDao.getInstance().queryBookMenu(viewer, bookId);
             if (menu != null) menuItems = menu.first;
-            return 0;
+            return 1;
         } catch (Exception e) {
             ErrorLogger.log(e);
             return -1;
