@@ -7,6 +7,7 @@
 // Start: java -cp <classes>:<android-all jar> com.bravano.vvportal.server.ApiServer [port [store.json]]
 package com.bravano.vvportal.server;
 
+import com.SafetyFile.StsFSCNativeClass;
 import com.android.awsomedemo.DemoTool;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -828,7 +829,9 @@ public class ApiServer {
             JSONObject o = books.getJSONObject(i);
             if (o != b && o.optInt("category_id") == b.optInt("category_id")) relevant.put(bookJson(o, uid));
         }
-        return ok().put("book", bookJson(b, uid)).put("relevant", relevant);
+        JSONObject book = bookJson(b, uid);
+        if (b.has("_course")) book.put("course", course(b));
+        return ok().put("book", book).put("relevant", relevant);
     }
 
     private JSONObject seriesDetail(JSONObject dt, int uid) throws JSONException {
@@ -966,8 +969,16 @@ public class ApiServer {
                 .put("lesson_name", c.getString("unit")).put("lesson_type", 18).put("order_num", 1).put("create_time", b.optLong("update_time")));
         return new JSONObject().put("relation", new JSONArray().put(new JSONObject().put("id", group).put("cate_name", c.getString("unit"))
                         .put("level_num", 1).put("pid", 0).put("category_type", 2).put("lesson_files", lesson)))
-                .put("details", details).put("exam_info", new JSONArray()).put("view_url", "")
+                .put("details", details).put("exam_info", exams(b)).put("view_url", "")
                 .put("expand", new JSONObject().put("course_id", b.getInt("book_id")).put("course_card_display", 1).put("course_card_background_color", "#FFFFFF"));
+    }
+
+    // the course's exam: a web page the app opens with the member's id in its address
+    private JSONArray exams(JSONObject b) throws JSONException {
+        JSONObject e = b.getJSONObject("_course").optJSONObject("exam");
+        return e == null ? new JSONArray() : new JSONArray().put(new JSONObject().put("lesson_id", e.getInt("lesson_id"))
+                .put("lesson_name", e.getString("lesson_name")).put("lesson_type", 9999)
+                .put("web_access_url", getBaseUrl() + "/" + bookFolder(b) + "/exam.html?u={user_id}"));
     }
 
     private JSONObject courseDetail(JSONObject dt) throws JSONException {
@@ -976,7 +987,7 @@ public class ApiServer {
         JSONObject template = new JSONObject().put("course_id", b.getInt("book_id")).put("course_temple_id", 1).put("course_temple_name", "Cards")
                 .put("course_temple_order", 1).put("course_temple_display", 1).put("course_temple_type", 1).put("course_temple_content", "");
         return ok().put("body", new JSONObject().put("course_id", b.getInt("book_id")).put("sidebar", new JSONObject().put("1", template))
-                .put("lesson", course(b)).put("exam_info", new JSONArray()).put("view_url", ""));
+                .put("lesson", course(b)).put("exam_info", exams(b)).put("view_url", ""));
     }
 
     private JSONObject appBook(JSONObject dt) throws JSONException {
@@ -1374,7 +1385,8 @@ public class ApiServer {
         return list.length() == 1 && id <= 0 ? list.optJSONObject(0) : null;
     }
 
-    // card files: <oss2>/index.json lists the cards with their byte ranges in cards.dat (one zip per card side)
+    // card files: <oss2>/index.zip lists the cards with their byte ranges in cards.dat (one zip per card side); each zip is
+    // encrypted (encrypt_type 1) as StsFSCNativeClass decrypts it, with "bravano" + md5(company id, group identify, library id), doubled
     private JSONObject cardGroup(JSONObject dt) throws JSONException {
         JSONObject g = cardGroupById(toInt(dt.optString("groupId"), -1));
         if (g == null) return error(BOOK_INVALID, "groupId", BOOK_INVALID);
@@ -1387,8 +1399,8 @@ public class ApiServer {
         return out.put("group_online", 1).put("group_deleted", 0).put("create_time", 1700000000).put("update_time", 1700000000)
                 .put("group_filter_type", 0).put("group_cover_url", "").put("group_cover_pad_x_url", "").put("group_cover_pad_y_url", "")
                 .put("company_id", companyId).put("group_intr1", "").put("group_intr2", "").put("sign_idf", g.getString("group_identify"))
-                .put("oss2", getBaseUrl() + "/" + cardFolder(g)).put("encrypt_type", 0)
-                .put("card_info", new JSONObject().put("index_zip", "index.json").put("detail_zip", new JSONArray().put("cards.dat"))
+                .put("oss2", getBaseUrl() + "/" + cardFolder(g) + "/").put("encrypt_type", 1)
+                .put("card_info", new JSONObject().put("index_zip", "index.zip").put("detail_zip", new JSONArray().put("cards.dat"))
                         .put("header", "head.html").put("footer", "foot.html"));
     }
 
@@ -1436,7 +1448,7 @@ public class ApiServer {
         return removed > 0 ? ok() : error(0, "idArr", 4202);
     }
 
-    // ---- files written at start: PDF (whole and page by page), EPUB, card group ----
+    // ---- files written at start: PDF (whole and page by page), EPUB, course exam page, card group ----
 
     private void writeBookFiles() throws IOException, JSONException {
         JSONArray books = store.getJSONArray("books");
@@ -1475,6 +1487,10 @@ public class ApiServer {
                 size += write(new File(dir, idf + "_trial.epub"), epub(b, Math.max(1, b.optInt("book_trial"))));
                 size += write(new File(dir, idf + ".json"), new JSONObject().put("toc", toc).put("chapters", chapters.length()).toString().getBytes(StandardCharsets.UTF_8));
             }
+            if (b.has("_course") && b.getJSONObject("_course").has("exam")) {
+                write(new File(dir, "exam.html"), ("<html><body><h1>" + xml(b.getJSONObject("_course").getJSONObject("exam").getString("lesson_name"))
+                        + "</h1><button onclick=\"CourseWebInterface.closeWebPage()\">Done</button></body></html>").getBytes(StandardCharsets.UTF_8));
+            }
             bookSizes.put(b.getInt("book_id"), size);
         }
         JSONArray groups = store.getJSONArray("cardGroups");
@@ -1484,10 +1500,11 @@ public class ApiServer {
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             JSONArray index = new JSONArray();
             JSONArray cards = g.getJSONArray("cards");
+            String key = "bravano" + md5((companyId + g.getString("group_identify") + g.getInt("library_id")).getBytes(StandardCharsets.UTF_8));
             for (int k = 0; k < cards.length(); k++) {
                 JSONObject c = cards.getJSONObject(k);
-                byte[] front = zipOne("front.html", c.getString("front"));
-                byte[] back = zipOne("reverse.html", c.getString("reverse"));
+                byte[] front = StsFSCNativeClass.encryptData(zipOne("front.html", c.getString("front")), key + key);
+                byte[] back = StsFSCNativeClass.encryptData(zipOne("reverse.html", c.getString("reverse")), key + key);
                 JSONObject position = new JSONObject().put("front", new JSONObject().put("start", data.size()).put("length", front.length))
                         .put("reverse", new JSONObject().put("start", data.size() + front.length).put("length", back.length));
                 data.write(front);
@@ -1497,7 +1514,7 @@ public class ApiServer {
                         .put("zip_url", "cards.dat").put("front", 1).put("reverse", 1).put("front_listen_status", 0).put("reverse_listen_status", 0));
             }
             write(new File(dir, "cards.dat"), data.toByteArray());
-            write(new File(dir, "index.json"), index.toString().getBytes(StandardCharsets.UTF_8));
+            write(new File(dir, "index.zip"), StsFSCNativeClass.encryptData(zipOne("index.json", index.toString()), key + key));
             write(new File(dir, "head.html"), "<html><head><meta charset=\"utf-8\"></head><body>".getBytes(StandardCharsets.UTF_8));
             write(new File(dir, "foot.html"), "</body></html>".getBytes(StandardCharsets.UTF_8));
         }

@@ -172,7 +172,7 @@ public class StatusChecks {
     }
 
     public static boolean isCourse(int bookType) {
-        return bookType == 2;
+        return bookType == 10;
     }
 
     public static boolean isMediaBook(int bookType) {

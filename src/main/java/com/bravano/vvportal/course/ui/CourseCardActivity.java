@@ -43,9 +43,9 @@ import com.bravano.vvportal.coursecache.dao.CourseLessonGroupDao;
 import com.bravano.vvportal.data.event.IndexHolder;
 import com.bravano.vvportal.data.event.LessonRecordHolder;
 import com.bravano.vvportal.data.event.LessonRecordListHolder;
-import com.bravano.vvportal.coursecache.event.PanelSwitchEvent;
+import com.bravano.vvportal.data.event.ContentHolder;
 import com.bravano.vvportal.data.event.PlaybackRecord;
-import com.bravano.vvportal.coursecache.event.TurnPageEvent;
+import com.bravano.vvportal.data.event.CountHolder;
 import com.bravano.vvportal.customview.CourseCardWebView;
 import com.bravano.vvportal.customview.FlexibleViewPager;
 import com.bravano.vvportal.customview.RoundRectProgressBar;
@@ -896,13 +896,13 @@ public class CourseCardActivity extends BaseActivity
                 default:
                     break;
             }
-            EventBus.getDefault().post(new PanelSwitchEvent(panelVisibility, currentIndex));
+            EventBus.getDefault().post(new ContentHolder(panelVisibility, currentIndex));
             updateSwitchLabel();
         }
     }
 
     public void onTurnPageClick() {
-        EventBus.getDefault().post(new TurnPageEvent(currentIndex));
+        EventBus.getDefault().post(new CountHolder(currentIndex));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -107,6 +107,9 @@ public class CardInfo implements Parcelable {
         this.headName = headerZip;
         this.tailKey = footerZip;
         this.tailName = footerZip;
+        this.keyPartFirst = String.valueOf(companyId);
+        this.keyPartSecond = groupIdentify;
+        this.keyPartThird = String.valueOf(libraryId);
     }
 
     @Override

@@ -1,0 +1,213 @@
+package com.bravano.vvportal.course.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.touchv.aXXjBG1.R;
+
+import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.api.ApiClient;
+import com.bravano.vvportal.api.ApiResponseParser;
+import com.bravano.vvportal.api.ResultCallback;
+import com.bravano.vvportal.coursecache.CourseFileHelper;
+import com.bravano.vvportal.database.CourseCardDatabase;
+import com.bravano.vvportal.database.book.LessonDao;
+import com.bravano.vvportal.database.connection.BookshelfDbManager;
+import com.bravano.vvportal.database.connection.ViewerDbManager;
+import com.bravano.vvportal.database.dao.BookItemFactory;
+import com.bravano.vvportal.launch.BookLoader;
+import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.multimedia.core.MediaDetail;
+import com.bravano.vvportal.multimedia.event.BooleanFlag;
+import com.bravano.vvportal.player.state.CourseStateParam;
+import com.bravano.vvportal.server.ApiServer;
+import com.bravano.vvportal.util2.FragmentNavigator;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.function.BooleanSupplier;
+
+/** J20: a unit's card lesson downloads, decrypts and shows its cards; a card flips, is collected and un-collected; the lesson finishes. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseCardTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AccountStandIn.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AccountStandIn.stop(server);
+    }
+
+    @After
+    public void forgetDatabase() throws Exception {
+        AccountStandIn.forgetDatabase();
+    }
+
+    /** The course's detail fetched and stored the way CourseSelectFragment fetches a course it lacks. */
+    private static Book2 loadCourse() throws Exception {
+        ApiClient.requestBookInfo(false, 501, "vvdemo", "cardcourse", 203, null, new ResultCallback() {
+            @Override
+            public void onResult(String response, Map<String, String> params) {
+                BookLoader.loadBookFromDb(response);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+        });
+        final Book2[] book = new Book2[1];
+        assertTrue(until(() -> {
+            try {
+                book[0] = BookItemFactory.getInstance().getBook(BookshelfDbManager.getInstance().getAccessor(),
+                        ViewerDbManager.getInstance().getAccessor(), 203);
+            } finally {
+                BookshelfDbManager.getInstance().release();
+                ViewerDbManager.getInstance().release();
+            }
+            return book[0] != null;
+        }));
+        return book[0];
+    }
+
+    /** Runs the main looper and its clock (the screens post delayed work) until the condition holds, at most 30 s. */
+    private static boolean until(BooleanSupplier condition) throws InterruptedException {
+        return AccountStandIn.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return condition.getAsBoolean();
+        });
+    }
+
+    public static class Flags {
+        final List<Boolean> values = new ArrayList<>();
+
+        @Subscribe
+        public void onFlag(BooleanFlag flag) {
+            values.add(flag.flag);
+        }
+    }
+
+    private static String html(CourseCardFragment card, boolean front) {
+        WebView web = (front ? card.groupFront : card.groupBack).findViewById(R.id.web_template);
+        return web == null || shadowOf(web).getLastLoadDataWithBaseURL() == null ? "" : shadowOf(web).getLastLoadDataWithBaseURL().data;
+    }
+
+    @Test
+    public void unitCardsFlipCollectAndFinish() throws Exception {
+        AccountStandIn.bootstrap();
+        AccountStandIn.logIn("reader1", "secret1");
+        Book2 course = loadCourse();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        FragmentNavigator.showCourseCard(host.getSupportFragmentManager(), course, android.R.id.content, new CourseStateParam(null, -1, -1));
+
+        assertTrue(until(() -> host.findViewById(R.id.group_course_select_lesson_1) != null));
+        host.findViewById(R.id.group_course_select_lesson_1).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CourseCardActivity.class.getName(), intent.getComponent().getClassName());
+        CourseCardActivity cards = Robolectric.buildActivity(CourseCardActivity.class, intent).setup().get();
+
+        assertTrue(until(() -> cards.pagerAdapter != null && cards.pagerAdapter.getCount() == 4));
+        CourseCardFragment first = (CourseCardFragment) cards.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CourseCardFragment && ((CourseCardFragment) f).cardIndex == 0).findFirst().orElse(null);
+        assertNotNull(first);
+        assertTrue(until(() -> html(first, true).contains("<h1>apple</h1>") && html(first, false).contains("a round fruit")));
+
+        // the card turns to its back
+        assertTrue(first.isBackSide);
+        cards.findViewById(R.id.btn_course_card_turn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertFalse(first.isBackSide);
+        assertEquals(View.VISIBLE, first.groupBack.getVisibility());
+        assertEquals(View.INVISIBLE, first.groupFront.getVisibility());
+
+        // collected: on the server and in the local database, and the star shows it; then un-collected
+        int uid = VVPApplication.instance.member.id;
+        ImageView fav = cards.findViewById(R.id.btn_course_card_fav);
+        fav.performClick();
+        assertTrue(until(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.mipmap.ic_course_card_fav_selected));
+        assertEquals(1, ApiResponseParser.parseCollectSources(ApiClient.fetchCardCollectList(203).blockingGet(), 203).size());
+        assertEquals(4011, CompletableFuture.supplyAsync(() -> CourseCardDatabase.getInstance(VVPApplication.instance)
+                .cardCollectDao().findCollect(203, uid, 203, 4011)).get().itemId);
+        fav.performClick();
+        assertTrue(until(() -> shadowOf(fav.getDrawable()).getCreatedFromResId() == R.mipmap.ic_course_card_fav));
+        assertEquals(0, ApiResponseParser.parseCollectSources(ApiClient.fetchCardCollectList(203).blockingGet(), 203).size());
+        assertNull(CompletableFuture.supplyAsync(() -> CourseCardDatabase.getInstance(VVPApplication.instance)
+                .cardCollectDao().findCollect(203, uid, 203, 4011)).get());
+
+        // past the last card the lesson finishes
+        for (int i = 0; i < 4; i++) {
+            cards.goNextPage();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(3, cards.currentIndex);
+        CourseCardFinishFragment finish = (CourseCardFinishFragment) cards.getSupportFragmentManager().findFragmentByTag("TAG_1");
+        assertNotNull(finish);
+        assertTrue(until(() -> "Unit 1".contentEquals(((TextView) finish.getView().findViewById(R.id.tv_course_card_finish_title)).getText())));
+    }
+
+    @Test
+    public void courseExamOpensAndItsPageClosesIt() throws Exception {
+        AccountStandIn.bootstrap();
+        AccountStandIn.logIn("reader1", "secret1");
+        Book2 course = loadCourse();
+        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        FragmentNavigator.showCourseDetail(host.getSupportFragmentManager(), 203, 10, course.name, null, android.R.id.content, null, null, null, null);
+        final List<MediaDetail> exams = new ArrayList<>();
+        assertTrue(until(() -> {
+            exams.addAll(CompletableFuture.supplyAsync(() -> {
+                try {
+                    return LessonDao.getCourseLessons(ViewerDbManager.getInstance().getAccessor(), 203);
+                } finally {
+                    ViewerDbManager.getInstance().release();
+                }
+            }).join());
+            return !exams.isEmpty();
+        }));
+
+        // opening the exam pauses playback; the page's "done" calls the bridge, which closes the exam and lets playback go on
+        Flags flags = new Flags();
+        EventBus.getDefault().register(flags);
+        CourseFileHelper.openCourseExam(host, exams.get(0), course);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(CourseExamActivity.class.getName(), intent.getComponent().getClassName());
+        CourseExamActivity exam = Robolectric.buildActivity(CourseExamActivity.class, intent).setup().get();
+        WebView web = (WebView) ((ViewGroup) exam.findViewById(R.id.container_course_exam)).getChildAt(0);
+        assertEquals(server.getBaseUrl() + "/files/vvdemo/course/cardcourse/exam.html?u=" + VVPApplication.instance.member.id + "&sr=3",
+                shadowOf(web).getLastLoadedUrl());
+        ((CourseExamJsBridge) shadowOf(web).getJavascriptInterface("CourseWebInterface")).closeWebPage();
+        EventBus.getDefault().unregister(flags);
+        assertEquals(Arrays.asList(true, false), flags.values);
+        assertTrue(exam.isFinishing());
+    }
+}
