@@ -2,8 +2,8 @@
 // Answers the app's POST requests by their function code X-F from the data in stubs/server/store.json and its own
 // in-memory state (members, log-ins, shelf, orders, growth records, card collects), in the app's plain (P) and
 // encrypted (A/D) modes, using the DemoTool stand-in for the cipher. It also serves the book files it writes at start
-// (a hand-written PDF, an EPUB, card files) under /files/, and /test/ calls that only tests use (mark an order paid,
-// read a sent verification code). Orders stay unpaid unless a test marks them paid.
+// (a hand-written PDF, an EPUB, card files, audio lessons and their lyrics) under /files/, and /test/ calls that only
+// tests use (mark an order paid, read a sent verification code). Orders stay unpaid unless a test marks them paid.
 // Start: java -cp <classes>:<android-all jar> com.bravano.vvportal.server.ApiServer [port [store.json]]
 package com.bravano.vvportal.server;
 
@@ -28,6 +28,8 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -61,6 +63,7 @@ public class ApiServer {
     static final long NO_END = 9999999999L;
     static final int APP_ID = 1524710833;
     private static final int PAGE_SIZE = 20;
+    private static final int LESSON_MILLIS = 2000;
     private static final Set<String> LOGIN_CODES = new HashSet<>(Arrays.asList("72901", "72902", "72914", "72915", "72920", "72921", "72922"));
 
     private final int requestedPort;
@@ -283,6 +286,7 @@ public class ApiServer {
         if (name.endsWith(".epub")) return "application/epub+zip";
         if (name.endsWith(".json")) return "application/json; charset=utf-8";
         if (name.endsWith(".html")) return "text/html; charset=utf-8";
+        if (name.endsWith(".wav")) return "audio/wav";
         if (name.endsWith(".png")) return "image/png";
         return "application/octet-stream";
     }
@@ -935,7 +939,7 @@ public class ApiServer {
     }
 
     private String bookFolder(JSONObject b) {
-        String kind = b.optInt("book_type") == 1 ? "epub" : b.optInt("book_type") == 10 ? "course" : "pdf";
+        String kind = b.optInt("book_type") == 1 ? "epub" : b.optInt("book_type") == 10 ? "course" : b.optInt("book_type") == 4 ? "media" : "pdf";
         return "files/" + companyIdf + "/" + kind + "/" + b.optString("book_identifier");
     }
 
@@ -955,9 +959,26 @@ public class ApiServer {
             o.put("pdf_download_active", true).put("pdf_download_url", getBaseUrl() + "/" + bookFolder(b) + "/" + idf + ".pdf");
         } else if (b.has("_course")) {
             o.put("course", course(b));
+        } else if (b.has("_lessons")) {
+            o.put("lesson", lessons(b)).put("media_provider_id", 0);
         }
         if (names.length() > 0) o.put("book_parse_file_name", names);
         return ok().put("book", o);
+    }
+
+    // an audio course's lessons (files of its file tree): a WAV file each and, when it has lyrics, an LRC file
+    private JSONArray lessons(JSONObject b) throws JSONException {
+        JSONArray list = b.getJSONArray("_lessons");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject l = list.getJSONObject(i);
+            String url = getBaseUrl() + "/" + bookFolder(b) + "/" + l.getInt("lesson_id");
+            out.put(new JSONObject().put("id", l.getInt("lesson_id")).put("parent_id", 0).put("level_num", 1).put("is_type", "file")
+                    .put("lesson_name", l.getString("lesson_name")).put("lesson_type", 2).put("has_subtitle", l.has("lrc") ? 1 : 0)
+                    .put("lesson_play_time", LESSON_MILLIS / 1000).put("lesson_size", 44 + 8 * LESSON_MILLIS).put("create_time", b.optLong("update_time"))
+                    .put("lesson_file_url", new JSONObject().put("audio_file_url", url + ".wav").put("audio_subtitle_url", url + ".lrc")));
+        }
+        return out;
     }
 
     // a course of one unit whose category id is the card group id (MediaDetail.extraId -> fetchGroupCard)
@@ -1487,6 +1508,17 @@ public class ApiServer {
                 size += write(new File(dir, idf + "_trial.epub"), epub(b, Math.max(1, b.optInt("book_trial"))));
                 size += write(new File(dir, idf + ".json"), new JSONObject().put("toc", toc).put("chapters", chapters.length()).toString().getBytes(StandardCharsets.UTF_8));
             }
+            for (int k = 0; b.has("_lessons") && k < b.getJSONArray("_lessons").length(); k++) {
+                JSONObject l = b.getJSONArray("_lessons").getJSONObject(k);
+                size += write(new File(dir, l.getInt("lesson_id") + ".wav"), wav(LESSON_MILLIS));
+                JSONArray lines = l.optJSONArray("lrc");
+                StringBuilder lrc = new StringBuilder();
+                for (int n = 0; lines != null && n < lines.length(); n++) {
+                    int ms = n * LESSON_MILLIS / lines.length();
+                    lrc.append(String.format(Locale.ROOT, "[%02d:%02d.%02d]", ms / 60000, ms / 1000 % 60, ms / 10 % 100)).append(lines.getString(n)).append('\n');
+                }
+                if (lines != null) size += write(new File(dir, l.getInt("lesson_id") + ".lrc"), lyrics(lrc.toString()));
+            }
             if (b.has("_course") && b.getJSONObject("_course").has("exam")) {
                 write(new File(dir, "exam.html"), ("<html><body><h1>" + xml(b.getJSONObject("_course").getJSONObject("exam").getString("lesson_name"))
                         + "</h1><button onclick=\"CourseWebInterface.closeWebPage()\">Done</button></body></html>").getBytes(StandardCharsets.UTF_8));
@@ -1518,6 +1550,25 @@ public class ApiServer {
             write(new File(dir, "head.html"), "<html><head><meta charset=\"utf-8\"></head><body>".getBytes(StandardCharsets.UTF_8));
             write(new File(dir, "foot.html"), "</body></html>".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    // a WAV file (PCM, 8 kHz, 8 bit, mono) of a 440 Hz tone
+    static byte[] wav(int millis) {
+        int n = 8 * millis;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        return b.array();
+    }
+
+    // lyrics files are stored as LrcParser reads them: XOR with the key it hands to BitmapLoader.decryptFile
+    private static byte[] lyrics(String text) {
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
+        byte[] key = DemoTool.socialEIrelia(new int[]{0x00}).getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < data.length; i++) data[i] ^= key[i % key.length];
+        return data;
     }
 
     private static byte[] map(byte[] file, JSONArray pages) throws JSONException {

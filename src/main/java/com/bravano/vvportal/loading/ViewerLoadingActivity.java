@@ -11,6 +11,7 @@ import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.BookDataLoader;
 import com.bravano.vvportal.api.ResultCallback;
+import com.bravano.vvportal.database.book.BookDao;
 import com.bravano.vvportal.database.book.BookExpandDao;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
@@ -24,6 +25,7 @@ import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.BookInfo;
 import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
+import com.bravano.vvportal.multimedia.core.MediaPlaylist;
 import com.bravano.vvportal.reader.BaseBookState;
 import com.bravano.vvportal.util.StatusChecks;
 import com.bravano.vvportal.viewer.activity.BookActivity;
@@ -87,7 +89,8 @@ public class ViewerLoadingActivity extends BaseActivity {
             ApiClient.loadBookInfoById(book.id, book.companyIdentifier, book.identifier, new BookInfoCallback(book));
         } else {
             Book2 offline = book;
-            runOnUiThread(() -> startReader(offline));
+            MediaPlaylist course = loadCourse(offline);
+            runOnUiThread(() -> startReader(offline, course));
         }
     }
 
@@ -96,12 +99,23 @@ public class ViewerLoadingActivity extends BaseActivity {
         ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
         try {
             BookDataLoader.loadBookInfo(bookshelf, viewer, response, book, params);
-            runOnUiThread(() -> startReader(book));
+            MediaPlaylist course = loadCourse(book);
+            runOnUiThread(() -> startReader(book, course));
         } catch (Exception e) {
             ErrorLogger.log(e);
             runOnUiThread(this::onLoadFailed);
         } finally {
             BookshelfDbManager.getInstance().release();
+            ViewerDbManager.getInstance().release();
+        }
+    }
+
+    // the lessons of a course book, for the multimedia screen (read here, off the main thread)
+    private MediaPlaylist loadCourse(Book2 book) {
+        ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
+        try {
+            return BookDao.getInstance().queryMultimediaBook(viewer, book.id, book.type, false, false);
+        } finally {
             ViewerDbManager.getInstance().release();
         }
     }
@@ -142,7 +156,7 @@ public class ViewerLoadingActivity extends BaseActivity {
         return info;
     }
 
-    private void startReader(Book2 book) {
+    private void startReader(Book2 book, MediaPlaylist course) {
         if (isFinishing()) {
             return;
         }
@@ -171,6 +185,7 @@ public class ViewerLoadingActivity extends BaseActivity {
                 || StatusChecks.isCourse(bookType)) {
             intent = new Intent(this, MultimediaActivity.class);
             intent.putExtra(MultimediaActivity.KEY_BOOK, book);
+            intent.putExtra(MultimediaActivity.KEY_COURSE, course);
             intent.putExtra("KEY_BOOK_ID", book.id);
             intent.putExtra("KEY_BOOK_LESSON_ID", lessonId);
             intent.putExtra("KEY_OPEN_MEDIA_PLAYLIST", openPlaylist);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -22,11 +21,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.touchv.portal.R;
 
+import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.StoreLauncher;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.database.connection.BookshelfDbManager;
+import com.bravano.vvportal.database.connection.ViewerDbManager;
+import com.bravano.vvportal.database.dao.BookItemFactory;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.model.Book2;
-import com.bravano.vvportal.multimedia.core.MediaDetail;
-import com.bravano.vvportal.multimedia.core.MediaPlaylist;
+import com.bravano.vvportal.multimedia.lrc.LrcData;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
+import com.bravano.vvportal.server.ApiServer;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,13 +49,14 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.time.Duration;
 
-/** J18: a course's playlist shows, a free lesson plays, next moves on, an unpaid course refuses a paid lesson. */
+/** J18: a course opened from the store shows its playlist, a free lesson plays with its lyrics, repeat and next work,
+ *  and the unpaid course refuses its paid lesson. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CoursePlayerTest.ShadowValidSurfaceView.class)
 public class CoursePlayerTest {
+    private static ApiServer server;
 
     /** On a device the video view's holder always has a surface; Robolectric's has none. */
     @Implements(SurfaceView.class)
@@ -68,73 +77,88 @@ public class CoursePlayerTest {
         }
     }
 
-    private static MediaDetail lesson(int no, String name) {
-        MediaDetail detail = new MediaDetail(500 + no, 204, 10, no, name, "http://127.0.0.1/media/lesson" + no + ".mp3",
-                null, 0, 60, 0L, 0, 0, 0, 0, 0, 0, 0, null, new ArrayList<>(), null, null, 0L, 0, 0, 0, null, null, 0,
-                no - 1, 0, null, 2, null, 0, null, null);
-        return detail;
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AccountStandIn.start();
     }
 
-    private static void idle(int rounds) throws InterruptedException {
-        for (int i = 0; i < rounds; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    @AfterClass
+    public static void stopServer() {
+        AccountStandIn.stop(server);
+    }
+
+    /** Runs the main looper and its clock (playback and its progress run on it) for the given time. */
+    private static void play(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test
-    public void playlistShowsFreeLessonsPlayAndPaidLessonIsRefused() throws Exception {
+    public void storeCourseShowsPlaylistPlaysFreeLessonsWithLyrics() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        List<MediaDetail> lessons = new ArrayList<>();
-        lessons.add(lesson(1, "Lesson 1: Hello"));
-        lessons.add(lesson(2, "Lesson 2: Numbers"));
-        lessons.add(lesson(3, "Lesson 3: Colours"));
-        for (MediaDetail detail : lessons) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(detail.fileUrl)),
-                    new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (int id = 5011; id <= 5013; id++) {
+            // what the device's decoder reports for the server's two-second lesson files
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(server.getBaseUrl() + "/files/vvdemo/media/audiodemo/" + id + ".wav")),
+                    new ShadowMediaPlayer.MediaInfo(2000, 0));
         }
-        Book2 book = new Book2();
-        book.id = 204;
-        book.type = 10;
-        book.totalPages = 3;
-        book.purchased = false;
-        MediaPlaylist course = new MediaPlaylist(204, 10, "Spoken English", "VV Demo", "", "", 0L, 2,
-                lessons.size(), 0L, lessons, new ArrayList<>(), 0, 0, null, null);
-
         MultimediaService service = Robolectric.buildService(MultimediaService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultimediaService.class),
-                service.onBind(null));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultimediaService.class), service.onBind(null));
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        MultimediaActivity.start(host, book, course, 1);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        assertEquals(MultimediaActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MultimediaActivity> controller = Robolectric.buildActivity(MultimediaActivity.class, intent).setup();
+        // the store's feed item opens the course: BookOpener -> loading screen -> multimedia screen
+        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
+        assertTrue(StoreLauncher.awaitFeed(store.get().getWindow().getDecorView()));
+        Book2 course;
+        try {
+            course = BookItemFactory.getInstance().getBook(BookshelfDbManager.getInstance().getAccessor(), ViewerDbManager.getInstance().getAccessor(), 501);
+        } finally {
+            BookshelfDbManager.getInstance().release();
+            ViewerDbManager.getInstance().release();
+        }
+        store.get().onItemClick(course);
+        Intent loading = shadowOf(store.get()).getNextStartedActivity();
+        assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
+        ViewerLoadingActivity loader = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
+        Intent[] next = new Intent[1];
+        assertTrue(AccountStandIn.await(() -> (next[0] = shadowOf(loader).getNextStartedActivity()) != null));
+        assertEquals(MultimediaActivity.class.getName(), next[0].getComponent().getClassName());
+        ActivityController<MultimediaActivity> controller = Robolectric.buildActivity(MultimediaActivity.class, next[0]).setup();
         MultimediaActivity activity = controller.get();
-        idle(20);
+        play(100);
 
         RecyclerView list = activity.findViewById(R.id.container_multimedia_playlist).findViewById(R.id.rv_multimedia_playlist);
-        assertNotNull(list);
         assertEquals(3, list.getAdapter().getItemCount());
-
-        assertEquals("Lesson 1: Hello", activity.getMediaDetail().name);
-        assertEquals(60000, service.getDuration());
-        assertTrue(service.isPlaying());
         assertEquals("Lesson 1: Hello", ((TextView) activity.findViewById(R.id.tv_multimedia_title)).getText().toString());
+        assertTrue(service.isPlaying());
 
+        // the lesson's lyrics come from the server and follow the playback
+        assertTrue(AccountStandIn.await(() -> activity.getLrcData() != null));
+        LrcData lyrics = activity.getLrcData();
+        assertEquals(2, lyrics.lines.size());
+        play(800);
+        assertEquals("Nice to meet you.", lyrics.lines.get(1).text);
+        assertTrue(lyrics.lines.get(1).highlighted);
+        assertFalse(lyrics.lines.get(0).highlighted);
+
+        // repeat one: the lesson starts again when it ends
+        activity.findViewById(R.id.btn_multimedia_repeat).performClick();
+        assertEquals(MultimediaService.REPEAT_ONE, service.getRepeatMode());
+        play(1000);
+        assertEquals("Lesson 1: Hello", activity.getMediaDetail().name);
+        assertTrue(service.isPlaying());
+        assertTrue(service.getCurrentPosition() < 1000);
+
+        // next plays the second free lesson; the third is paid and the unpaid course refuses it
         activity.findViewById(R.id.btn_multimedia_next).performClick();
-        idle(20);
+        play(100);
         assertEquals("Lesson 2: Numbers", activity.getMediaDetail().name);
         assertTrue(service.isPlaying());
-
         activity.findViewById(R.id.btn_multimedia_next).performClick();
-        idle(5);
+        play(100);
         assertEquals("Lesson 2: Numbers", activity.getMediaDetail().name);
         assertEquals(activity.getString(R.string.sts_17004), ShadowToast.getTextOfLatestToast());
-
         assertFalse(service.play(2));
-        idle(5);
+        play(100);
         assertEquals(activity.getString(R.string.mm_lesson_needs_purchase), ShadowToast.getTextOfLatestToast());
+        assertNotNull(activity.getMediaDetail());
         assertEquals("Lesson 2: Numbers", activity.getMediaDetail().name);
 
         controller.pause().stop().destroy();

@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.bravano.vvportal.http.request.RequestObservables;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.Goods;
@@ -19,6 +20,7 @@ import com.bravano.vvportal.multimedia.lrc.LrcParser;
 import com.bravano.vvportal.multimedia.playback.engine.AudioFocusController;
 import com.bravano.vvportal.multimedia.playback.engine.PlaybackController;
 import com.bravano.vvportal.settings.MultimediaPrefs;
+import com.bravano.vvportal.util.FileHelper;
 import com.bravano.vvportal.util2.PurchaseStateHelper;
 
 import java.io.File;
@@ -80,7 +82,7 @@ public class MultimediaService extends Service implements PlaybackController.Pla
         if (detail == null) {
             return false;
         }
-        if (book == null || isPurchased(book) || detail.isTrial()) {
+        if (book == null || isPurchased(book) || detail.trialLessonNo <= book.trialLimit) {
             return true;
         }
         return book.authorizedLessons != null && book.authorizedLessons.contains(String.valueOf(detail.id));
@@ -233,6 +235,10 @@ public class MultimediaService extends Service implements PlaybackController.Pla
         }
         final int bookId = book.id;
         new Thread(() -> {
+            File file = FileHelper.getSubtitleFile(bookId, detail.subtitleUrl);
+            if (file != null && !file.exists()) {
+                RequestObservables.downloadToFile(detail.subtitleUrl, file.getAbsolutePath()).onErrorReturnItem("").blockingGet();
+            }
             final LrcData data = LrcParser.loadLrc(bookId, detail.id, detail.subtitleUrl);
             handler.post(() -> {
                 MediaDetail current = getCurrentLesson();

@@ -55,7 +55,8 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
-/** J20: a unit's card lesson downloads, decrypts and shows its cards; a card flips, is collected and un-collected; the lesson finishes. */
+/** J20: a unit's card lesson downloads, decrypts and shows its cards; a card flips, is collected and un-collected; the lesson
+ *  finishes. J21: the course's exam opens in its web screen and the page's bridge closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCardTest {
     private static ApiServer server;
