@@ -2,11 +2,13 @@
 // Answers the app's POST requests by their function code X-F from the data in stubs/server/store.json and its own
 // in-memory state (members, log-ins, shelf, orders, growth records, card collects), in the app's plain (P) and
 // encrypted (A/D) modes, using the DemoTool stand-in for the cipher. It also serves the book files it writes at start
-// (a hand-written PDF, an EPUB, card files) under /files/, WeChat's OAuth calls under /sns/, and /test/ calls that
-// only tests use (mark an order paid, read a sent verification code). Orders stay unpaid unless a test marks them paid.
+// (a hand-written PDF, an EPUB, card files, audio lessons and their lyrics) under /files/, WeChat's OAuth calls under
+// /sns/, statistics uploads under /temp/, and /test/ calls that only tests use (mark an order paid, read a sent
+// verification code). Orders stay unpaid unless a test marks them paid.
 // Start: java -cp <classes>:<android-all jar> com.bravano.vvportal.server.ApiServer [port [store.json]]
 package com.bravano.vvportal.server;
 
+import com.SafetyFile.StsFSCNativeClass;
 import com.android.awsomedemo.DemoTool;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
@@ -27,6 +29,8 @@ import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -60,6 +64,7 @@ public class ApiServer {
     static final long NO_END = 9999999999L;
     static final int APP_ID = 1524710833;
     private static final int PAGE_SIZE = 20;
+    private static final int LESSON_MILLIS = 2000;
     private static final Set<String> LOGIN_CODES = new HashSet<>(Arrays.asList("72901", "72902", "72914", "72915", "72920", "72921", "72922"));
 
     private final int requestedPort;
@@ -333,6 +338,7 @@ public class ApiServer {
         if (name.endsWith(".epub")) return "application/epub+zip";
         if (name.endsWith(".json")) return "application/json; charset=utf-8";
         if (name.endsWith(".html")) return "text/html; charset=utf-8";
+        if (name.endsWith(".wav")) return "audio/wav";
         if (name.endsWith(".png")) return "image/png";
         return "application/octet-stream";
     }
@@ -883,7 +889,9 @@ public class ApiServer {
             JSONObject o = books.getJSONObject(i);
             if (o != b && o.optInt("category_id") == b.optInt("category_id")) relevant.put(bookJson(o, uid));
         }
-        return ok().put("book", bookJson(b, uid)).put("relevant", relevant);
+        JSONObject book = bookJson(b, uid);
+        if (b.has("_course")) book.put("course", course(b));
+        return ok().put("book", book).put("relevant", relevant);
     }
 
     private JSONObject seriesDetail(JSONObject dt, int uid) throws JSONException {
@@ -987,7 +995,7 @@ public class ApiServer {
     }
 
     private String bookFolder(JSONObject b) {
-        String kind = b.optInt("book_type") == 1 ? "epub" : b.optInt("book_type") == 10 ? "course" : "pdf";
+        String kind = b.optInt("book_type") == 1 ? "epub" : b.optInt("book_type") == 10 ? "course" : b.optInt("book_type") == 4 ? "media" : "pdf";
         return "files/" + companyIdf + "/" + kind + "/" + b.optString("book_identifier");
     }
 
@@ -1007,9 +1015,26 @@ public class ApiServer {
             o.put("pdf_download_active", true).put("pdf_download_url", getBaseUrl() + "/" + bookFolder(b) + "/" + idf + ".pdf");
         } else if (b.has("_course")) {
             o.put("course", course(b));
+        } else if (b.has("_lessons")) {
+            o.put("lesson", lessons(b)).put("media_provider_id", 0);
         }
         if (names.length() > 0) o.put("book_parse_file_name", names);
         return ok().put("book", o);
+    }
+
+    // an audio course's lessons (files of its file tree): a WAV file each and, when it has lyrics, an LRC file
+    private JSONArray lessons(JSONObject b) throws JSONException {
+        JSONArray list = b.getJSONArray("_lessons");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject l = list.getJSONObject(i);
+            String url = getBaseUrl() + "/" + bookFolder(b) + "/" + l.getInt("lesson_id");
+            out.put(new JSONObject().put("id", l.getInt("lesson_id")).put("parent_id", 0).put("level_num", 1).put("is_type", "file")
+                    .put("lesson_name", l.getString("lesson_name")).put("lesson_type", 2).put("has_subtitle", l.has("lrc") ? 1 : 0)
+                    .put("lesson_play_time", LESSON_MILLIS / 1000).put("lesson_size", 44 + 8 * LESSON_MILLIS).put("create_time", b.optLong("update_time"))
+                    .put("lesson_file_url", new JSONObject().put("audio_file_url", url + ".wav").put("audio_subtitle_url", url + ".lrc")));
+        }
+        return out;
     }
 
     // a course of one unit whose category id is the card group id (MediaDetail.extraId -> fetchGroupCard)
@@ -1021,8 +1046,16 @@ public class ApiServer {
                 .put("lesson_name", c.getString("unit")).put("lesson_type", 18).put("order_num", 1).put("create_time", b.optLong("update_time")));
         return new JSONObject().put("relation", new JSONArray().put(new JSONObject().put("id", group).put("cate_name", c.getString("unit"))
                         .put("level_num", 1).put("pid", 0).put("category_type", 2).put("lesson_files", lesson)))
-                .put("details", details).put("exam_info", new JSONArray()).put("view_url", "")
+                .put("details", details).put("exam_info", exams(b)).put("view_url", "")
                 .put("expand", new JSONObject().put("course_id", b.getInt("book_id")).put("course_card_display", 1).put("course_card_background_color", "#FFFFFF"));
+    }
+
+    // the course's exam: a web page the app opens with the member's id in its address
+    private JSONArray exams(JSONObject b) throws JSONException {
+        JSONObject e = b.getJSONObject("_course").optJSONObject("exam");
+        return e == null ? new JSONArray() : new JSONArray().put(new JSONObject().put("lesson_id", e.getInt("lesson_id"))
+                .put("lesson_name", e.getString("lesson_name")).put("lesson_type", 9999)
+                .put("web_access_url", getBaseUrl() + "/" + bookFolder(b) + "/exam.html?u={user_id}"));
     }
 
     private JSONObject courseDetail(JSONObject dt) throws JSONException {
@@ -1031,7 +1064,7 @@ public class ApiServer {
         JSONObject template = new JSONObject().put("course_id", b.getInt("book_id")).put("course_temple_id", 1).put("course_temple_name", "Cards")
                 .put("course_temple_order", 1).put("course_temple_display", 1).put("course_temple_type", 1).put("course_temple_content", "");
         return ok().put("body", new JSONObject().put("course_id", b.getInt("book_id")).put("sidebar", new JSONObject().put("1", template))
-                .put("lesson", course(b)).put("exam_info", new JSONArray()).put("view_url", ""));
+                .put("lesson", course(b)).put("exam_info", exams(b)).put("view_url", ""));
     }
 
     private JSONObject appBook(JSONObject dt) throws JSONException {
@@ -1503,7 +1536,8 @@ public class ApiServer {
         return list.length() == 1 && id <= 0 ? list.optJSONObject(0) : null;
     }
 
-    // card files: <oss2>/index.json lists the cards with their byte ranges in cards.dat (one zip per card side)
+    // card files: <oss2>/index.zip lists the cards with their byte ranges in cards.dat (one zip per card side); each zip is
+    // encrypted (encrypt_type 1) as StsFSCNativeClass decrypts it, with "bravano" + md5(company id, group identify, library id), doubled
     private JSONObject cardGroup(JSONObject dt) throws JSONException {
         JSONObject g = cardGroupById(toInt(dt.optString("groupId"), -1));
         if (g == null) return error(BOOK_INVALID, "groupId", BOOK_INVALID);
@@ -1516,8 +1550,8 @@ public class ApiServer {
         return out.put("group_online", 1).put("group_deleted", 0).put("create_time", 1700000000).put("update_time", 1700000000)
                 .put("group_filter_type", 0).put("group_cover_url", "").put("group_cover_pad_x_url", "").put("group_cover_pad_y_url", "")
                 .put("company_id", companyId).put("group_intr1", "").put("group_intr2", "").put("sign_idf", g.getString("group_identify"))
-                .put("oss2", getBaseUrl() + "/" + cardFolder(g)).put("encrypt_type", 0)
-                .put("card_info", new JSONObject().put("index_zip", "index.json").put("detail_zip", new JSONArray().put("cards.dat"))
+                .put("oss2", getBaseUrl() + "/" + cardFolder(g) + "/").put("encrypt_type", 1)
+                .put("card_info", new JSONObject().put("index_zip", "index.zip").put("detail_zip", new JSONArray().put("cards.dat"))
                         .put("header", "head.html").put("footer", "foot.html"));
     }
 
@@ -1565,7 +1599,7 @@ public class ApiServer {
         return removed > 0 ? ok() : error(0, "idArr", 4202);
     }
 
-    // ---- files written at start: PDF (whole and page by page), EPUB, card group ----
+    // ---- files written at start: PDF (whole and page by page), EPUB, course exam page, card group ----
 
     private void writeBookFiles() throws IOException, JSONException {
         JSONArray books = store.getJSONArray("books");
@@ -1604,6 +1638,21 @@ public class ApiServer {
                 size += write(new File(dir, idf + "_trial.epub"), epub(b, Math.max(1, b.optInt("book_trial"))));
                 size += write(new File(dir, idf + ".json"), new JSONObject().put("toc", toc).put("chapters", chapters.length()).toString().getBytes(StandardCharsets.UTF_8));
             }
+            for (int k = 0; b.has("_lessons") && k < b.getJSONArray("_lessons").length(); k++) {
+                JSONObject l = b.getJSONArray("_lessons").getJSONObject(k);
+                size += write(new File(dir, l.getInt("lesson_id") + ".wav"), wav(LESSON_MILLIS));
+                JSONArray lines = l.optJSONArray("lrc");
+                StringBuilder lrc = new StringBuilder();
+                for (int n = 0; lines != null && n < lines.length(); n++) {
+                    int ms = n * LESSON_MILLIS / lines.length();
+                    lrc.append(String.format(Locale.ROOT, "[%02d:%02d.%02d]", ms / 60000, ms / 1000 % 60, ms / 10 % 100)).append(lines.getString(n)).append('\n');
+                }
+                if (lines != null) size += write(new File(dir, l.getInt("lesson_id") + ".lrc"), lyrics(lrc.toString()));
+            }
+            if (b.has("_course") && b.getJSONObject("_course").has("exam")) {
+                write(new File(dir, "exam.html"), ("<html><body><h1>" + xml(b.getJSONObject("_course").getJSONObject("exam").getString("lesson_name"))
+                        + "</h1><button onclick=\"CourseWebInterface.closeWebPage()\">Done</button></body></html>").getBytes(StandardCharsets.UTF_8));
+            }
             bookSizes.put(b.getInt("book_id"), size);
         }
         JSONArray groups = store.getJSONArray("cardGroups");
@@ -1613,10 +1662,11 @@ public class ApiServer {
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             JSONArray index = new JSONArray();
             JSONArray cards = g.getJSONArray("cards");
+            String key = "bravano" + md5((companyId + g.getString("group_identify") + g.getInt("library_id")).getBytes(StandardCharsets.UTF_8));
             for (int k = 0; k < cards.length(); k++) {
                 JSONObject c = cards.getJSONObject(k);
-                byte[] front = zipOne("front.html", c.getString("front"));
-                byte[] back = zipOne("reverse.html", c.getString("reverse"));
+                byte[] front = StsFSCNativeClass.encryptData(zipOne("front.html", c.getString("front")), key + key);
+                byte[] back = StsFSCNativeClass.encryptData(zipOne("reverse.html", c.getString("reverse")), key + key);
                 JSONObject position = new JSONObject().put("front", new JSONObject().put("start", data.size()).put("length", front.length))
                         .put("reverse", new JSONObject().put("start", data.size() + front.length).put("length", back.length));
                 data.write(front);
@@ -1626,10 +1676,29 @@ public class ApiServer {
                         .put("zip_url", "cards.dat").put("front", 1).put("reverse", 1).put("front_listen_status", 0).put("reverse_listen_status", 0));
             }
             write(new File(dir, "cards.dat"), data.toByteArray());
-            write(new File(dir, "index.json"), index.toString().getBytes(StandardCharsets.UTF_8));
+            write(new File(dir, "index.zip"), StsFSCNativeClass.encryptData(zipOne("index.json", index.toString()), key + key));
             write(new File(dir, "head.html"), "<html><head><meta charset=\"utf-8\"></head><body>".getBytes(StandardCharsets.UTF_8));
             write(new File(dir, "foot.html"), "</body></html>".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    // a WAV file (PCM, 8 kHz, 8 bit, mono) of a 440 Hz tone
+    static byte[] wav(int millis) {
+        int n = 8 * millis;
+        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        for (int i = 0; i < n; i++) b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        return b.array();
+    }
+
+    // lyrics files are stored as LrcParser reads them: XOR with the key it hands to BitmapLoader.decryptFile
+    private static byte[] lyrics(String text) {
+        byte[] data = text.getBytes(StandardCharsets.UTF_8);
+        byte[] key = DemoTool.socialEIrelia(new int[]{0x00}).getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < data.length; i++) data[i] ^= key[i % key.length];
+        return data;
     }
 
     private static byte[] map(byte[] file, JSONArray pages) throws JSONException {

@@ -11,6 +11,7 @@ import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.BookDataLoader;
 import com.bravano.vvportal.api.ResultCallback;
+import com.bravano.vvportal.database.book.BookDao;
 import com.bravano.vvportal.database.book.BookExpandDao;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
@@ -24,6 +25,7 @@ import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.BookInfo;
 import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
+import com.bravano.vvportal.multimedia.core.MediaPlaylist;
 import com.bravano.vvportal.reader.BaseBookState;
 import com.bravano.vvportal.settings.EpubSettings;
 import com.bravano.vvportal.util.StatusChecks;
@@ -88,7 +90,8 @@ public class ViewerLoadingActivity extends BaseActivity {
             ApiClient.loadBookInfoById(book.id, book.companyIdentifier, book.identifier, new BookInfoCallback(book));
         } else {
             Book2 offline = book;
-            runOnUiThread(() -> startReader(offline));
+            MediaPlaylist course = loadCourse(offline);
+            runOnUiThread(() -> startReader(offline, course));
         }
     }
 
@@ -98,12 +101,24 @@ public class ViewerLoadingActivity extends BaseActivity {
         try {
             BookDataLoader.loadBookInfo(bookshelf, viewer, response, book, params);
             Book2 loaded = BookItemFactory.getInstance().getBook(bookshelf, viewer, book.id);
-            runOnUiThread(() -> startReader(loaded != null ? loaded : book));
+            Book2 current = loaded != null ? loaded : book;
+            MediaPlaylist course = loadCourse(current);
+            runOnUiThread(() -> startReader(current, course));
         } catch (Exception e) {
             ErrorLogger.log(e);
             runOnUiThread(this::onLoadFailed);
         } finally {
             BookshelfDbManager.getInstance().release();
+            ViewerDbManager.getInstance().release();
+        }
+    }
+
+    // the lessons of a course book, for the multimedia screen (read here, off the main thread)
+    private MediaPlaylist loadCourse(Book2 book) {
+        ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
+        try {
+            return BookDao.getInstance().queryMultimediaBook(viewer, book.id, book.type, false, false);
+        } finally {
             ViewerDbManager.getInstance().release();
         }
     }
@@ -144,7 +159,7 @@ public class ViewerLoadingActivity extends BaseActivity {
         return info;
     }
 
-    private void startReader(Book2 book) {
+    private void startReader(Book2 book, MediaPlaylist course) {
         if (isFinishing()) {
             return;
         }
@@ -174,6 +189,7 @@ public class ViewerLoadingActivity extends BaseActivity {
                 || StatusChecks.isCourse(bookType)) {
             intent = new Intent(this, MultimediaActivity.class);
             intent.putExtra(MultimediaActivity.KEY_BOOK, book);
+            intent.putExtra(MultimediaActivity.KEY_COURSE, course);
             intent.putExtra("KEY_BOOK_ID", book.id);
             intent.putExtra("KEY_BOOK_LESSON_ID", lessonId);
             intent.putExtra("KEY_OPEN_MEDIA_PLAYLIST", openPlaylist);
