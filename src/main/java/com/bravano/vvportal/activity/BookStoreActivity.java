@@ -32,12 +32,15 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Annotation;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.Channel;
+import com.bravano.vvportal.model.CourseInfo;
 import com.bravano.vvportal.model.Series;
-import com.bravano.vvportal.multimedia.MultimediaActivity;
+import com.bravano.vvportal.model.holder.ModelHolder;
+import com.bravano.vvportal.player.state.CourseStateParam;
 import com.bravano.vvportal.settings.AppPrefs;
 import com.bravano.vvportal.shelf.BookShelfFragment;
 import com.bravano.vvportal.util.AppInitHelper;
 import com.bravano.vvportal.util2.BroadcastHelper;
+import com.bravano.vvportal.util2.FragmentNavigator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -328,12 +331,21 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
     public void onDataLoaded(Annotation annotation) {
     }
 
-    // A course book opened from the store or the shelf plays in the multimedia screen.
+    // A course opened from the store or the shelf shows its units (CourseSelectFragment).
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMediaTask(MediaTaskConfig config) {
         if (config.source != null) {
-            MultimediaActivity.start(this, config.source, config.player, Math.max(config.startPosition, 0));
+            FragmentNavigator.showCourseCard(getSupportFragmentManager(), config.source, R.id.fl_book_store_container,
+                    new CourseStateParam(config.mediaSource, config.endPosition, config.mode));
         }
+    }
+
+    // A course tapped in the classroom shows its details.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClassroomCourse(ModelHolder holder) {
+        CourseInfo course = holder.model;
+        FragmentNavigator.showCourseDetail(getSupportFragmentManager(), course.bookId, course.bookType, course.courseName, null,
+                R.id.fl_book_store_container, null, null, null, null);
     }
 
     @Override

@@ -19,7 +19,9 @@ import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ApiResponseParser;
 import com.bravano.vvportal.api.ResultCallback;
@@ -33,7 +35,6 @@ import com.bravano.vvportal.launch.BookLoader;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.multimedia.event.BooleanFlag;
-import com.bravano.vvportal.player.state.CourseStateParam;
 import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.util2.FragmentNavigator;
 
@@ -128,9 +129,10 @@ public class CourseCardTest {
     public void unitCardsFlipCollectAndFinish() throws Exception {
         AccountStandIn.bootstrap();
         AccountStandIn.logIn("reader1", "secret1");
-        Book2 course = loadCourse();
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        FragmentNavigator.showCourseCard(host.getSupportFragmentManager(), course, android.R.id.content, new CourseStateParam(null, -1, -1));
+        // the store's feed item opens the course's units: BookOpener -> the store's course screen
+        BookStoreActivity host = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        assertTrue(StoreLauncher.awaitFeed(host.getWindow().getDecorView()));
+        host.onItemClick(loadCourse());
 
         assertTrue(until(() -> host.findViewById(R.id.group_course_select_lesson_1) != null));
         host.findViewById(R.id.group_course_select_lesson_1).performClick();
