@@ -89,6 +89,7 @@ public class ApiServer {
     private final Map<Integer, Set<Integer>> classMembers = new HashMap<>();
     private final Map<Integer, Object> userData = new HashMap<>();
     private final Map<Integer, Long> bookSizes = new HashMap<>();
+    private final Map<Integer, String> fontNames = new HashMap<>();
     private int nextId = 900001;
     private int nextRecord = 1;
     private int nextOrder = 1;
@@ -948,7 +949,7 @@ public class ApiServer {
             names.put("epub_all", idf + ".epub").put("epub_trial", idf + "_trial.epub").put("epub_json", idf + ".json");
         } else if (b.optInt("book_type") == 0) {
             names.put("pdf_nm", "pages.pdf").put("pdf_mapping_nm", "pages.json").put("keya_nm", "keya.dat").put("auth_mapping_nm", "keya.json")
-                    .put("trial_auth_keya_nm", "keya.dat").put("font_nm", "").put("media_nm", "");
+                    .put("trial_auth_keya_nm", "keya.dat").put("font_nm", fontNames.get(b.getInt("book_id"))).put("media_nm", "");
             o.put("pdf_download_active", true).put("pdf_download_url", getBaseUrl() + "/" + bookFolder(b) + "/" + idf + ".pdf");
         } else if (b.has("_course")) {
             o.put("course", course(b));
@@ -1466,6 +1467,10 @@ public class ApiServer {
                 size += write(new File(dir, "keya.dat"), keys.toByteArray());
                 size += write(new File(dir, "pages.json"), map(big.toByteArray(), pageMap));
                 size += write(new File(dir, "keya.json"), map(keys.toByteArray(), keyMap));
+                // the pages' font zip, named by its md5 as the reader checks it (FontFileHelper.verifyFont)
+                byte[] fonts = zipOne("fonts.txt", "Helvetica");
+                fontNames.put(b.getInt("book_id"), md5(fonts) + ".font");
+                size += write(new File(dir, md5(fonts) + ".font"), fonts);
             }
             if (b.has("_chapters")) {
                 JSONArray chapters = b.getJSONArray("_chapters");

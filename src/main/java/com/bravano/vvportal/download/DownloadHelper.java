@@ -73,9 +73,9 @@ public class DownloadHelper {
         String destFilePath;
         String path;
         if (kindId == 103) {
-            path = VVPApplication.instance.paths.bookDir;
+            path = VVPApplication.instance.appInfo.speedOssUrl;
         } else {
-            path = VVPApplication.instance.paths.cacheDir;
+            path = VVPApplication.instance.appInfo.speedUrl;
         }
         destFilePath = path + "/" + fileName;
         if (kindId == 4 || kindId == 6 || kindId == 7) {

@@ -12,6 +12,8 @@ import com.bravano.vvportal.util2.CacheDirectories;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -38,15 +40,15 @@ public class LoadExecutor {
     public static void executeFull(Book2 book, BookConfig config, ViewerAccessor viewer, boolean ready, int pageCount,
                                    DownloadRecord record, PageStateHolder state) throws IOException, JSONException {
         if (config == null || !StatusChecks.isZeroOrType12(book.type)) return;
-        BigPdfMap target = readMap(book.bookId, config.bigPdfMapUrl, pageCount);
-        BigPdfMap source = readMap(book.bookId, config.bigAuthMapUrl, pageCount);
+        BigPdfMap target = readMap(book.bookId, config.baseDir, config.bigPdfMapUrl, pageCount);
+        BigPdfMap source = readMap(book.bookId, config.baseDir, config.bigAuthMapUrl, pageCount);
         record.setTargetInfo(target);
         record.setSourceInfo(source);
         if (target != null) {
-            record.setTargetList(DownloadHelper.buildDownloadTasks(target.totalPages, book.bookId, config.bookHash, false, null, null, target));
+            record.setTargetList(DownloadHelper.buildDownloadTasks(target.totalPages, book.bookId, config.mergeName, false, null, null, target));
         }
         if (source != null) {
-            File authFile = CacheDirectories.getHashedBookFile(book.bookId, config.bigZipUrl);
+            File authFile = CacheDirectories.getZipFile(book.bookId, config.bigZipUrl);
             record.setSourceList(DownloadHelper.buildDownloadTasks(source.totalPages, book.bookId, config.bigZipUrl, true, authFile, source, null));
         }
         state.totalPages = target != null ? target.totalPages : pageCount;
@@ -72,10 +74,15 @@ public class LoadExecutor {
         state.lastPercent = (int) (36.0f * state.doneUnits / state.totalUnits);
     }
 
-    private static BigPdfMap readMap(int bookId, String name, int pageCount) throws IOException, JSONException {
+    // the page map of a big file, fetched from the book's folder on the file host the first time
+    private static BigPdfMap readMap(int bookId, String baseDir, String name, int pageCount) throws IOException, JSONException {
         if (name == null || name.isEmpty()) return null;
         File file = CacheDirectories.getHashedBookFile(bookId, name);
-        if (!file.exists()) return null;
+        if (!file.exists()) {
+            try (InputStream in = new URL(DownloadHelper.localFilePath(baseDir + "/" + name, 0)).openStream()) {
+                Files.copy(in, file.toPath());
+            }
+        }
         String json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         return DownloadHelper.parseBigPdfMap(json, pageCount > 0 ? pageCount : Integer.MAX_VALUE);
     }

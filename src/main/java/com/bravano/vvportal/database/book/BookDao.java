@@ -1863,7 +1863,7 @@ public class BookDao {
 
     public void saveBookFiles(ViewerAccessor accessor, Book2 book, BookConfig bookConfig) {
         deleteFileInfo(accessor, book.id);
-        if (StatusChecks.isType12(book.type)) {
+        if (StatusChecks.isType1(book.type)) {
             insertFreeFileRows(accessor, book, bookConfig);
         } else {
             insertPaidFileRows(accessor, book, bookConfig);

@@ -18,6 +18,8 @@ public class BookFactory {
         if (book.type == 0 && bookType != 0) book.type = bookType;
         book.isAuto = isAuto;
         book.isUrgent = isUrgent;
+        book.userToken = book.bookUrl = book.identifier;
+        book.deviceId = book.companyIdentifier;
         return book;
     }
 }

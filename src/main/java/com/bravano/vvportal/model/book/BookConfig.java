@@ -85,7 +85,10 @@ public class BookConfig implements Serializable {
         this.pdfDownloadUrl = pdfDownloadUrl;
         this.bookFolder = fileUrl;
         this.baseDir = fileUrl;
-        this.bookHash = bigPdfUrl;
+        this.bookHash = fontUrl;
         this.mergeName = bigPdfUrl;
+        this.readMode = pageCount;
+        this.defaultValue = pageCount;
+        this.expandedValue = freePage;
     }
 }

@@ -44,6 +44,7 @@ public class BookFileItem implements Serializable {
         this.size = size;
         this.fileSize = size;
         this.fileName = fileName;
+        this.bookIdentifier = fileName;
         this.state = state;
         this.progress = progress;
         this.sortOrder = sortOrder;

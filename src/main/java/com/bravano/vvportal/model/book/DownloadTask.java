@@ -19,5 +19,7 @@ public class DownloadTask implements Serializable {
         this.pageNumber = pageNum;
         this.rangeStart = rangeStart;
         this.rangeEnd = rangeEnd;
+        this.pageWidth = rangeStart;
+        this.pageHeight = rangeEnd;
     }
 }
