@@ -2,7 +2,7 @@
 // Answers the app's POST requests by their function code X-F from the data in stubs/server/store.json and its own
 // in-memory state (members, log-ins, shelf, orders, growth records, card collects), in the app's plain (P) and
 // encrypted (A/D) modes, using the DemoTool stand-in for the cipher. It also serves the book files it writes at start
-// (a hand-written PDF, an EPUB, card files) under /files/, and /test/ calls that only tests use (mark an order paid,
+// (a hand-written PDF with its font zip, an EPUB, card files, lesson audio) under /files/, and /test/ calls that only tests use (mark an order paid,
 // read a sent verification code). Orders stay unpaid unless a test marks them paid.
 // Start: java -cp <classes>:<android-all jar> com.bravano.vvportal.server.ApiServer [port [store.json]]
 package com.bravano.vvportal.server;
@@ -933,7 +933,7 @@ public class ApiServer {
     }
 
     private String bookFolder(JSONObject b) {
-        String kind = b.optInt("book_type") == 1 ? "epub" : b.optInt("book_type") == 10 ? "course" : "pdf";
+        String kind = b.optInt("book_type") == 1 ? "epub" : b.optInt("book_type") == 10 ? "course" : b.has("_lessons") ? "media" : "pdf";
         return "files/" + companyIdf + "/" + kind + "/" + b.optString("book_identifier");
     }
 
@@ -953,9 +953,28 @@ public class ApiServer {
             o.put("pdf_download_active", true).put("pdf_download_url", getBaseUrl() + "/" + bookFolder(b) + "/" + idf + ".pdf");
         } else if (b.has("_course")) {
             o.put("course", course(b));
+        } else if (b.has("_lessons")) {
+            o.put("media_provider_id", 2).put("lesson", lessons(b));
         }
         if (names.length() > 0) o.put("book_parse_file_name", names);
         return ok().put("book", o);
+    }
+
+    // the lessons of an on-demand media course: each audio file's URL is its vid (the VOD downloader fetches it)
+    private JSONArray lessons(JSONObject b) throws JSONException {
+        JSONArray list = b.getJSONArray("_lessons");
+        JSONArray out = new JSONArray();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject l = list.getJSONObject(i);
+            String name = "lesson" + l.getInt("lesson_id") + ".wav";
+            long size = new File(root, bookFolder(b) + "/" + name).length();
+            JSONObject stream = new JSONObject().put("fm", "wav").put("sz", size).put("df", "SD").put("w", 0).put("h", 0).put("enc", 1);
+            out.put(new JSONObject().put("is_type", "file").put("lesson_id", l.getInt("lesson_id")).put("lesson_name", l.getString("lesson_name"))
+                    .put("lesson_type", 2).put("order_num", i + 1).put("lesson_size", size).put("lesson_play_time", l.getInt("seconds"))
+                    .put("create_time", b.optLong("update_time")).put("lesson_file_url", new JSONObject()
+                            .put("vid", getBaseUrl() + "/" + bookFolder(b) + "/" + name).put("info", new JSONArray().put(stream))));
+        }
+        return out;
     }
 
     // a course of one unit whose category id is the card group id (MediaDetail.extraId -> fetchGroupCard)
@@ -1472,6 +1491,10 @@ public class ApiServer {
                 fontNames.put(b.getInt("book_id"), md5(fonts) + ".font");
                 size += write(new File(dir, md5(fonts) + ".font"), fonts);
             }
+            for (int k = 0; b.has("_lessons") && k < b.getJSONArray("_lessons").length(); k++) {
+                JSONObject l = b.getJSONArray("_lessons").getJSONObject(k);
+                size += write(new File(dir, "lesson" + l.getInt("lesson_id") + ".wav"), wav(l.getInt("seconds")));
+            }
             if (b.has("_chapters")) {
                 JSONArray chapters = b.getJSONArray("_chapters");
                 JSONArray toc = new JSONArray();
@@ -1538,6 +1561,17 @@ public class ApiServer {
         for (int off : offsets) out.append(String.format(Locale.ROOT, "%010d 00000 n \n", off));
         out.append("trailer\n<< /Size ").append(objs.size() + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return out.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    // a mono 8 kHz 8-bit PCM WAV file of silence
+    static byte[] wav(int seconds) {
+        int n = 8000 * seconds;
+        java.nio.ByteBuffer w = java.nio.ByteBuffer.allocate(44 + n).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        w.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
+                .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
+        while (w.hasRemaining()) w.put((byte) 0x80);
+        return w.array();
     }
 
     private static String pdfText(String s) {

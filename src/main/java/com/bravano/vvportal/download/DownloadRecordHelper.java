@@ -56,7 +56,7 @@ public class DownloadRecordHelper {
     }
 
     public static void saveMediaBook(ViewerAccessor viewer, Book2 book) {
-        BookDao.getInstance().markMediaPending(viewer, book.bookId);
+        DownloadController.removeDownloadIfNeeded(viewer, book);
     }
 
     public static void savePdfBook(ViewerAccessor viewer, Book2 book) {

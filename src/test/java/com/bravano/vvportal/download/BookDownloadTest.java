@@ -63,14 +63,14 @@ public class BookDownloadTest {
         }
     }
 
-    private static void network(int type) {
+    static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) VVPApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The book detail's worker: the book's record from the server into the shelf database. */
-    private static ItemKey shelve(int bookId, String identifier) throws Exception {
+    static ItemKey shelve(int bookId, String identifier) throws Exception {
         ApiClient.loadBookInfo(false, bookId, identifier, "vvdemo", 501, null, new ResultCallback() {
             @Override
             public void onResult(String response, Map<String, String> params) {
@@ -96,14 +96,20 @@ public class BookDownloadTest {
         return new ItemKey(1, System.currentTimeMillis(), 0, book[0], false);
     }
 
-    @Test
-    public void pdfDownloadsPageByPageAcrossPauseAndEpubWhole() throws Exception {
+    /** The start screen's token, guest and app info (file hosts), then reader1 logged in. */
+    static ApiServer startApp() throws Exception {
         ApiServer server = AccountStandIn.start();
         AccountStandIn.bootstrap();
         List<String> init = AccountStandIn.listen("app_get_app_info_successd");
         AppInitHelper.fetchRemoteInit(VVPApplication.instance.appInfo.token, "d");
         assertTrue(AccountStandIn.await(() -> !init.isEmpty()));
         AccountStandIn.logIn("reader1", "secret1");
+        return server;
+    }
+
+    @Test
+    public void pdfDownloadsPageByPageAcrossPauseAndEpubWhole() throws Exception {
+        ApiServer server = startApp();
         ItemKey pdf = shelve(201, "pdfdemo");
         List<String> events = AccountStandIn.listen("download_stop", "download_ok");
 
