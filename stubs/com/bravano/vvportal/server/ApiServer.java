@@ -2,9 +2,9 @@
 // Answers the app's POST requests by their function code X-F from the data in stubs/server/store.json and its own
 // in-memory state (members, log-ins, shelf, orders, growth records, card collects), in the app's plain (P) and
 // encrypted (A/D) modes, using the DemoTool stand-in for the cipher. It also serves the book files it writes at start
-// (a hand-written PDF, an EPUB, card files, audio lessons and their lyrics) under /files/, WeChat's OAuth calls under
-// /sns/, statistics uploads under /temp/, and /test/ calls that only tests use (mark an order paid, read a sent
-// verification code). Orders stay unpaid unless a test marks them paid.
+// (a hand-written PDF with its font zip, an EPUB, card files, audio lessons and their lyrics) under /files/, WeChat's
+// OAuth calls under /sns/, statistics uploads under /temp/, and /test/ calls that only tests use (mark an order paid,
+// read a sent verification code). Orders stay unpaid unless a test marks them paid.
 // Start: java -cp <classes>:<android-all jar> com.bravano.vvportal.server.ApiServer [port [store.json]]
 package com.bravano.vvportal.server;
 
@@ -94,6 +94,7 @@ public class ApiServer {
     private final Map<Integer, Set<Integer>> classMembers = new HashMap<>();
     private final Map<Integer, Object> userData = new HashMap<>();
     private final Map<Integer, Long> bookSizes = new HashMap<>();
+    private final Map<Integer, String> fontNames = new HashMap<>();
     private int nextId = 900001;
     private int nextRecord = 1;
     private int nextOrder = 1;
@@ -1011,28 +1012,35 @@ public class ApiServer {
             names.put("epub_all", idf + ".epub").put("epub_trial", idf + "_trial.epub").put("epub_json", idf + ".json");
         } else if (b.optInt("book_type") == 0) {
             names.put("pdf_nm", "pages.pdf").put("pdf_mapping_nm", "pages.json").put("keya_nm", "keya.dat").put("auth_mapping_nm", "keya.json")
-                    .put("trial_auth_keya_nm", "keya.dat").put("font_nm", "").put("media_nm", "");
+                    .put("trial_auth_keya_nm", "keya.dat").put("font_nm", fontNames.get(b.getInt("book_id"))).put("media_nm", "");
             o.put("pdf_download_active", true).put("pdf_download_url", getBaseUrl() + "/" + bookFolder(b) + "/" + idf + ".pdf");
         } else if (b.has("_course")) {
             o.put("course", course(b));
         } else if (b.has("_lessons")) {
-            o.put("lesson", lessons(b)).put("media_provider_id", 0);
+            o.put("lesson", lessons(b)).put("media_provider_id", b.optInt("media_provider_id"));
         }
         if (names.length() > 0) o.put("book_parse_file_name", names);
         return ok().put("book", o);
     }
 
-    // an audio course's lessons (files of its file tree): a WAV file each and, when it has lyrics, an LRC file
+    // an audio course's lessons (files of its file tree): a WAV file each and, when it has lyrics, an LRC file; with the
+    // on-demand provider (2) the audio file's URL is its vid, which the VOD downloader fetches
     private JSONArray lessons(JSONObject b) throws JSONException {
         JSONArray list = b.getJSONArray("_lessons");
         JSONArray out = new JSONArray();
         for (int i = 0; i < list.length(); i++) {
             JSONObject l = list.getJSONObject(i);
             String url = getBaseUrl() + "/" + bookFolder(b) + "/" + l.getInt("lesson_id");
-            out.put(new JSONObject().put("id", l.getInt("lesson_id")).put("parent_id", 0).put("level_num", 1).put("is_type", "file")
+            JSONObject files = new JSONObject().put("audio_file_url", url + ".wav").put("audio_subtitle_url", url + ".lrc");
+            if (b.optInt("media_provider_id") == 2) {
+                JSONObject stream = new JSONObject().put("fm", "wav").put("sz", 44 + 8 * LESSON_MILLIS).put("df", "SD").put("w", 0).put("h", 0).put("enc", 1);
+                files = new JSONObject().put("vid", url + ".wav").put("info", new JSONArray().put(stream));
+            }
+            out.put(new JSONObject().put("id", l.getInt("lesson_id")).put("lesson_id", l.getInt("lesson_id")).put("parent_id", 0).put("level_num", 1)
+                    .put("is_type", "file").put("order_num", i + 1)
                     .put("lesson_name", l.getString("lesson_name")).put("lesson_type", 2).put("has_subtitle", l.has("lrc") ? 1 : 0)
                     .put("lesson_play_time", LESSON_MILLIS / 1000).put("lesson_size", 44 + 8 * LESSON_MILLIS).put("create_time", b.optLong("update_time"))
-                    .put("lesson_file_url", new JSONObject().put("audio_file_url", url + ".wav").put("audio_subtitle_url", url + ".lrc")));
+                    .put("lesson_file_url", files));
         }
         return out;
     }
@@ -1629,6 +1637,10 @@ public class ApiServer {
                 size += write(new File(dir, "keya.dat"), keys.toByteArray());
                 size += write(new File(dir, "pages.json"), map(big.toByteArray(), pageMap));
                 size += write(new File(dir, "keya.json"), map(keys.toByteArray(), keyMap));
+                // the pages' font zip, named by its md5 as the reader checks it (FontFileHelper.verifyFont)
+                byte[] fonts = zipOne("fonts.txt", "Helvetica");
+                fontNames.put(b.getInt("book_id"), md5(fonts) + ".font");
+                size += write(new File(dir, md5(fonts) + ".font"), fonts);
             }
             if (b.has("_chapters")) {
                 JSONArray chapters = b.getJSONArray("_chapters");
