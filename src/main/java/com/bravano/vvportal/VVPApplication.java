@@ -28,7 +28,6 @@ import com.bravano.vvportal.promo.db2.PromoInfo;
 import com.bravano.vvportal.multimedia.playback.engine.PlaybackTrack;
 import com.bravano.vvportal.settings.AppPrefs;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -110,7 +109,6 @@ public class VVPApplication extends Application {
         super.onCreate();
         instance = this;
         registerActivityLifecycleCallbacks(new ActivityTracker());
-        paths.init(this);
         appInfo.deviceModel = Build.MODEL;
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -261,10 +259,12 @@ public class VVPApplication extends Application {
 
         public void setSpeedUrl(String speedUrl) {
             this.speedUrl = speedUrl;
+            instance.paths.cacheDir = speedUrl;
         }
 
         public void setSpeedOssUrl(String speedOssUrl) {
             this.speedOssUrl = speedOssUrl;
+            instance.paths.bookDir = speedOssUrl;
         }
 
         public void setCompanyInfo(int companyId, String companyIdentifier, String appIdentifier, String coinName) {
@@ -279,26 +279,10 @@ public class VVPApplication extends Application {
         }
     }
 
+    // the file hosts of the app config: book files on the OSS host, the rest on the speed host
     public static class Paths {
         public String bookDir;
         public String cacheDir;
-
-        void init(Application app) {
-            File root = app.getExternalFilesDir(null);
-            if (root == null) {
-                root = app.getFilesDir();
-            }
-            File books = new File(root, "book");
-            if (!books.exists() && !books.mkdirs()) {
-                books = app.getFilesDir();
-            }
-            File cache = app.getExternalCacheDir();
-            if (cache == null) {
-                cache = app.getCacheDir();
-            }
-            bookDir = books.getAbsolutePath();
-            cacheDir = cache.getAbsolutePath();
-        }
     }
 
     public static class Theme {

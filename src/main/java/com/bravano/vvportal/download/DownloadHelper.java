@@ -73,9 +73,9 @@ public class DownloadHelper {
         String destFilePath;
         String path;
         if (kindId == 103) {
-            path = VVPApplication.instance.appInfo.speedOssUrl;
+            path = VVPApplication.instance.paths.bookDir;
         } else {
-            path = VVPApplication.instance.appInfo.speedUrl;
+            path = VVPApplication.instance.paths.cacheDir;
         }
         destFilePath = path + "/" + fileName;
         if (kindId == 4 || kindId == 6 || kindId == 7) {
