@@ -61,6 +61,7 @@ public class ApiServer {
     public static final int BOOK_INVALID = 4012;
     public static final int ALREADY_BOUGHT = 4005;
     public static final int ORDER_UNPAID = 4103;
+    public static final int THIRD_PARTY_UNBOUND = 4013;
     static final long NO_END = 9999999999L;
     static final int APP_ID = 1524710833;
     private static final int PAGE_SIZE = 20;
@@ -681,6 +682,8 @@ public class ApiServer {
         for (JSONObject o : members.values()) {
             if (union.equals(o.optString("_union_id"))) m = o;
         }
+        // a third-party account no member is bound to yet: the app asks for a phone and binds it with 72922
+        if (m == null && f.equals("72921")) return error(THIRD_PARTY_UNBOUND, "unionId", THIRD_PARTY_UNBOUND);
         if (f.equals("72922")) {
             String pn = dt.optString("pn");
             String code = codes.get(pn);

@@ -122,7 +122,7 @@ public class LoginHelper {
                 openId, unionId, thirdPartyType, provinceId, gender, nickname, avatar, null, null, "72921");
 
         boolean started = ApiClient.thirdPartyLogin(req,
-                new LoginRetryCallback(req, openId, thirdPartyType, provinceId, gender, nickname, avatar, json));
+                new LoginRetryCallback(req, openId, thirdPartyType, provinceId, gender, nickname, avatar, unionId));
 
         if (!started) LoginHelper.postLoginError();
     }

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentManager;
+
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
@@ -243,7 +245,7 @@ public class RegisterOneFragment extends BaseFragment {
         handleRequestError(false);
         if (event.count == 1) {
             UserSession.onLoginSuccess();
-            getParentFragmentManager().popBackStack();
+            getParentFragmentManager().popBackStack(LoginFragment.LOGIN_FLOW, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         } else {
             activity.showToast(event.enabled ? R.string.register_code_wrong : R.string.login_failed);
         }

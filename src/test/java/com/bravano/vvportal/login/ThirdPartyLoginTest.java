@@ -16,6 +16,7 @@ import com.bravano.vvportal.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -23,9 +24,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import cn.touchv.app.R;
 
-/** J4: QQ and WeChat log-in on the log-in screen end with a member the server's third-party log-in (72921) made. */
+/**
+ * J4, J3: QQ and WeChat log-in on the log-in screen; a third-party account new to the server (4013) binds a phone by its code
+ * (72922) on the bind-phone screen, and its next log-in goes straight in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyLoginTest {
     private static ApiServer server;
@@ -50,6 +58,25 @@ public class ThirdPartyLoginTest {
         return fragment;
     }
 
+    /** The bind-phone screen the log-in screen shows: the code the stand-in sent to the phone, entered. */
+    private static void bindPhone(FragmentManager fm, String phone) throws Exception {
+        assertTrue(AccountStandIn.await(() -> fm.getFragments().get(fm.getFragments().size() - 1) instanceof RegisterOneFragment));
+        RegisterOneFragment one = (RegisterOneFragment) fm.getFragments().get(fm.getFragments().size() - 1);
+        one.etPhone.setText(phone);
+        one.btnGetCode.performClick();
+        String code = "";
+        for (int i = 0; i < 100 && code.isEmpty(); i++) {
+            AccountStandIn.settle(50);
+            try (InputStream in = new URL(server.getBaseUrl() + "/test/code?account=" + phone).openStream()) {
+                code = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).optString("code");
+            }
+        }
+        if (!one.cbAgreement.isChecked()) one.cbAgreement.performClick();
+        AccountStandIn.settle(50); // the click listeners' debounce
+        one.etCode.setText(code);
+        one.btnNext.performClick();
+    }
+
     private static void assertLoggedIn(int type) throws Exception {
         Member member = VVPApplication.instance.member;
         assertEquals(type, member.type);
@@ -66,19 +93,25 @@ public class ThirdPartyLoginTest {
 
         LoginFragment qq = showLogin(activity);
         qq.getView().findViewById(R.id.btn_login_qq).performClick();
+        bindPhone(activity.getSupportFragmentManager(), "13900000031");
         assertTrue(AccountStandIn.await(() -> !qq.isAdded()));
         assertLoggedIn(3);
+        assertEquals("13900000031", VVPApplication.instance.member.mobile);
         String qqNickname = VVPApplication.instance.member.nickname;
         assertTrue(qqNickname.startsWith("QQqq"));
 
-        // WeChat is not installed here: the screen's request is sent as its WeChat button does, WeChat answers the entry activity
-        LoginFragment wx = showLogin(activity);
-        LoginHelper.sendWxAuthRequest(WXAPIFactory.createWXAPI(VVPApplication.instance, "-1", true), 2);
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "code-from-wechat";
-        Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
-        assertTrue(AccountStandIn.await(() -> !wx.isAdded()));
-        assertLoggedIn(4);
+        // WeChat is not installed here: the screen's request is sent as its WeChat button does, WeChat answers the entry activity;
+        // the first log-in binds a phone, the second goes straight in
+        for (int i = 0; i < 2; i++) {
+            LoginFragment wx = showLogin(activity);
+            LoginHelper.sendWxAuthRequest(WXAPIFactory.createWXAPI(VVPApplication.instance, "-1", true), 2);
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.code = "code-from-wechat";
+            Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
+            if (i == 0) bindPhone(activity.getSupportFragmentManager(), "13900000032");
+            assertTrue(AccountStandIn.await(() -> !wx.isAdded()));
+            assertLoggedIn(4);
+        }
         assertEquals("WeChat wx" + Integer.toHexString("code-from-wechat".hashCode()), VVPApplication.instance.member.nickname);
     }
 }
