@@ -113,6 +113,7 @@ public class PDFDocument {
         Graphics2D g = image.createGraphics();
         try {
             g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+            g.setBackground(Color.WHITE);
             g.setColor(Color.WHITE);
             g.fillRect(0, 0, w, h);
             g.translate(x, y);

@@ -1022,6 +1022,7 @@ public class ApiServer {
         } else if (b.has("_lessons")) {
             o.put("lesson", lessons(b)).put("media_provider_id", b.optInt("media_provider_id"));
         }
+        if (b.has("_links")) names.put("media_nm", "media.zip");
         if (names.length() > 0) o.put("book_parse_file_name", names);
         return ok().put("book", o);
     }
@@ -1668,6 +1669,7 @@ public class ApiServer {
                 write(new File(dir, "exam.html"), ("<html><body><h1>" + xml(b.getJSONObject("_course").getJSONObject("exam").getString("lesson_name"))
                         + "</h1><button onclick=\"CourseWebInterface.closeWebPage()\">Done</button></body></html>").getBytes(StandardCharsets.UTF_8));
             }
+            if (b.has("_links")) size += writePageMedia(dir, b);
             bookSizes.put(b.getInt("book_id"), size);
         }
         JSONArray groups = store.getJSONArray("cardGroups");
@@ -1714,6 +1716,61 @@ public class ApiServer {
         byte[] key = DemoTool.socialEIrelia(new int[]{0x00}).getBytes(StandardCharsets.UTF_8);
         for (int i = 0; i < data.length; i++) data[i] ^= key[i % key.length];
         return data;
+    }
+
+    // a PDF book's page media: the media files (a picture drawn here, a video of a few bytes), each with the encrypted copy
+    // the download fetches, and media.zip with the links of its pages, the media list, a catalog of one entry per page
+    // (its first sentence) and empty link styles and page music
+    private static long writePageMedia(File dir, JSONObject b) throws IOException, JSONException {
+        int id = b.getInt("book_id");
+        long size = 0;
+        JSONArray media = new JSONArray();
+        for (int i = 0; i < b.getJSONArray("_media").length(); i++) {
+            JSONObject m = b.getJSONArray("_media").getJSONObject(i);
+            byte[] data = m.getInt("media_type") == 1 ? image(m.getInt("media_id")) : ("video " + m.getInt("media_id")).getBytes(StandardCharsets.UTF_8);
+            long n = write(new File(dir, m.getString("media_file")), data);
+            size += write(new File(dir, m.getString("media_file") + ".crypt"), xor(data, DemoTool.socialEIrelia(new int[]{0})));
+            media.put(new JSONObject(m.toString()).put("media_book_id", id).put("media_size", n));
+            size += n;
+        }
+        JSONObject links = new JSONObject(b.getJSONObject("_links").toString());
+        for (Iterator<String> it = links.keys(); it.hasNext(); ) {
+            String page = it.next();
+            for (int i = 0; i < links.getJSONArray(page).length(); i++) links.getJSONArray(page).getJSONObject(i).put("link_book_id", id).put("link_page", Integer.parseInt(page));
+        }
+        JSONArray menu = new JSONArray();
+        JSONArray pages = b.getJSONArray("_pages");
+        for (int k = 0; k < pages.length(); k++) {
+            menu.put(new JSONObject().put("menu_book_id", id).put("menu_level", 0).put("menu_page", k + 1).put("menu_order", k + 1)
+                    .put("menu_value", pages.getString(k).split("\\.")[0]));
+        }
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bos)) {
+            entry(zip, "linkSetting.txt", "[]");
+            entry(zip, "pageBgm.txt", "[]");
+            entry(zip, "menu.txt", menu.toString());
+            entry(zip, "link.txt", links.toString());
+            entry(zip, "media.txt", media.toString());
+        }
+        return size + write(new File(dir, "media.zip"), bos.toByteArray());
+    }
+
+    // a small PNG picture of white stripes and stripes of a colour made from the number
+    private static byte[] image(int n) throws IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 48; y++) for (int x = 0; x < 64; x++) image.setRGB(x, y, x / 8 % 2 == 0 ? 0xffffff : (n * 0x3f6a21) & 0xffffff);
+        ByteArrayOutputStream bos = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", bos);
+        return bos.toByteArray();
+    }
+
+    // the encrypted copy (<name>.crypt, DownloadHelper.localFilePath): xor-ed with the app's media key, as the reader
+    // decrypts page media (BitmapLoader.decryptFile)
+    private static byte[] xor(byte[] data, String key) {
+        byte[] k = key.getBytes(StandardCharsets.UTF_8);
+        byte[] out = new byte[data.length];
+        for (int i = 0; i < data.length; i++) out[i] = (byte) (data[i] ^ k[i % k.length]);
+        return out;
     }
 
     private static byte[] map(byte[] file, JSONArray pages) throws JSONException {

@@ -116,7 +116,7 @@ public class BookSyncManager {
     }
 
     public void startBookDownload(int bookId, String identifier, Book2 downloadInfo) {
-        loadBook(bookId, downloadInfo != null ? downloadInfo.type : 0, false);
+        DownloadController.syncBookInBackground(bookId, downloadInfo != null ? downloadInfo.type : 0, false);
     }
 
     public void downloadMedia(final int bookId, final int bookType, final int itemState, final boolean isAuto, final int jumpPageNo) {

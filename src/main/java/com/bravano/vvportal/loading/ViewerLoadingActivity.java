@@ -2,6 +2,7 @@ package com.bravano.vvportal.loading;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Pair;
 import android.widget.TextView;
 
 import cn.touchv.aXXjBG1.R;
@@ -24,17 +25,23 @@ import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.BookInfo;
 import com.bravano.vvportal.model.Member;
+import com.bravano.vvportal.model.book.BookConfig;
+import com.bravano.vvportal.model.book.BookMenuItem;
 import com.bravano.vvportal.multimedia.MultimediaActivity;
 import com.bravano.vvportal.multimedia.core.MediaPlaylist;
 import com.bravano.vvportal.reader.BaseBookState;
 import com.bravano.vvportal.settings.EpubSettings;
 import com.bravano.vvportal.util.StatusChecks;
+import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.viewer.activity.EpubActivity;
 import com.bravano.vvportal.viewer.epub.state.EpubBookState;
 import com.bravano.vvportal.viewer.epub.state.EpubState;
 import com.bravano.vvportal.viewer.pdf.state.BookState;
+import com.bravano.vvportal.viewer.questionbank.db.QuestionDao;
 
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 // Between the shelf/store and a reader: loads the book's record and its reading files' info from the server,
@@ -149,6 +156,33 @@ public class ViewerLoadingActivity extends BaseActivity {
         state.openTime = System.currentTimeMillis();
     }
 
+    // the PDF reader's pages, trial limit, page files, bookmarks and catalog, and for its page links the media (PageLoader
+    // hands questionGroupMap to BookDao.loadBookLinks as the media map), questions and link styles, as the download left them
+    private void fillPdfState(BookState state) {
+        ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
+        try {
+            BookConfig config = BookDao.getInstance().queryBookInfo(viewer, state.bookId);
+            if (config != null) {
+                state.pageCount = config.pageCount;
+                state.availablePageCount = config.pageCount;
+                state.trialPageLimit = config.freePage;
+                state.bookCode = config.mergeName;
+                state.description = config.bookHash;
+            }
+            state.urlPattern = CacheDirectories.getHdImagePath(state.bookId);
+            state.markedPages = BookDao.getInstance().queryBookmarkPages(viewer, state.bookId, state.memberId);
+            Pair<ArrayList<BookMenuItem>, HashMap<Integer, Integer>> menu = BookDao.getInstance().queryBookMenu(viewer, state.bookId);
+            state.menuItems = menu.first;
+            state.pageIndexMap = menu.second;
+            state.hasMenu = !menu.first.isEmpty();
+            state.questionGroupMap = BookDao.getInstance().queryMediaMap(viewer, state.bookId);
+            state.questionSetMap = QuestionDao.getInstance().loadQuestions(viewer, state.bookId);
+            state.itemHolderMap = BookDao.getInstance().queryBookLinkSettings(viewer, state.bookId);
+        } finally {
+            ViewerDbManager.getInstance().release();
+        }
+    }
+
     private BookInfo toBookInfo(Book2 book) {
         BookInfo info = new BookInfo();
         info.id = book.id;
@@ -168,6 +202,7 @@ public class ViewerLoadingActivity extends BaseActivity {
             BookState state = new BookState();
             fillState(state, book);
             state.bookInfo = toBookInfo(book);
+            fillPdfState(state);
             intent = new Intent(this, BookActivity.class);
             intent.putExtra("KEY_PDF_STATE_DATA", state);
         } else if (StatusChecks.isType1(bookType)) {

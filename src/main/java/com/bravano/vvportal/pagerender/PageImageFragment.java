@@ -131,7 +131,7 @@ public class PageImageFragment extends BaseViewerFragment {
             ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
             try {
                 String pdfPagePath = CacheDirectories.getMergeFile(bookId, pageNo, pageCode).getAbsolutePath();
-                String thumbKey = BitmapLoader.readTextFile(CacheDirectories.getBookInfoPath(bookId, description));
+                String thumbKey = CacheDirectories.getBookInfoPath(bookId, description);
                 return new PdfPageRenderer().renderThumbnail(bookshelfAccessor, viewerAccessor, bookId, pageNo, pdfPagePath, thumbKey, pageWidth, pageHeight, cropX, cropY, cropWidth, cropHeight, description);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -207,8 +207,8 @@ public class PageImageFragment extends BaseViewerFragment {
         }
 
         private boolean isPageMissing(int pageNo) {
-            boolean missing = pageNo < 1 || pageNo > viewerState.scrollX;
-            if (viewerState.hasLastPage && pageNo == viewerState.scrollX) {
+            boolean missing = pageNo < 1 || pageNo > viewerState.pageCount;
+            if (viewerState.hasLastPage && pageNo == viewerState.pageCount) {
                 missing = true;
             }
             File file = null;

@@ -263,15 +263,9 @@ public final class BitmapLoader {
         }
     }
 
-    public static File toFile(String assetPath) throws IOException {
-        File target = new File(VVPApplication.instance.getCacheDir(), "assets/" + assetPath);
-        InputStream in = VVPApplication.instance.getAssets().open(assetPath);
-        try {
-            writeBytes(readBytes(in), target);
-        } finally {
-            IoUtil.closeQuietly(in);
-        }
-        return target;
+    // the book file the unzipped media package left at the path (BookDataLoader.readTxtFile: menu.txt, media.txt)
+    public static File toFile(String path) {
+        return new File(path);
     }
 
     public static void saveToFile(String content, File dest) {

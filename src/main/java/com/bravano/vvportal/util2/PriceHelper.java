@@ -8,8 +8,8 @@ public class PriceHelper {
     public static int selectPrice(boolean isDoublePage, ViewerState viewerState) {
         return ScreenUtils.isLandscape() &&
                 !isDoublePage &&
-                CollectionHelper.isApplicable(viewerState.scrollX, viewerState.rows, viewerState.zoom) ?
-                viewerState.rows :
-                viewerState.columns;
+                CollectionHelper.isApplicable(viewerState.viewablePageCount, viewerState.secondPage, viewerState.pageCount) ?
+                viewerState.secondPage :
+                viewerState.firstPage;
     }
 }

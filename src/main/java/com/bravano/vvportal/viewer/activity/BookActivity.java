@@ -326,8 +326,8 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
                 if (upDownTurningFragment != null)
                     upDownTurningFragment.refreshPages();
             } else {
-                if (leftRightTurningFragment != null)
-                    leftRightTurningFragment.refreshCurrentPage();
+                if (leftRightTurningFragment != null && mediaService != null)
+                    leftRightTurningFragment.dispatchPageContent(mediaService.pageLoader.pageBuckets, new HashSet<>(mediaService.pageLoader.pageBuckets.keySet()), null);
             }
         }
     }

@@ -292,9 +292,9 @@ public class SmallVideoView extends RelativeLayout
                         0 : Integer.parseInt(this.pageItem.textVideoMediaId);
                 localVideoPath = this.pageItem.textVideoLocalPath;
             } else {
-                mediaId = TextUtils.isEmpty(this.pageItem.videoMediaId) ?
-                        0 : Integer.parseInt(this.pageItem.videoMediaId);
-                localVideoPath = this.pageItem.videoLocalPath;
+                mediaId = TextUtils.isEmpty(this.pageItem.showValue) ?
+                        0 : Integer.parseInt(this.pageItem.showValue);
+                localVideoPath = this.pageItem.showFilePath;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();

@@ -58,7 +58,7 @@ public class BookmarkFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        BookmarkAdapter bookmarkAdapter = new BookmarkAdapter(activity, activity, bookData.selectedPages, bookData.scrollX, bookData.trialMode, bookData.menuItems, bookData.pageIndexMap);
+        BookmarkAdapter bookmarkAdapter = new BookmarkAdapter(activity, activity, bookData.markedPages, bookData.pageCount, bookData.trialMode, bookData.menuItems, bookData.pageIndexMap);
         recyclerView.post(new SetBookmarkAdapterRunnable(this, bookmarkAdapter));
     }
 

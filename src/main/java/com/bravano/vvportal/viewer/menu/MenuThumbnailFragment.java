@@ -91,7 +91,7 @@ public class MenuThumbnailFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         ThumbnailAdapter adapter = new ThumbnailAdapter(
-                activity, viewerState.scrollX, viewerState.coverFirst, viewerState.selectedPages, activity);
+                activity, viewerState.pageCount, viewerState.coverFirst, viewerState.markedPages, activity);
 
         recyclerView.addOnScrollListener(new ScrollListener());
         recyclerView.post(new SetListAdapterRunnable(this, adapter));

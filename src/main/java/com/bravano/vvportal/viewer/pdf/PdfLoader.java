@@ -55,7 +55,7 @@ public class PdfLoader extends AsyncTask<Void, Void, Integer> {
             bookInfo.id = bookId;
             bookInfo.identifier = book.identifier != null ? book.identifier : identifier;
             bookInfo.companyId = book.companyId;
-            bookInfo.type = book.type;
+            bookInfo.type = book.totalPages;
             bookInfo.isPurchased = book.purchased;
             Pair<ArrayList<BookMenuItem>, HashMap<Integer, Integer>> menu = BookDao.getInstance().queryBookMenu(viewer, bookId);
             if (menu != null) menuItems = menu.first;

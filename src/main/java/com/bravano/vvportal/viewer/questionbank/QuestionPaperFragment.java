@@ -78,7 +78,7 @@ public class QuestionPaperFragment extends BaseFragment {
         titleText.setText(getString(R.string.viewer_question_title, position + 1));
         for (AnswerRecord option : questionSet.questions) {
             QuestionSelectionItem item = new QuestionSelectionItem(getContext(), option, option.selected);
-            item.setEnabled(!questionSet.parent.hasMore);
+            item.setEnabled(!isAnswered());
             items.add(item);
             optionsLayout.addView(item);
         }
@@ -86,7 +86,7 @@ public class QuestionPaperFragment extends BaseFragment {
     }
 
     private void showResult() {
-        boolean answered = questionSet.parent.hasMore;
+        boolean answered = isAnswered();
         commitButton.setEnabled(!answered);
         resultText.setVisibility(answered ? View.VISIBLE : View.GONE);
         if (answered)
@@ -95,7 +95,7 @@ public class QuestionPaperFragment extends BaseFragment {
 
     @OnClick(R.id.btn_question_commit)
     public void onCommit() {
-        if (questionSet == null || questionSet.parent.hasMore) return;
+        if (questionSet == null || isAnswered()) return;
         boolean anySelected = false;
         for (QuestionSelectionItem item : items) {
             item.option.selected = item.selected;
@@ -119,6 +119,11 @@ public class QuestionPaperFragment extends BaseFragment {
             }
         });
         EventBus.getDefault().post(new QuestionRecord(questionSet, position));
+    }
+
+    // the member's answers are kept with the question (QuestionDao.loadQuestions, QuestionUtils.applySelections)
+    private boolean isAnswered() {
+        return !questionSet.parent.items.isEmpty();
     }
 
     @OnClick(R.id.btn_question_quit)

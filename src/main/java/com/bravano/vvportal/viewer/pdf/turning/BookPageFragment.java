@@ -14,7 +14,15 @@ import com.bravano.vvportal.model.link.PageItem;
 import com.bravano.vvportal.pagerender.BookTurnFragment;
 import com.bravano.vvportal.pagerender.PageImageFragment;
 import com.bravano.vvportal.util2.CollectionHelper;
+import com.bravano.vvportal.util2.FragmentHelper;
+import com.bravano.vvportal.viewer.media.FullscreenImageFragment;
 import com.bravano.vvportal.viewer.media.PageContent;
+import com.bravano.vvportal.viewer.media.SmallVideoView;
+import com.bravano.vvportal.viewer.questionbank.event.QuestionClickEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+import cn.touchv.aXXjBG1.R;
 
 import java.util.ArrayList;
 
@@ -177,11 +185,28 @@ public class BookPageFragment extends PageImageFragment implements BookTurnFragm
         int h = pageContainer.getHeight();
         for (PageItem item : bucket.allLinks) {
             PageContent content = new PageContent(getContext(), item);
-            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (item.widthRatio * w), (int) (item.heightRatio * h));
+            if (item.showType == 3) {
+                SmallVideoView video = new SmallVideoView(activity);
+                video.setup(getContext(), viewerState, item, true, false);
+                content.addView(video);
+            } else {
+                content.setOnClickListener(v -> openLink(item));
+            }
+            RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (item.width * w), (int) (item.height * h));
             lp.leftMargin = (int) (item.x * w);
             lp.topMargin = (int) (item.y * h);
             pageContainer.addView(content, lp);
             contents.add(content);
+        }
+    }
+
+    // a question opens its paper, an image link its picture over the page
+    private void openLink(PageItem item) {
+        if (item.showType == 7 && item.questionSet != null) {
+            EventBus.getDefault().post(new QuestionClickEvent(0, item.questionSet));
+        } else if (item.eventType == 5) {
+            FragmentHelper.addFragment(activity.getSupportFragmentManager(), R.id.root_viewer_book,
+                    FullscreenImageFragment.newInstance(item.eventFilePath, pageContainer.getWidth(), pageContainer.getHeight()), "FULLSCREEN_IMAGE");
         }
     }
 

@@ -1,7 +1,10 @@
 package com.bravano.vvportal.viewer.pdf.mediacontroll.controller;
 
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.Handler;
@@ -16,6 +19,7 @@ import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.model.MediaStatus;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.view.MediaControlView;
 import com.bravano.vvportal.viewer.pdf.mediacontroll.view.MediaView;
+import com.bravano.vvportal.viewer.pageload.PageLoader;
 import com.bravano.vvportal.viewer.pdf.state.BookState;
 import com.bravano.vvportal.viewer.video.view.FullScreenVideoView;
 
@@ -65,6 +69,14 @@ public class PDFMediaService extends Service implements MediaPlayer.OnPreparedLi
     }
 
     private final MediaBinder binder = new MediaBinder();
+    // links, media and questions of the shown pages, loaded from the book's database
+    public final PageLoader pageLoader = new PageLoader();
+    private final BroadcastReceiver pagesLoadedReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (callback != null) callback.onMediaListChanged();
+        }
+    };
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final HashSet<Integer> loadedPages = new HashSet<>();
     private final HashSet<Integer> preparedPages = new HashSet<>();
@@ -96,6 +108,12 @@ public class PDFMediaService extends Service implements MediaPlayer.OnPreparedLi
     };
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        BroadcastHelper.registerReceiver(pagesLoadedReceiver, new IntentFilter("com.bravano.vvportal.viewer.media.data.load.complete"));
+    }
+
+    @Override
     public IBinder onBind(Intent intent) {
         return binder;
     }
@@ -104,6 +122,8 @@ public class PDFMediaService extends Service implements MediaPlayer.OnPreparedLi
     public void onDestroy() {
         resetMedia(0);
         handler.removeCallbacksAndMessages(null);
+        pageLoader.reset();
+        BroadcastHelper.unregisterReceiver(pagesLoadedReceiver);
         super.onDestroy();
     }
 
@@ -113,6 +133,7 @@ public class PDFMediaService extends Service implements MediaPlayer.OnPreparedLi
 
     public void setBookState(BookState bookState) {
         this.bookState = bookState;
+        pageLoader.setParams(bookState);
     }
 
     public void restoreState(String mediaState) {
@@ -130,8 +151,8 @@ public class PDFMediaService extends Service implements MediaPlayer.OnPreparedLi
         loadedPages.addAll(loaded);
         preparedPages.addAll(pageList);
         if (currentMedia != null && !loadedPages.contains(currentMedia.pageNo)) resetMedia(0);
+        pageLoader.loadPages(loaded, pageList, null, isFirstLoad, isFirstForMedia);
         if (callback != null) {
-            callback.onMediaListChanged();
             callback.onToolBarStateChanged(true, currentMedia != null, true, pageList.isEmpty() ? 0 : pageList.get(0));
         }
     }

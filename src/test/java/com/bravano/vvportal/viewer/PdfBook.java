@@ -1,0 +1,141 @@
+package com.bravano.vvportal.viewer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.touchv.aXXjBG1.R;
+
+import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.StoreLauncher;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.database.connection.ViewerAccessor;
+import com.bravano.vvportal.database.connection.ViewerDbManager;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.pagerender.BookTurnFragment;
+import com.bravano.vvportal.server.ApiServer;
+import com.bravano.vvportal.util2.CacheDirectories;
+import com.bravano.vvportal.viewer.activity.BookActivity;
+import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+/**
+ * The PDF reader tests' book: the API stand-in's book 201 opened from the store feed through the loading screen. Its
+ * first opening downloads its pages, their text and its media package; the tests read it opened again.
+ */
+final class PdfBook {
+    final ApiServer server;
+    final PDFMediaService service;
+    ActivityController<BookActivity> reader;
+    BookActivity activity;
+
+    private PdfBook(ApiServer server, PDFMediaService service) {
+        this.server = server;
+        this.service = service;
+    }
+
+    static PdfBook open() throws Exception {
+        ApiServer server = AccountStandIn.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Robolectric binds no service by itself: the reader gets the media service's binder
+        PdfBook book = new PdfBook(server, Robolectric.buildService(PDFMediaService.class).create().get());
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PDFMediaService.class), book.service.onBind(null));
+
+        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
+        View root = store.get().getWindow().getDecorView();
+        assertTrue(StoreLauncher.awaitFeed(root));
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        click(findText(root, "Two pages"));
+        Intent loading = shadowOf(store.get()).getNextStartedActivity();
+
+        book.start(loading);
+        assertTrue(AccountStandIn.await(() -> CacheDirectories.getHdImageFile(201, 2).exists()
+                && CacheDirectories.getContentDbFile(201).length() > 0));
+        book.reader.pause().stop().destroy();
+        book.start(loading);
+        AccountStandIn.settle(1500);
+        return book;
+    }
+
+    private void start(Intent loading) throws InterruptedException {
+        ViewerLoadingActivity loader = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
+        Intent[] intent = new Intent[1];
+        assertTrue(AccountStandIn.await(() -> (intent[0] = shadowOf(loader).getNextStartedActivity()) != null));
+        reader = Robolectric.buildActivity(BookActivity.class, intent[0]).setup();
+        activity = reader.get();
+    }
+
+    void close() {
+        AccountStandIn.stop(server);
+    }
+
+    BookTurnFragment turning() {
+        return (BookTurnFragment) activity.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_left_right_turning");
+    }
+
+    String pageNumber() {
+        return ((TextView) activity.findViewById(R.id.pageNumber)).getText().toString();
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    /** The image shows something dark on white: page text, or a picture's stripes. */
+    static boolean drawn(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return false;
+        Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        boolean dark = false, white = false;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                dark |= Color.red(b.getPixel(x, y)) < 128;
+                white |= b.getPixel(x, y) == Color.WHITE;
+            }
+        }
+        return dark && white;
+    }
+
+    /** Reads the viewer database off the main thread. */
+    static <T> T viewerDb(Function<ViewerAccessor, T> read) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(() -> {
+            try {
+                return read.apply(ViewerDbManager.getInstance().getAccessor());
+            } finally {
+                ViewerDbManager.getInstance().release();
+            }
+        }).get();
+    }
+}

@@ -1,0 +1,54 @@
+package com.bravano.vvportal.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import cn.touchv.aXXjBG1.R;
+
+import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.util2.CacheDirectories;
+import com.bravano.vvportal.viewer.activity.PDFVideoActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** J14: a page's inline video opens full screen in PDFVideoActivity, a page picture opens full screen over the page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfMediaTest {
+    @Test
+    public void pageVideoAndPictureOpenFullScreen() throws Exception {
+        PdfBook book = PdfBook.open();
+        View zoom = book.activity.findViewById(R.id.iv_video_zoom_button);
+        Intent[] video = new Intent[1];
+        assertTrue(AccountStandIn.await(() -> {
+            zoom.performClick();
+            return (video[0] = shadowOf(book.activity).getNextStartedActivity()) != null;
+        }));
+        assertEquals(PDFVideoActivity.class.getName(), video[0].getComponent().getClassName());
+        Robolectric.buildActivity(PDFVideoActivity.class, video[0]).setup();
+        AccountStandIn.settle(300);
+        assertEquals(CacheDirectories.getHashedBookFile(201, "files/vvdemo/pdf/pdfdemo/clip.mp4").getAbsolutePath(),
+                shadowOf(book.service.getVideoView()).getVideoPath());
+
+        assertTrue(book.turning().getGestureHandler().onSingleTap(80, 305));
+        AccountStandIn.settle(300);
+        Fragment picture = book.activity.getSupportFragmentManager().findFragmentByTag("FULLSCREEN_IMAGE");
+        assertNotNull(picture);
+        assertTrue(AccountStandIn.await(() -> ((ViewGroup) picture.getView()).getChildCount() == 1
+                && PdfBook.drawn((ImageView) ((ViewGroup) picture.getView()).getChildAt(0))));
+        book.close();
+    }
+}

@@ -1,0 +1,69 @@
+package com.bravano.vvportal.viewer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.fragment.app.DialogFragment;
+
+import cn.touchv.aXXjBG1.R;
+
+import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.database.book.BookDao;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+
+/** J12: a PDF from the store draws its first page, turns, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PdfReaderTest {
+    private static List<Integer> bookmarks() throws Exception {
+        int member = VVPApplication.instance.member.id;
+        return PdfBook.viewerDb(viewer -> BookDao.getInstance().queryBookmarkPages(viewer, 201, member));
+    }
+
+    @Test
+    public void pdfDrawsTurnsOpensCatalogAndThumbnailsKeepsBookmarksAndItsPage() throws Exception {
+        PdfBook book = PdfBook.open();
+        assertTrue(PdfBook.drawn((ImageView) book.turning().pageViewRegistry.getPageLayout(1).getChildAt(0)));
+        assertEquals("1/2", book.pageNumber());
+        book.turning().getGestureHandler().onNextPage();
+        AccountStandIn.settle(600);
+        assertEquals("2/2", book.pageNumber());
+        book.turning().getGestureHandler().onPrevPage();
+        AccountStandIn.settle(600);
+        assertEquals("1/2", book.pageNumber());
+
+        book.activity.findViewById(R.id.btn_footer_menu).performClick();
+        AccountStandIn.settle(500);
+        View menu = ((DialogFragment) book.activity.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_menu")).getDialog().getWindow().getDecorView();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.EXACTLY));
+        menu.layout(0, 0, 320, 470);
+        ImageView thumbnail = menu.findViewById(R.id.iv_viewer_thumbnail_right);
+        assertTrue(AccountStandIn.await(() -> PdfBook.drawn(thumbnail)));
+        PdfBook.click(PdfBook.findText(menu, "Page two"));
+        AccountStandIn.settle(600);
+        assertEquals("2/2", book.pageNumber());
+
+        book.activity.findViewById(R.id.btn_book_mark).performClick();
+        AccountStandIn.settle(300);
+        assertEquals(List.of(2), bookmarks());
+        book.reader.recreate();
+        book.activity = book.reader.get();
+        AccountStandIn.settle(600);
+        assertEquals("2/2", book.pageNumber());
+        assertTrue(book.activity.findViewById(R.id.btn_book_mark).isSelected());
+        book.activity.findViewById(R.id.btn_book_mark).performClick();
+        AccountStandIn.settle(300);
+        assertTrue(bookmarks().isEmpty());
+        book.close();
+    }
+}
