@@ -63,14 +63,14 @@ public class BookDownloadTest {
         }
     }
 
-    static void network(int type) {
+    public static void network(int type) {
         ConnectivityManager cm = (ConnectivityManager) VVPApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The book detail's worker: the book's record from the server into the shelf database. */
-    static ItemKey shelve(int bookId, String identifier) throws Exception {
+    public static ItemKey shelve(int bookId, String identifier) throws Exception {
         ApiClient.loadBookInfo(false, bookId, identifier, "vvdemo", 501, null, new ResultCallback() {
             @Override
             public void onResult(String response, Map<String, String> params) {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,8 +24,9 @@ import com.bravano.vvportal.database.book.BookExpandDao;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.database.model.IntPair;
+import com.bravano.vvportal.download.BookDownloadTest;
+import com.bravano.vvportal.download.DownloadController;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
-import com.bravano.vvportal.model.book.BookConfig;
 import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.viewer.activity.EpubActivity;
 
@@ -37,10 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.Map;
 
 /** J16: a bought EPUB opened from the store feed in the WebView reader: contents, chapter turning, bookmarks. */
@@ -118,16 +116,17 @@ public class EpubActivityTest {
         final Intent[] reader = new Intent[1];
         assertTrue(AccountStandIn.await(() -> (reader[0] = shadowOf(activity).getNextStartedActivity()) != null));
 
-        viewer = ViewerDbManager.getInstance().getAccessor();
-        try {
-            BookConfig config = BookDao.getInstance().queryBookInfo(viewer, 202);
-            File file = BookDao.getInstance().queryEpubFile(viewer, 202, true);
-            try (InputStream in = new URL(server.getBaseUrl() + "/" + config.bigPdfUrl).openStream()) {
-                Files.copy(in, file.toPath());
+        // the book's EPUB comes through the shelf's download, over Wi-Fi
+        BookDownloadTest.network(ConnectivityManager.TYPE_WIFI);
+        DownloadController.startDownloadOrWarn(BookDownloadTest.shelve(202, "epubdemo"));
+        assertTrue(AccountStandIn.await(() -> {
+            ViewerAccessor v = ViewerDbManager.getInstance().getAccessor();
+            try {
+                return BookDao.getInstance().queryEpubFile(v, 202, true).isFile();
+            } finally {
+                ViewerDbManager.getInstance().release();
             }
-        } finally {
-            ViewerDbManager.getInstance().release();
-        }
+        }));
         return reader[0];
     }
 
