@@ -33,7 +33,8 @@ public class PdfReaderTest {
     @Test
     public void pdfDrawsTurnsOpensCatalogAndThumbnailsKeepsBookmarksAndItsPage() throws Exception {
         PdfBook book = PdfBook.open();
-        assertTrue(PdfBook.drawn((ImageView) book.turning().pageViewRegistry.getPageLayout(1).getChildAt(0)));
+        assertTrue(AccountStandIn.await(() -> book.turning().pageViewRegistry.getPageLayout(1) != null
+                && PdfBook.drawn((ImageView) book.turning().pageViewRegistry.getPageLayout(1).getChildAt(0))));
         assertEquals("1/2", book.pageNumber());
         book.turning().getGestureHandler().onNextPage();
         AccountStandIn.settle(600);
