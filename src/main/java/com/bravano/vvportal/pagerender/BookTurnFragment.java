@@ -268,7 +268,7 @@ public class BookTurnFragment extends BaseFragment implements PageTransformer.Tr
 
     private void setupPager(int pageIndex) {
         BookPagerAdapter adapter = new BookPagerAdapter(fragmentManager);
-        adapter.setPageCount(CollectionHelper.getPageIndexFor(isDoublePage, isRightToLeft, bookState.singleFirstPage, bookState.pageCount, bookState.pageCount) + 1);
+        adapter.setPageCount(CollectionHelper.getPageIndexFor(isDoublePage, isRightToLeft, bookState.singleFirstPage, bookState.pageCount, activity.bookState.availablePageCount) + 1);
 
         viewPager.setBookState(bookState);
         viewPager.setAdapter(adapter);
@@ -655,7 +655,7 @@ public class BookTurnFragment extends BaseFragment implements PageTransformer.Tr
     }
 
     public void turnToPage(int page, boolean animated) {
-        if (CollectionHelper.isValidPage(isDoublePage, isRightToLeft, bookState.singleFirstPage, bookState.pageCount, page)) {
+        if (CollectionHelper.isValidPage(isDoublePage, isRightToLeft, bookState.singleFirstPage, activity.bookState.availablePageCount, page)) {
             if (pageViewRegistry != null) {
                 pageViewRegistry.trimPages(page);
             }
@@ -688,7 +688,7 @@ public class BookTurnFragment extends BaseFragment implements PageTransformer.Tr
 
     public void resetPager() {
         if (viewPager != null) {
-            int lastPagerPage = CollectionHelper.getPageIndexFor(isDoublePage, isRightToLeft, bookState.singleFirstPage, bookState.pageCount, bookState.pageCount);
+            int lastPagerPage = CollectionHelper.getPageIndexFor(isDoublePage, isRightToLeft, bookState.singleFirstPage, bookState.pageCount, activity.bookState.availablePageCount);
             BookPagerAdapter adapter = new BookPagerAdapter(fragmentManager);
             adapter.setPageCount(lastPagerPage + 1);
             viewPager.setAdapter(adapter);
@@ -696,6 +696,15 @@ public class BookTurnFragment extends BaseFragment implements PageTransformer.Tr
                 pageListener.onPagerReset();
             }
             animateToPage(bookState.firstPage);
+        }
+    }
+
+    // the shown page again, or the whole pager when the pages the reader may turn to changed: a trial opened, the book bought
+    public void refreshPager() {
+        if (viewPager != null && viewPager.getAdapter().getCount() != CollectionHelper.getPageIndexFor(isDoublePage, isRightToLeft, bookState.singleFirstPage, bookState.pageCount, activity.bookState.availablePageCount) + 1) {
+            resetPager();
+        } else {
+            refreshCurrentPage();
         }
     }
 

@@ -48,6 +48,7 @@ final class PdfBook {
     final PDFMediaService service;
     ActivityController<BookActivity> reader;
     BookActivity activity;
+    private Intent loading;
 
     private PdfBook(ApiServer server, PDFMediaService service) {
         this.server = server;
@@ -55,6 +56,17 @@ final class PdfBook {
     }
 
     static PdfBook open() throws Exception {
+        PdfBook book = opening("Two pages");
+        assertTrue(AccountStandIn.await(() -> CacheDirectories.getHdImageFile(201, 2).exists()
+                && CacheDirectories.getContentDbFile(201).length() > 0));
+        book.reader.pause().stop().destroy();
+        book.start(book.loading);
+        AccountStandIn.settle(1500);
+        return book;
+    }
+
+    /** Opens the store's book of this name in the reader, through the loading screen. */
+    static PdfBook opening(String name) throws Exception {
         ApiServer server = AccountStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
@@ -68,15 +80,9 @@ final class PdfBook {
         assertTrue(StoreLauncher.awaitFeed(root));
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
-        click(findText(root, "Two pages"));
-        Intent loading = shadowOf(store.get()).getNextStartedActivity();
-
-        book.start(loading);
-        assertTrue(AccountStandIn.await(() -> CacheDirectories.getHdImageFile(201, 2).exists()
-                && CacheDirectories.getContentDbFile(201).length() > 0));
-        book.reader.pause().stop().destroy();
-        book.start(loading);
-        AccountStandIn.settle(1500);
+        click(findText(root, name));
+        book.loading = shadowOf(store.get()).getNextStartedActivity();
+        book.start(book.loading);
         return book;
     }
 

@@ -785,7 +785,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         if (isTabletDevice && bookState.isVerticalMode) {
             if (upDownTurningFragment != null) upDownTurningFragment.refreshPages();
         } else {
-            if (leftRightTurningFragment != null) leftRightTurningFragment.refreshCurrentPage();
+            if (leftRightTurningFragment != null) leftRightTurningFragment.refreshPager();
         }
     }
 
