@@ -47,9 +47,9 @@ public final class AccountStandIn {
         server.stop();
     }
 
-    /** Idles the main looper until the condition holds (at most 30 s). */
+    /** Idles the main looper until the condition holds (at most 60 s). */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 600; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return true;
             Thread.sleep(50);

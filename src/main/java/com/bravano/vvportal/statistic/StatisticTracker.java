@@ -186,6 +186,11 @@ public class StatisticTracker {
                 db.wakeSleepDao().deleteAll();
                 db.microLibSearchDao().deleteAll();
             });
+            String[] written = sessionDir.list();
+            if (written == null || written.length == 0) {
+                sessionDir.delete();
+                return;
+            }
             String zipId = sessionDir.getName();
             String password = HashHelper.textMd5(UUID.randomUUID().toString());
             File zipDir = CacheDirectories.getLogZipDir();
