@@ -59,10 +59,15 @@ final class PdfBook {
         PdfBook book = opening("Two pages");
         assertTrue(AccountStandIn.await(() -> CacheDirectories.getHdImageFile(201, 2).exists()
                 && CacheDirectories.getContentDbFile(201).length() > 0));
-        book.reader.pause().stop().destroy();
-        book.start(book.loading);
-        AccountStandIn.settle(1500);
+        book.reopen();
         return book;
+    }
+
+    /** Closes the reader and opens the book again through the loading screen, as one does once its pages came. */
+    void reopen() throws InterruptedException {
+        reader.pause().stop().destroy();
+        start(loading);
+        AccountStandIn.settle(1500);
     }
 
     /** Opens the store's book of this name in the reader, through the loading screen. */

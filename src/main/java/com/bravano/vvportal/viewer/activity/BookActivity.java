@@ -958,6 +958,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         state.availablePageCount = state.isTrial && state.trialPageLimit > 0 ? Math.min(state.trialPageLimit, state.pageCount) : state.pageCount;
         state.viewablePageCount = state.availablePageCount;
         if (toolBarFragment != null) toolBarFragment.refreshBookInfo();
+        BookSyncManager.getInstance().startBookDownload(state.bookId, state.bookInfo.identifier, state.downloadInfo);
         if (mediaService != null) mediaService.setBookState(state);
         refreshTurning();
     }
