@@ -1,7 +1,10 @@
 package com.bravano.vvportal;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -104,6 +107,33 @@ public class StoreLauncher {
             }
         }
         return false;
+    }
+
+    /** Waits for the store feed, lays the screen out at 1080x1920 and clicks the feed item showing the text. */
+    public static void clickFeedItem(Activity store, String text) throws InterruptedException {
+        View root = store.getWindow().getDecorView();
+        assertTrue(awaitFeed(root));
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View item = findText(root, text);
+        assertNotNull(text, item);
+        click(item);
+    }
+
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Clicks the view, or the nearest parent that takes clicks. */
+    public static void click(View view) {
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
     }
 
     public static void collectTexts(View view, List<String> texts) {

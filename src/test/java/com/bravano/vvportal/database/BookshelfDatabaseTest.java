@@ -22,7 +22,7 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class BookshelfDatabaseTest {
 
-    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+    static boolean hasColumn(SQLiteDatabase db, String table, String column) {
         try (Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null)) {
             while (c.moveToNext()) {
                 if (column.equals(c.getString(c.getColumnIndexOrThrow("name"))))
@@ -32,7 +32,7 @@ public class BookshelfDatabaseTest {
         return false;
     }
 
-    private static int count(SQLiteDatabase db, String table) {
+    static int count(SQLiteDatabase db, String table) {
         try (Cursor c = db.rawQuery("SELECT count(*) FROM " + table, null)) {
             c.moveToFirst();
             return c.getInt(0);

@@ -7,9 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.activity.BookStoreActivity;
@@ -49,37 +46,10 @@ public class BookOpenerTest {
         server.stop();
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pdfBookFromFeedOpensPdfReader() throws Exception {
         ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
-        View root = store.get().getWindow().getDecorView();
-        assertTrue(StoreLauncher.awaitFeed(root));
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-
-        View item = findText(root, "Two pages");
-        assertNotNull(item);
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        StoreLauncher.clickFeedItem(store.get(), "Two pages");
         Intent loading = shadowOf(store.get()).getNextStartedActivity();
         assertNotNull(loading);
         assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());

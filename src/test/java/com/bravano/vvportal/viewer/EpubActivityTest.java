@@ -100,16 +100,7 @@ public class EpubActivityTest {
         ViewerDbManager.getInstance().release();
 
         ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
-        View root = store.get().getWindow().getDecorView();
-        assertTrue(StoreLauncher.awaitFeed(root));
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        View item = find(root, TextView.class, "Short EPUB");
-        while (!item.hasOnClickListeners()) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        StoreLauncher.clickFeedItem(store.get(), "Short EPUB");
         Intent loading = shadowOf(store.get()).getNextStartedActivity();
         assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
         ViewerLoadingActivity activity = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();

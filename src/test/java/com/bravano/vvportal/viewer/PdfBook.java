@@ -12,8 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -81,11 +79,7 @@ final class PdfBook {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PDFMediaService.class), book.service.onBind(null));
 
         ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
-        View root = store.get().getWindow().getDecorView();
-        assertTrue(StoreLauncher.awaitFeed(root));
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        click(findText(root, name));
+        StoreLauncher.clickFeedItem(store.get(), name);
         book.loading = shadowOf(store.get()).getNextStartedActivity();
         book.start(book.loading);
         return book;
@@ -109,20 +103,6 @@ final class PdfBook {
 
     String pageNumber() {
         return ((TextView) activity.findViewById(R.id.pageNumber)).getText().toString();
-    }
-
-    static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static void click(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
     }
 
     /** The image shows something dark on white: page text, or a picture's stripes. */

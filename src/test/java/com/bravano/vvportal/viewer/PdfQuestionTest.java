@@ -9,6 +9,7 @@ import android.widget.TextView;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.viewer.questionbank.db.MemberAnswerDao;
 
@@ -29,7 +30,7 @@ public class PdfQuestionTest {
         assertTrue(book.turning().getGestureHandler().onSingleTap(160, 188));
         AccountStandIn.settle(300);
         View paper = book.activity.getSupportFragmentManager().findFragmentByTag("QUESTION_PAPER").getView();
-        PdfBook.click(PdfBook.findText(paper, "Two"));
+        StoreLauncher.click(StoreLauncher.findText(paper, "Two"));
         AccountStandIn.settle(300);
         paper.findViewById(R.id.btn_question_commit).performClick();
         AccountStandIn.settle(300);

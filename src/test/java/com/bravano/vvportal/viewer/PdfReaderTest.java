@@ -11,6 +11,7 @@ import androidx.fragment.app.DialogFragment;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.database.book.BookDao;
 
@@ -50,7 +51,7 @@ public class PdfReaderTest {
         menu.layout(0, 0, 320, 470);
         ImageView thumbnail = menu.findViewById(R.id.iv_viewer_thumbnail_right);
         assertTrue(AccountStandIn.await(() -> PdfBook.drawn(thumbnail)));
-        PdfBook.click(PdfBook.findText(menu, "Page two"));
+        StoreLauncher.click(StoreLauncher.findText(menu, "Page two"));
         AccountStandIn.settle(600);
         assertEquals("2/2", book.pageNumber());
 
