@@ -59,7 +59,7 @@ public class FontFileHelper {
         return file.getAbsolutePath();
     }
 
-    public static String getFontDirPath(boolean withZip) throws IOException {
+    public static synchronized String getFontDirPath(boolean withZip) throws IOException {
         String dirName = withZip ? "basefont" : "epubBook";
         File baseDir = CacheDirectories.getBookRoot();
         return ensureFontDir(baseDir, dirName, withZip);
@@ -101,7 +101,7 @@ public class FontFileHelper {
         replaceFontDir(baseDir, zipFileName, zipFile, file);
     }
 
-    public static void ensureFontFiles(String base, String fontUrl, int bookId) {
+    public static synchronized void ensureFontFiles(String base, String fontUrl, int bookId) {
         File fontDir = new File(base);
         File fontZipFile = new File(base + ".zip");
         boolean fontNeedInitialize;
