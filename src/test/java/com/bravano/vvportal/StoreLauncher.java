@@ -45,9 +45,7 @@ public class StoreLauncher {
     public void start() throws Exception {
         ApiServer server = null;
         if (System.getProperty(ServerConfig.API_URL_PROPERTY) == null) {
-            server = new ApiServer(0, new File("stubs/server/store.json"));
-            server.start();
-            System.setProperty(ServerConfig.API_URL_PROPERTY, server.getApiUrl());
+            server = AccountStandIn.start();
         }
         ActivityController<BookStoreActivity> controller = Robolectric.buildActivity(BookStoreActivity.class).setup();
         BookStoreActivity activity = controller.get();
@@ -77,8 +75,7 @@ public class StoreLauncher {
         System.out.println("screenshot: " + out.getAbsolutePath());
         controller.pause().stop().destroy();
         if (server != null) {
-            System.clearProperty(ServerConfig.API_URL_PROPERTY);
-            server.stop();
+            AccountStandIn.stop(server);
         }
     }
 

@@ -11,14 +11,11 @@ import android.widget.TextView;
 
 import cn.touchv.aXXjBG1.R;
 
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.config.ServerConfig;
-import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.shelf.BookShelfFragment;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,29 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 /** The start: the launcher runs the init and shows the server's store feed, and the bookshelf tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BookStoreActivityTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(0, new File("stubs/server/store.json"));
-        server.start();
-        System.setProperty(ServerConfig.API_URL_PROPERTY, server.getApiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerConfig.API_URL_PROPERTY);
-        server.stop();
-    }
-
+public class BookStoreActivityTest extends ServerTest {
     static List<String> screenTexts(View root) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

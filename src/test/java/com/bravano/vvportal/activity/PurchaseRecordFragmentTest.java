@@ -13,18 +13,16 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.fragment.BookDetailFragment;
 import com.bravano.vvportal.fragment.data.DataFragment;
 import com.bravano.vvportal.model.OrderGroup;
 import com.bravano.vvportal.model.OrderInfo;
 import com.bravano.vvportal.model.PeriodGoods;
 import com.bravano.vvportal.pay.BookCatalog;
-import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.util2.BroadcastHelper;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,7 @@ import cn.touchv.app.R;
 
 /** J26: a paid order shows in the member's purchase records, with its price and validity, after the book's details load. */
 @RunWith(RobolectricTestRunner.class)
-public class PurchaseRecordFragmentTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
+public class PurchaseRecordFragmentTest extends ServerTest {
     private static List<Intent> collect(String action) {
         List<Intent> received = new ArrayList<>();
         BroadcastHelper.registerReceiver(new BroadcastReceiver() {

@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.api.AccountRequests;
@@ -22,11 +23,8 @@ import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.database.dao.BabyInfoDao;
 import com.bravano.vvportal.database.dao.GrowthRecordDao;
-import com.bravano.vvportal.server.ApiServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,19 +39,7 @@ import cn.touchv.app.R;
 
 /** J27: baby profile and growth records are saved, listed and deleted, on the screen, in the database and on the server. */
 @RunWith(RobolectricTestRunner.class)
-public class BabyInfoChangeFragmentTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
+public class BabyInfoChangeFragmentTest extends ServerTest {
     @After
     public void forgetDatabase() throws Exception {
         AccountStandIn.forgetDatabase();

@@ -11,13 +11,11 @@ import android.widget.TextView;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.epubx.activity.EPubX2Activity;
-import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.settings.EpubSettings;
 import com.bravano.vvportal.viewer.EpubActivityTest;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 /** J17: a bought EPUB of the native engine's kind opens in EPubX2Activity: contents from the book, chapters, menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EPubX2ActivityTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
+public class EPubX2ActivityTest extends ServerTest {
     @Test
     public void bookOfNativeKindReadsChaptersFromItsContents() throws Exception {
         Intent intent = EpubActivityTest.openBoughtEpub(server, 2);

@@ -12,13 +12,11 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.course.ui.CourseClassroomRegFragment;
-import com.bravano.vvportal.server.ApiServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,7 @@ import cn.touchv.app.R;
 
 /** J22: a class is joined with a student number, and the classroom lists the member's classes. */
 @RunWith(RobolectricTestRunner.class)
-public class ClassroomFragmentTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
+public class ClassroomFragmentTest extends ServerTest {
     @After
     public void forgetDatabase() throws Exception {
         AccountStandIn.forgetDatabase();

@@ -8,16 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.activity.BookStoreActivity;
-import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
-import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.viewer.pdf.state.BookState;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,27 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-
 /** J10: a book clicked in the store feed goes through the loading screen to the reader of its type. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class BookOpenerTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(0, new File("stubs/server/store.json"));
-        server.start();
-        System.setProperty(ServerConfig.API_URL_PROPERTY, server.getApiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerConfig.API_URL_PROPERTY);
-        server.stop();
-    }
-
+public class BookOpenerTest extends ServerTest {
     @Test
     public void pdfBookFromFeedOpensPdfReader() throws Exception {
         ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();

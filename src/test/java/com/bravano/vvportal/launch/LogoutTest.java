@@ -6,16 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.volley.Request;
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.api.HeaderRequest;
 import com.bravano.vvportal.api.RequestBuilder;
 import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.model.Member;
-import com.bravano.vvportal.server.ApiServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,19 +23,7 @@ import java.util.Map;
 
 /** J5: profile edit saved, log-out, and a session kicked by a log-in elsewhere (status 1215) clears the user. */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
+public class LogoutTest extends ServerTest {
     @After
     public void forgetDatabase() throws Exception {
         AccountStandIn.forgetDatabase();

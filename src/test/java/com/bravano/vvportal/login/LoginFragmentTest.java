@@ -9,17 +9,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.login.model.LoginRecord;
 import com.bravano.vvportal.model.Member;
-import com.bravano.vvportal.server.ApiServer;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,7 @@ import cn.touchv.app.R;
 
 /** J2: log in with account and password on the log-in screen against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginFragmentTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
+public class LoginFragmentTest extends ServerTest {
     public static class Records {
         final List<Integer> types = new ArrayList<>();
 

@@ -11,13 +11,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
-import com.bravano.vvportal.server.ApiServer;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,20 +30,8 @@ import cn.touchv.app.R;
 
 /** J3: register with a phone code (60 s countdown, wrong code refused), then reset the password the same way. */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterFlowTest {
+public class RegisterFlowTest extends ServerTest {
     private static final String PHONE = "13900000009";
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
     /** The code the stand-in sent to the phone (a test-only call of the stand-in). */
     private static String sentCode() throws Exception {
         try (InputStream in = new URL(server.getBaseUrl() + "/test/code?account=" + PHONE).openStream()) {

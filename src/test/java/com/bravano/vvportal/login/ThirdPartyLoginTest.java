@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.launch.LoginHelper;
 import com.bravano.vvportal.model.Member;
-import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -35,19 +35,15 @@ import cn.touchv.app.R;
  * (72922) on the bind-phone screen, and its next log-in goes straight in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartyLoginTest {
-    private static ApiServer server;
-
+public class ThirdPartyLoginTest extends ServerTest {
     @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
+    public static void pointWeChatAtServer() {
         System.setProperty(ServerConfig.WX_API_URL_PROPERTY, server.getBaseUrl());
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void forgetWeChatUrl() {
         System.clearProperty(ServerConfig.WX_API_URL_PROPERTY);
-        AccountStandIn.stop(server);
     }
 
     private static LoginFragment showLogin(BaseActivity activity) {

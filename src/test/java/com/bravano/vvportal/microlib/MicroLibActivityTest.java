@@ -12,13 +12,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.microlib.dao.FavDao;
 import com.bravano.vvportal.microlib.dao.ItemRepository;
-import com.bravano.vvportal.server.ApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,19 +31,7 @@ import cn.touchv.aXXjBG1.R;
 
 /** J28: a micro library opens with its pages and categories, a category's group lists its items, search finds items, and an opened item is favoured and kept in the member's favourites and history. */
 @RunWith(RobolectricTestRunner.class)
-public class MicroLibActivityTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
+public class MicroLibActivityTest extends ServerTest {
     // the shown text views under the view, after a layout pass
     private static List<TextView> shown(View view) {
         View root = view.getRootView();

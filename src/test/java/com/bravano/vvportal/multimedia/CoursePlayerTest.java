@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.touchv.portal.R;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
@@ -31,10 +32,7 @@ import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.multimedia.lrc.LrcData;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
-import com.bravano.vvportal.server.ApiServer;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,9 +53,7 @@ import java.time.Duration;
  *  and the unpaid course refuses its paid lesson. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CoursePlayerTest.ShadowValidSurfaceView.class)
-public class CoursePlayerTest {
-    private static ApiServer server;
-
+public class CoursePlayerTest extends ServerTest {
     /** On a device the video view's holder always has a surface; Robolectric's has none. */
     @Implements(SurfaceView.class)
     public static class ShadowValidSurfaceView extends ShadowSurfaceView {
@@ -75,16 +71,6 @@ public class CoursePlayerTest {
         protected SurfaceHolder getHolder() {
             return holder;
         }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
     }
 
     /** Runs the main looper and its clock (playback and its progress run on it) for the given time. */

@@ -11,12 +11,10 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.bravano.vvportal.AccountStandIn;
-import com.bravano.vvportal.server.ApiServer;
+import com.bravano.vvportal.ServerTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,19 +26,7 @@ import java.util.List;
 
 /** J31: the study-point and learning-report pages open in PureWebActivity and their page's bridge calls act. */
 @RunWith(RobolectricTestRunner.class)
-public class PureWebActivityTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
+public class PureWebActivityTest extends ServerTest {
     public static class Events {
         final List<Object> received = new ArrayList<>();
 

@@ -11,25 +11,21 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ResultCallback;
-import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.promo.db2.Distributor;
 import com.bravano.vvportal.promo.db2.PromoInfo;
-import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.util2.BroadcastHelper;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,22 +34,7 @@ import java.util.concurrent.Future;
 
 /** J29: promotion and distributor codes from a scanned QR text are saved and sent with later orders. */
 @RunWith(RobolectricTestRunner.class)
-public class PromotionTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ApiServer(0, new File("stubs/server/store.json"));
-        server.start();
-        System.setProperty(ServerConfig.API_URL_PROPERTY, server.getApiUrl());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty(ServerConfig.API_URL_PROPERTY);
-        server.stop();
-    }
-
+public class PromotionTest extends ServerTest {
     private static <T> T offMain(Callable<T> task) throws Exception {
         Future<T> future = VVPApplication.instance.executor.submit(task);
         for (int i = 0; i < 600 && !future.isDone(); i++) {

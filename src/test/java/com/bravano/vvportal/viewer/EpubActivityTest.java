@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.api.ApiClient;
@@ -30,8 +31,6 @@ import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.viewer.activity.EpubActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,19 +43,7 @@ import java.util.Map;
 /** J16: a bought EPUB opened from the store feed in the WebView reader: contents, chapter turning, bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class EpubActivityTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
+public class EpubActivityTest extends ServerTest {
     public static View find(View view, Class<?> type, String text) {
         if (type.isInstance(view) && (text == null || text.contentEquals(((TextView) view).getText()))) {
             return view;

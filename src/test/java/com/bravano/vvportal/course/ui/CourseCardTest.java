@@ -18,6 +18,7 @@ import android.widget.TextView;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.activity.BaseActivity;
@@ -35,14 +36,11 @@ import com.bravano.vvportal.launch.BookLoader;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.multimedia.event.BooleanFlag;
-import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.util2.FragmentNavigator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,19 +57,7 @@ import java.util.function.BooleanSupplier;
 /** J20: a unit's card lesson downloads, decrypts and shows its cards; a card flips, is collected and un-collected; the lesson
  *  finishes. J21: the course's exam opens in its web screen and the page's bridge closes it. */
 @RunWith(RobolectricTestRunner.class)
-public class CourseCardTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
+public class CourseCardTest extends ServerTest {
     @After
     public void forgetDatabase() throws Exception {
         AccountStandIn.forgetDatabase();

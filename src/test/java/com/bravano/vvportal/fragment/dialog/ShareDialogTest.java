@@ -15,13 +15,11 @@ import androidx.fragment.app.FragmentActivity;
 import cn.touchv.portal.R;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.launch.DialogHelper;
-import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.util.AppInitHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,19 +29,7 @@ import java.util.List;
 
 /** J30: the share URL comes from the server and copy-link puts it on the clipboard. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareDialogTest {
-    private static ApiServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AccountStandIn.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AccountStandIn.stop(server);
-    }
-
+public class ShareDialogTest extends ServerTest {
     @Test
     public void copyLinkPutsServerShareUrlOnClipboard() throws Exception {
         AccountStandIn.bootstrap();
