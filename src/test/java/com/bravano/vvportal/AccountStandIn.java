@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.Cursor;
 import android.os.Looper;
 
 import com.bravano.vvportal.api.AccountRequests;
@@ -133,6 +134,20 @@ public final class AccountStandIn {
         BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
         try {
             return AppDataDao.getInstance().getMembers(accessor)[0];
+        } finally {
+            BookshelfDbManager.getInstance().release();
+        }
+    }
+
+    /** Counts the member's rows with this id in a bookshelf database table (book_shelf, buy_record). */
+    public static int memberRows(String table, int id) {
+        BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
+        try {
+            Cursor c = accessor.query(table, null, "member_id =? AND id =?",
+                    new String[]{String.valueOf(VVPApplication.instance.member.id), String.valueOf(id)}, null, null, null);
+            int rows = c.getCount();
+            accessor.closeCursor(c);
+            return rows;
         } finally {
             BookshelfDbManager.getInstance().release();
         }

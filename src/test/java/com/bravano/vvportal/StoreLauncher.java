@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.touchv.aXXjBG1.R;
+
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.server.ApiServer;
@@ -106,8 +108,15 @@ public class StoreLauncher {
         return false;
     }
 
-    /** Waits for the store feed, lays the screen out at 1080x1920 and clicks the feed item showing the text. */
+    /** Opens the book's detail page from the store feed and clicks its read button. */
     public static void clickFeedItem(Activity store, String text) throws InterruptedException {
+        View read = openDetail(store, text).findViewById(R.id.detail_read);
+        assertTrue(AccountStandIn.await(() -> read.getVisibility() == View.VISIBLE));
+        read.performClick();
+    }
+
+    /** Waits for the store feed, lays the screen out at 1080x1920 and clicks the feed item showing the text; returns the screen. */
+    public static View openDetail(Activity store, String text) throws InterruptedException {
         View root = store.getWindow().getDecorView();
         assertTrue(awaitFeed(root));
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -116,6 +125,8 @@ public class StoreLauncher {
         View item = findText(root, text);
         assertNotNull(text, item);
         click(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return root;
     }
 
     public static View findText(View view, String text) {

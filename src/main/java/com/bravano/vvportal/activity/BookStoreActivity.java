@@ -39,6 +39,7 @@ import com.bravano.vvportal.player.state.CourseStateParam;
 import com.bravano.vvportal.settings.AppPrefs;
 import com.bravano.vvportal.shelf.BookShelfFragment;
 import com.bravano.vvportal.util.AppInitHelper;
+import com.bravano.vvportal.util.StatusChecks;
 import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.util2.FragmentNavigator;
 
@@ -302,7 +303,12 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
 
     @Override
     public void onItemClick(Book2 item) {
-        BookOpener.getInstance().openBookInfo(this, item);
+        if (StatusChecks.isMicroLib(item.type) || StatusChecks.isCourse(item.type)) {
+            BookOpener.getInstance().openBookInfo(this, item);
+        } else {
+            FragmentNavigator.showBookDetail(getSupportFragmentManager(), item.id, item.type, item.description, null,
+                    R.id.fl_book_store_container, null, this, this, this);
+        }
     }
 
     @Override

@@ -31,7 +31,7 @@ public class DatabaseTasks {
     public static long insertAndUpload(BookshelfAccessor accessor, int owner, int itemId, int itemType, int extra, String firstKey, String secondKey, QrResult result, boolean force) {
         long rowId = -1;
         try {
-            if((rowId = BookShelfDao.getInstance().addToBookShelf(accessor, owner, itemId, itemType)) != -1) {
+            if((rowId = BookItemFactory.getInstance().insertItem(accessor, owner, itemId, itemType)) != -1) {
                 if(BookLoader.checkItemExists(accessor, itemId, itemType, extra, firstKey, secondKey, result, force)){
                     return rowId;
                 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.image.ImageLoader;
+import com.bravano.vvportal.launch.BookOpener;
 import com.bravano.vvportal.model.BookAttributes;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.pay.PaySuccessEvent;
@@ -86,14 +87,14 @@ public class BookDetailFragment extends BaseDetailFragment {
             return;
         }
         book = attrs.book;
-        nameView.setText(book.name);
-        authorView.setText(getString(R.string.detail_author, TextUtils.isEmpty(book.author) ? "" : book.author));
-        introView.setText(book.description);
-        ImageLoader.display(coverView, coverView, book.cover, 0);
+        nameView.setText(book.description);
+        authorView.setText(getString(R.string.detail_author, TextUtils.isEmpty(book.author2) ? "" : book.author2));
+        introView.setText(book.introText);
+        ImageLoader.display(coverView, coverView, book.author, 0);
         boolean purchased = isPurchased(book, book.id);
-        priceView.setText(book.free ? getString(R.string.detail_free) : getString(R.string.detail_price, book.price));
+        priceView.setText(book.free ? getString(R.string.detail_free) : getString(R.string.detail_price, book.rating));
         buyButton.setVisibility(purchased ? View.GONE : View.VISIBLE);
-        readButton.setVisibility(purchased ? View.VISIBLE : View.GONE);
+        readButton.setVisibility(purchased || book.hasTrial() ? View.VISIBLE : View.GONE);
         relatedBooks.clear();
         if (attrs.books != null) {
             relatedBooks.addAll(attrs.books);
@@ -113,7 +114,7 @@ public class BookDetailFragment extends BaseDetailFragment {
 
     private void onReadClick() {
         if (book != null && contentOpenListener != null) {
-            contentOpenListener.onContentOpen(book.type, String.valueOf(book.id), 0, getTag(), 0, book.name, null);
+            BookOpener.getInstance().openBookInfo(requireActivity(), book);
         }
     }
 

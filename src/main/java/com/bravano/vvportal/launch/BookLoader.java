@@ -355,7 +355,7 @@ public class BookLoader {
     public static void submitWithCallbackSwapped(final boolean isSingle, final int id, final String parentCode, final String branchCode, final int branchId, final String defaultAc, final ResultCallback callback) {
         VVPApplication.instance.executor.execute(() -> {
             try {
-                ApiClient.loadBookInfo(isSingle, id, parentCode, branchCode, branchId, defaultAc, callback);
+                ApiClient.requestBookInfo(isSingle, id, parentCode, branchCode, branchId, defaultAc, callback);
             } catch (Exception e) {
                 ErrorLogger.log(e);
             }
@@ -378,7 +378,7 @@ public class BookLoader {
 
     private static void requestFileDetail(int id, final int type, final int parentId, String parentCode, final String branchCode, QrResult qrResult) {
         if (!TextUtils.isEmpty(parentCode) && !TextUtils.isEmpty(branchCode)) {
-            BookLoader.submitWithCallbackSwapped(false, parentId, parentCode, branchCode, id, null, new ShelfSyncListener(qrResult, id, type));
+            BookLoader.submitWithCallbackSwapped(true, parentId, parentCode, branchCode, id, null, new ShelfSyncListener(qrResult, id, type));
         }
     }
 
@@ -392,10 +392,10 @@ public class BookLoader {
 
     public static boolean checkItemExists(BookshelfAccessor localCacheConnection, int id, int type, int parentId, String parentCode, String branchCode, QrResult qrResult, boolean isAdd) {
         final boolean onShelf = BookItemFactory.getInstance().isOnShelf(localCacheConnection, type, String.valueOf(id), true);
+        if (isAdd) {
+            BookLoader.dispatchDetailRequest(id, type, parentId, parentCode, branchCode, qrResult);
+        }
         if (!onShelf) {
-            if (isAdd) {
-                BookLoader.dispatchDetailRequest(id, type, parentId, parentCode, branchCode, qrResult);
-            }
             return false;
         }
         return true;

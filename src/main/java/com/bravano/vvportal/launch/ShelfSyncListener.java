@@ -11,6 +11,7 @@ import com.bravano.vvportal.model.QrResult;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.api.ApiResponseParser;
 import com.bravano.vvportal.api.ResultCallback;
+import com.bravano.vvportal.util2.BroadcastHelper;
 
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -48,6 +49,7 @@ final class ShelfSyncListener implements ResultCallback {
                     if (result != null)
                         BookLoader.queryDetail(accessor, vAccessor, result);
                     BookLoader.notifyItemUpdated(id, type);
+                    BroadcastHelper.sendBookAddCollSuccess(id);
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);

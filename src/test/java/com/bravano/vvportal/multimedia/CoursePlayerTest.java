@@ -25,11 +25,7 @@ import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.activity.BookStoreActivity;
-import com.bravano.vvportal.database.connection.BookshelfDbManager;
-import com.bravano.vvportal.database.connection.ViewerDbManager;
-import com.bravano.vvportal.database.dao.BookItemFactory;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
-import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.multimedia.lrc.LrcData;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 
@@ -89,17 +85,9 @@ public class CoursePlayerTest extends ServerTest {
         MultimediaService service = Robolectric.buildService(MultimediaService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultimediaService.class), service.onBind(null));
 
-        // the store's feed item opens the course: BookOpener -> loading screen -> multimedia screen
+        // the store's feed item opens the course's detail, its read button: BookOpener -> loading screen -> multimedia screen
         ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
-        assertTrue(StoreLauncher.awaitFeed(store.get().getWindow().getDecorView()));
-        Book2 course;
-        try {
-            course = BookItemFactory.getInstance().getBook(BookshelfDbManager.getInstance().getAccessor(), ViewerDbManager.getInstance().getAccessor(), 501);
-        } finally {
-            BookshelfDbManager.getInstance().release();
-            ViewerDbManager.getInstance().release();
-        }
-        store.get().onItemClick(course);
+        StoreLauncher.clickFeedItem(store.get(), "Spoken English");
         Intent loading = shadowOf(store.get()).getNextStartedActivity();
         assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
         ViewerLoadingActivity loader = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();

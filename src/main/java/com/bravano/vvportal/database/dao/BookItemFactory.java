@@ -432,6 +432,14 @@ public class BookItemFactory {
         }
     }
 
+    // Puts the item on the member's shelf unless it is there already; -1 when the row could not be written.
+    public long insertItem(BookshelfAccessor accessor, int memberId, int itemId, int itemType) {
+        if (BookShelfDao.getInstance().isOnShelf(accessor, itemId, itemType, memberId) != 0) {
+            return 0;
+        }
+        return BookShelfDao.getInstance().addToBookShelf(accessor, memberId, itemId, itemType);
+    }
+
     public void updateRecord(BookshelfAccessor accessor, int bookId, int pageNo) {
         ContentValues cv = new ContentValues();
         cv.put("last_page_no", pageNo);
