@@ -19,7 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.BaseFragment;
+import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.launch.BookOpener;
+import com.bravano.vvportal.launch.BookshelfWorker;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.ItemKey;
 import com.bravano.vvportal.recyclerview.viewholder.BookHolder;
@@ -99,15 +101,9 @@ public class BookShelfFragment extends BaseFragment implements BookHolder.Listen
 
     @SuppressWarnings("unchecked")
     private void onShelfData(Intent intent) {
-        ArrayList<Book2> shelf = (ArrayList<Book2>) intent.getSerializableExtra("KEY_DATA_FRAG_DATA");
+        ArrayList<ItemKey> items = (ArrayList<ItemKey>) intent.getSerializableExtra("KEY_DATA_FRAG_DATA");
         ArrayList<Book2> records = (ArrayList<Book2>) intent.getSerializableExtra("KEY_DATA_FRAG_DATA_2");
-        ArrayList<ItemKey> items = new ArrayList<>();
-        if (shelf != null) {
-            for (Book2 book : shelf) {
-                items.add(new ItemKey(1, book.timestamp, -1, book, false));
-            }
-        }
-        if (adapter != null) {
+        if (adapter != null && items != null) {
             adapter.setData(items, records == null ? new ArrayList<>() : records);
             tvEmpty.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
         }
@@ -129,6 +125,7 @@ public class BookShelfFragment extends BaseFragment implements BookHolder.Listen
                 .setMessage(R.string.shelf_delete_confirm)
                 .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                     adapter.removeAndGetCourses(item.owner.goodsId, item.typeId);
+                    BookshelfWorker.insertItem(72, item.owner.goodsId, item.typeId, VVPApplication.instance.member.id);
                     tvEmpty.setVisibility(adapter.getItems().isEmpty() ? View.VISIBLE : View.GONE);
                 })
                 .setNegativeButton(android.R.string.cancel, null)
@@ -137,7 +134,8 @@ public class BookShelfFragment extends BaseFragment implements BookHolder.Listen
 
     @Override
     public void onHeaderClick() {
-        reload();
+        BookshelfWorker.requestSync(getTag(), this::reload);
+        BookshelfWorker.uploadItems(getTag(), this::reload, adapter.getItems());
     }
 
     @Override

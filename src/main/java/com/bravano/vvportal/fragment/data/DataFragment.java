@@ -24,6 +24,7 @@ import com.bravano.vvportal.reader.model.SearchResult;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.BookAttributes;
 import com.bravano.vvportal.model.BookRecord;
+import com.bravano.vvportal.model.ItemKey;
 import com.bravano.vvportal.model.Channel;
 import com.bravano.vvportal.model.ItemWrapper;
 import com.bravano.vvportal.model.Member;
@@ -118,7 +119,7 @@ public class DataFragment extends BaseFragment {
                 final ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
                 try {
                     HashMap<String, ArrayList> map = ShelfRecordDao.getInstance().getShelfAndRecords(bookshelfAccessor, viewerAccessor, userID);
-                    ArrayList<Book2> shelf = map.get("shelf");
+                    ArrayList<ItemKey> shelf = map.get("shelf");
                     if (shelf != null) {
                         Collections.sort(shelf, (o1, o2) -> Long.compare(o2.timestamp, o1.timestamp));
                     }
@@ -391,7 +392,7 @@ public class DataFragment extends BaseFragment {
         BroadcastHelper.sendBroadcast(intentReturn);
     }
 
-    private void broadcastBookSetData(boolean needLoad, ArrayList<Book2> shelf, ArrayList<Book2> records) {
+    private void broadcastBookSetData(boolean needLoad, ArrayList<ItemKey> shelf, ArrayList<Book2> records) {
         Intent intentReturn = new Intent("bs_return_data");
         intentReturn.putExtra("KEY_DATA_FRAG_DATA", shelf);
         intentReturn.putExtra("KEY_DATA_FRAG_DATA_2", records);
