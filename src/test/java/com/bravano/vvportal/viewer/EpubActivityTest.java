@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.List;
 import java.util.Map;
 
 /** J16: a bought EPUB opened from the store feed in the WebView reader: contents, chapter turning, bookmarks. */
@@ -63,8 +64,8 @@ public class EpubActivityTest extends ServerTest {
     }
 
     /**
-     * reader1 redeems the book's activation code, the detail page has recorded the book's kind, and book 202 is
-     * clicked in the store feed; returns the loading screen's intent for the reader, with the book's EPUB where its
+     * reader1 redeems the book's activation code, book 202 is read from its detail page in the store, and once it is
+     * on the shelf the kind of the book its details recorded is set to bookKind; returns the loading screen's intent for the reader, with the book's EPUB where its
      * download keeps it.
      */
     public static Intent openBoughtEpub(ApiServer server, int bookKind) throws Exception {
@@ -82,12 +83,13 @@ public class EpubActivityTest extends ServerTest {
             }
         });
         assertTrue(AccountStandIn.await(() -> done[0]));
+        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
+        List<String> added = AccountStandIn.listen("book_detail_add_coll_success");
+        StoreLauncher.clickFeedItem(store.get(), "Short EPUB");
+        assertTrue(AccountStandIn.await(() -> !added.isEmpty()));
         ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
         BookExpandDao.getInstance().saveBookExpand(viewer, new IntPair(bookKind, 202));
         ViewerDbManager.getInstance().release();
-
-        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
-        StoreLauncher.clickFeedItem(store.get(), "Short EPUB");
         Intent loading = shadowOf(store.get()).getNextStartedActivity();
         assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
         ViewerLoadingActivity activity = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
