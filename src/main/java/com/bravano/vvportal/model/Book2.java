@@ -40,6 +40,7 @@ public class Book2 extends Goods implements Serializable {
     public int discountType;
 
     public int totalPages;
+    public int chargeType;
     public String isbn;
     public int categoryId;
     public int versionCode;
@@ -243,6 +244,7 @@ public class Book2 extends Goods implements Serializable {
         this.author2 = authorNames;
         this.publisher = publisherNames;
         this.totalPages = pages;
+        this.chargeType = pages;
         this.isbn = isbn;
         this.categoryId = cateId;
         this.versionCode = verCode;

@@ -102,13 +102,13 @@ public abstract class ViewerToolbarFragment extends BaseFragment implements View
             shareButton.setOnClickListener(this);
         }
 
-        if (menuState.restricted && menuState.book.type == 2) {
+        if (menuState.restricted && menuState.book.chargeType == 2) {
             loginButton.setOnClickListener(this);
         } else {
             loginButton.setVisibility(View.GONE);
         }
 
-        if (menuState.restricted && menuState.book.type == 3) {
+        if (menuState.restricted && menuState.book.chargeType == 3) {
             buyButton.setOnClickListener(this);
         } else {
             buyButton.setVisibility(View.GONE);

@@ -32,6 +32,7 @@ import com.bravano.vvportal.image.ImageLoader2;
 import com.bravano.vvportal.launch.LoginHelper;
 import com.bravano.vvportal.launch.ThirdPartyConfig;
 import com.bravano.vvportal.launch.UserSession;
+import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.login.LoginMainFragment;
 import com.bravano.vvportal.login.RegisterOneFragment;
 import com.bravano.vvportal.login.model.LoginRecord;
@@ -63,6 +64,8 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
     public Button registerButton;
 
     public Button guestButton;
+
+    public Button forgetPwdButton;
 
     public View thirdLoginView;
 
@@ -176,6 +179,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
         loginButton.setOnClickListener(this);
         guestButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
+        forgetPwdButton.setOnClickListener(this);
         thirdLoginButton.setOnClickListener(this);
         qqButton.setOnClickListener(this);
         wechatButton.setOnClickListener(this);
@@ -281,8 +285,11 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
             case R.id.btn_login_register:
                 showFragment(RegisterOneFragment.newInstance(AccountRequests.ACTION_REGISTER));
                 break;
+            case R.id.btn_login_forget_pwd:
+                showFragment(RegisterOneFragment.newInstance(AccountRequests.ACTION_RESET_PASSWORD));
+                break;
             case R.id.btn_login_skip:
-                callback.onLoginEnd();
+                getParentFragmentManager().popBackStack();
                 break;
             case R.id.btn_login_third:
                 showFragment(new LoginMainFragment());
@@ -369,7 +376,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
         if (root == null || root.getParent() == null) return;
         getParentFragmentManager().beginTransaction()
                 .add(((View) root.getParent()).getId(), fragment)
-                .addToBackStack(null)
+                .addToBackStack(LoginFragment.LOGIN_FLOW)
                 .commit();
     }
 

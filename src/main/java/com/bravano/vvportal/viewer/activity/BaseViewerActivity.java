@@ -9,16 +9,25 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.WindowManager;
 
+import androidx.fragment.app.FragmentManager;
+
+import cn.touchv.aXXjBG1.R;
+
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.api.AccountRequests;
 import com.bravano.vvportal.epubx.menu.PageLinkHelper;
 import com.bravano.vvportal.fragment.dialog.ForceLoginFragment;
 import com.bravano.vvportal.reader.BaseBookState;
 import com.bravano.vvportal.util2.FragmentNavigator;
 import com.bravano.vvportal.launch.BookOpener;
+import com.bravano.vvportal.login.LoginFragment;
+import com.bravano.vvportal.login.RegisterOneFragment;
+import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.model.BookInfo;
 import com.bravano.vvportal.util.StatusChecks;
 import com.bravano.vvportal.util2.BroadcastHelper;
+import com.bravano.vvportal.util2.DisplayUtils;
 import com.bravano.vvportal.user.UserHelper;
 import com.bravano.vvportal.viewer.pdf.PdfLoader;
 import com.bravano.vvportal.viewer.epub.state.EpubBookState;
@@ -27,7 +36,7 @@ import com.bravano.vvportal.viewer.questionbank.data.bank.QuestionBankSection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class BaseViewerActivity extends BaseActivity implements PdfLoader.Callback {
+public class BaseViewerActivity extends BaseActivity implements PdfLoader.Callback, ForceLoginFragment.ForceLoginCallback {
 
     public int currentBookId = -1;
     public String currentBookIdentifier;
@@ -112,7 +121,7 @@ public class BaseViewerActivity extends BaseActivity implements PdfLoader.Callba
     }
 
     protected void checkBookState(EpubBookState state) {
-        if (VVPApplication.instance.member == null) {
+        if (VVPApplication.instance.member == null || VVPApplication.instance.member.isTypeTwo()) {
             openLogin();
         } else if (state.book != null && !state.book.isPurchased) {
             VVPApplication.instance.payFromViewer = true;
@@ -185,7 +194,40 @@ public class BaseViewerActivity extends BaseActivity implements PdfLoader.Callba
     public void openLogin() {
         getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new ForceLoginFragment(), "tag_frag_viewer_login")
-                .addToBackStack(null).commitAllowingStateLoss();
+                .addToBackStack(LoginFragment.LOGIN_FLOW).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onBackgroundTouch() {
+        DisplayUtils.hideKeyboard(this);
+    }
+
+    @Override
+    public void onKickMember(Member member) {
+        showToast(R.string.sts_12025);
+    }
+
+    @Override
+    public void onLoginFailed(boolean showMessage) {
+        if (showMessage) showToast(R.string.login_failed);
+    }
+
+    @Override
+    public void onBindPhone() {
+        getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, RegisterOneFragment.newInstance(AccountRequests.ACTION_BIND_PHONE))
+                .addToBackStack(LoginFragment.LOGIN_FLOW).commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onLoginEnd() {
+        // the log-in screen stays for another try; it resets its own buttons
+    }
+
+    @Override
+    public void onLoginSuccess() {
+        getSupportFragmentManager().popBackStack(LoginFragment.LOGIN_FLOW, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        reloadBook();
     }
 
     public void openPurchase(BaseBookState state) {

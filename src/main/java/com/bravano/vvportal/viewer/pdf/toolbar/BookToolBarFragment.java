@@ -10,6 +10,7 @@ import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.pagerender.ViewerToolbarFragment;
 import com.bravano.vvportal.search.view.ViewerSearchFragment;
+import com.bravano.vvportal.user.UserHelper;
 import com.bravano.vvportal.viewer.activity.BookActivity;
 import com.bravano.vvportal.viewer.menu.MenuFragment;
 import com.bravano.vvportal.viewer.pdf.state.BookState;
@@ -111,7 +112,13 @@ public class BookToolBarFragment extends ViewerToolbarFragment {
     }
 
     public void refreshBookInfo() {
-        menuState.restricted = bookState.isTrial;
+        menuState.restricted = bookState.isTrial || !UserHelper.isLoggedIn();
+        if (root != null) {
+            // the log-in and buy buttons follow the book's charge, known only now
+            loginButton.setVisibility(View.VISIBLE);
+            buyButton.setVisibility(View.VISIBLE);
+            bindListeners();
+        }
         update();
     }
 
