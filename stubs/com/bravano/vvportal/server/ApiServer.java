@@ -1364,12 +1364,14 @@ public class ApiServer {
         for (String k : new String[]{"c_id", "c_u_id", "d_id", "start_time", "end_time", "distributor_id", "promotion_id"}) {
             if (dt.has(k)) orders.get(orderNo).put(k, dt.optString(k));
         }
+        // the Alipay order string (RSA form, as BookCatalog.startAliPay joins it) and WeChat's prepay id, signed with an md5 in place of a key
+        String param = "out_trade_no=\"" + orderNo + "\"&subject=\"" + subject + "\"&total_fee=\"" + price + "\"";
         return ok().put("orderNo", orderNo).put("itemId", id).put("itemType", type).put("companyId", companyId).put("payed", 1)
                 .put("totalPrice", price).put("price", price).put("payWallet", 0).put("payMethod", dt.optInt("payMethod")).put("payWay", dt.optInt("payMethod"))
                 .put("timeStamp", now()).put("subject", subject).put("body", subject).put("charset", "utf-8").put("itBPay", "30m")
                 .put("noncestr", Long.toHexString(random.nextLong())).put("userId", String.valueOf(uid)).put("itemPeriodId", String.valueOf(period))
-                .put("token", dt.optString("token")).put("appId", String.valueOf(APP_ID)).put("partnerId", "").put("signStr", "").put("paramStr", "")
-                .put("service", "").put("signType", "").put("notifyUrl", "").put("paymentType", "1").put("sellerId", "").put("prepayId", "").put("packageStr", "");
+                .put("token", dt.optString("token")).put("appId", String.valueOf(APP_ID)).put("partnerId", "").put("signStr", md5(param.getBytes(StandardCharsets.UTF_8))).put("paramStr", param)
+                .put("service", "").put("signType", "RSA").put("notifyUrl", "").put("paymentType", "1").put("sellerId", "").put("prepayId", "wx" + md5(orderNo.getBytes(StandardCharsets.UTF_8))).put("packageStr", "");
     }
 
     private JSONObject tier(int id) {

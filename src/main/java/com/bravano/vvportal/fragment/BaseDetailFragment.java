@@ -23,11 +23,13 @@ import com.bravano.vvportal.imageload.ContentOpenListener;
 import com.bravano.vvportal.imageload.CountUpdateListener;
 import com.bravano.vvportal.imageload.ItemClickListener;
 import com.bravano.vvportal.imageload.RefreshListener;
+import com.bravano.vvportal.launch.DialogHelper;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.BookAttributes;
 import com.bravano.vvportal.model.Goods;
 import com.bravano.vvportal.model.PeriodGoods;
 import com.bravano.vvportal.pay.BookCatalog;
+import com.bravano.vvportal.pay.BuyListener;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,8 +37,6 @@ import org.json.JSONObject;
 import java.util.Map;
 
 public class BaseDetailFragment extends BaseFragment {
-    static final int PAY_METHOD_BALANCE = 2;
-
     protected CountUpdateListener countUpdateListener;
     protected ItemClickListener itemClickListener;
     protected ContentOpenListener contentOpenListener;
@@ -130,8 +130,9 @@ public class BaseDetailFragment extends BaseFragment {
             Toast.makeText(fragment.getContext(), R.string.detail_not_for_sale, Toast.LENGTH_SHORT).show();
             return;
         }
-        BookCatalog.startPayTask(fragment.getParentFragmentManager(), identifier, PAY_METHOD_BALANCE, itemId, name, itemType,
-                0, name, period.id, period, null, null, null, null, 0, null, 0, false);
+        DialogHelper.showPayDialog(fragment.getParentFragmentManager(), 0, itemType, 0, name, itemId, null, null, String.valueOf(period.id),
+                new BuyListener(fragment.requireActivity(), fragment.getParentFragmentManager(), identifier, itemId, name, itemType),
+                period, name, null, null, 0, false);
     }
 
     protected void close() {

@@ -38,7 +38,9 @@ import com.bravano.vvportal.microlib.data.ModeState;
 import com.bravano.vvportal.microlib.data.ProgressState;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.PeriodGoods;
+import com.bravano.vvportal.launch.DialogHelper;
 import com.bravano.vvportal.pay.BookCatalog;
+import com.bravano.vvportal.pay.BuyListener;
 import com.bravano.vvportal.util2.FragmentNavigator;
 
 import io.reactivex.Single;
@@ -60,8 +62,6 @@ public class MicroLibActivity extends BaseActivity {
     public static final String FRAG_CATE = "FRAG_MICRO_LIB_CATE";
     public static final String FRAG_FAVORITE = "FRAG_MICRO_LIB_FAVORITE";
     public static final String FRAG_LOGIN = "FRAG_MICRO_LIB_LOGIN";
-    // paid from the member's account balance
-    private static final int PAY_METHOD_BALANCE = 2;
     private static final int PAGE_RECORD = 20;
 
     TextView tvTitle;
@@ -363,8 +363,9 @@ public class MicroLibActivity extends BaseActivity {
         if (book == null || book.periods == null) return;
         PeriodGoods goods = BookCatalog.findDefaultGoods(book.periods);
         if (goods == null) return;
-        BookCatalog.startPayTask(getSupportFragmentManager(), book.identifier, PAY_METHOD_BALANCE, book.id, book.name, book.type,
-                0, book.name, goods.id, goods, null, null, null, null, 0, null, 0, false);
+        DialogHelper.showPayDialog(getSupportFragmentManager(), 0, book.type, 0, book.name, book.id, null, null, String.valueOf(goods.id),
+                new BuyListener(this, getSupportFragmentManager(), book.identifier, book.id, book.name, book.type),
+                goods, book.name, null, null, 0, false);
     }
 
     void onPersonalClick() {

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -14,14 +16,17 @@ import cn.touchv.aXXjBG1.R;
 import com.android.volley.toolbox.NetworkImageView;
 import com.bravano.vvportal.BaseDialogFragment;
 import com.bravano.vvportal.image.ImageLoader2;
+import com.bravano.vvportal.launch.ThirdPartyConfig;
 import com.bravano.vvportal.model.PeriodGoods;
 import com.bravano.vvportal.multimedia.core.MediaDetail;
+import com.bravano.vvportal.settings.AppPrefs;
 import com.bravano.vvportal.util2.DialogSizeHelper;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-// Shows the goods a purchase is about (cover, name, intro, price) and hands "buy" to the listener.
+// Shows the goods a purchase is about (cover, name, intro, price) and the pay methods (Alipay, balance, WeChat Pay when
+// configured; the choice is kept by AppPrefs.savePayMethodIndex) and hands "buy" to the listener.
 public class PayDialogFragment extends BaseDialogFragment {
 
     public interface PayListener {
@@ -136,7 +141,12 @@ public class PayDialogFragment extends BaseDialogFragment {
             tvPrice.setVisibility(View.GONE);
         }
 
+        RadioGroup payMethods = view.findViewById(R.id.rg_pay_method);
+        view.findViewById(R.id.rb_pay_wx).setVisibility(ThirdPartyConfig.isWxConfigured() ? View.VISIBLE : View.GONE);
+        ((RadioButton) payMethods.getChildAt(AppPrefs.getPayMethodIndex())).setChecked(true);
+
         view.findViewById(R.id.btn_pay_buy).setOnClickListener(v -> {
+            AppPrefs.savePayMethodIndex(payMethods.indexOfChild(payMethods.findViewById(payMethods.getCheckedRadioButtonId())));
             if (listener != null) {
                 listener.onPayConfirmed(this, bookId, goodsId, periodGoods);
             }
