@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the reader's buy button opens the priced book's detail page, whose buy shows the pay dialog; Alipay's order is made on the stand-in, stays unpaid, and the app says so with its dialogs closed. */
+/** J25: the reader's buy button opens the priced book's detail page, whose buy shows the pay dialog; Alipay's order is made on the stand-in, stays unpaid, and the app says so with its dialogs closed; so does a balance too small. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
     @Test
@@ -49,6 +49,19 @@ public class BuyTest {
         assertEquals(204, order.getInt("itemId"));
         assertEquals(1, order.getInt("payMethod"));
         assertFalse(order.getBoolean("payed"));
+
+        // the balance (0) does not cover the price: the order fails and the dialogs close too
+        activity.findViewById(R.id.detail_buy).performClick();
+        assertTrue(AccountStandIn.await(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null));
+        pay = fm.findFragmentByTag("FRAG_PAY").getView();
+        pay.findViewById(R.id.rb_pay_balance).performClick();
+        ShadowToast.reset();
+        pay.findViewById(R.id.btn_pay_buy).performClick();
+        assertTrue(AccountStandIn.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(activity.getString(R.string.store2_recharge_fail), ShadowToast.getTextOfLatestToast());
+        assertTrue(AccountStandIn.await(() -> fm.findFragmentByTag("FRAG_PAY") == null && fm.findFragmentByTag("FRAG_PAY_PROGRESS") == null));
+        assertEquals(2, book.server.lastOrder().getInt("payMethod"));
+        assertFalse(book.server.lastOrder().getBoolean("payed"));
         book.close();
     }
 }
