@@ -2,6 +2,7 @@ package com.bravano.vvportal.microlib;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import com.bravano.vvportal.microlib.cate.CateWrapper;
 import com.bravano.vvportal.microlib.dao.FavDao;
 import com.bravano.vvportal.microlib.dao.ItemHistoryDao;
 import com.bravano.vvportal.microlib.dao.PageInfoDao;
+import com.bravano.vvportal.microlib.model.ExtendField;
 import com.bravano.vvportal.microlib.data.GroupHolder;
 import com.bravano.vvportal.microlib.data.ItemSnapshot;
 import com.bravano.vvportal.microlib.data.ModeState;
@@ -39,6 +41,7 @@ import com.bravano.vvportal.microlib.data.ProgressState;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.PeriodGoods;
 import com.bravano.vvportal.pay.BookCatalog;
+import com.bravano.vvportal.util.BookSetViewUtil;
 import com.bravano.vvportal.util2.FragmentNavigator;
 
 import io.reactivex.Single;
@@ -65,6 +68,7 @@ public class MicroLibActivity extends BaseActivity {
     private static final int PAGE_RECORD = 20;
 
     TextView tvTitle;
+    TextView tvContent;
     View progress;
     EditText etSearch;
     RecyclerView rvItems;
@@ -164,7 +168,7 @@ public class MicroLibActivity extends BaseActivity {
         runOnUiThread(() -> {
             if (isFinishing()) return;
             if (book != null) {
-                tvTitle.setText(book.name);
+                tvTitle.setText(BookSetViewUtil.getDisplayName(book));
             }
             openPage(0, useCache);
         });
@@ -240,6 +244,12 @@ public class MicroLibActivity extends BaseActivity {
         }
         item = state.detail;
         tvTitle.setText(item.itemName);
+        StringBuilder content = new StringBuilder();
+        if (item.extendFields != null) {
+            for (ExtendField field : item.extendFields) content.append(Html.fromHtml(field.contentHtml));
+        }
+        tvContent.setText(content.toString().trim());
+        tvContent.setVisibility(View.VISIBLE);
         MicroLibDetail opened = item;
         int memberId = memberId();
         VVPApplication.instance.executor.execute(() -> ItemHistoryDao.getInstance().addHistory(opened, libId, libIdentifier, memberId));
@@ -248,6 +258,7 @@ public class MicroLibActivity extends BaseActivity {
     private void showItems(List<MicroLibDetail> list) {
         progress.setVisibility(View.GONE);
         item = null;
+        tvContent.setVisibility(View.GONE);
         items.clear();
         if (list != null) items.addAll(list);
         List<String> names = new ArrayList<>();

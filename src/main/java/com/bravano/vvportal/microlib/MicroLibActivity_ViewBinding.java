@@ -31,6 +31,7 @@ public class MicroLibActivity_ViewBinding implements Unbinder {
 
         View view;
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_micro_lib_title, "field 'tvTitle'", TextView.class);
+        target.tvContent = Utils.findRequiredViewAsType(source, R.id.tv_micro_lib_content, "field 'tvContent'", TextView.class);
         target.progress = Utils.findRequiredView(source, R.id.pb_micro_lib, "field 'progress'");
         target.etSearch = Utils.findRequiredViewAsType(source, R.id.et_micro_lib_search, "field 'etSearch'", EditText.class);
         target.rvItems = Utils.findRequiredViewAsType(source, R.id.rv_micro_lib_items, "field 'rvItems'", RecyclerView.class);
@@ -58,6 +59,7 @@ public class MicroLibActivity_ViewBinding implements Unbinder {
         this.target = null;
 
         target.tvTitle = null;
+        target.tvContent = null;
         target.progress = null;
         target.etSearch = null;
         target.rvItems = null;

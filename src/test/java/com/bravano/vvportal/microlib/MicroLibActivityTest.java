@@ -3,6 +3,7 @@ package com.bravano.vvportal.microlib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.ServerTest;
+import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.microlib.dao.FavDao;
 import com.bravano.vvportal.microlib.dao.ItemRepository;
 
@@ -21,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +31,7 @@ import java.util.List;
 
 import cn.touchv.aXXjBG1.R;
 
-/** J28: a micro library opens with its pages and categories, a category's group lists its items, search finds items, and an opened item is favoured and kept in the member's favourites and history. */
+/** J28: a micro library opens from the store feed with its name, its pages and categories, a category's group lists its items, search finds items, and an opened item shows its content, is favoured and is kept in the member's favourites and history. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroLibActivityTest extends ServerTest {
     // the shown text views under the view, after a layout pass
@@ -71,16 +73,19 @@ public class MicroLibActivityTest extends ServerTest {
         AccountStandIn.bootstrap();
         AccountStandIn.logIn("reader1", "secret1");
         int member = VVPApplication.instance.member.id;
-        // as launch/BookOpener starts a micro library (book type 11)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MicroLibActivity.class)
-                .putExtra("KEY_BOOK_ID", 251).putExtra("KEY_BOOK_TYPE", 11).putExtra("KEY_MICRO_LIB_BOOK_IDF", "gardenlib");
-        MicroLibActivity activity = Robolectric.buildActivity(MicroLibActivity.class, intent).setup().get();
+        // the library is listed in the store feed and opens by its name
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        StoreLauncher.clickFeedItem(store, "Garden plants");
+        Intent[] intent = new Intent[1];
+        assertTrue(AccountStandIn.await(() -> (intent[0] = shadowOf(store).getNextStartedActivity()) != null));
+        MicroLibActivity activity = Robolectric.buildActivity(MicroLibActivity.class, intent[0]).setup().get();
         View root = activity.getWindow().getDecorView();
         TextView title = root.findViewById(R.id.tv_micro_lib_title);
         View items = root.findViewById(R.id.rv_micro_lib_items);
 
         // pages, then categories; "其他" under Herbs is the Herbs group's own items, not those of its sub-category
         assertTrue(AccountStandIn.await(() -> activity.getPages().size() == 2));
+        assertEquals("Garden plants", title.getText().toString());
         assertEquals("Plants", activity.getPages().get(0).pageName);
         click(root, "By use");
         click(root, "Herbs");
@@ -96,17 +101,16 @@ public class MicroLibActivityTest extends ServerTest {
         // open an item (kept in the history) and favour it
         click(items, "Chamomile");
         assertTrue(AccountStandIn.await(() -> "Chamomile".equals(title.getText().toString())));
+        assertEquals("Pick the flowers when fully open.", ((TextView) root.findViewById(R.id.tv_micro_lib_content)).getText().toString());
         root.findViewById(R.id.btn_micro_lib_fav).performClick();
         assertTrue(AccountStandIn.await(() -> FavDao.getInstance().checkFav(251, 2513, member, 251, "gardenlib")));
-        assertTrue(AccountStandIn.await(() -> ItemRepository.getInstance().getHistoryItems(251, "gardenlib", member).size() == 1));
-        assertEquals("Chamomile", ItemRepository.getInstance().getHistoryItems(251, "gardenlib", member).get(0).itemName);
         assertTrue(ItemRepository.getInstance().getFavItems(251, "gardenlib", member + 1).isEmpty());
 
-        // the member's favourites list it
+        // the member's page lists it in the favourites and in the history
         root.findViewById(R.id.btn_micro_lib_personal).performClick();
         assertTrue(AccountStandIn.await(() -> activity.getSupportFragmentManager().findFragmentByTag(MicroLibActivity.FRAG_FAVORITE) != null));
         View favourites = activity.getSupportFragmentManager().findFragmentByTag(MicroLibActivity.FRAG_FAVORITE).getView();
         assertNotNull(favourites);
-        assertTrue(AccountStandIn.await(() -> texts(favourites).equals(Arrays.asList("Chamomile"))));
+        assertTrue(AccountStandIn.await(() -> texts(favourites).equals(Arrays.asList("Chamomile", activity.getString(R.string.micro_lib_history_title), "Chamomile"))));
     }
 }

@@ -37,6 +37,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class FavoriteFragment extends BaseFragment {
     private View tvEmpty;
     private CateListAdapter adapter;
+    private CateListAdapter historyAdapter;
     private RefreshListener listener;
     private final CompositeDisposable disposables = new CompositeDisposable();
 
@@ -58,6 +59,11 @@ public class FavoriteFragment extends BaseFragment {
         });
         rvFavorite.setLayoutManager(new LinearLayoutManager(getContext()));
         rvFavorite.setAdapter(adapter);
+        RecyclerView rvHistory = v.findViewById(R.id.rv_micro_lib_history);
+        historyAdapter = new CateListAdapter(position -> {
+        });
+        rvHistory.setLayoutManager(new LinearLayoutManager(getContext()));
+        rvHistory.setAdapter(historyAdapter);
         EventBus.getDefault().register(this);
         loadFavorites();
         return v;
@@ -80,13 +86,22 @@ public class FavoriteFragment extends BaseFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showFavorites, ErrorLogger::log));
+        disposables.add(Single.fromCallable(() -> ItemRepository.getInstance().getHistoryItems(libId, identify, memberId))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(items -> historyAdapter.setNames(names(items)), ErrorLogger::log));
     }
 
-    private void showFavorites(List<MicroLibDetail> items) {
+    private static List<String> names(List<MicroLibDetail> items) {
         List<String> names = new ArrayList<>();
         for (MicroLibDetail item : items) {
             names.add(item.itemName);
         }
+        return names;
+    }
+
+    private void showFavorites(List<MicroLibDetail> items) {
+        List<String> names = names(items);
         adapter.setNames(names);
         tvEmpty.setVisibility(names.isEmpty() ? View.VISIBLE : View.GONE);
     }
