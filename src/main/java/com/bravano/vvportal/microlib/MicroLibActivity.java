@@ -22,6 +22,7 @@ import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ApiResponseParser;
 import com.bravano.vvportal.api.ResultCallback;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
+import com.bravano.vvportal.launch.DialogHelper;
 import com.bravano.vvportal.login.LoginMainFragment;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.microlib.bean.MicroLibDetail;
@@ -358,12 +359,7 @@ public class MicroLibActivity extends BaseActivity {
 
     void onShareClick() {
         if (book == null) return;
-        String url = VVPApplication.instance.appInfo.shareUrl;
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_SUBJECT, book.name);
-        intent.putExtra(Intent.EXTRA_TEXT, url == null ? book.name : book.name + " " + url);
-        startActivity(Intent.createChooser(intent, book.name));
+        DialogHelper.showShareDialog(getSupportFragmentManager(), book);
     }
 
     void onBuyClick() {

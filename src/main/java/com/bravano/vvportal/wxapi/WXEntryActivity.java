@@ -4,16 +4,21 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.event.ShareSuccessEvent;
 import com.bravano.vvportal.launch.LoginHelper;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Where WeChat answers the app's requests (WeChat starts {@code <app id>.wxapi.WXEntryActivity}, an alias of this one):
- * the code of a log-in the app asked for ({@link LoginHelper#sendWxAuthRequest}) goes on to {@link LoginHelper#fetchWxAccessToken}.
+ * the code of a log-in the app asked for ({@link LoginHelper#sendWxAuthRequest}) goes on to {@link LoginHelper#fetchWxAccessToken},
+ * and a share the app sent posts {@link ShareSuccessEvent} when it went through.
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     private static final String WX_APP_ID = "-1";
@@ -40,6 +45,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             } else {
                 LoginHelper.postLoginError();
                 LoginHelper.postLoginCancelled();
+            }
+        } else if (resp instanceof SendMessageToWX.Resp && app.wxShareStarted) {
+            app.wxShareStarted = false;
+            if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
+                EventBus.getDefault().post(new ShareSuccessEvent());
             }
         }
     }

@@ -1,6 +1,5 @@
 package com.bravano.vvportal.viewer.pdf.toolbar;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.ViewGroup;
 
 import cn.touchv.aXXjBG1.R;
 
+import com.bravano.vvportal.launch.DialogHelper;
 import com.bravano.vvportal.pagerender.ViewerToolbarFragment;
 import com.bravano.vvportal.search.view.ViewerSearchFragment;
 import com.bravano.vvportal.viewer.activity.BookActivity;
@@ -65,10 +65,7 @@ public class BookToolBarFragment extends ViewerToolbarFragment {
     @Override
     protected void onShare() {
         if (bookState.book == null) return;
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_TEXT, bookState.book.name);
-        startActivity(Intent.createChooser(intent, null));
+        DialogHelper.showShareDialog(getFragmentManager(), bookState.book);
     }
 
     @Override
