@@ -209,6 +209,11 @@ public class VVPApplication extends Application {
         pushContents.add(content);
     }
 
+    public synchronized void clearPushMessages() {
+        pushTitles.clear();
+        pushContents.clear();
+    }
+
     public void setupLaunchIntent(Intent intent) {
         Intent launch = getPackageManager().getLaunchIntentForPackage(getPackageName());
         if (launch != null && launch.getComponent() != null) {

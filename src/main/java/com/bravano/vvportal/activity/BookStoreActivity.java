@@ -86,6 +86,9 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
             fm.beginTransaction().add(dataFragment, TAG_DATA).commitNow();
         }
 
+        if (getIntent().getBooleanExtra("START_FROM_NOTIFICATION", false)) {
+            VVPApplication.instance.clearPushMessages();
+        }
         initTag = savedInstanceState == null ? getClass().getSimpleName() + System.currentTimeMillis()
                 : savedInstanceState.getString(KEY_INIT_TAG);
         registerInitReceiver();

@@ -43,7 +43,7 @@ public final class PushNotifier {
         launchIntent.putExtra("START_FROM_NOTIFICATION", true);
         PendingIntent activity = PendingIntent.getActivity(VVPApplication.instance, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         PendingIntent deleteIntent = PendingIntent.getBroadcast(VVPApplication.instance, 0,
-                new Intent("com.bravano.vvportal.notification.del"), PendingIntent.FLAG_UPDATE_CURRENT);
+                new Intent("com.bravano.vvportal.notification.del").setPackage(VVPApplication.instance.getPackageName()), PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.InboxStyle inboxStyle = null;
         ArrayList<String> titles = VVPApplication.instance.pushTitles;
         ArrayList<String> contents = VVPApplication.instance.pushContents;
