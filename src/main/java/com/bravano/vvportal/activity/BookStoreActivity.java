@@ -38,6 +38,7 @@ import com.bravano.vvportal.model.holder.ModelHolder;
 import com.bravano.vvportal.player.state.CourseStateParam;
 import com.bravano.vvportal.settings.AppPrefs;
 import com.bravano.vvportal.shelf.BookShelfFragment;
+import com.bravano.vvportal.statistic.StatisticTracker;
 import com.bravano.vvportal.util.AppInitHelper;
 import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.util2.FragmentNavigator;
@@ -131,6 +132,7 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
     // The device token first (unless one is kept), then the member, then the app config.
     private void startInit() {
         showStatus(R.string.store_loading);
+        StatisticTracker.upload();
         if (TextUtils.isEmpty(VVPApplication.instance.appInfo.token)) {
             AppInitHelper.startSignedRequest(initTag, System.currentTimeMillis() / 1000, initTag);
         } else {

@@ -367,7 +367,6 @@ public final class ApiResponseParser {
                 if (token_is_exist == -1) {
                     StatisticTracker.startSession();
                 }
-                StatisticTracker.upload();
 
                 VVPApplication.instance.appInfo.setShareUrl(shareUrl);
                 VVPApplication.instance.appInfo.setSpeedUrl(speedUrl);

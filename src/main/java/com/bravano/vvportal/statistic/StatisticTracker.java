@@ -16,8 +16,10 @@ import com.bravano.vvportal.statistic.db.SetTokenRecord;
 import com.bravano.vvportal.statistic.db.ShareDetailRecord;
 import com.bravano.vvportal.statistic.db.ShareRecord;
 import com.bravano.vvportal.statistic.db.ShelfRecord;
+import com.bravano.vvportal.statistic.db.ViewDetailRecord;
 import com.bravano.vvportal.statistic.db.ViewPageRecord;
 import com.bravano.vvportal.statistic.db.ViewerRecord;
+import com.bravano.vvportal.statistic.db.ViewerStudyRecord2;
 import com.bravano.vvportal.util.FileHelper;
 import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.util2.HashHelper;
@@ -119,6 +121,12 @@ public class StatisticTracker {
         save(db -> db.shareDao().insert(record));
     }
 
+    public static void recordDetailView(int companyId, int targetType, int targetId, int bookType) {
+        final ViewDetailRecord record = new ViewDetailRecord(openAppId(), userId(), userType(), versionName(), System.currentTimeMillis(),
+                companyId, targetType, targetId, bookType, UNKNOWN);
+        save(db -> db.viewDetailDao().insert(record));
+    }
+
     public static void trackDownload(int bookId, int companyId, int fileType, int mediaId, long fileSize, int itemType) {
         final ViewerRecord record = new ViewerRecord(openAppId(), userId(), userType(), versionName(), System.currentTimeMillis(),
                 companyId, bookId, fileType, fileSize, mediaId, itemType, FLOW_LOG_DOWNLOAD);
@@ -153,6 +161,13 @@ public class StatisticTracker {
                 List<String> tids = db.viewerStudyDao().getAllTids();
                 List<Object> studies = new ArrayList<>();
                 for (String tid : tids) studies.add(db.viewerStudyDao().findByTid(tid));
+                List<Object> lessons = new ArrayList<>();
+                for (String tid : db.lessonStudyDao().getAllTids()) {
+                    ViewerStudyRecord2 first = db.lessonStudyDao().getEarliestByTid(tid);
+                    ViewerStudyRecord2 last = db.lessonStudyDao().getLatestByTid(tid);
+                    lessons.add(first);
+                    if (last.id != first.id) lessons.add(last);
+                }
                 writeRows(sessionDir, "set_token", db.setTokenDao().getAll());
                 writeRows(sessionDir, "add_shelf", db.addShelfDao().findAll());
                 writeRows(sessionDir, "bookmark", db.bookmarkDao().getAll());
@@ -169,6 +184,7 @@ public class StatisticTracker {
                 writeRows(sessionDir, "view_page", db.viewPageDao().getAll());
                 writeRows(sessionDir, "wake_sleep", db.wakeSleepDao().getAll());
                 writeRows(sessionDir, "micro_lib_search", db.microLibSearchDao().findAll());
+                writeRows(sessionDir, "lesson_study", lessons);
                 db.setTokenDao().clear();
                 db.addShelfDao().deleteAll();
                 db.bookmarkDao().clear();
@@ -185,6 +201,7 @@ public class StatisticTracker {
                 db.viewPageDao().deleteAll();
                 db.wakeSleepDao().deleteAll();
                 db.microLibSearchDao().deleteAll();
+                db.lessonStudyDao().deleteAll();
             });
             String[] written = sessionDir.list();
             if (written == null || written.length == 0) {

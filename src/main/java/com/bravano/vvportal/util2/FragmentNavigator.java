@@ -48,6 +48,8 @@ import com.bravano.vvportal.imageload.CountUpdateListener;
 import com.bravano.vvportal.microlib.favorite.FavoriteFragment;
 import com.bravano.vvportal.promo.PromoFragment;
 import com.bravano.vvportal.recharge.RechargeFragment;
+import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.statistic.StatisticTracker;
 
 import java.util.ArrayList;
 
@@ -207,6 +209,7 @@ public class FragmentNavigator {
         String tag = "FRAG_BOOK_DETAIL" + nowTime;
         FragmentTransaction ft = FragmentNavigator.createAlphaTransaction(fm);
         BaseDetailFragment fragment = BookDetailFragment.newInstance(bookId, bookType, title, bookJsonInfo, nowTime);
+        StatisticTracker.recordDetailView(VVPApplication.instance.appInfo.companyId, 1, bookId, bookType);
         fragment.setListeners(countUpdateListener, itemClickListener, contentOpenListener, refreshListener);
         ft.addToBackStack(null);
         ft.replace(layoutId, fragment, tag);

@@ -32,14 +32,14 @@ class OpenCloseBookInsertion extends EntityInsertionAdapter<ShelfRecord> {
             stmt.bindString(5, value.oldVerName);
         }
         stmt.bindLong(6, value.actTime);
-        stmt.bindLong(7, value.bookId);
-        stmt.bindLong(8, value.bookType);
-        stmt.bindLong(9, value.targetType);
-        stmt.bindLong(10, value.durationMs);
-        stmt.bindLong(11, value.pageNo);
-        stmt.bindLong(12, value.readCount);
-        stmt.bindLong(13, value.startPage);
-        stmt.bindLong(14, value.endPage);
-        stmt.bindLong(15, value.status);
+        stmt.bindLong(7, value.targetCompanyId);
+        stmt.bindLong(8, value.bookId);
+        stmt.bindLong(9, value.actionPageNo);
+        stmt.bindLong(10, value.bookViewNo);
+        stmt.bindLong(11, value.isPurchase);
+        stmt.bindLong(12, value.openOrClose);
+        stmt.bindLong(13, value.bot);
+        stmt.bindLong(14, value.tt);
+        stmt.bindLong(15, value.tct);
     }
 }

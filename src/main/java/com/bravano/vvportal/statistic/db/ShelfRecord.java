@@ -2,34 +2,34 @@ package com.bravano.vvportal.statistic.db;
 
 public class ShelfRecord extends StatisticRecord {
 
+    public int targetCompanyId;
+
     public int bookId;
 
-    public int bookType;
+    public long bookViewNo;
 
-    public long durationMs;
+    public int tt;
 
-    public int endPage;
+    public int isPurchase;
 
-    public int pageNo;
+    public int openOrClose;
 
-    public int readCount;
+    public int bot;
 
-    public int startPage;
+    public int tct;
 
-    public int status;
+    public int actionPageNo;
 
-    public int targetType;
-
-    public ShelfRecord(String openAppId, int userId, int userType, String oldVerName, long actTime, int bookId, int bookType, int targetType, long durationMs, int pageNo, int readCount, int startPage, int endPage, int status) {
+    public ShelfRecord(String openAppId, int userId, int userType, String oldVerName, long actTime, int targetCompanyId, int bookId, int actionPageNo, long bookViewNo, int isPurchase, int openOrClose, int bot, int tt, int tct) {
         super(openAppId, userId, oldVerName, actTime, userType);
+        this.targetCompanyId = targetCompanyId;
         this.bookId = bookId;
-        this.bookType = bookType;
-        this.targetType = targetType;
-        this.durationMs = durationMs;
-        this.pageNo = pageNo;
-        this.readCount = readCount;
-        this.startPage = startPage;
-        this.endPage = endPage;
-        this.status = status;
+        this.actionPageNo = actionPageNo;
+        this.bookViewNo = bookViewNo;
+        this.isPurchase = isPurchase;
+        this.openOrClose = openOrClose;
+        this.bot = bot;
+        this.tt = tt;
+        this.tct = tct;
     }
 }

@@ -401,6 +401,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
             isRestored = false;
             Intent intent = getIntent();
             bookState = (BookState) intent.getSerializableExtra("KEY_PDF_STATE_DATA");
+            StatisticHelper.recordBookReading(true, bookState.bookId, bookState.bookInfo.companyId, bookState.openTime, bookState.channel, bookState.bookInfo.isPurchased);
         }
 
         viewerState = bookState;
@@ -641,7 +642,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
     }
 
     private void exitBook() {
-        StatisticHelper.recordBookReading(false, bookState.bookId, bookState.bookInfo.companyId, bookState.openTimestamp, bookState.channel, bookState.bookInfo.isPurchased);
+        StatisticHelper.recordBookReading(false, bookState.bookId, bookState.bookInfo.companyId, bookState.openTime, bookState.channel, bookState.bookInfo.isPurchased);
         stopMediaAndClose();
         ViewerSearchFragment searchFragment = (ViewerSearchFragment)
                 getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_search");
