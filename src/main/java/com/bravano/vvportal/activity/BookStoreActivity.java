@@ -38,6 +38,7 @@ import com.bravano.vvportal.model.holder.ModelHolder;
 import com.bravano.vvportal.player.state.CourseStateParam;
 import com.bravano.vvportal.settings.AppPrefs;
 import com.bravano.vvportal.shelf.BookShelfFragment;
+import com.bravano.vvportal.statistic.StatisticTracker;
 import com.bravano.vvportal.util.AppInitHelper;
 import com.bravano.vvportal.util.StatusChecks;
 import com.bravano.vvportal.util2.BroadcastHelper;
@@ -87,6 +88,9 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
             fm.beginTransaction().add(dataFragment, TAG_DATA).commitNow();
         }
 
+        if (getIntent().getBooleanExtra("START_FROM_NOTIFICATION", false)) {
+            VVPApplication.instance.clearPushMessages();
+        }
         initTag = savedInstanceState == null ? getClass().getSimpleName() + System.currentTimeMillis()
                 : savedInstanceState.getString(KEY_INIT_TAG);
         registerInitReceiver();
@@ -129,6 +133,7 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
     // The device token first (unless one is kept), then the member, then the app config.
     private void startInit() {
         showStatus(R.string.store_loading);
+        StatisticTracker.upload();
         if (TextUtils.isEmpty(VVPApplication.instance.appInfo.token)) {
             AppInitHelper.startSignedRequest(initTag, System.currentTimeMillis() / 1000, initTag);
         } else {
