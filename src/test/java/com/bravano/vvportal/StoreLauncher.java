@@ -118,6 +118,15 @@ public class StoreLauncher {
         click(item);
     }
 
+    /** Starts the launcher, waits for the store feed and opens the personal page's tab ("Me"). */
+    public static BookStoreActivity openMe() throws InterruptedException {
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        assertTrue(awaitFeed(store.getWindow().getDecorView()));
+        click(findText(store.findViewById(cn.touchv.aXXjBG1.R.id.ll_book_store_tabs), "Me"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return store;
+    }
+
     public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

@@ -35,6 +35,7 @@ import com.bravano.vvportal.model.Channel;
 import com.bravano.vvportal.model.CourseInfo;
 import com.bravano.vvportal.model.Series;
 import com.bravano.vvportal.model.holder.ModelHolder;
+import com.bravano.vvportal.personal.PersonalFragment;
 import com.bravano.vvportal.player.state.CourseStateParam;
 import com.bravano.vvportal.settings.AppPrefs;
 import com.bravano.vvportal.shelf.BookShelfFragment;
@@ -47,7 +48,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 // The main screen: runs the app's start (device token, member, app config) and then shows the pages
-// of the app config as tabs: the home feed, the channel page and the bookshelf.
+// of the app config as tabs: the home feed, the channel page, the bookshelf and the personal page.
 public class BookStoreActivity extends BaseActivity implements ItemClickListener, ContentOpenListener,
         ActivityDataListener, RefreshListener {
     private static final String TAG_DATA = "TAG_DATA_FRAGMENT";
@@ -56,6 +57,7 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
     private static final int PAGE_HOME = 6;
     private static final int PAGE_CHANNEL = 4;
     private static final int PAGE_BOOKSHELF = 3;
+    private static final int PAGE_PERSONAL = 1;
 
     private DataFragment dataFragment;
     private String initTag;
@@ -63,7 +65,7 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
     private LinearLayout tabBar;
     private TextView statusView;
     private ViewGroup container;
-    private final int[] tabPages = {PAGE_HOME, PAGE_CHANNEL, PAGE_BOOKSHELF};
+    private final int[] tabPages = {PAGE_HOME, PAGE_CHANNEL, PAGE_BOOKSHELF, PAGE_PERSONAL};
     private int currentTab = -1;
     private boolean started;
 
@@ -174,6 +176,8 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
                 return AppPrefs.getPageRecName();
             case PAGE_CHANNEL:
                 return AppPrefs.getPageDisName();
+            case PAGE_PERSONAL:
+                return AppPrefs.getPagePerName();
             default:
                 return AppPrefs.getPageBsName();
         }
@@ -203,6 +207,7 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
         Fragment fragment = fm.findFragmentByTag(tag);
         if (fragment == null || !fragment.isAdded()) {
             fragment = tabPages[index] == PAGE_BOOKSHELF ? new BookShelfFragment()
+                    : tabPages[index] == PAGE_PERSONAL ? PersonalFragment.newInstance()
                     : RecommendFragment.newInstance(tabPages[index], pageName(tabPages[index]));
             fm.beginTransaction().replace(R.id.fl_book_store_container, fragment, tag).commitNow();
         }

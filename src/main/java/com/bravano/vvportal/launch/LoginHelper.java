@@ -1,5 +1,6 @@
 package com.bravano.vvportal.launch;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -7,6 +8,7 @@ import android.text.TextUtils;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ApiResponseParser;
 import com.bravano.vvportal.api.RequestBuilder;
@@ -213,14 +215,19 @@ public class LoginHelper {
 
     private static void postLoginDataR(Member member) {
         EventBus.getDefault().post(new LoginDataHolderR(member));
+        BroadcastHelper.sendBroadcast(new Intent("third_login_bind_pn"));
     }
 
     private static void postLoginDataT(Member member) {
         EventBus.getDefault().post(new LoginDataHolderT(member));
+        Intent intent = new Intent("third_login_kick_member");
+        intent.putExtra("KEY_WORKER_DATA", member);
+        BroadcastHelper.sendBroadcast(intent);
     }
 
     public static void postLoginError() {
         EventBus.getDefault().post(new LoginStateS());
+        BroadcastHelper.sendBroadcast(new Intent("third_login_fail"));
     }
 
     public static void sendWxAuthRequest(IWXAPI api, int loginType) {
@@ -235,6 +242,7 @@ public class LoginHelper {
 
     public static void postLoginResult(boolean flag) {
         EventBus.getDefault().post(new LoginFlagV(flag));
+        BroadcastHelper.sendBroadcast(new Intent("third_login_set_btn_true"));
     }
 
     // ======================== User Save ========================

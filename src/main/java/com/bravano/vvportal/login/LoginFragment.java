@@ -40,7 +40,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class LoginFragment extends BaseFragment {
-    static final String LOGIN_FLOW = "login_flow";
+    public static final String LOGIN_FLOW = "login_flow";
 
     EditText etAccount;
     EditText etPassword;

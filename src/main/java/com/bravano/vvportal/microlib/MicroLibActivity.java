@@ -368,7 +368,7 @@ public class MicroLibActivity extends BaseActivity {
     }
 
     void onPersonalClick() {
-        if (VVPApplication.instance.member == null) {
+        if (VVPApplication.instance.member == null || VVPApplication.instance.member.isTypeTwo()) {
             showPopup(new LoginMainFragment(), FRAG_LOGIN);
             return;
         }

@@ -5,6 +5,6 @@ import com.bravano.vvportal.VVPApplication;
 public class UserHelper {
 
     public static boolean isLoggedIn() {
-        return VVPApplication.instance != null && VVPApplication.instance.member != null;
+        return VVPApplication.instance != null && VVPApplication.instance.member != null && !VVPApplication.instance.member.isTypeTwo();
     }
 }

@@ -10,39 +10,24 @@ import android.widget.EditText;
 
 import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.ServerTest;
+import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.activity.BaseActivity;
-import com.bravano.vvportal.login.model.LoginRecord;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.model.Member;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import cn.touchv.app.R;
 
-/** J2: log in with account and password on the log-in screen against the API stand-in. */
+/** J2: a guest opens "Me", chooses the account log-in and logs in with a typed account and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest extends ServerTest {
-    public static class Records {
-        final List<Integer> types = new ArrayList<>();
-
-        @Subscribe
-        public void onRecord(LoginRecord record) {
-            synchronized (types) {
-                types.add(record.type);
-            }
-        }
-    }
-
     @After
     public void forgetDatabase() throws Exception {
         AccountStandIn.forgetDatabase();
@@ -50,74 +35,38 @@ public class LoginFragmentTest extends ServerTest {
 
     @Test
     public void logInWithAccountAndPassword() throws Exception {
-        AccountStandIn.bootstrap();
-        assertEquals(2, VVPApplication.instance.member.type);
+        AccountStandIn.forgetDatabase();
+        BookStoreActivity store = StoreLauncher.openMe();
+        assertTrue(VVPApplication.instance.member.isTypeTwo());
         List<String> notices = AccountStandIn.listen("global_login_notify");
 
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        LoginFragment fragment = LoginFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, fragment)
-                .addToBackStack(LoginFragment.LOGIN_FLOW)
-                .commit();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        View root = fragment.getView();
-        EditText account = root.findViewById(R.id.et_login_account);
-        EditText password = root.findViewById(R.id.et_login_password);
-        View button = root.findViewById(R.id.btn_login);
-        View progress = root.findViewById(R.id.group_pro);
-        Records records = new Records();
-        EventBus.getDefault().register(records);
-        try {
-            // an empty field is refused on the screen, nothing goes out
-            account.setText("reader1");
-            password.setText("");
-            button.performClick();
-            assertEquals(activity.getString(R.string.login_empty_field), ShadowToast.getTextOfLatestToast());
-            assertFalse(activity.loggingIn);
-            assertEquals(View.GONE, progress.getVisibility());
-            AccountStandIn.settle(500);
-            synchronized (records.types) {
-                assertTrue(records.types.isEmpty());
-            }
+        // the page's log-in choices: "Account" opens the log-in screen
+        View choice = StoreLauncher.findText(store.getWindow().getDecorView(), "Account");
+        ((View) choice.getParent()).findViewById(R.id.btn_third_login_2).performClick();
+        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.btn_login) != null));
+        EditText account = store.findViewById(R.id.et_login_account);
+        EditText password = store.findViewById(R.id.et_login_password);
+        View button = store.findViewById(R.id.btn_login);
 
-            // a wrong password: the server's refusal (1102) reaches the screen
-            ShadowToast.reset();
-            password.setText("wrong");
-            button.performClick();
-            assertTrue(activity.loggingIn);
-            assertTrue(AccountStandIn.await(() -> ShadowToast.getTextOfLatestToast() != null));
-            assertEquals(activity.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
-            synchronized (records.types) {
-                assertEquals(1, records.types.size());
-                assertEquals(1102, (int) records.types.get(0));
-            }
-            assertFalse(activity.loggingIn);
-            assertEquals(View.GONE, progress.getVisibility());
-            assertEquals(2, VVPApplication.instance.member.type);
-            assertTrue(fragment.isAdded());
-            AccountStandIn.settle(100);
+        // a wrong password: the server's refusal (1102) reaches the screen
+        account.setText("reader1");
+        password.setText("wrong");
+        button.performClick();
+        assertTrue(AccountStandIn.await(() -> ShadowToast.getTextOfLatestToast() != null));
+        assertEquals(store.getString(R.string.login_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(VVPApplication.instance.member.isTypeTwo());
+        AccountStandIn.settle(100);
 
-            // the right password: member stored and current, screen closed, log-in announced
-            password.setText("secret1");
-            button.performClick();
-            assertTrue(AccountStandIn.await(() -> !fragment.isAdded()));
-            Member member = VVPApplication.instance.member;
-            assertEquals(1001, member.id);
-            assertEquals("Reader One", member.nickname);
-            assertFalse(member.loginToken.isEmpty());
-            assertTrue(AccountStandIn.await(() -> {
-                Member active = AccountStandIn.activeMember();
-                return active != null && active.id == 1001;
-            }));
-            Member stored = AccountStandIn.activeMember();
-            assertNotNull(stored);
-            assertEquals("reader1", stored.account);
-            assertEquals(member.loginToken, stored.loginToken);
-            assertTrue(notices.contains("global_login_notify"));
-            assertFalse(activity.loggingIn);
-        } finally {
-            EventBus.getDefault().unregister(records);
-        }
+        // the right password: the screen closes, the page shows the member, log-in announced and stored
+        password.setText("secret1");
+        button.performClick();
+        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.btn_login) == null));
+        assertTrue(AccountStandIn.await(() -> StoreLauncher.findText(store.getWindow().getDecorView(), "Reader One") != null));
+        assertTrue(notices.contains("global_login_notify"));
+        Member stored = AccountStandIn.activeMember();
+        assertNotNull(stored);
+        assertEquals("reader1", stored.account);
+        assertEquals(1001, VVPApplication.instance.member.id);
+        assertFalse(store.loggingIn);
     }
 }

@@ -3,12 +3,16 @@ package com.bravano.vvportal.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
+
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.StoreLauncher;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.config.ServerConfig;
 import com.bravano.vvportal.launch.LoginHelper;
 import com.bravano.vvportal.model.Member;
@@ -31,7 +35,7 @@ import java.nio.charset.StandardCharsets;
 import cn.touchv.app.R;
 
 /**
- * J4, J3: QQ and WeChat log-in on the log-in screen; a third-party account new to the server (4013) binds a phone by its code
+ * J4, J3: QQ log-in on the personal page's log-in choices, WeChat on the account log-in screen; a third-party account new to the server (4013) binds a phone by its code
  * (72922) on the bind-phone screen, and its next log-in goes straight in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,12 +50,10 @@ public class ThirdPartyLoginTest extends ServerTest {
         System.clearProperty(ServerConfig.WX_API_URL_PROPERTY);
     }
 
-    private static LoginFragment showLogin(BaseActivity activity) {
-        FragmentManager fm = activity.getSupportFragmentManager();
-        LoginFragment fragment = LoginFragment.newInstance();
-        fm.beginTransaction().add(android.R.id.content, fragment).addToBackStack(LoginFragment.LOGIN_FLOW).commit();
-        fm.executePendingTransactions();
-        return fragment;
+    /** The page's log-in choice showing the text ("QQ", "Account"), clicked. */
+    private static void choose(BookStoreActivity store, String text) {
+        View choice = StoreLauncher.findText(store.findViewById(R.id.fl_personal_login), text);
+        ((ViewGroup) choice.getParent()).getChildAt(0).performClick();
     }
 
     /** The bind-phone screen the log-in screen shows: the code the stand-in sent to the phone, entered. */
@@ -84,28 +86,34 @@ public class ThirdPartyLoginTest extends ServerTest {
 
     @Test
     public void qqThenWeChatLogIn() throws Exception {
-        AccountStandIn.bootstrap();
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        AccountStandIn.forgetDatabase();
+        BookStoreActivity store = StoreLauncher.openMe();
+        FragmentManager fm = store.getSupportFragmentManager();
 
-        LoginFragment qq = showLogin(activity);
-        qq.getView().findViewById(R.id.btn_login_qq).performClick();
-        bindPhone(activity.getSupportFragmentManager(), "13900000031");
-        assertTrue(AccountStandIn.await(() -> !qq.isAdded()));
+        // QQ on the page's log-in choices: the new account binds a phone, then the page shows the member
+        choose(store, "QQ");
+        bindPhone(fm, "13900000031");
+        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.fl_personal_login).getVisibility() == View.GONE));
         assertLoggedIn(3);
         assertEquals("13900000031", VVPApplication.instance.member.mobile);
         String qqNickname = VVPApplication.instance.member.nickname;
         assertTrue(qqNickname.startsWith("QQqq"));
+        assertTrue(AccountStandIn.await(() -> StoreLauncher.findText(store.findViewById(R.id.sv_personal_member), qqNickname) != null));
 
-        // WeChat is not installed here: the screen's request is sent as its WeChat button does, WeChat answers the entry activity;
-        // the first log-in binds a phone, the second goes straight in
+        // WeChat is not installed here (and its button is off): the account log-in screen's request is sent as its
+        // WeChat button does, WeChat answers the entry activity; the first log-in binds a phone, the second goes straight in
         for (int i = 0; i < 2; i++) {
-            LoginFragment wx = showLogin(activity);
+            BookStoreActivity guest = store;
+            StoreLauncher.click(StoreLauncher.findText(store.findViewById(R.id.sv_personal_member), "Log out"));
+            assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.fl_personal_login).getVisibility() == View.VISIBLE));
+            choose(guest, "Account");
+            assertTrue(AccountStandIn.await(() -> guest.findViewById(R.id.btn_login) != null));
             LoginHelper.sendWxAuthRequest(WXAPIFactory.createWXAPI(VVPApplication.instance, "-1", true), 2);
             SendAuth.Resp resp = new SendAuth.Resp();
             resp.code = "code-from-wechat";
             Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
-            if (i == 0) bindPhone(activity.getSupportFragmentManager(), "13900000032");
-            assertTrue(AccountStandIn.await(() -> !wx.isAdded()));
+            if (i == 0) bindPhone(guest.getSupportFragmentManager(), "13900000032");
+            assertTrue(AccountStandIn.await(() -> guest.findViewById(R.id.btn_login) == null));
             assertLoggedIn(4);
         }
         assertEquals("WeChat wx" + Integer.toHexString("code-from-wechat".hashCode()), VVPApplication.instance.member.nickname);
