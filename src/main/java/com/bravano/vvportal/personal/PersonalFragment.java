@@ -107,7 +107,8 @@ public class PersonalFragment extends BaseFragment implements LoginMainFragment.
         int layoutId = R.id.fl_book_store_container;
         root.findViewById(R.id.tv_personal_edit).setOnClickListener(v -> FragmentNavigator.showEditFragment(fm, "FRAG_EDIT", this::showState, layoutId));
         root.findViewById(R.id.tv_personal_province).setOnClickListener(v -> FragmentNavigator.showOptionPickerFragment(fm, "FRAG_OPTION_PICKER", null, this::showState, layoutId));
-        root.findViewById(R.id.tv_personal_age).setOnClickListener(v -> FragmentNavigator.showAgeSelectFragment(fm, "FRAG_AGE_SELECT", layoutId, 0));
+        root.findViewById(R.id.tv_personal_age).setOnClickListener(v -> FragmentNavigator.showAgeSelectFragment(fm, "FRAG_AGE_SELECT", layoutId,
+                (int) ((System.currentTimeMillis() - VVPApplication.instance.member.birthday) / 31557600000L)));
         root.findViewById(R.id.tv_personal_baby).setOnClickListener(v -> FragmentNavigator.showBabyInfoChange(fm, "FRAG_BABY_INFO", layoutId));
         root.findViewById(R.id.tv_personal_classroom).setOnClickListener(v -> FragmentNavigator.showClassroom(fm, "FRAG_CLASSROOM", layoutId));
         root.findViewById(R.id.tv_personal_activate).setOnClickListener(v -> FragmentNavigator.showIndependentFragment(fm, "FRAG_ACTIVATE", this::showState, layoutId));

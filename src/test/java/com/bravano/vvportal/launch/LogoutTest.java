@@ -4,24 +4,27 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.android.volley.Request;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
 import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.ServerTest;
+import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.api.HeaderRequest;
-import com.bravano.vvportal.api.RequestBuilder;
-import com.bravano.vvportal.config.ServerConfig;
-import com.bravano.vvportal.model.Member;
+import com.bravano.vvportal.activity.BookStoreActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
+import java.util.Calendar;
 
-/** J5: profile edit saved, log-out, and a session kicked by a log-in elsewhere (status 1215) clears the user. */
+import cn.touchv.aXXjBG1.R;
+
+/** J5: on "Me" a member edits nickname, province and age, and logs out; a session kicked by a log-in elsewhere (1215) returns to guest. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends ServerTest {
     @After
@@ -29,38 +32,56 @@ public class LogoutTest extends ServerTest {
         AccountStandIn.forgetDatabase();
     }
 
+    private static View screen(BookStoreActivity store) {
+        return store.getWindow().getDecorView();
+    }
+
+    /** Clicks the personal page's entry showing the text. */
+    private static void entry(BookStoreActivity store, String text) throws Exception {
+        assertTrue(AccountStandIn.await(() -> StoreLauncher.findText(screen(store), text) != null));
+        StoreLauncher.click(StoreLauncher.findText(screen(store), text));
+        AccountStandIn.settle(50);
+    }
+
     @Test
     public void editProfileThenLogOut() throws Exception {
         AccountStandIn.bootstrap();
         AccountStandIn.logIn("reader2", "secret2");
-        List<String> actions = AccountStandIn.listen("edit_info_success", "edit_info_fail",
-                "setting_logout_success", "setting_logout_fail", "logout_success");
+        BookStoreActivity store = StoreLauncher.openMe();
 
-        ResultBroadcaster.submitRetryTask(3, "Second Reader");
-        assertTrue(AccountStandIn.await(() -> actions.contains("edit_info_success") || actions.contains("edit_info_fail")));
-        assertTrue(actions.contains("edit_info_success"));
-        assertEquals("Second Reader", VVPApplication.instance.member.nickname);
+        entry(store, "Nickname");
+        ((EditText) store.findViewById(R.id.et_edit_nickname)).setText("Second Reader");
+        store.findViewById(R.id.btn_edit_save).performClick();
+        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.et_edit_nickname) == null
+                && StoreLauncher.findText(screen(store), "Second Reader") != null));
         assertTrue(AccountStandIn.await(() -> "Second Reader".equals(AccountStandIn.activeMember().nickname)));
 
-        // the settings page's log-out: request 72955, then the worker clears the user
-        final Map<String, String> params = RequestBuilder.buildLogoutParams();
-        VVPApplication.instance.addToRequestQueue(new HeaderRequest(Request.Method.POST, ServerConfig.getApiUrl(),
-                response -> ResultBroadcaster.requestInBackground(response, params),
-                error -> actions.add("network error"), params));
-        assertTrue(AccountStandIn.await(() -> actions.contains("setting_logout_success") || actions.contains("setting_logout_fail")
-                || actions.contains("network error")));
-        assertTrue(actions.contains("setting_logout_success"));
-        UserSession.onLogout();
-        assertTrue(AccountStandIn.await(() -> actions.contains("logout_success")));
+        entry(store, "Province");
+        ListView provinces = store.findViewById(R.id.lv_option_picker);
+        provinces.performItemClick(null, 4, 4);
+        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.lv_option_picker) == null));
+        assertEquals(5, VVPApplication.instance.member.province);
 
-        assertEquals(2, VVPApplication.instance.member.type);
+        entry(store, "Age");
+        ListView ages = store.findViewById(R.id.lv_age_select);
+        ages.performItemClick(null, 7, 7);
+        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.lv_age_select) == null));
+        Calendar birthday = Calendar.getInstance();
+        birthday.setTimeInMillis(VVPApplication.instance.member.birthday);
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 7, birthday.get(Calendar.YEAR));
+
+        // log-out: request 72955, the worker clears the user, the page shows the log-in choices again
+        entry(store, "Log out");
+        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.fl_personal_login).getVisibility() == View.VISIBLE));
+        assertTrue(VVPApplication.instance.member.isTypeTwo());
         assertNull(AccountStandIn.activeMember());
     }
 
     @Test
-    public void kickedSessionClearsTheUser() throws Exception {
+    public void kickedSessionReturnsToGuest() throws Exception {
         AccountStandIn.bootstrap();
         AccountStandIn.logIn("reader1", "secret1");
+        BookStoreActivity store = StoreLauncher.openMe();
         String myToken = VVPApplication.instance.appInfo.token;
 
         // the same account logs in on another device
@@ -68,13 +89,15 @@ public class LogoutTest extends ServerTest {
         AccountStandIn.logIn("reader1", "secret1");
         VVPApplication.instance.appInfo.token = myToken;
 
-        List<String> actions = AccountStandIn.listen("been_kick", "edit_info_success", "edit_info_fail");
-        ResultBroadcaster.submitRetryTask(3, "Kicked Reader");
-        assertTrue(AccountStandIn.await(() -> actions.contains("been_kick")));
-        assertTrue(AccountStandIn.await(() -> actions.contains("edit_info_success") || actions.contains("edit_info_fail")));
-
-        Member member = VVPApplication.instance.member;
-        assertEquals(2, member.type);
+        entry(store, "Nickname");
+        ((EditText) store.findViewById(R.id.et_edit_nickname)).setText("Kicked Reader");
+        store.findViewById(R.id.btn_edit_save).performClick();
+        String kicked = store.getString(R.string.sts_12025);
+        assertTrue(AccountStandIn.await(() -> ShadowToast.showedToast(kicked)));
+        store.findViewById(R.id.btn_edit_back).performClick();
+        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.fl_personal_login) != null
+                && store.findViewById(R.id.fl_personal_login).getVisibility() == View.VISIBLE));
+        assertTrue(VVPApplication.instance.member.isTypeTwo());
         assertNull(AccountStandIn.activeMember());
     }
 }
