@@ -117,6 +117,13 @@ public class ApiServer {
                 fillMember(m);
                 members.put(m.getInt("user_id"), m);
             }
+            JSONArray classes = store.getJSONArray("classes");
+            for (int i = 0; i < classes.length(); i++) {
+                JSONArray ids = classes.getJSONObject(i).optJSONArray("_member_ids");
+                for (int k = 0; ids != null && k < ids.length(); k++) {
+                    classMembers.computeIfAbsent(classes.getJSONObject(i).getInt("group_id"), g -> new HashSet<>()).add(ids.getInt(k));
+                }
+            }
         } catch (JSONException e) {
             throw new IOException("bad store " + storeFile, e);
         }

@@ -127,6 +127,14 @@ public class StoreLauncher {
         return store;
     }
 
+    /** Waits for the text on the screen and clicks it (the personal page's entries, its log-in choices). */
+    public static void clickText(Activity activity, String text) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        assertTrue(text, AccountStandIn.await(() -> findText(root, text) != null));
+        click(findText(root, text));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

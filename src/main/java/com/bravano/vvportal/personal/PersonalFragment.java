@@ -40,6 +40,7 @@ import com.bravano.vvportal.model.BookRecord;
 import com.bravano.vvportal.model.ItemWrapper;
 import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.model.OrderGroup;
+import com.bravano.vvportal.model.holder.StatelessHolder;
 import com.bravano.vvportal.settings.AppPrefs;
 import com.bravano.vvportal.util.BookSetViewUtil;
 import com.bravano.vvportal.util2.BroadcastHelper;
@@ -287,6 +288,12 @@ public class PersonalFragment extends BaseFragment implements LoginMainFragment.
         if (isGuest()) {
             onVvpLogin();
         }
+    }
+
+    // The classroom's return button.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onClassroomReturn(StatelessHolder holder) {
+        getParentFragmentManager().popBackStack();
     }
 
     class PersonalReceiver extends BroadcastReceiver {

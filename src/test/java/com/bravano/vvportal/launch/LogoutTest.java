@@ -36,33 +36,26 @@ public class LogoutTest extends ServerTest {
         return store.getWindow().getDecorView();
     }
 
-    /** Clicks the personal page's entry showing the text. */
-    private static void entry(BookStoreActivity store, String text) throws Exception {
-        assertTrue(AccountStandIn.await(() -> StoreLauncher.findText(screen(store), text) != null));
-        StoreLauncher.click(StoreLauncher.findText(screen(store), text));
-        AccountStandIn.settle(50);
-    }
-
     @Test
     public void editProfileThenLogOut() throws Exception {
         AccountStandIn.bootstrap();
         AccountStandIn.logIn("reader2", "secret2");
         BookStoreActivity store = StoreLauncher.openMe();
 
-        entry(store, "Nickname");
+        StoreLauncher.clickText(store, "Nickname");
         ((EditText) store.findViewById(R.id.et_edit_nickname)).setText("Second Reader");
         store.findViewById(R.id.btn_edit_save).performClick();
         assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.et_edit_nickname) == null
                 && StoreLauncher.findText(screen(store), "Second Reader") != null));
         assertTrue(AccountStandIn.await(() -> "Second Reader".equals(AccountStandIn.activeMember().nickname)));
 
-        entry(store, "Province");
+        StoreLauncher.clickText(store, "Province");
         ListView provinces = store.findViewById(R.id.lv_option_picker);
         provinces.performItemClick(null, 4, 4);
         assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.lv_option_picker) == null));
         assertEquals(5, VVPApplication.instance.member.province);
 
-        entry(store, "Age");
+        StoreLauncher.clickText(store, "Age");
         ListView ages = store.findViewById(R.id.lv_age_select);
         ages.performItemClick(null, 7, 7);
         assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.lv_age_select) == null));
@@ -71,7 +64,7 @@ public class LogoutTest extends ServerTest {
         assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 7, birthday.get(Calendar.YEAR));
 
         // log-out: request 72955, the worker clears the user, the page shows the log-in choices again
-        entry(store, "Log out");
+        StoreLauncher.clickText(store, "Log out");
         assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.fl_personal_login).getVisibility() == View.VISIBLE));
         assertTrue(VVPApplication.instance.member.isTypeTwo());
         assertNull(AccountStandIn.activeMember());
@@ -89,7 +82,7 @@ public class LogoutTest extends ServerTest {
         AccountStandIn.logIn("reader1", "secret1");
         VVPApplication.instance.appInfo.token = myToken;
 
-        entry(store, "Nickname");
+        StoreLauncher.clickText(store, "Nickname");
         ((EditText) store.findViewById(R.id.et_edit_nickname)).setText("Kicked Reader");
         store.findViewById(R.id.btn_edit_save).performClick();
         String kicked = store.getString(R.string.sts_12025);
