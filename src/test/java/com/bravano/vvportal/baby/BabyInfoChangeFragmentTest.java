@@ -13,7 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.StoreLauncher;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.api.AccountRequests;
 import com.bravano.vvportal.api.ApiResponseParser;
 import com.bravano.vvportal.api.ResultCallback;
@@ -27,7 +28,6 @@ import com.bravano.vvportal.database.dao.GrowthRecordDao;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import cn.touchv.app.R;
 
-/** J27: baby profile and growth records are saved, listed and deleted, on the screen, in the database and on the server. */
+/** J27: from "Me", baby profile and growth records are saved, listed and deleted, on the screen, in the database and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyInfoChangeFragmentTest extends ServerTest {
     @After
@@ -94,10 +94,9 @@ public class BabyInfoChangeFragmentTest extends ServerTest {
         });
         assertTrue(AccountStandIn.await(() -> seeded.get() != null));
 
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        BabyInfoChangeFragment fragment = BabyInfoChangeFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        View root = fragment.getView();
+        BookStoreActivity activity = StoreLauncher.openMe();
+        StoreLauncher.clickText(activity, "Baby profile");
+        View root = activity.getWindow().getDecorView();
         RecyclerView list = root.findViewById(R.id.rv_baby_growth);
 
         // listed: the server's record shows
