@@ -558,7 +558,7 @@ public class ApiServer {
         JSONObject out = ok();
         for (Iterator<String> it = info.keys(); it.hasNext(); ) {
             String k = it.next();
-            out.put(k, info.get(k));
+            out.put(k, k.endsWith("_url") && info.optString(k).startsWith("/") ? getBaseUrl() + info.getString(k) : info.get(k));
         }
         return out.put("config", urls());
     }

@@ -36,6 +36,7 @@ import com.bravano.vvportal.model.CourseInfo;
 import com.bravano.vvportal.model.Series;
 import com.bravano.vvportal.model.holder.ModelHolder;
 import com.bravano.vvportal.personal.PersonalFragment;
+import com.bravano.vvportal.personal.PureWebSwitchMainEvent;
 import com.bravano.vvportal.player.state.CourseStateParam;
 import com.bravano.vvportal.settings.AppPrefs;
 import com.bravano.vvportal.shelf.BookShelfFragment;
@@ -351,6 +352,12 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
         CourseInfo course = holder.model;
         FragmentNavigator.showCourseDetail(getSupportFragmentManager(), course.bookId, course.bookType, course.courseName, null,
                 R.id.fl_book_store_container, null, null, null, null);
+    }
+
+    // The study-point page's "switch to the main page".
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onWebSwitchMain(PureWebSwitchMainEvent event) {
+        selectTab(0);
     }
 
     @Override

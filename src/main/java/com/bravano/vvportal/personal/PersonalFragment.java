@@ -117,6 +117,9 @@ public class PersonalFragment extends BaseFragment implements LoginMainFragment.
         root.findViewById(R.id.tv_personal_promo).setOnClickListener(v -> FragmentNavigator.showPromo(fm, "FRAG_PROMO", this::showState, layoutId));
         root.findViewById(R.id.tv_personal_recharge).setOnClickListener(v -> FragmentNavigator.showRecharge(fm, layoutId));
         root.findViewById(R.id.tv_personal_favorite).setOnClickListener(v -> FragmentNavigator.showFavorite(fm, "FRAG_FAVORITE", this::showState, layoutId));
+        View point = root.findViewById(R.id.tv_personal_point);
+        point.setVisibility(AppPrefs.getAssignmentStatus() == 1 ? View.VISIBLE : View.GONE);
+        point.setOnClickListener(v -> PureWebActivity.start(getActivity(), AppPrefs.getAssignmentUrl(), "FRAG_STUDY_POINT"));
         View report = root.findViewById(R.id.tv_personal_report);
         report.setVisibility(AppPrefs.getLearnReportStatus() == 1 ? View.VISIBLE : View.GONE);
         report.setOnClickListener(v -> PureWebActivity.start(getActivity(), AppPrefs.getLearnReportUrl(), "FRAG_STUDY_REPORT"));

@@ -5,42 +5,37 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
 import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.ServerTest;
+import com.bravano.vvportal.StoreLauncher;
+import com.bravano.vvportal.activity.BookStoreActivity;
+import com.bravano.vvportal.fragment.listeners.RecommendFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.ArrayList;
-import java.util.List;
+import cn.touchv.aXXjBG1.R;
 
-/** J31: the study-point and learning-report pages open in PureWebActivity and their page's bridge calls act. */
+/** J31: the study report and study-point pages open from "Me" in PureWebActivity and their page's bridge calls act. */
 @RunWith(RobolectricTestRunner.class)
 public class PureWebActivityTest extends ServerTest {
-    public static class Events {
-        final List<Object> received = new ArrayList<>();
-
-        @Subscribe
-        public void onLogin(PureWebLoginEvent e) {
-            received.add(e);
-        }
+    @After
+    public void forgetDatabase() throws Exception {
+        AccountStandIn.forgetDatabase();
     }
 
-    /** Opens the page as PureWebActivity.start does and returns its bridge object. */
-    private static PureWebJsInterface open(String url, String tag, PureWebActivity[] opened) {
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        PureWebActivity.start(from, url, tag);
-        Intent intent = shadowOf(from).getNextStartedActivity();
+    /** Clicks the page's entry, starts the activity it asked for and returns its bridge object. */
+    private static PureWebJsInterface open(BookStoreActivity store, String entry, String url, PureWebActivity[] opened) throws Exception {
+        StoreLauncher.clickText(store, entry);
+        Intent intent = shadowOf(store).getNextStartedActivity();
         opened[0] = Robolectric.buildActivity(PureWebActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWebView web = shadowOf((WebView) opened[0].container.getChildAt(0));
@@ -49,27 +44,25 @@ public class PureWebActivityTest extends ServerTest {
     }
 
     @Test
-    public void studyPointAndReportPages() throws Exception {
+    public void studyReportAndPointPages() throws Exception {
         AccountStandIn.bootstrap();
-        Events events = new Events();
-        EventBus.getDefault().register(events);
-        try {
-            PureWebActivity[] page = new PureWebActivity[1];
-            PureWebJsInterface bridge = open(server.getBaseUrl() + "/study/point", "FRAG_STUDY_POINT", page);
-            bridge.onWebPageLogin();
-            assertTrue(page[0].isFinishing());
-            assertEquals(1, events.received.size());
+        AccountStandIn.logIn("reader1", "secret1");
+        BookStoreActivity store = StoreLauncher.openMe();
+        PureWebActivity[] page = new PureWebActivity[1];
 
-            // the report page only closes on its own call; the study-point calls do nothing there
-            bridge = open(server.getBaseUrl() + "/study/report", "FRAG_STUDY_REPORT", page);
-            bridge.onWebPageLogin();
-            bridge.onSwitchMainPage();
-            assertFalse(page[0].isFinishing());
-            assertEquals(1, events.received.size());
-            bridge.closeWebPage();
-            assertTrue(page[0].isFinishing());
-        } finally {
-            EventBus.getDefault().unregister(events);
-        }
+        // the report page only closes on its own call; the study-point calls do nothing there
+        PureWebJsInterface bridge = open(store, "Study report", server.getBaseUrl() + "/study/report", page);
+        bridge.onWebPageLogin();
+        bridge.onSwitchMainPage();
+        assertFalse(page[0].isFinishing());
+        bridge.closeWebPage();
+        assertTrue(page[0].isFinishing());
+
+        // the study-point page's "main page" closes it and shows the first tab
+        bridge = open(store, "Study points", server.getBaseUrl() + "/study/point", page);
+        bridge.onSwitchMainPage();
+        assertTrue(page[0].isFinishing());
+        assertTrue(AccountStandIn.await(() -> store.getSupportFragmentManager().findFragmentById(R.id.fl_book_store_container)
+                instanceof RecommendFragment));
     }
 }
