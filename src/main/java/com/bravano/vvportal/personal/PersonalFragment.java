@@ -244,7 +244,7 @@ public class PersonalFragment extends BaseFragment implements LoginMainFragment.
         showState();
     }
 
-    // The log-in screen, when it is open over the page, answers its own third-party log-in.
+    // The log-in screen, when it is open in the page's place, answers its own third-party log-in.
     private boolean isOnTop() {
         return getParentFragmentManager().findFragmentById(R.id.fl_book_store_container) == this;
     }
@@ -263,7 +263,7 @@ public class PersonalFragment extends BaseFragment implements LoginMainFragment.
             return;
         }
         getParentFragmentManager().beginTransaction()
-                .add(R.id.fl_book_store_container, RegisterOneFragment.newInstance(AccountRequests.ACTION_BIND_PHONE))
+                .replace(R.id.fl_book_store_container, RegisterOneFragment.newInstance(AccountRequests.ACTION_BIND_PHONE))
                 .addToBackStack(LoginFragment.LOGIN_FLOW)
                 .commit();
     }
@@ -280,7 +280,7 @@ public class PersonalFragment extends BaseFragment implements LoginMainFragment.
     @Override
     public void onVvpLogin() {
         getParentFragmentManager().beginTransaction()
-                .add(R.id.fl_book_store_container, LoginFragment.newInstance())
+                .replace(R.id.fl_book_store_container, LoginFragment.newInstance())
                 .addToBackStack(LoginFragment.LOGIN_FLOW)
                 .commit();
     }
