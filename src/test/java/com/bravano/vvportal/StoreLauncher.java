@@ -135,6 +135,12 @@ public class StoreLauncher {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The visibility of the activity's view with the id, or -1 while it has none (a screen in its place). */
+    public static int visibility(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view == null ? -1 : view.getVisibility();
+    }
+
     public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {

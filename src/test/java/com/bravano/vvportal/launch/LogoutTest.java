@@ -65,7 +65,7 @@ public class LogoutTest extends ServerTest {
 
         // log-out: request 72955, the worker clears the user, the page shows the log-in choices again
         StoreLauncher.clickText(store, "Log out");
-        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.fl_personal_login).getVisibility() == View.VISIBLE));
+        assertTrue(AccountStandIn.await(() -> StoreLauncher.visibility(store, R.id.fl_personal_login) == View.VISIBLE));
         assertTrue(VVPApplication.instance.member.isTypeTwo());
         assertNull(AccountStandIn.activeMember());
     }
@@ -88,8 +88,7 @@ public class LogoutTest extends ServerTest {
         String kicked = store.getString(R.string.sts_12025);
         assertTrue(AccountStandIn.await(() -> ShadowToast.showedToast(kicked)));
         store.findViewById(R.id.btn_edit_back).performClick();
-        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.fl_personal_login) != null
-                && store.findViewById(R.id.fl_personal_login).getVisibility() == View.VISIBLE));
+        assertTrue(AccountStandIn.await(() -> StoreLauncher.visibility(store, R.id.fl_personal_login) == View.VISIBLE));
         assertTrue(VVPApplication.instance.member.isTypeTwo());
         assertNull(AccountStandIn.activeMember());
     }

@@ -93,7 +93,7 @@ public class ThirdPartyLoginTest extends ServerTest {
         // QQ on the page's log-in choices: the new account binds a phone, then the page shows the member
         choose(store, "QQ");
         bindPhone(fm, "13900000031");
-        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.fl_personal_login).getVisibility() == View.GONE));
+        assertTrue(AccountStandIn.await(() -> StoreLauncher.visibility(store, R.id.fl_personal_login) == View.GONE));
         assertLoggedIn(3);
         assertEquals("13900000031", VVPApplication.instance.member.mobile);
         String qqNickname = VVPApplication.instance.member.nickname;
@@ -104,8 +104,8 @@ public class ThirdPartyLoginTest extends ServerTest {
         // WeChat button does, WeChat answers the entry activity; the first log-in binds a phone, the second goes straight in
         for (int i = 0; i < 2; i++) {
             BookStoreActivity guest = store;
-            StoreLauncher.click(StoreLauncher.findText(store.findViewById(R.id.sv_personal_member), "Log out"));
-            assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.fl_personal_login).getVisibility() == View.VISIBLE));
+            StoreLauncher.clickText(store, "Log out");
+            assertTrue(AccountStandIn.await(() -> StoreLauncher.visibility(store, R.id.fl_personal_login) == View.VISIBLE));
             choose(guest, "Account");
             assertTrue(AccountStandIn.await(() -> guest.findViewById(R.id.btn_login) != null));
             LoginHelper.sendWxAuthRequest(WXAPIFactory.createWXAPI(VVPApplication.instance, "-1", true), 2);
