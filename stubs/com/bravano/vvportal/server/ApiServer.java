@@ -117,6 +117,13 @@ public class ApiServer {
                 fillMember(m);
                 members.put(m.getInt("user_id"), m);
             }
+            JSONArray classes = store.getJSONArray("classes");
+            for (int i = 0; i < classes.length(); i++) {
+                JSONArray ids = classes.getJSONObject(i).optJSONArray("_member_ids");
+                for (int k = 0; ids != null && k < ids.length(); k++) {
+                    classMembers.computeIfAbsent(classes.getJSONObject(i).getInt("group_id"), g -> new HashSet<>()).add(ids.getInt(k));
+                }
+            }
         } catch (JSONException e) {
             throw new IOException("bad store " + storeFile, e);
         }
@@ -551,7 +558,7 @@ public class ApiServer {
         JSONObject out = ok();
         for (Iterator<String> it = info.keys(); it.hasNext(); ) {
             String k = it.next();
-            out.put(k, info.get(k));
+            out.put(k, k.endsWith("_url") && info.optString(k).startsWith("/") ? getBaseUrl() + info.getString(k) : info.get(k));
         }
         return out.put("config", urls());
     }

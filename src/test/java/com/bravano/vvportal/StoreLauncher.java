@@ -129,6 +129,29 @@ public class StoreLauncher {
         return root;
     }
 
+    /** Starts the launcher, waits for the store feed and opens the personal page's tab ("Me"). */
+    public static BookStoreActivity openMe() throws InterruptedException {
+        BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
+        assertTrue(awaitFeed(store.getWindow().getDecorView()));
+        click(findText(store.findViewById(cn.touchv.aXXjBG1.R.id.ll_book_store_tabs), "Me"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return store;
+    }
+
+    /** Waits for the text on the screen and clicks it (the personal page's entries, its log-in choices). */
+    public static void clickText(Activity activity, String text) throws InterruptedException {
+        View root = activity.getWindow().getDecorView();
+        assertTrue(text, AccountStandIn.await(() -> findText(root, text) != null));
+        click(findText(root, text));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visibility of the activity's view with the id, or -1 while it has none (a screen in its place). */
+    public static int visibility(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view == null ? -1 : view.getVisibility();
+    }
+
     public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
