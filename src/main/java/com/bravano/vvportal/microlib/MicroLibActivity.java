@@ -23,6 +23,7 @@ import com.bravano.vvportal.api.ApiResponseParser;
 import com.bravano.vvportal.api.ResultCallback;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.launch.DialogHelper;
+import com.bravano.vvportal.login.LoginFragment;
 import com.bravano.vvportal.login.LoginMainFragment;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.microlib.bean.MicroLibDetail;
@@ -40,6 +41,7 @@ import com.bravano.vvportal.microlib.data.ModeState;
 import com.bravano.vvportal.microlib.data.ProgressState;
 import com.bravano.vvportal.microlib.model.ExtendField;
 import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.model.PeriodGoods;
 import com.bravano.vvportal.pay.BookCatalog;
 import com.bravano.vvportal.pay.BuyListener;
@@ -61,7 +63,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-public class MicroLibActivity extends BaseActivity {
+public class MicroLibActivity extends BaseActivity implements LoginMainFragment.ThirdLoginCallback {
     public static final String FRAG_CATE = "FRAG_MICRO_LIB_CATE";
     public static final String FRAG_FAVORITE = "FRAG_MICRO_LIB_FAVORITE";
     public static final String FRAG_LOGIN = "FRAG_MICRO_LIB_LOGIN";
@@ -380,5 +382,33 @@ public class MicroLibActivity extends BaseActivity {
             return;
         }
         FragmentNavigator.showFavorite(getSupportFragmentManager(), FRAG_FAVORITE, () -> loadLibrary(false), R.id.container_micro_lib);
+    }
+
+    // The log-in choices opened by the personal button: "Account" opens the log-in screen over them, a log-in closes both.
+    @Override
+    public void onVvpLogin() {
+        showPopup(LoginFragment.newInstance(), LoginFragment.LOGIN_FLOW);
+    }
+
+    @Override
+    public void onSuccess() {
+        getSupportFragmentManager().popBackStack(FRAG_LOGIN, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+    }
+
+    @Override
+    public void onFailed(boolean needLog) {
+    }
+
+    @Override
+    public void onHide() {
+    }
+
+    @Override
+    public void onKicked(Member member) {
+        showToast(R.string.sts_12025);
+    }
+
+    @Override
+    public void onRetry() {
     }
 }
