@@ -21,6 +21,7 @@ import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.data.event.MediaTaskConfig;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
+import com.bravano.vvportal.database.dao.AppDataDao;
 import com.bravano.vvportal.fragment.data.DataFragment;
 import com.bravano.vvportal.fragment.listeners.RecommendFragment;
 import com.bravano.vvportal.imageload.ActivityDataListener;
@@ -139,6 +140,7 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
         VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
             try {
+                AppDataDao.getInstance().loadClientSettings(accessor);
                 if (AppInitHelper.loadCachedAppInfo(accessor, initTag, initTag, false)) {
                     runOnUiThread(this::loadAppConfig);
                 }
