@@ -321,8 +321,13 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
         }
     }
 
+    // A channel's title row opens its "more" list (its series); a channel without series reloads the page.
     @Override
     public void onDataLoaded(Channel channel) {
+        if (channel.sections != null && !channel.sections.isEmpty()) {
+            FragmentNavigator.showMoreColumn(getSupportFragmentManager(), R.id.fl_book_store_container, channel, false);
+            return;
+        }
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_book_store_container);
         if (fragment instanceof RecommendFragment) {
             ((RecommendFragment) fragment).refresh();

@@ -178,6 +178,10 @@ public final class ApiClient {
         post(null, RequestBuilder.buildSeriesKeyParams(seriesKeys, companyIdentifiers), callback);
     }
 
+    public static void loadCategoryBooks(Object tag, int channelId, int categoryId, int companyId, String companyIdentifier, int page, ResultCallback callback) throws UnsupportedEncodingException, JSONException {
+        post(tag, RequestBuilder.buildCategoryPageParams(channelId, categoryId, companyId, companyIdentifier, page, false), callback);
+    }
+
     public static void loadBookIdBySeries(Object tag, ResultCallback callback, String series) throws UnsupportedEncodingException, JSONException {
         post(tag, RequestBuilder.buildSeriesParams(series), callback);
     }

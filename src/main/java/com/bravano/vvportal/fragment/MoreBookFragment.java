@@ -1,5 +1,9 @@
 package com.bravano.vvportal.fragment;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -26,10 +30,12 @@ import com.bravano.vvportal.image.ImageLoader;
 import com.bravano.vvportal.imageload.CountUpdateListener;
 import com.bravano.vvportal.imageload.ItemClickListener;
 import com.bravano.vvportal.imageload.RefreshListener;
+import com.bravano.vvportal.launch.MoreBroadcaster;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.Channel;
 import com.bravano.vvportal.model.Series;
+import com.bravano.vvportal.util2.BroadcastHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -45,6 +51,15 @@ public class MoreBookFragment extends BaseFragment {
     private RefreshListener refreshListener;
 
     private final List<Book2> books = new ArrayList<>();
+
+    // a category's books come from MoreBroadcaster (72908 parsed by parseBookGroups)
+    private final BroadcastReceiver moreReceiver = new BroadcastReceiver() {
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onReceive(Context context, Intent intent) {
+            onBooksLoaded((List<Book2>) intent.getSerializableExtra("KEY_WORKER_DATA"));
+        }
+    };
 
     public static MoreBookFragment newInstance(int subscribeId, String subscribeImg, int categoryId, String categoryImg, int categoryType, String schoolIds, long nowTime, Channel channel) {
         Bundle args = new Bundle();
@@ -114,6 +129,33 @@ public class MoreBookFragment extends BaseFragment {
     }
 
     private void requestBooks() {
+        Bundle args = getArguments();
+        if (args.getInt("categoryId") > 0) {
+            Channel channel = (Channel) args.getSerializable("channel");
+            IntentFilter filter = new IntentFilter("more_success" + getTag());
+            filter.addAction("more_fail" + getTag());
+            BroadcastHelper.registerReceiver(moreReceiver, filter);
+            try {
+                ApiClient.loadCategoryBooks(getTag(), channel == null ? 0 : channel.channelId, args.getInt("categoryId"),
+                        VVPApplication.instance.appInfo.companyId, VVPApplication.instance.appInfo.companyIdentifier, 1,
+                        new ResultCallback() {
+                            @Override
+                            public void onResult(String response, Map<String, String> params) {
+                                MoreBroadcaster.startMoreTask(getTag(), response);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                ErrorLogger.log(e);
+                                onBooksLoaded(null);
+                            }
+                        });
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+                onBooksLoaded(null);
+            }
+            return;
+        }
         if (books.isEmpty()) {
             progressBar.setVisibility(View.GONE);
             return;
@@ -157,6 +199,12 @@ public class MoreBookFragment extends BaseFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        BroadcastHelper.unregisterReceiver(moreReceiver);
+        super.onDestroyView();
+    }
+
     private void onBooksLoaded(List<Book2> loaded) {
         if (!isAdded() || getView() == null) {
             return;
@@ -172,7 +220,7 @@ public class MoreBookFragment extends BaseFragment {
     private void showBooks() {
         List<String> names = new ArrayList<>();
         for (Book2 book : books) {
-            names.add(book.name);
+            names.add(book.description);
         }
         bookList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names));
         if (countUpdateListener != null) {

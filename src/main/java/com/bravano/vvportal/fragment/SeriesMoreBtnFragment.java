@@ -45,7 +45,7 @@ public class SeriesMoreBtnFragment extends BaseFragment {
         }
         List<String> names = new ArrayList<>();
         for (Series series : columns) {
-            names.add(series.name);
+            names.add(series.description);
         }
         ListView columnList = view.findViewById(R.id.detail_list);
         columnList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names));

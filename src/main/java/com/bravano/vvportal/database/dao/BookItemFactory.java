@@ -724,6 +724,19 @@ public class BookItemFactory {
         return sections;
     }
 
+    // a category of a channel, as parseCategories fills it (getSections reads it back)
+    public void saveSection(BookshelfAccessor accessor, Section section, int channelId) {
+        ContentValues cv = new ContentValues();
+        cv.put("category_id", section.chapterIndex);
+        cv.put("category_channel_id", channelId);
+        cv.put("category_name", section.contentHash);
+        cv.put("category_book_count", section.pageEnd);
+        cv.put("category_open_book_count", section.order);
+        cv.put("category_order", section.level);
+        cv.put("category_cover_url", section.label);
+        accessor.insert("category_new", "category_id", cv);
+    }
+
     private ArrayList<GoodsSummary> loadChildCategories(BookshelfAccessor accessor, int parentId) {
         ArrayList<GoodsSummary> children = new ArrayList<>();
         Cursor c = accessor.query("category_child_new", null, "category_parent_id =?",
@@ -805,7 +818,7 @@ public class BookItemFactory {
                         getInt(c, "channel_inside_split_pad"), getInt(c, "channel_inside_split_pad_land"),
                         getString(c, "channel_second_name"), getInt(c, "view_count"),
                         getInt(c, "view_count_status"), getInt(c, "channel_show_style"), seriesList,
-                        new ArrayList<Section>(), getInt(c, "in_page"), getInt(c, "top_split"),
+                        getSections(accessor, channelId), getInt(c, "in_page"), getInt(c, "top_split"),
                         getInt(c, "model_pc"), getInt(c, "model_phone"), getInt(c, "color_phone"),
                         getString(c, "logo_phone"), new ArrayList<ChannelGroup>(), new ArrayList<ComponentInfo>(),
                         getInt(c, "channel_app_id"), getInt(c, "channel_location"),

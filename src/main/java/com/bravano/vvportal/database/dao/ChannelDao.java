@@ -7,6 +7,7 @@ import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.Channel;
 import com.bravano.vvportal.model.ItemWrapper;
+import com.bravano.vvportal.model.Section;
 import com.bravano.vvportal.model.Series;
 
 import java.util.ArrayList;
@@ -44,6 +45,12 @@ public class ChannelDao {
                 if (channel.sections != null) {
                     for (Series series : channel.sections) {
                         BookItemFactory.getInstance().saveSeriesItem(accessor, series, true);
+                    }
+                }
+                accessor.delete("category_new", "category_channel_id =?", new String[]{String.valueOf(channel.channelId)});
+                if (channel.subgroups != null) {
+                    for (Section section : channel.subgroups) {
+                        BookItemFactory.getInstance().saveSection(accessor, section, channel.channelId);
                     }
                 }
             }

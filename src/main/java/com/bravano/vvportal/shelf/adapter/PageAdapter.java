@@ -7,10 +7,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.touchv.aXXjBG1.R;
 
+import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.imageload.ActivityDataListener;
 import com.bravano.vvportal.imageload.ContentOpenListener;
 import com.bravano.vvportal.imageload.ItemClickListener;
@@ -18,17 +20,20 @@ import com.bravano.vvportal.imageload.PageChangeListener;
 import com.bravano.vvportal.imageload.RefreshListener;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.Channel;
+import com.bravano.vvportal.model.Section;
 import com.bravano.vvportal.model.Series;
+import com.bravano.vvportal.util2.FragmentNavigator;
 
 import java.util.ArrayList;
 import java.util.List;
 
-// The rows of one store page: each channel's title, then its series and their books.
+// The rows of one store page: each channel's title, then its categories, its series and their books.
 public class PageAdapter extends RecyclerView.Adapter<PageAdapter.RowHolder> {
     private static final int ROW_CHANNEL = 0;
     private static final int ROW_SERIES = 1;
     private static final int ROW_BOOK = 2;
     private static final int ROW_EMPTY = 3;
+    private static final int ROW_CATEGORY = 4;
 
     private final int pageId;
     private final LayoutInflater inflater;
@@ -67,6 +72,11 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.RowHolder> {
                 continue;
             }
             addRow(channel, channel);
+            if (channel.subgroups != null) {
+                for (Section category : channel.subgroups) {
+                    addRow(category, channel);
+                }
+            }
             if (channel.sections == null) {
                 continue;
             }
@@ -130,7 +140,8 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.RowHolder> {
             return ROW_EMPTY;
         }
         Object row = rows.get(position);
-        return row instanceof Channel ? ROW_CHANNEL : row instanceof Series ? ROW_SERIES : ROW_BOOK;
+        return row instanceof Channel ? ROW_CHANNEL : row instanceof Series ? ROW_SERIES
+                : row instanceof Section ? ROW_CATEGORY : ROW_BOOK;
     }
 
     @Override
@@ -152,7 +163,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.RowHolder> {
         Channel channel = rowChannels.get(position);
         if (row instanceof Channel) {
             holder.title.setText(channel.title);
-            holder.subtitle.setText(channel.subtitle);
+            holder.subtitle.setText(channel.background);
             holder.itemView.setOnClickListener(v -> channelListener.onDataLoaded(channel));
         } else if (row instanceof Series) {
             Series series = (Series) row;
@@ -160,6 +171,15 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.RowHolder> {
             holder.subtitle.setText(series.bookList == null ? null : String.valueOf(series.bookList.size()));
             holder.itemView.setOnClickListener(v -> seriesListener.onContentOpen(series.type, series.bookIdStr,
                     channel.channelId, series.tag, holder.getAdapterPosition(), series.displayName, channel));
+        } else if (row instanceof Section) {
+            // a category of the channel (parseCategories keeps its name in contentHash, its book count in pageEnd)
+            Section category = (Section) row;
+            holder.title.setText(category.contentHash);
+            holder.subtitle.setText(String.valueOf(category.pageEnd));
+            holder.itemView.setOnClickListener(v -> FragmentNavigator.showMoreBook(
+                    ((FragmentActivity) inflater.getContext()).getSupportFragmentManager(), 0, null,
+                    category.chapterIndex, category.label, VVPApplication.instance.appInfo.categoryType, null,
+                    R.id.fl_book_store_container, bookListener, null, retryListener, channel));
         } else {
             Book2 book = (Book2) row;
             holder.title.setText(book.displayName != null ? book.displayName : book.name);
