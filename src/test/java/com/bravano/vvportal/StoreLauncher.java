@@ -119,15 +119,19 @@ public class StoreLauncher {
         click(item);
     }
 
-    /** Lays the screen out at 1080x1920 until a view shows the text, and returns it (null when none does). */
     public static View awaitText(Activity activity, String text) throws InterruptedException {
+        return awaitText(activity, activity.getWindow().getDecorView(), text);
+    }
+
+    /** Lays the screen out at 1080x1920 until a view in the given one shows the text, and returns it (or null). */
+    public static View awaitText(Activity activity, View in, String text) throws InterruptedException {
         View root = activity.getWindow().getDecorView();
         View[] found = new View[1];
         AccountStandIn.await(() -> {
             root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             root.layout(0, 0, 1080, 1920);
-            found[0] = findText(root, text);
+            found[0] = findText(in, text);
             return found[0] != null;
         });
         return found[0];

@@ -299,7 +299,7 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
     }
 
     public void openSearch() {
-        selectTab(0);
+        FragmentNavigator.showSearch(getSupportFragmentManager(), null, R.id.fl_book_store_container, this, 0);
     }
 
     @Override

@@ -41,12 +41,14 @@ public class SearchFragment extends BaseFragment {
     private EditText etKeyword;
     private TextView tvTip;
     private ListView lvResult;
+    private ListView lvHistory;
 
     private ItemClickListener itemClickListener;
     private String searchTag;
     private String keyword;
     private final ArrayList<String> hotKeywords = new ArrayList<>();
     private final ArrayList<Book2> books = new ArrayList<>();
+    private final ArrayList<String> records = new ArrayList<>();
     private boolean showingBooks;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
@@ -66,6 +68,11 @@ public class SearchFragment extends BaseFragment {
             } else if (("search_search_success" + searchTag).equals(action)) {
                 ArrayList<Book2> result = (ArrayList<Book2>) intent.getSerializableExtra("KEY_WORKER_DATA");
                 showBooks(result != null ? result : new ArrayList<>());
+            } else if ("search_return_record".equals(action)) {
+                ArrayList<String> list = (ArrayList<String>) intent.getSerializableExtra("KEY_DATA_FRAG_DATA");
+                records.clear();
+                records.addAll(list != null ? list : new ArrayList<>());
+                lvHistory.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, records));
             } else if (("search_search_fail" + searchTag).equals(action)) {
                 tvTip.setText(getString(R.string.store2_request_fail, intent.getIntExtra("KEY_WORKER_ERROR_CODE", 0)));
             }
@@ -94,6 +101,7 @@ public class SearchFragment extends BaseFragment {
         etKeyword = view.findViewById(R.id.et_search_keyword);
         tvTip = view.findViewById(R.id.tv_search_tip);
         lvResult = view.findViewById(R.id.lv_search);
+        lvHistory = view.findViewById(R.id.lv_search_history);
 
         view.findViewById(R.id.btn_search_back).setOnClickListener(v -> getFragmentManager().popBackStack());
         view.findViewById(R.id.btn_search_go).setOnClickListener(v -> search(etKeyword.getText().toString().trim()));
@@ -117,11 +125,19 @@ public class SearchFragment extends BaseFragment {
             }
         });
 
+        lvHistory.setOnItemClickListener((parent, v, position, id) -> {
+            String word = records.get(position);
+            etKeyword.setText(word);
+            search(word);
+        });
+
         IntentFilter filter = new IntentFilter();
         filter.addAction("search_keyword_success" + searchTag);
         filter.addAction("search_search_success" + searchTag);
         filter.addAction("search_search_fail" + searchTag);
+        filter.addAction("search_return_record");
         BroadcastHelper.registerReceiver(receiver, filter);
+        BroadcastHelper.sendBroadcast(new Intent("search_get_record"));
 
         loadHotKeywords();
         return view;
@@ -178,6 +194,17 @@ public class SearchFragment extends BaseFragment {
             return;
         }
         keyword = word;
+        VVPApplication.instance.executor.execute(() -> {
+            BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
+            try {
+                BookItemFactory.getInstance().saveSearchRecord(accessor, word);
+            } catch (Exception e) {
+                ErrorLogger.log(e);
+            } finally {
+                BookshelfDbManager.getInstance().release();
+            }
+            BroadcastHelper.sendBroadcast(new Intent("search_get_record"));
+        });
         if (!ApiClient.isNetworkAvailable()) {
             tvTip.setText(R.string.store2_net_error);
             return;
@@ -215,7 +242,7 @@ public class SearchFragment extends BaseFragment {
         books.addAll(result);
         ArrayList<String> titles = new ArrayList<>();
         for (Book2 book : books) {
-            titles.add(TextUtils.isEmpty(book.title) ? book.name : book.title);
+            titles.add(book.description);
         }
         tvTip.setText(books.isEmpty() ? getString(R.string.store2_search_empty, keyword)
                 : getString(R.string.store2_search_count, books.size(), keyword));

@@ -577,6 +577,15 @@ public class BookItemFactory {
         return records;
     }
 
+    public void saveSearchRecord(BookshelfAccessor accessor, String word) {
+        removeByKey(accessor, word);
+        ContentValues cv = new ContentValues();
+        cv.put("member_id", memberId());
+        cv.put("search_word", word);
+        cv.put("search_time", System.currentTimeMillis());
+        accessor.insert("search_record", "search_word", cv);
+    }
+
     public void removeByKey(BookshelfAccessor accessor, String key) {
         accessor.delete("search_record", "member_id =? AND search_word =?",
                 new String[]{String.valueOf(memberId()), key});
