@@ -21,6 +21,7 @@ import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.data.event.MediaTaskConfig;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
+import com.bravano.vvportal.database.dao.AppDataDao;
 import com.bravano.vvportal.fragment.data.DataFragment;
 import com.bravano.vvportal.fragment.listeners.RecommendFragment;
 import com.bravano.vvportal.imageload.ActivityDataListener;
@@ -148,6 +149,7 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
         VVPApplication.instance.executor.execute(() -> {
             BookshelfAccessor accessor = BookshelfDbManager.getInstance().getAccessor();
             try {
+                AppDataDao.getInstance().loadClientSettings(accessor);
                 if (AppInitHelper.loadCachedAppInfo(accessor, initTag, initTag, false)) {
                     runOnUiThread(this::loadAppConfig);
                 }
@@ -309,7 +311,7 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
     }
 
     public void openSearch() {
-        selectTab(0);
+        FragmentNavigator.showSearch(getSupportFragmentManager(), null, R.id.fl_book_store_container, this, 0);
     }
 
     @Override
@@ -336,8 +338,13 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
         }
     }
 
+    // A channel's title row opens its "more" list (its series); a channel without series reloads the page.
     @Override
     public void onDataLoaded(Channel channel) {
+        if (channel.sections != null && !channel.sections.isEmpty()) {
+            FragmentNavigator.showMoreColumn(getSupportFragmentManager(), R.id.fl_book_store_container, channel, false);
+            return;
+        }
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_book_store_container);
         if (fragment instanceof RecommendFragment) {
             ((RecommendFragment) fragment).refresh();

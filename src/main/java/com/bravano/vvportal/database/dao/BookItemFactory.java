@@ -585,6 +585,15 @@ public class BookItemFactory {
         return records;
     }
 
+    public void saveSearchRecord(BookshelfAccessor accessor, String word) {
+        removeByKey(accessor, word);
+        ContentValues cv = new ContentValues();
+        cv.put("member_id", memberId());
+        cv.put("search_word", word);
+        cv.put("search_time", System.currentTimeMillis());
+        accessor.insert("search_record", "search_word", cv);
+    }
+
     public void removeByKey(BookshelfAccessor accessor, String key) {
         accessor.delete("search_record", "member_id =? AND search_word =?",
                 new String[]{String.valueOf(memberId()), key});
@@ -732,6 +741,19 @@ public class BookItemFactory {
         return sections;
     }
 
+    // a category of a channel, as parseCategories fills it (getSections reads it back)
+    public void saveSection(BookshelfAccessor accessor, Section section, int channelId) {
+        ContentValues cv = new ContentValues();
+        cv.put("category_id", section.chapterIndex);
+        cv.put("category_channel_id", channelId);
+        cv.put("category_name", section.contentHash);
+        cv.put("category_book_count", section.pageEnd);
+        cv.put("category_open_book_count", section.order);
+        cv.put("category_order", section.level);
+        cv.put("category_cover_url", section.label);
+        accessor.insert("category_new", "category_id", cv);
+    }
+
     private ArrayList<GoodsSummary> loadChildCategories(BookshelfAccessor accessor, int parentId) {
         ArrayList<GoodsSummary> children = new ArrayList<>();
         Cursor c = accessor.query("category_child_new", null, "category_parent_id =?",
@@ -813,7 +835,7 @@ public class BookItemFactory {
                         getInt(c, "channel_inside_split_pad"), getInt(c, "channel_inside_split_pad_land"),
                         getString(c, "channel_second_name"), getInt(c, "view_count"),
                         getInt(c, "view_count_status"), getInt(c, "channel_show_style"), seriesList,
-                        new ArrayList<Section>(), getInt(c, "in_page"), getInt(c, "top_split"),
+                        getSections(accessor, channelId), getInt(c, "in_page"), getInt(c, "top_split"),
                         getInt(c, "model_pc"), getInt(c, "model_phone"), getInt(c, "color_phone"),
                         getString(c, "logo_phone"), new ArrayList<ChannelGroup>(), new ArrayList<ComponentInfo>(),
                         getInt(c, "channel_app_id"), getInt(c, "channel_location"),
