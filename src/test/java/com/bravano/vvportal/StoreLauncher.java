@@ -108,9 +108,10 @@ public class StoreLauncher {
         return false;
     }
 
-    /** Opens the book's detail page from the store feed and clicks its read button. */
+    /** Opens the book's detail page from the store feed and clicks its read button; a micro library or course has no detail page, its click opens it. */
     public static void clickFeedItem(Activity store, String text) throws InterruptedException {
         View read = openDetail(store, text).findViewById(R.id.detail_read);
+        if (read == null) return;
         assertTrue(AccountStandIn.await(() -> read.getVisibility() == View.VISIBLE));
         read.performClick();
     }
