@@ -34,7 +34,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.Executors;
 
-/** J33: what a start's reading recorded (book open and close, page views) reaches the statistics host, zipped with its password, at the next start. */
+/** J33: what a start's reading recorded (detail view, book open and close, page views) reaches the statistics host, zipped with its password, at the next start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StatisticTrackerTest extends ServerTest {
@@ -107,6 +107,10 @@ public class StatisticTrackerTest extends ServerTest {
         assertTrue(viewNo > 0);
         assertEquals(viewNo, rows[0].getJSONObject(0).getLong("bookViewNo"));
         assertEquals(viewNo, rows[0].getJSONObject(1).getLong("bookViewNo"));
+        // the store's click showed the book's detail page (FragmentNavigator.showBookDetail)
+        JSONArray details = uploaded(server.uploads("temp"), "view_detail");
+        assertEquals(1, details.length());
+        assertEquals(201, details.getJSONObject(0).getInt("targetId"));
         assertEquals(0, storedPageViews());
     }
 }
