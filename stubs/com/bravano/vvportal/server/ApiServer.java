@@ -65,7 +65,6 @@ public class ApiServer {
     static final long NO_END = 9999999999L;
     static final int APP_ID = 1524710833;
     private static final int PAGE_SIZE = 20;
-    private static final int LESSON_MILLIS = 2000;
     private static final Set<String> LOGIN_CODES = new HashSet<>(Arrays.asList("72901", "72902", "72914", "72915", "72920", "72921", "72922"));
 
     private final int requestedPort;
@@ -1035,15 +1034,16 @@ public class ApiServer {
         for (int i = 0; i < list.length(); i++) {
             JSONObject l = list.getJSONObject(i);
             String url = getBaseUrl() + "/" + bookFolder(b) + "/" + l.getInt("lesson_id");
+            int millis = l.getInt("seconds") * 1000;
             JSONObject files = new JSONObject().put("audio_file_url", url + ".wav").put("audio_subtitle_url", url + ".lrc");
             if (b.optInt("media_provider_id") == 2) {
-                JSONObject stream = new JSONObject().put("fm", "wav").put("sz", 44 + 8 * LESSON_MILLIS).put("df", "SD").put("w", 0).put("h", 0).put("enc", 1);
+                JSONObject stream = new JSONObject().put("fm", "wav").put("sz", 44 + 8 * millis).put("df", "SD").put("w", 0).put("h", 0).put("enc", 1);
                 files = new JSONObject().put("vid", url + ".wav").put("info", new JSONArray().put(stream));
             }
             out.put(new JSONObject().put("id", l.getInt("lesson_id")).put("lesson_id", l.getInt("lesson_id")).put("parent_id", 0).put("level_num", 1)
                     .put("is_type", "file").put("order_num", i + 1)
                     .put("lesson_name", l.getString("lesson_name")).put("lesson_type", 2).put("has_subtitle", l.has("lrc") ? 1 : 0)
-                    .put("lesson_play_time", LESSON_MILLIS / 1000).put("lesson_size", 44 + 8 * LESSON_MILLIS).put("create_time", b.optLong("update_time"))
+                    .put("lesson_play_time", l.getInt("seconds")).put("lesson_size", 44 + 8 * millis).put("create_time", b.optLong("update_time"))
                     .put("lesson_file_url", files));
         }
         return out;
@@ -1056,10 +1056,19 @@ public class ApiServer {
         String lesson = String.valueOf(c.getInt("lesson_id"));
         JSONObject details = new JSONObject().put(lesson, new JSONObject().put("lesson_id", c.getInt("lesson_id"))
                 .put("lesson_name", c.getString("unit")).put("lesson_type", 18).put("order_num", 1).put("create_time", b.optLong("update_time")));
-        return new JSONObject().put("relation", new JSONArray().put(new JSONObject().put("id", group).put("cate_name", c.getString("unit"))
-                        .put("level_num", 1).put("pid", 0).put("category_type", 2).put("lesson_files", lesson)))
-                .put("details", details).put("exam_info", exams(b)).put("view_url", "")
-                .put("expand", new JSONObject().put("course_id", b.getInt("book_id")).put("course_card_display", 1).put("course_card_background_color", "#FFFFFF"));
+        JSONArray relation = new JSONArray().put(new JSONObject().put("id", group).put("cate_name", c.getString("unit"))
+                .put("level_num", 1).put("pid", 0).put("category_type", 2).put("lesson_files", lesson));
+        // the exam is also a lesson of its own unit in the course's tree
+        JSONArray exams = exams(b);
+        for (int i = 0; i < exams.length(); i++) {
+            JSONObject e = exams.getJSONObject(i);
+            details.put(String.valueOf(e.getInt("lesson_id")), e.put("order_num", 2).put("create_time", b.optLong("update_time")));
+            relation.put(new JSONObject().put("id", e.getInt("lesson_id")).put("cate_name", e.getString("lesson_name"))
+                    .put("level_num", 1).put("pid", 0).put("category_type", 2).put("lesson_files", String.valueOf(e.getInt("lesson_id"))));
+        }
+        return new JSONObject().put("relation", relation)
+                .put("details", details).put("exam_info", exams(b)).put("view_url", viewUrl(b))
+                .put("expand", new JSONObject().put("course_id", b.getInt("book_id")).put("course_card_display", 1).put("course_card_background_color", c.getString("card_color")));
     }
 
     // the course's exam: a web page the app opens with the member's id in its address
@@ -1067,7 +1076,12 @@ public class ApiServer {
         JSONObject e = b.getJSONObject("_course").optJSONObject("exam");
         return e == null ? new JSONArray() : new JSONArray().put(new JSONObject().put("lesson_id", e.getInt("lesson_id"))
                 .put("lesson_name", e.getString("lesson_name")).put("lesson_type", 9999)
-                .put("web_access_url", getBaseUrl() + "/" + bookFolder(b) + "/exam.html?u={user_id}"));
+                .put("web_access_url", viewUrl(b)));
+    }
+
+    // the course's web page template (the app fills in its {placeholders}); its path in the data is relative to the course's folder
+    private String viewUrl(JSONObject b) throws JSONException {
+        return getBaseUrl() + "/" + bookFolder(b) + "/" + b.getJSONObject("_course").getString("view_url");
     }
 
     private JSONObject courseDetail(JSONObject dt) throws JSONException {
@@ -1076,7 +1090,7 @@ public class ApiServer {
         JSONObject template = new JSONObject().put("course_id", b.getInt("book_id")).put("course_temple_id", 1).put("course_temple_name", "Cards")
                 .put("course_temple_order", 1).put("course_temple_display", 1).put("course_temple_type", 1).put("course_temple_content", "");
         return ok().put("body", new JSONObject().put("course_id", b.getInt("book_id")).put("sidebar", new JSONObject().put("1", template))
-                .put("lesson", course(b)).put("exam_info", exams(b)).put("view_url", ""));
+                .put("lesson", course(b)).put("exam_info", exams(b)).put("view_url", viewUrl(b)));
     }
 
     private JSONObject appBook(JSONObject dt) throws JSONException {
@@ -1656,11 +1670,12 @@ public class ApiServer {
             }
             for (int k = 0; b.has("_lessons") && k < b.getJSONArray("_lessons").length(); k++) {
                 JSONObject l = b.getJSONArray("_lessons").getJSONObject(k);
-                size += write(new File(dir, l.getInt("lesson_id") + ".wav"), wav(LESSON_MILLIS));
+                int millis = l.getInt("seconds") * 1000;
+                size += write(new File(dir, l.getInt("lesson_id") + ".wav"), wav(millis, l.getInt("tone")));
                 JSONArray lines = l.optJSONArray("lrc");
                 StringBuilder lrc = new StringBuilder();
                 for (int n = 0; lines != null && n < lines.length(); n++) {
-                    int ms = n * LESSON_MILLIS / lines.length();
+                    int ms = n * millis / lines.length();
                     lrc.append(String.format(Locale.ROOT, "[%02d:%02d.%02d]", ms / 60000, ms / 1000 % 60, ms / 10 % 100)).append(lines.getString(n)).append('\n');
                 }
                 if (lines != null) size += write(new File(dir, l.getInt("lesson_id") + ".lrc"), lyrics(lrc.toString()));
@@ -1699,14 +1714,14 @@ public class ApiServer {
         }
     }
 
-    // a WAV file (PCM, 8 kHz, 8 bit, mono) of a 440 Hz tone
-    static byte[] wav(int millis) {
+    // a WAV file (PCM, 8 kHz, 8 bit, mono) of a tone of the given pitch
+    static byte[] wav(int millis, int hz) {
         int n = 8 * millis;
         ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16)
                 .putShort((short) 1).putShort((short) 1).putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8)
                 .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
-        for (int i = 0; i < n; i++) b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * 440 * i / 8000)));
+        for (int i = 0; i < n; i++) b.put((byte) (128 + 40 * Math.sin(2 * Math.PI * hz * i / 8000)));
         return b.array();
     }
 

@@ -27,6 +27,7 @@ import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.api.ApiClient;
+import com.bravano.vvportal.coursecache.CourseFileHelper;
 import com.bravano.vvportal.coursecache.dao.LessonRecord;
 import com.bravano.vvportal.coursecache.dao.LessonRecordDao;
 import com.bravano.vvportal.coursecache.event.CourseMenuReturnEvent;
@@ -211,6 +212,13 @@ public class CourseSelectFragment extends BaseFragment {
             try {
                 courseInfo = BookDao.getInstance().queryMultimediaBookFull(viewerAccessor, book.id, 10, false,
                         false, false);
+                if (courseInfo == null) {
+                    if (firstTime) {
+                        fetchBookInfo();
+                    }
+                    observableEmitter.onComplete();
+                    return;
+                }
 
                 PlaylistUtils.buildTree(courseInfo.units, true);
                 menuCourseInfo = BookDao.getInstance().queryMultimediaBookFull(viewerAccessor, book.id, 10, false,
@@ -228,10 +236,6 @@ public class CourseSelectFragment extends BaseFragment {
                         unitIndex = cardRecord.unitIndex;
                         lessonIndex = cardRecord.pageIndex;
                     }
-                }
-
-                if (courseInfo == null && firstTime) {
-                    fetchBookInfo();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -512,6 +516,10 @@ public class CourseSelectFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onOpenCardAct(DownloadRequest holder) {
+        if (holder.player.isTypeSpecial()) {
+            CourseFileHelper.openCourseExam(activity, holder.player, holder.source);
+            return;
+        }
         openCourseCard(lessonIndex, holder.progress, holder.total, holder.source, holder.player, holder.type,
                 holder.url);
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,22 +22,11 @@ import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.StoreLauncher;
-import com.bravano.vvportal.activity.BaseActivity;
 import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ApiResponseParser;
-import com.bravano.vvportal.api.ResultCallback;
-import com.bravano.vvportal.coursecache.CourseFileHelper;
 import com.bravano.vvportal.database.CourseCardDatabase;
-import com.bravano.vvportal.database.book.LessonDao;
-import com.bravano.vvportal.database.connection.BookshelfDbManager;
-import com.bravano.vvportal.database.connection.ViewerDbManager;
-import com.bravano.vvportal.database.dao.BookItemFactory;
-import com.bravano.vvportal.launch.BookLoader;
-import com.bravano.vvportal.model.Book2;
-import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.multimedia.event.BooleanFlag;
-import com.bravano.vvportal.util2.FragmentNavigator;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -45,48 +35,36 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.BooleanSupplier;
 
 /** J20: a unit's card lesson downloads, decrypts and shows its cards; a card flips, is collected and un-collected; the lesson
- *  finishes. J21: the course's exam opens in its web screen and the page's bridge closes it. */
+ *  finishes. J21: the course's exam lesson opens the exam in its web screen and the page's bridge closes it. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCardTest extends ServerTest {
+    private ActivityController<BookStoreActivity> store;
+
     @After
-    public void forgetDatabase() throws Exception {
+    public void closeStore() throws Exception {
+        store.pause().stop().destroy();
         AccountStandIn.forgetDatabase();
     }
 
-    /** The course's detail fetched and stored the way CourseSelectFragment fetches a course it lacks. */
-    private static Book2 loadCourse() throws Exception {
-        ApiClient.requestBookInfo(false, 501, "vvdemo", "cardcourse", 203, null, new ResultCallback() {
-            @Override
-            public void onResult(String response, Map<String, String> params) {
-                BookLoader.loadBookFromDb(response);
-            }
-
-            @Override
-            public void onError(Throwable e) {
-            }
-        });
-        final Book2[] book = new Book2[1];
-        assertTrue(until(() -> {
-            try {
-                book[0] = BookItemFactory.getInstance().getBook(BookshelfDbManager.getInstance().getAccessor(),
-                        ViewerDbManager.getInstance().getAccessor(), 203);
-            } finally {
-                BookshelfDbManager.getInstance().release();
-                ViewerDbManager.getInstance().release();
-            }
-            return book[0] != null;
-        }));
-        return book[0];
+    /** Opens "Word cards" from the store feed and waits for its first unit's lesson. */
+    private BookStoreActivity openCourse() throws Exception {
+        AccountStandIn.bootstrap();
+        AccountStandIn.logIn("reader1", "secret1");
+        store = Robolectric.buildActivity(BookStoreActivity.class).setup();
+        BookStoreActivity host = store.get();
+        StoreLauncher.clickFeedItem(host, "Word cards");
+        assertTrue(until(() -> host.findViewById(R.id.group_course_select_lesson_1) != null));
+        return host;
     }
 
     /** Runs the main looper and its clock (the screens post delayed work) until the condition holds, at most 30 s. */
@@ -113,14 +91,9 @@ public class CourseCardTest extends ServerTest {
 
     @Test
     public void unitCardsFlipCollectAndFinish() throws Exception {
-        AccountStandIn.bootstrap();
-        AccountStandIn.logIn("reader1", "secret1");
-        // the store's feed item opens the course's units: BookOpener -> the store's course screen
-        BookStoreActivity host = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
-        assertTrue(StoreLauncher.awaitFeed(host.getWindow().getDecorView()));
-        host.onItemClick(loadCourse());
-
-        assertTrue(until(() -> host.findViewById(R.id.group_course_select_lesson_1) != null));
+        // the store's feed item opens the course's units (fetched on first open) on the course's card colour
+        BookStoreActivity host = openCourse();
+        assertEquals(0xFFFFF3E0, ((ColorDrawable) host.findViewById(R.id.root_course_select).getBackground()).getColor());
         host.findViewById(R.id.group_course_select_lesson_1).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(CourseCardActivity.class.getName(), intent.getComponent().getClassName());
@@ -166,34 +139,23 @@ public class CourseCardTest extends ServerTest {
     }
 
     @Test
-    public void courseExamOpensAndItsPageClosesIt() throws Exception {
-        AccountStandIn.bootstrap();
-        AccountStandIn.logIn("reader1", "secret1");
-        Book2 course = loadCourse();
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        FragmentNavigator.showCourseDetail(host.getSupportFragmentManager(), 203, 10, course.name, null, android.R.id.content, null, null, null, null);
-        final List<MediaDetail> exams = new ArrayList<>();
-        assertTrue(until(() -> {
-            exams.addAll(CompletableFuture.supplyAsync(() -> {
-                try {
-                    return LessonDao.getCourseLessons(ViewerDbManager.getInstance().getAccessor(), 203);
-                } finally {
-                    ViewerDbManager.getInstance().release();
-                }
-            }).join());
-            return !exams.isEmpty();
-        }));
-
-        // opening the exam pauses playback; the page's "done" calls the bridge, which closes the exam and lets playback go on
+    public void examLessonOpensTheExamAndItsPageClosesIt() throws Exception {
+        // the course's last unit is its exam; tapping its lesson opens the exam (and pauses playback)
+        BookStoreActivity host = openCourse();
+        host.findViewById(R.id.tv_course_select_right).performClick();
+        assertTrue(until(() -> host.findViewById(R.id.tv_course_select_left).getVisibility() == View.VISIBLE));
+        host.findViewById(R.id.tv_course_select_right).performClick();
+        assertTrue(until(() -> "Unit 1 quiz".contentEquals(((TextView) host.findViewById(R.id.tv_course_select_lesson_1)).getText())));
         Flags flags = new Flags();
         EventBus.getDefault().register(flags);
-        CourseFileHelper.openCourseExam(host, exams.get(0), course);
+        host.findViewById(R.id.group_course_select_lesson_1).performClick();
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(CourseExamActivity.class.getName(), intent.getComponent().getClassName());
         CourseExamActivity exam = Robolectric.buildActivity(CourseExamActivity.class, intent).setup().get();
         WebView web = (WebView) ((ViewGroup) exam.findViewById(R.id.container_course_exam)).getChildAt(0);
         assertEquals(server.getBaseUrl() + "/files/vvdemo/course/cardcourse/exam.html?u=" + VVPApplication.instance.member.id + "&sr=3",
                 shadowOf(web).getLastLoadedUrl());
+        // the page's "done" calls the bridge, which closes the exam and lets playback go on
         ((CourseExamJsBridge) shadowOf(web).getJavascriptInterface("CourseWebInterface")).closeWebPage();
         EventBus.getDefault().unregister(flags);
         assertEquals(Arrays.asList(true, false), flags.values);
