@@ -194,7 +194,7 @@ public class BookDataLoader {
     }
 
     private static void loadBookMedia(BookshelfAccessor bookshelfAccessor, ViewerAccessor viewerAccessor, Book2 book, JSONObject bookJson, long bookTotalSize, int price, long updateTime, String bookFolder) throws JSONException {
-        ApiResponseParser.parseBookMedia(bookshelfAccessor, viewerAccessor, book.id, book.type, true,  bookJson, bookTotalSize, price, bookFolder, null);
+        ApiResponseParser.parseBookMedia(bookshelfAccessor, viewerAccessor, book.id, book.type, BookDao.getInstance().queryCourseUpdateTime(viewerAccessor, book.id) < updateTime,  bookJson, bookTotalSize, price, bookFolder, null);
         finishLoad(bookshelfAccessor, viewerAccessor, book, updateTime);
     }
 

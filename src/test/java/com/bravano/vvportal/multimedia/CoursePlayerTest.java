@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -15,6 +16,7 @@ import android.os.Looper;
 import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,11 +27,7 @@ import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.activity.BookStoreActivity;
-import com.bravano.vvportal.database.connection.BookshelfDbManager;
-import com.bravano.vvportal.database.connection.ViewerDbManager;
-import com.bravano.vvportal.database.dao.BookItemFactory;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
-import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.multimedia.lrc.LrcData;
 import com.bravano.vvportal.multimedia.playback.MultimediaService;
 
@@ -74,44 +72,62 @@ public class CoursePlayerTest extends ServerTest {
     }
 
     /** Runs the main looper and its clock (playback and its progress run on it) for the given time. */
-    private static void play(long millis) {
+    public static void play(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    @Test
-    public void storeCourseShowsPlaylistPlaysFreeLessonsWithLyrics() throws Exception {
+    /** The playback service, bound as Android binds it for the multimedia screen. */
+    public static MultimediaService bindService() {
         Application app = RuntimeEnvironment.getApplication();
-        for (int id = 5011; id <= 5013; id++) {
-            // what the device's decoder reports for the server's two-second lesson files
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(server.getBaseUrl() + "/files/vvdemo/media/audiodemo/" + id + ".wav")),
-                    new ShadowMediaPlayer.MediaInfo(2000, 0));
-        }
         MultimediaService service = Robolectric.buildService(MultimediaService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MultimediaService.class), service.onBind(null));
+        return service;
+    }
 
-        // the store's feed item opens the course: BookOpener -> loading screen -> multimedia screen
-        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
-        assertTrue(StoreLauncher.awaitFeed(store.get().getWindow().getDecorView()));
-        Book2 course;
-        try {
-            course = BookItemFactory.getInstance().getBook(BookshelfDbManager.getInstance().getAccessor(), ViewerDbManager.getInstance().getAccessor(), 501);
-        } finally {
-            BookshelfDbManager.getInstance().release();
-            ViewerDbManager.getInstance().release();
-        }
-        store.get().onItemClick(course);
-        Intent loading = shadowOf(store.get()).getNextStartedActivity();
+    /** Taps the course in the store feed and follows the loading screen to the multimedia screen. */
+    public static ActivityController<MultimediaActivity> openCourse(Activity store, String name) throws InterruptedException {
+        StoreLauncher.clickFeedItem(store, name);
+        Intent loading = shadowOf(store).getNextStartedActivity();
         assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
         ViewerLoadingActivity loader = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
         Intent[] next = new Intent[1];
         assertTrue(AccountStandIn.await(() -> (next[0] = shadowOf(loader).getNextStartedActivity()) != null));
         assertEquals(MultimediaActivity.class.getName(), next[0].getComponent().getClassName());
         ActivityController<MultimediaActivity> controller = Robolectric.buildActivity(MultimediaActivity.class, next[0]).setup();
-        MultimediaActivity activity = controller.get();
         play(100);
+        return controller;
+    }
+
+    /** The text of the playlist row's view with the given id, in the row of the lesson's name: the playlist button shows the
+     *  list, laid out at 1080x1920. */
+    public static TextView rowText(Activity activity, String lesson, int id) {
+        if (activity.findViewById(R.id.container_multimedia_playlist).getVisibility() != View.VISIBLE) {
+            activity.findViewById(R.id.btn_multimedia_playlist).performClick();
+        }
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return ((View) StoreLauncher.findText(activity.findViewById(R.id.rv_multimedia_playlist), lesson).getParent()).findViewById(id);
+    }
+
+    @Test
+    public void storeCourseShowsPlaylistPlaysFreeLessonsWithLyrics() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int id = 5011; id <= 5013; id++) {
+            // what the device's decoder reports for the server's lesson files (2, 3 and 4 s long)
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(server.getBaseUrl() + "/files/vvdemo/media/audiodemo/" + id + ".wav")),
+                    new ShadowMediaPlayer.MediaInfo((id - 5009) * 1000, 0));
+        }
+        MultimediaService service = bindService();
+
+        // the store's feed item opens the course: BookOpener -> loading screen -> multimedia screen
+        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
+        ActivityController<MultimediaActivity> controller = openCourse(store.get(), "Spoken English");
+        MultimediaActivity activity = controller.get();
 
         RecyclerView list = activity.findViewById(R.id.container_multimedia_playlist).findViewById(R.id.rv_multimedia_playlist);
         assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals("00:03", rowText(activity, "Lesson 2: Numbers", R.id.tv_playlist_lesson_duration).getText().toString());
         assertEquals("Lesson 1: Hello", ((TextView) activity.findViewById(R.id.tv_multimedia_title)).getText().toString());
         assertTrue(service.isPlaying());
 

@@ -12,8 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import cn.touchv.portal.R;
 
+import com.bravano.vvportal.download.DownloadController;
 import com.bravano.vvportal.imageload.MediaListener;
 import com.bravano.vvportal.model.Book2;
+import com.bravano.vvportal.model.ItemKey;
 import com.bravano.vvportal.multimedia.DurationFormatter;
 import com.bravano.vvportal.multimedia.core.MediaDetail;
 import com.bravano.vvportal.multimedia.core.MediaItem;
@@ -86,19 +88,32 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Lesson
         holder.nameView.setText(detail.name);
         holder.nameView.setTextColor(position == currentPosition ? Color.rgb(0xff, 0x88, 0x00)
                 : playable ? Color.BLACK : Color.GRAY);
-        holder.durationView.setText(DurationFormatter.format(detail.duration, context));
+        holder.durationView.setText(DurationFormatter.format(detail.duration / 1000, context));
         if (!playable) {
             holder.stateView.setText(R.string.mm_lesson_locked);
         } else if (detail.state == 1) {
             holder.stateView.setText(detail.progress + "%");
-        } else if (detail.state == 3) {
+        } else if (detail.state == 3 || detail.fileStatus == 3) {
             holder.stateView.setText(R.string.mm_lesson_downloaded);
         } else if (book != null && !MultimediaService.isPurchased(book) && detail.isTrial()) {
             holder.stateView.setText(R.string.mm_lesson_trial);
         } else {
-            holder.stateView.setText("");
+            holder.stateView.setText(R.string.mm_lesson_download);
         }
         holder.itemView.setOnClickListener(v -> onLessonClick(holder.getAdapterPosition()));
+        holder.stateView.setOnClickListener(v -> onDownloadClick(holder.getAdapterPosition()));
+    }
+
+    // the lesson's download: the course's lessons download (offline, the warning shows)
+    private void onDownloadClick(int position) {
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
+        MediaDetail detail = items.get(position).detail;
+        if (!MultimediaService.isLessonPlayable(book, detail) || detail.state == 3 || detail.fileStatus == 3) {
+            return;
+        }
+        DownloadController.startDownloadOrWarn(new ItemKey(1, System.currentTimeMillis(), 0, book, true));
     }
 
     private void onLessonClick(int position) {
