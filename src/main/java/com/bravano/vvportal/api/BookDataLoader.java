@@ -14,6 +14,8 @@ import com.bravano.vvportal.database.dao.BookDetailDao;
 import com.bravano.vvportal.database.dao.BookItemFactory;
 import com.bravano.vvportal.database.dao.BuyRecordManager;
 import com.bravano.vvportal.database.book.BookDao;
+import com.bravano.vvportal.database.book.BookExpandDao;
+import com.bravano.vvportal.database.model.IntPair;
 import com.bravano.vvportal.download.BookSyncManager;
 import com.bravano.vvportal.launch.BookOpener;
 import com.bravano.vvportal.loading.LoadingHelper;
@@ -222,6 +224,7 @@ public class BookDataLoader {
                 String bookIntr2 = "";
                 if (bookExtendFieldJson != null) {
                     bookIntr2 = bookExtendFieldJson.optString("book_intr2");
+                    BookExpandDao.getInstance().saveBookExpand(viewerAccessor, new IntPair(bookExtendFieldJson.optInt("book_kind", -1), bookId));
                 }
 
                 //保存 书籍简介

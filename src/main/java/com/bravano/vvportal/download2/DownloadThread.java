@@ -367,6 +367,7 @@ public class DownloadThread extends Thread {
                         if (book.status != 3) {
                             DownloadController.resumeDownload(itemAccess, book, false);
                         }
+                        BookSyncManager.getInstance().sendJumpIntent(item, 1, book.bookType);
                     } else if (item.pageIndex == 1 &&
                             (item.fileType == 4 ||
                                     item.fileType == 5)) {

@@ -12,6 +12,9 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -57,8 +60,20 @@ final class PdfBook {
         PdfBook book = opening("Two pages");
         assertTrue(AccountStandIn.await(() -> CacheDirectories.getHdImageFile(201, 2).exists()
                 && CacheDirectories.getContentDbFile(201).length() > 0));
-        book.reopen();
         return book;
+    }
+
+    /** A finger's swipe across the page: right to left for the next page. */
+    void swipe(boolean next) throws InterruptedException {
+        View view = activity.findViewById(R.id.rl_viewer_gesture_view);
+        float from = view.getWidth() * (next ? 0.9f : 0.1f), to = view.getWidth() * (next ? 0.1f : 0.9f), y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 5, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
+        AccountStandIn.settle(600);
     }
 
     /** Closes the reader and opens the book again through the loading screen, as one does once its pages came. */

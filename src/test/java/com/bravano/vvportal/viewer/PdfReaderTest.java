@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J12: a PDF from the store draws its first page, turns, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page. */
+/** J12: a PDF from the store draws its pages on its first opening, turns by swipe page after page, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfReaderTest {
@@ -37,12 +37,15 @@ public class PdfReaderTest {
         assertTrue(AccountStandIn.await(() -> book.turning().pageViewRegistry.getPageLayout(1) != null
                 && PdfBook.drawn((ImageView) book.turning().pageViewRegistry.getPageLayout(1).getChildAt(0))));
         assertEquals("1/2", book.pageNumber());
-        book.turning().getGestureHandler().onNextPage();
-        AccountStandIn.settle(600);
+        book.swipe(true);
         assertEquals("2/2", book.pageNumber());
-        book.turning().getGestureHandler().onPrevPage();
-        AccountStandIn.settle(600);
+        assertTrue(AccountStandIn.await(() -> book.turning().pageViewRegistry.getPageLayout(2) != null
+                && PdfBook.drawn((ImageView) book.turning().pageViewRegistry.getPageLayout(2).getChildAt(0))));
+        book.swipe(false);
         assertEquals("1/2", book.pageNumber());
+
+        // the catalog comes with the book's media package: read on the next opening
+        book.reopen();
 
         book.activity.findViewById(R.id.btn_footer_menu).performClick();
         AccountStandIn.settle(500);

@@ -144,10 +144,9 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
                 } else {
                     if ((bookState.currentPage - 2) <= jumpPageNo && jumpPageNo <= (bookState.currentPage + 3)) {
-                        int newPageIndex = PageRangeUtil.getPageIndexes(isTabletDevice, isPageFlipMode, bookState.singleFirstPage, bookState.availablePageCount, jumpPageNo)[0];
                         if (leftRightTurningFragment != null) {
                             leftRightTurningFragment.dispatchPageState(bookState, false);
-                            leftRightTurningFragment.resetPage(newPageIndex);
+                            leftRightTurningFragment.resetPage(jumpPageNo);
                         }
                     }
                 }

@@ -2,6 +2,10 @@ package com.bravano.vvportal.viewer.activity;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +30,8 @@ import com.bravano.vvportal.database.dao.BookItemFactory;
 import com.bravano.vvportal.model.BookInfo;
 import com.bravano.vvportal.record.task.RecordWorker;
 import com.bravano.vvportal.display.ScreenUtils;
+import com.bravano.vvportal.download.BookSyncManager;
+import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.user.UserHelper;
 import com.bravano.vvportal.viewer.epub.EpubLoaderFragment;
 import com.bravano.vvportal.viewer.epub.EpubMenuLoader;
@@ -60,6 +66,7 @@ public class EpubActivity extends BaseViewerActivity
 
     private EpubPageLoader pageLoader;
     private EpubMenuLoader menuLoader;
+    private BroadcastReceiver downloadReceiver;
     private Runnable statRunnable, windowFlagResetter;
     private int pageCount, currentPage;
 
@@ -101,6 +108,21 @@ public class EpubActivity extends BaseViewerActivity
             initToolBar();
             setupPager();
             refreshPager();
+        }
+        else if (downloadReceiver == null) {
+            // the book file comes the way the PDF reader's pages do; the chapters load again when its download ends
+            downloadReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (intent.getIntExtra("KEY_DOWNLOAD_ID", -1) == bookState.bookId && menuLoader == null) {
+                        initPageManager();
+                    }
+                }
+            };
+            IntentFilter filter = new IntentFilter("download_ok");
+            filter.addAction("download_stop");
+            BroadcastHelper.registerReceiver(downloadReceiver, filter);
+            BookSyncManager.getInstance().startBookDownload(bookState.bookId, bookState.bookInfo.identifier, bookState.book);
         }
         else {
             active = false;
@@ -360,6 +382,7 @@ public class EpubActivity extends BaseViewerActivity
 
     @Override
     protected void onDestroy() {
+        if (downloadReceiver != null) BroadcastHelper.unregisterReceiver(downloadReceiver);
         listenerRegistry.clear();
         handler.removeCallbacksAndMessages(null);
         super.onDestroy();

@@ -140,7 +140,7 @@ public class ViewerBookGestureDetectorView extends FrameLayout {
                     scrolling = true;
                     callback.onSwipeStart();
                     callback.onScrollStart();
-                    callback.onDragStart(e2.getX(), e2.getY());
+                    if (zoomed()) callback.onDragStart(e2.getX(), e2.getY());
                 }
                 callback.onScroll(distanceX, distanceY);
                 callback.onScrollPage(e2.getX(), e2.getY());
@@ -151,7 +151,7 @@ public class ViewerBookGestureDetectorView extends FrameLayout {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 if (callback == null || scaling) return false;
-                callback.onFling(velocityX, velocityY);
+                if (zoomed()) callback.onFling(velocityX, velocityY);
                 callback.onFlingPage(velocityX, velocityY);
                 if (Math.abs(velocityX) > Math.abs(velocityY) && Math.abs(velocityX) > minFlingVelocity) {
                     boolean forward = velocityX < 0;
@@ -173,6 +173,7 @@ public class ViewerBookGestureDetectorView extends FrameLayout {
 
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
+                if (bookState != null) bookState.zoomScale = Math.max(1f, bookState.zoomScale * detector.getScaleFactor());
                 if (callback != null) callback.onScale(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
                 return true;
             }
@@ -185,6 +186,11 @@ public class ViewerBookGestureDetectorView extends FrameLayout {
                 }
             }
         });
+    }
+
+    // a drag or fling moves a page zoomed by a pinch; otherwise the pager under this view turns the page
+    private boolean zoomed() {
+        return bookState == null || bookState.zoomScale > 1f;
     }
 
     public void setBookState(ViewerState bookState) {
