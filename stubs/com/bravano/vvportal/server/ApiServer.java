@@ -1008,7 +1008,7 @@ public class ApiServer {
         JSONObject b = book(dt);
         if (b == null) return error(BOOK_INVALID, "bookId", BOOK_INVALID);
         String idf = b.getString("book_identifier");
-        JSONObject o = bookJson(b, uid).put("book_display", 1).put("book_menu_visible", 1).put("book_question_font_size", 16)
+        JSONObject o = bookJson(b, uid).put("book_display", b.optInt("book_display", 1)).put("book_menu_visible", 1).put("book_question_font_size", 16)
                 .put("book_bgm", 0).put("book_bgm_update_time", b.optLong("update_time")).put("book_orientation", 0);
         JSONObject names = new JSONObject();
         if (b.optInt("book_type") == 1) {

@@ -20,10 +20,12 @@ import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.database.dao.BookItemFactory;
 import com.bravano.vvportal.database.model.IntPair;
+import com.bravano.vvportal.download.DownloadController;
 import com.bravano.vvportal.epubx.activity.EPubX2Activity;
 import com.bravano.vvportal.logs.ErrorLogger;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.BookInfo;
+import com.bravano.vvportal.model.ItemKey;
 import com.bravano.vvportal.model.Member;
 import com.bravano.vvportal.model.book.BookConfig;
 import com.bravano.vvportal.model.book.BookMenuItem;
@@ -95,10 +97,26 @@ public class ViewerLoadingActivity extends BaseActivity {
         }
         if (ApiClient.isNetworkAvailable()) {
             ApiClient.loadBookInfoById(book.id, book.companyIdentifier, book.identifier, new BookInfoCallback(book));
+        } else if (hasNoFiles(book)) {
+            // never downloaded: nothing to read offline, the download's no-network warning instead
+            ItemKey key = new ItemKey(1, System.currentTimeMillis(), 0, book, false);
+            runOnUiThread(() -> {
+                DownloadController.startDownloadOrWarn(key);
+                finish();
+            });
         } else {
             Book2 offline = book;
             MediaPlaylist course = loadCourse(offline);
             runOnUiThread(() -> startReader(offline, course));
+        }
+    }
+
+    private boolean hasNoFiles(Book2 book) {
+        ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
+        try {
+            return BookDao.getInstance().queryBookInfo(viewer, book.id) == null;
+        } finally {
+            ViewerDbManager.getInstance().release();
         }
     }
 
@@ -168,6 +186,7 @@ public class ViewerLoadingActivity extends BaseActivity {
                 state.trialPageLimit = config.freePage;
                 state.bookCode = config.mergeName;
                 state.description = config.bookHash;
+                state.isVerticalMode = config.display == 2;
             }
             state.urlPattern = CacheDirectories.getHdImagePath(state.bookId);
             state.markedPages = BookDao.getInstance().queryBookmarkPages(viewer, state.bookId, state.memberId);

@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 
 import com.android.awsomedemo.DemoTool;
 import com.bravano.vvportal.VVPApplication;
-import com.bravano.vvportal.download.BookSyncManager;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
@@ -201,10 +200,7 @@ public class PageImageFragment extends BaseViewerFragment {
                     return renderPage(viewerState.bookId, viewerState.description, viewerState.bookCode, pageNo, halfWidth, this.pageHeight, this.cropX, this.cropY, this.cropWidth, this.cropHeight);
                 }
             } else {
-                if (isPageMissing(pageNo)) {
-                    BookSyncManager.getInstance().downloadPage(viewerState.bookId, pageNo);
-                    return null;
-                }
+                if (isPageMissing(pageNo)) return null;
                 return renderPage(viewerState.bookId, viewerState.description, viewerState.bookCode, pageNo, pageWidth, this.pageHeight, this.cropX, this.cropY, this.cropWidth, this.cropHeight);
             }
             return null;

@@ -3,17 +3,21 @@ package com.bravano.vvportal.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ResultCallback;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
@@ -23,6 +27,7 @@ import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.database.dao.BookItemFactory;
 import com.bravano.vvportal.download.model.BookDownloadEvent;
 import com.bravano.vvportal.launch.BookLoader;
+import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.ItemKey;
 import com.bravano.vvportal.server.ApiServer;
@@ -34,7 +39,10 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +53,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipFile;
 
-/** J11: books download for offline reading from the download action: the PDF page by page with its auth key, across a pause; the EPUB whole. */
+/** J11: a book never downloaded warns of no network when opened offline; books download for offline reading from the download action: the PDF page by page with its auth key, across a pause; the EPUB whole. */
 @RunWith(RobolectricTestRunner.class)
 public class BookDownloadTest {
 
@@ -108,14 +116,26 @@ public class BookDownloadTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void bookNeverDownloadedWarnsOfNoNetworkOnOpening() throws Exception {
+        ApiServer server = AccountStandIn.start();
+        ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
+        assertTrue(StoreLauncher.awaitFeed(store.get().getWindow().getDecorView()));
+        network(-1);
+        StoreLauncher.clickFeedItem(store.get(), "Two pages");
+        Intent loading = shadowOf(store.get()).getNextStartedActivity();
+        ViewerLoadingActivity activity = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
+        assertTrue(AccountStandIn.await(activity::isFinishing));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(VVPApplication.instance.getString(R.string.sts_14022), ShadowToast.getTextOfLatestToast());
+        AccountStandIn.stop(server);
+    }
+
+    @Test
     public void pdfDownloadsPageByPageAcrossPauseAndEpubWhole() throws Exception {
         ApiServer server = startApp();
         ItemKey pdf = shelve(201, "pdfdemo");
         List<String> events = AccountStandIn.listen("download_stop", "download_ok");
-
-        network(-1);
-        DownloadController.startDownloadOrWarn(pdf);
-        assertEquals(VVPApplication.instance.getString(R.string.sts_14022), ShadowToast.getTextOfLatestToast());
 
         network(ConnectivityManager.TYPE_WIFI);
         Gate gate = new Gate();

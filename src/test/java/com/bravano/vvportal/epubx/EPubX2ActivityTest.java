@@ -12,8 +12,11 @@ import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.ServerTest;
+import com.bravano.vvportal.download.BookDownloadTest;
+import com.bravano.vvportal.download.DownloadController;
 import com.bravano.vvportal.epubx.activity.EPubX2Activity;
 import com.bravano.vvportal.settings.EpubSettings;
+import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.viewer.EpubActivityTest;
 
 import org.junit.Test;
@@ -22,14 +25,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J17: a bought EPUB of the native engine's kind opens in EPubX2Activity: contents from the book, chapters, menu. */
+/** J17: an EPUB of the native engine's kind (the server's book_kind 2) opens in EPubX2Activity: contents from the book, chapters, menu. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EPubX2ActivityTest extends ServerTest {
     @Test
     public void bookOfNativeKindReadsChaptersFromItsContents() throws Exception {
-        Intent intent = EpubActivityTest.openBoughtEpub(server, 2);
+        Intent intent = EpubActivityTest.openFromStore("Native EPUB", "VVDEMO-EPUB-0003");
         assertEquals(EPubX2Activity.class.getName(), intent.getComponent().getClassName());
+        // this reader downloads nothing itself: the book's EPUB comes through the shelf's download
+        DownloadController.startDownloadOrWarn(BookDownloadTest.shelve(205, "epubnative"));
+        assertTrue(AccountStandIn.await(() -> CacheDirectories.getHashedBookFile(205, "files/vvdemo/epub/epubnative/epubnative.epub").isFile()));
         EPubX2Activity reader = Robolectric.buildActivity(EPubX2Activity.class, intent).setup().get();
         AccountStandIn.settle(500);
         assertEquals(2, reader.mViewPager.getAdapter().getCount());

@@ -21,14 +21,10 @@ import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.api.ApiClient;
 import com.bravano.vvportal.api.ResultCallback;
 import com.bravano.vvportal.database.book.BookDao;
-import com.bravano.vvportal.database.book.BookExpandDao;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
-import com.bravano.vvportal.database.model.IntPair;
 import com.bravano.vvportal.download.BookDownloadTest;
-import com.bravano.vvportal.download.DownloadController;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
-import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.viewer.activity.EpubActivity;
 
 import org.junit.Test;
@@ -40,7 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
-/** J16: a bought EPUB opened from the store feed in the WebView reader: contents, chapter turning, bookmarks. */
+/** J16: a bought EPUB opened from the store feed shows in the WebView reader after its download: contents, chapter turning, bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EpubActivityTest extends ServerTest {
@@ -62,16 +58,12 @@ public class EpubActivityTest extends ServerTest {
         AccountStandIn.settle(300);
     }
 
-    /**
-     * reader1 redeems the book's activation code, the detail page has recorded the book's kind, and book 202 is
-     * clicked in the store feed; returns the loading screen's intent for the reader, with the book's EPUB where its
-     * download keeps it.
-     */
-    public static Intent openBoughtEpub(ApiServer server, int bookKind) throws Exception {
+    /** reader1 redeems the book's activation code and clicks the book in the store feed; returns the loading screen's intent for the reader. */
+    public static Intent openFromStore(String name, String code) throws Exception {
         AccountStandIn.bootstrap();
         AccountStandIn.logIn("reader1", "secret1");
         final boolean[] done = new boolean[1];
-        ApiClient.activeDevice("VVDEMO-EPUB-0001", new ResultCallback() {
+        ApiClient.activeDevice(code, new ResultCallback() {
             @Override
             public void onResult(String response, Map<String, String> params) {
                 done[0] = true;
@@ -82,29 +74,15 @@ public class EpubActivityTest extends ServerTest {
             }
         });
         assertTrue(AccountStandIn.await(() -> done[0]));
-        ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
-        BookExpandDao.getInstance().saveBookExpand(viewer, new IntPair(bookKind, 202));
-        ViewerDbManager.getInstance().release();
+        BookDownloadTest.network(ConnectivityManager.TYPE_WIFI);
 
         ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
-        StoreLauncher.clickFeedItem(store.get(), "Short EPUB");
+        StoreLauncher.clickFeedItem(store.get(), name);
         Intent loading = shadowOf(store.get()).getNextStartedActivity();
         assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
         ViewerLoadingActivity activity = Robolectric.buildActivity(ViewerLoadingActivity.class, loading).setup().get();
         final Intent[] reader = new Intent[1];
         assertTrue(AccountStandIn.await(() -> (reader[0] = shadowOf(activity).getNextStartedActivity()) != null));
-
-        // the book's EPUB comes through the shelf's download, over Wi-Fi
-        BookDownloadTest.network(ConnectivityManager.TYPE_WIFI);
-        DownloadController.startDownloadOrWarn(BookDownloadTest.shelve(202, "epubdemo"));
-        assertTrue(AccountStandIn.await(() -> {
-            ViewerAccessor v = ViewerDbManager.getInstance().getAccessor();
-            try {
-                return BookDao.getInstance().queryEpubFile(v, 202, true).isFile();
-            } finally {
-                ViewerDbManager.getInstance().release();
-            }
-        }));
         return reader[0];
     }
 
@@ -119,10 +97,11 @@ public class EpubActivityTest extends ServerTest {
 
     @Test
     public void boughtEpubReadsWithContentsAndBookmarks() throws Exception {
-        Intent intent = openBoughtEpub(server, 0);
+        Intent intent = openFromStore("Short EPUB", "VVDEMO-EPUB-0001");
         assertEquals(EpubActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<EpubActivity> controller = Robolectric.buildActivity(EpubActivity.class, intent).setup();
         EpubActivity reader = controller.get();
+        // the reader downloads its book file and shows it when the download ends
         assertTrue(AccountStandIn.await(() -> reader.active));
         assertEquals(2, reader.bookState.chapterCount);
 

@@ -12,9 +12,11 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,12 +39,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.time.Duration;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 /**
  * The PDF reader tests' book: the API stand-in's book 201 opened from the store feed through the loading screen. Its
- * first opening downloads its pages, their text and its media package; the tests read it opened again.
+ * first opening downloads its pages, their text and its media package (page links, catalog), read on its next opening.
  */
 final class PdfBook {
     final ApiServer server;
@@ -61,6 +64,16 @@ final class PdfBook {
         assertTrue(AccountStandIn.await(() -> CacheDirectories.getHdImageFile(201, 2).exists()
                 && CacheDirectories.getContentDbFile(201).length() > 0));
         return book;
+    }
+
+    /** A finger's tap on the page, confirmed as single once the double-tap time has passed. */
+    void tap(float x, float y) throws InterruptedException {
+        View view = activity.findViewById(R.id.rl_viewer_gesture_view);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getDoubleTapTimeout() + 50));
+        AccountStandIn.settle(300);
     }
 
     /** A finger's swipe across the page: right to left for the next page. */

@@ -24,13 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14: a page's inline video opens full screen in PDFVideoActivity, a page picture opens full screen over the page. */
+/** J14: a page's inline video opens full screen in PDFVideoActivity, a tapped page picture opens once, full screen over the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfMediaTest {
     @Test
     public void pageVideoAndPictureOpenFullScreen() throws Exception {
         PdfBook book = PdfBook.open();
+        // the page links come with the book's media package: read on the next opening
+        book.reopen();
         View zoom = book.activity.findViewById(R.id.iv_video_zoom_button);
         Intent[] video = new Intent[1];
         assertTrue(AccountStandIn.await(() -> {
@@ -43,8 +45,8 @@ public class PdfMediaTest {
         assertEquals(CacheDirectories.getHashedBookFile(201, "files/vvdemo/pdf/pdfdemo/clip.mp4").getAbsolutePath(),
                 shadowOf(book.service.getVideoView()).getVideoPath());
 
-        assertTrue(book.turning().getGestureHandler().onSingleTap(80, 305));
-        AccountStandIn.settle(300);
+        book.tap(80, 305);
+        assertEquals(1, book.activity.getSupportFragmentManager().getBackStackEntryCount());
         Fragment picture = book.activity.getSupportFragmentManager().findFragmentByTag("FULLSCREEN_IMAGE");
         assertNotNull(picture);
         assertTrue(AccountStandIn.await(() -> ((ViewGroup) picture.getView()).getChildCount() == 1

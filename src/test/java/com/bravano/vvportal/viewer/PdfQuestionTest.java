@@ -25,6 +25,8 @@ public class PdfQuestionTest {
     @Test
     public void questionOpensItsAnswerIsCheckedAndSaved() throws Exception {
         PdfBook book = PdfBook.open();
+        // the page links come with the book's media package: read on the next opening
+        book.reopen();
         book.turning().getGestureHandler().onNextPage();
         AccountStandIn.settle(1000);
         assertTrue(book.turning().getGestureHandler().onSingleTap(160, 188));

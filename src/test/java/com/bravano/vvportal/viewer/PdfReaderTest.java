@@ -1,6 +1,8 @@
 package com.bravano.vvportal.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -18,11 +20,12 @@ import com.bravano.vvportal.database.book.BookDao;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J12: a PDF from the store draws its pages on its first opening, turns by swipe page after page, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page. */
+/** J12: a PDF from the store draws its pages on its first opening, turns by swipe page after page, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page; a book the server shows up-down opens in up-down turning on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfReaderTest {
@@ -69,6 +72,15 @@ public class PdfReaderTest {
         book.activity.findViewById(R.id.btn_book_mark).performClick();
         AccountStandIn.settle(300);
         assertTrue(bookmarks().isEmpty());
+        book.close();
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void bookShownUpDownOpensInUpDownTurningOnATablet() throws Exception {
+        PdfBook book = PdfBook.opening("Trial PDF");
+        assertNotNull(book.activity.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_up_down_turning"));
+        assertNull(book.turning());
         book.close();
     }
 }

@@ -10,14 +10,13 @@ import androidx.viewpager.widget.ViewPager;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.AccountStandIn;
-import com.bravano.vvportal.util2.CacheDirectories;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J12: an unbought charge-3 PDF opens as its trial, its pages turn no further than its last free page, and its free page comes and draws. */
+/** J12: an unbought charge-3 PDF opens as its trial, its pages turn no further than its last free page, and its free page comes and draws on the first opening. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfTrialTest {
@@ -29,8 +28,6 @@ public class PdfTrialTest {
         AccountStandIn.settle(600);
         assertEquals("1/1", book.pageNumber());
         assertEquals(1, ((ViewPager) book.activity.findViewById(R.id.vp_viewer_book)).getAdapter().getCount());
-        assertTrue(AccountStandIn.await(() -> CacheDirectories.getHdImageFile(204, 1).exists()));
-        book.reopen();
         assertTrue(AccountStandIn.await(() -> book.turning().pageViewRegistry.getPageLayout(1) != null
                 && PdfBook.drawn((ImageView) book.turning().pageViewRegistry.getPageLayout(1).getChildAt(0))));
         book.close();

@@ -109,20 +109,23 @@ public class EpubActivity extends BaseViewerActivity
             setupPager();
             refreshPager();
         }
-        else if (downloadReceiver == null) {
-            // the book file comes the way the PDF reader's pages do; the chapters load again when its download ends
-            downloadReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    if (intent.getIntExtra("KEY_DOWNLOAD_ID", -1) == bookState.bookId && menuLoader == null) {
-                        initPageManager();
+        else if (bookState.filePath == null) {
+            // no book file yet: it comes the way the PDF reader's pages do, and the chapters load again as its download goes on
+            if (downloadReceiver == null) {
+                downloadReceiver = new BroadcastReceiver() {
+                    @Override
+                    public void onReceive(Context context, Intent intent) {
+                        if (intent.getIntExtra("KEY_DOWNLOAD_ID", -1) == bookState.bookId && menuLoader == null) {
+                            initPageManager();
+                        }
                     }
-                }
-            };
-            IntentFilter filter = new IntentFilter("download_ok");
-            filter.addAction("download_stop");
-            BroadcastHelper.registerReceiver(downloadReceiver, filter);
-            BookSyncManager.getInstance().startBookDownload(bookState.bookId, bookState.bookInfo.identifier, bookState.book);
+                };
+                IntentFilter filter = new IntentFilter("download_ok");
+                filter.addAction("download_stop");
+                filter.addAction("download_update_progress");
+                BroadcastHelper.registerReceiver(downloadReceiver, filter);
+                BookSyncManager.getInstance().startBookDownload(bookState.bookId, bookState.bookInfo.identifier, bookState.book);
+            }
         }
         else {
             active = false;

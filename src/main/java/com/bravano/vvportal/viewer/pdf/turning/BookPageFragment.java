@@ -189,8 +189,6 @@ public class BookPageFragment extends PageImageFragment implements BookTurnFragm
                 SmallVideoView video = new SmallVideoView(activity);
                 video.setup(getContext(), viewerState, item, true, false);
                 content.addView(video);
-            } else {
-                content.setOnClickListener(v -> openLink(item));
             }
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (item.width * w), (int) (item.height * h));
             lp.leftMargin = (int) (item.x * w);
@@ -244,7 +242,7 @@ public class BookPageFragment extends PageImageFragment implements BookTurnFragm
     public boolean onTouch(float x, float y) {
         PageContent content = findContentAt(x, y);
         if (content == null) return false;
-        content.performClick();
+        openLink(content.item);
         return true;
     }
 
