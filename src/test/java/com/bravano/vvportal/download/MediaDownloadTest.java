@@ -78,6 +78,7 @@ public class MediaDownloadTest extends ServerTest {
         // from the file (only it is known to the decoder)
         MultimediaService service = CoursePlayerTest.bindService();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(media.localPath), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        store.get().onBackPressed();
         player = CoursePlayerTest.openCourse(store.get(), "Listening");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.mm_lesson_downloaded),
                 CoursePlayerTest.rowText(player.get(), lesson, R.id.tv_playlist_lesson_state).getText().toString());
