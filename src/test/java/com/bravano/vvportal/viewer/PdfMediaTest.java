@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14: a page's inline video opens full screen in PDFVideoActivity, a tapped page picture opens once, full screen over the page. */
+/** J14: a page's inline video, once played, opens full screen in PDFVideoActivity with its own file, a tapped page picture opens once, full screen over the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfMediaTest {
@@ -33,6 +33,8 @@ public class PdfMediaTest {
         PdfBook book = PdfBook.open();
         // the page links come with the book's media package: read on the next opening
         book.reopen();
+        // the inline video plays first: the full-screen one is still the page's own
+        book.activity.findViewById(R.id.vi_video_center_play).performClick();
         View zoom = book.activity.findViewById(R.id.iv_video_zoom_button);
         Intent[] video = new Intent[1];
         assertTrue(AccountStandIn.await(() -> {

@@ -367,7 +367,7 @@ public class SmallVideoView extends RelativeLayout
         intent.putExtra("KEY_VIDEO_LOCAL_PATH", localVideoPath);
         intent.putExtra("KEY_PDF_VIDEO_ZOOM", true);
         intent.putExtra("KEY_VIDEO_NTE_PATH", remoteVideoPath);
-        intent.putExtra("KEY_VIDEO_IS_SET_DATA_SOURCE", dataSourceSet);
+        intent.putExtra("KEY_VIDEO_IS_SET_DATA_SOURCE", false);
         activity.startActivity(intent);
         videoView = null;
         launchedFullscreen = true;
