@@ -1015,7 +1015,7 @@ public class ApiServer {
         if (b == null) return error(BOOK_INVALID, "bookId", BOOK_INVALID);
         String idf = b.getString("book_identifier");
         JSONObject o = bookJson(b, uid).put("book_display", b.optInt("book_display", 1)).put("book_menu_visible", 1).put("book_question_font_size", 16)
-                .put("book_bgm", 0).put("book_bgm_update_time", b.optLong("update_time")).put("book_orientation", 0);
+                .put("book_bgm", b.optInt("book_bgm")).put("book_bgm_update_time", b.optLong("update_time")).put("book_orientation", 0);
         JSONObject names = new JSONObject();
         if (b.optInt("book_type") == 1) {
             names.put("epub_all", idf + ".epub").put("epub_trial", idf + "_trial.epub").put("epub_json", idf + ".json");
@@ -1744,7 +1744,7 @@ public class ApiServer {
 
     // a PDF book's page media: the media files (a picture drawn here, a video of a few bytes), each with the encrypted copy
     // the download fetches, and media.zip with the links of its pages, the media list, a catalog of one entry per page
-    // (its first sentence) and empty link styles and page music
+    // (its first sentence), empty link styles and the book's page music
     private static long writePageMedia(File dir, JSONObject b) throws IOException, JSONException {
         int id = b.getInt("book_id");
         long size = 0;
@@ -1771,7 +1771,7 @@ public class ApiServer {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bos)) {
             entry(zip, "linkSetting.txt", "[]");
-            entry(zip, "pageBgm.txt", "[]");
+            entry(zip, "pageBgm.txt", b.has("_page_bgm") ? b.getJSONArray("_page_bgm").toString() : "[]");
             entry(zip, "menu.txt", menu.toString());
             entry(zip, "link.txt", links.toString());
             entry(zip, "media.txt", media.toString());

@@ -37,6 +37,7 @@ import com.bravano.vvportal.viewer.pdf.mediacontroll.controller.PDFMediaService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
@@ -102,6 +103,8 @@ final class PdfBook {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // Robolectric plays no media file by itself: the book's sounds and videos last a minute
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         // Robolectric binds no service by itself: the reader gets the media service's binder
         PdfBook book = new PdfBook(server, Robolectric.buildService(PDFMediaService.class).create().get());
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PDFMediaService.class), book.service.onBind(null));

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.database.book.BookDao;
 import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.viewer.activity.PDFVideoActivity;
 
@@ -24,15 +25,26 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J14: a page's inline video, once played, opens full screen in PDFVideoActivity with its own file, a tapped page picture opens once, full screen over the page. */
+/** J12/J14: the book's background music and a page's audio link play; a page's inline video, once played, opens full screen in PDFVideoActivity with its own file, a tapped page picture opens once, full screen over the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfMediaTest {
     @Test
     public void pageVideoAndPictureOpenFullScreen() throws Exception {
         PdfBook book = PdfBook.open();
-        // the page links come with the book's media package: read on the next opening
+        // the page links and the book's music come with its media package: read on the next opening
+        assertTrue(AccountStandIn.await(() -> {
+            try {
+                return !PdfBook.viewerDb(db -> BookDao.getInstance().queryMediaUrl(db, 201, 4)).isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        }));
         book.reopen();
+        // the book's background music plays, a tapped audio link plays its own sound
+        assertTrue(AccountStandIn.await(() -> book.service.isAudioPlaying() && book.service.getCurrentMedia().linkId == 201));
+        book.tap(80, 395);
+        assertTrue(AccountStandIn.await(() -> book.service.isAudioPlaying() && book.service.getCurrentMedia().linkId == 2013));
         // the inline video plays first: the full-screen one is still the page's own
         book.activity.findViewById(R.id.vi_video_center_play).performClick();
         View zoom = book.activity.findViewById(R.id.iv_video_zoom_button);

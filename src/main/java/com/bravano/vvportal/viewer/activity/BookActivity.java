@@ -321,6 +321,9 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
 
         @Override
         public void onMediaListChanged() {
+            // the book's background music (book_bgm), loaded with its first pages
+            if (mediaService != null && mediaService.pageLoader.items != null && !mediaService.pageLoader.items.isEmpty())
+                startMedia(mediaService.pageLoader.items.remove(0));
             if (isTabletDevice && bookState.isVerticalMode) {
                 if (upDownTurningFragment != null)
                     upDownTurningFragment.refreshPages();

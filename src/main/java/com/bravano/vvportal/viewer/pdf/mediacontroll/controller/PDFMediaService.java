@@ -134,6 +134,7 @@ public class PDFMediaService extends Service implements MediaPlayer.OnPreparedLi
     public void setBookState(BookState bookState) {
         this.bookState = bookState;
         pageLoader.setParams(bookState);
+        pageLoader.items = null;
     }
 
     public void restoreState(String mediaState) {
@@ -150,7 +151,7 @@ public class PDFMediaService extends Service implements MediaPlayer.OnPreparedLi
         loadedPages.clear();
         loadedPages.addAll(loaded);
         preparedPages.addAll(pageList);
-        if (currentMedia != null && !loadedPages.contains(currentMedia.pageNo)) resetMedia(0);
+        if (currentMedia != null && currentMedia.pageNo > 0 && !loadedPages.contains(currentMedia.pageNo)) resetMedia(0);
         pageLoader.loadPages(loaded, pageList, null, isFirstLoad, isFirstForMedia);
         if (callback != null) {
             callback.onToolBarStateChanged(true, currentMedia != null, true, pageList.isEmpty() ? 0 : pageList.get(0));
@@ -178,6 +179,7 @@ public class PDFMediaService extends Service implements MediaPlayer.OnPreparedLi
     private String sourceOf(PageItem item) {
         if (!TextUtils.isEmpty(item.eventFilePath) && new File(item.eventFilePath).exists()) return item.eventFilePath;
         if (!TextUtils.isEmpty(item.videoLocalPath) && new File(item.videoLocalPath).exists()) return item.videoLocalPath;
+        if (item.mediaInfos != null && !item.mediaInfos.isEmpty()) return item.mediaInfos.get(0).get("KEY_FILE_NAME");
         return item.eventValue;
     }
 
