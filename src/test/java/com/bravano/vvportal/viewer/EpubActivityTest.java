@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -34,10 +35,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** J16: a bought EPUB opened from the store feed shows in the WebView reader after its download: contents, chapter turning, bookmarks. */
+/** J16: a bought EPUB opened from the store feed shows in the WebView reader after its download: contents, chapter turning, bookmarks, reading record. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EpubActivityTest extends ServerTest {
@@ -96,6 +98,15 @@ public class EpubActivityTest extends ServerTest {
         }
     }
 
+    private static int readChapter() {
+        ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
+        try {
+            return (Integer) BookDao.getInstance().queryEpubReadRecord(viewer, 202, 1001)[0];
+        } finally {
+            ViewerDbManager.getInstance().release();
+        }
+    }
+
     @Test
     public void boughtEpubReadsWithContentsAndBookmarks() throws Exception {
         Intent intent = openFromStore("Short EPUB", "VVDEMO-EPUB-0001");
@@ -123,5 +134,13 @@ public class EpubActivityTest extends ServerTest {
         assertTrue(AccountStandIn.await(() -> bookmarkRows() == 1));
         click(reader, R.string.epub_toolbar_bookmarked);
         assertTrue(AccountStandIn.await(() -> bookmarkRows() == 0));
+
+        // the reading record is saved: the chapter read last is there after the reader closes
+        click(reader, R.string.epub_toolbar_next_chapter);
+        assertEquals(2, reader.bookState.chapterIndex);
+        click(reader, R.string.epub_toolbar_back);
+        assertTrue(reader.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(AccountStandIn.await(() -> readChapter() == 2));
     }
 }

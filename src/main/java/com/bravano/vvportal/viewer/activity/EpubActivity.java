@@ -1309,7 +1309,7 @@ public class EpubActivity extends BaseViewerActivity
     private class StatUploadTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            if (1 == bookState.book.status) {
+            if (bookState.bookInfo.isPurchased) {
                 RecordWorker.getInstance().saveReadProgress(bookState.bookId, bookState.userId,
                         bookState.chapterIndex, bookState.readPercentage, System
                         .currentTimeMillis() / 1000);
