@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.download.BookDownloadTest;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.settings.EpubSettings;
 import com.bravano.vvportal.viewer.activity.EpubActivity;
 
 import org.junit.Test;
@@ -39,7 +41,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** J16: a bought EPUB opened from the store feed shows in the WebView reader after its download: contents, chapter turning, bookmarks, reading record. */
+/** J16: a bought EPUB opened from the store feed shows in the WebView reader after its download: contents, chapter turning, bookmarks, font size, reading record. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EpubActivityTest extends ServerTest {
@@ -134,6 +136,14 @@ public class EpubActivityTest extends ServerTest {
         assertTrue(AccountStandIn.await(() -> bookmarkRows() == 1));
         click(reader, R.string.epub_toolbar_bookmarked);
         assertTrue(AccountStandIn.await(() -> bookmarkRows() == 0));
+
+        // A+ sets a larger font size, kept for the next reading, and the pages are laid out again with it
+        click(reader, R.string.epubx_tool_bar_text_larger);
+        assertEquals(20, EpubSettings.getFontSize());
+        assertTrue(AccountStandIn.await(() -> {
+            WebView page = (WebView) find(reader.getWindow().getDecorView(), WebView.class, null);
+            return page != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("font-size:20px");
+        }));
 
         // the reading record is saved: the chapter read last is there after the reader closes
         click(reader, R.string.epub_toolbar_next_chapter);

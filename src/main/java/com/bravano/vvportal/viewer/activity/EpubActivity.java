@@ -280,6 +280,18 @@ public class EpubActivity extends BaseViewerActivity
         }
     }
 
+    /**
+     * Counts the pages again after the layout (font size) changed
+     */
+    public void refreshLayout() {
+        if (refreshTask != null) {
+            refreshTask.cancel(true);
+        }
+        refreshTask = new ToolBarRefreshTask();
+        refreshTask.activity = this;
+        refreshTask.executeOnExecutor(executor);
+    }
+
     public void closeToolBarPanels() {
         toolBar.closePanels();
         refreshToolBar();

@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import cn.touchv.aXXjBG1.R;
 
+import com.bravano.vvportal.settings.EpubSettings;
 import com.bravano.vvportal.viewer.activity.EpubActivity;
 import com.bravano.vvportal.viewer.epub.menu.EpubMenuFragment;
 
@@ -45,7 +46,7 @@ public class EpubToolBarFragment extends Fragment implements View.OnClickListene
 
     private Callback callback;
     private View root, header, footer;
-    private TextView backButton, catalogButton, bookmarkButton, prevButton, nextButton, pageInfo;
+    private TextView backButton, catalogButton, bookmarkButton, prevButton, nextButton, pageInfo, smallerButton, largerButton;
     private EditText searchInput;
     private SeekBar seekBar;
     private boolean bookmarked;
@@ -84,6 +85,8 @@ public class EpubToolBarFragment extends Fragment implements View.OnClickListene
         top.addView(searchInput, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
         catalogButton = button(context, top, R.string.epub_toolbar_catalog, padding);
         bookmarkButton = button(context, top, R.string.epub_toolbar_bookmark, padding);
+        smallerButton = button(context, top, R.string.epubx_tool_bar_text_smaller, padding);
+        largerButton = button(context, top, R.string.epubx_tool_bar_text_larger, padding);
         RelativeLayout.LayoutParams topParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -162,6 +165,18 @@ public class EpubToolBarFragment extends Fragment implements View.OnClickListene
             callback.onNextChapter();
         } else if (v == catalogButton) {
             showCatalog();
+        } else if (v == smallerButton || v == largerButton) {
+            changeTextSize(v == largerButton ? 2 : -2);
+        }
+    }
+
+    private void changeTextSize(int delta) {
+        EpubActivity activity = getViewer();
+        int size = Math.max(12, Math.min(32, activity.bookState.layoutSettings.fontSize + delta));
+        if (size != activity.bookState.layoutSettings.fontSize) {
+            activity.bookState.layoutSettings.fontSize = size;
+            EpubSettings.saveFontSize(size);
+            activity.refreshLayout();
         }
     }
 
