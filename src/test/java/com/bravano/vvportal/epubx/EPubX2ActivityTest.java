@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.touchv.aXXjBG1.R;
@@ -15,6 +18,8 @@ import com.bravano.vvportal.ServerTest;
 import com.bravano.vvportal.download.BookDownloadTest;
 import com.bravano.vvportal.download.DownloadController;
 import com.bravano.vvportal.epubx.activity.EPubX2Activity;
+import com.bravano.vvportal.reader.menu.EpubMenuFragment;
+import com.bravano.vvportal.reader.menu.NoteMenuFragment;
 import com.bravano.vvportal.settings.EpubSettings;
 import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.viewer.EpubActivityTest;
@@ -25,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J17: an EPUB of the native engine's kind (the server's book_kind 2) opens in EPubX2Activity: contents from the book, chapters, menu. */
+/** J17: an EPUB of the native engine's kind (the server's book_kind 2) opens in EPubX2Activity: contents from the book, chapters, menu; contents, notes and search from its tool bar. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EPubX2ActivityTest extends ServerTest {
@@ -50,6 +55,28 @@ public class EPubX2ActivityTest extends ServerTest {
         assertEquals("Chapter 2: Departure", reader.getController().getPageTitle(reader.bookState.currentPage));
         EpubActivityTest.click(reader, R.string.epubx_tool_bar_text_larger);
         assertEquals(20, EpubSettings.getFontSize());
+
+        // the tool bar's contents entry opens the menu of contents, bookmarks and notes; a chapter of the contents opens
+        EpubActivityTest.click(reader, R.string.epub_toolbar_catalog);
+        EpubMenuFragment menu = (EpubMenuFragment) reader.getSupportFragmentManager().findFragmentByTag("tag_frag_epub_menu");
+        menu.getView().findViewById(R.id.btn_menu_note).performClick();
+        AccountStandIn.settle(300);
+        assertTrue(menu.getChildFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NoteMenuFragment && f.isVisible()));
+        menu.getView().findViewById(R.id.btn_menu_menu).performClick();
+        final View[] chapter = new View[1];
+        assertTrue(AccountStandIn.await(() -> (chapter[0] = EpubActivityTest.find(menu.getView(), TextView.class, "Chapter 1: Arrival")) != null));
+        ((View) chapter[0].getParent()).performClick();
+        AccountStandIn.settle(300);
+        assertEquals(1, reader.bookState.currentPage);
+        assertTrue(menu.isRemoving() || !menu.isAdded());
+
+        // the tool bar's search turns to the chapter where the word is found
+        EditText search = (EditText) reader.findViewById(R.id.et_epubx_tool_bar_search);
+        search.setText("follows");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AccountStandIn.await(() -> "follows".equals(reader.bookState.searchKeyword)));
+        assertEquals(2, reader.bookState.searchChapter);
+        assertTrue(AccountStandIn.await(() -> reader.bookState.currentPage == 2));
 
         reader.onBackPressed();
         assertFalse(reader.bookState.interceptBack);

@@ -28,7 +28,15 @@ import com.bravano.vvportal.model.BookInfo;
 import com.bravano.vvportal.epubx.EpubReaderHost;
 import com.bravano.vvportal.epubx.ReaderInitializer;
 import com.bravano.vvportal.epubx.activity.fragment.PageAdapter;
+import com.bravano.vvportal.epubx.activity.model.BookmarkItem;
+import com.bravano.vvportal.epubx.activity.model.ContentsItem;
+import com.bravano.vvportal.epubx.activity.model.PageLocation;
 import com.bravano.vvportal.epubx.activity.model.PageTarget;
+import com.bravano.vvportal.epubx.activity.state.EpubState;
+import com.bravano.vvportal.reader.ReaderView;
+import com.bravano.vvportal.reader.menu.BookmarkMenuFragment;
+import com.bravano.vvportal.reader.menu.ContentsMenuFragment;
+import com.bravano.vvportal.reader.menu.NoteMenuFragment;
 import com.bravano.vvportal.epubx.activity.view.CustomViewPager;
 import com.bravano.vvportal.epubx.activity.view.PageWebView;
 import com.bravano.vvportal.epubx.event.ComputeEvent;
@@ -80,7 +88,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost.Listener, ReaderCallbacks,
-        TurningListener, EpubPageLoader.EpubPageLoaderListener {
+        TurningListener, EpubPageLoader.EpubPageLoaderListener, EPubXView {
     private static final String F_TAG_EPUBX_TOOL_BAR = "tag_frag_epubx_tool_bar";
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
@@ -719,6 +727,84 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
         if (null != fragment) {
             fragment.dismissAllowingStateLoss();
         }
+    }
+
+    /**
+     * Opens the menu of the contents, bookmarks and notes of the book
+     */
+    public void showMenu() {
+        EpubState state = new EpubState();
+        for (int i = 1; i <= lastPage; i++) {
+            state.contents.add(new ContentsItem(i, i, i, readerController.getPageTitle(i), null, 0));
+        }
+        state.hasContents = !state.contents.isEmpty();
+        for (EpubHighlight b : bookState.bookmarks) {
+            state.bookmarks.add(new BookmarkItem(b.chapter, b.position, b.text, 0, b.time));
+        }
+        state.locked = bookState.trial;
+        state.freeLimit = bookState.trialPageCount;
+        EpubMenuFragment.newInstance(state).show(getSupportFragmentManager(), "tag_frag_epub_menu");
+    }
+
+    @Override
+    public boolean isReady() {
+        return layoutReady;
+    }
+
+    @Override
+    public void showPage(int page) {
+        openPageAndCloseMenu(3, new PageTarget(page, 0));
+    }
+
+    @Override
+    public void hideLoading() {
+        dismissProgressDialog(getSupportFragmentManager());
+    }
+
+    @Override
+    public void closeSearch() {
+        toolBarFragment.closePanel();
+    }
+
+    @Override
+    public void openUrl(int chapterIndex, String searchKeyword, boolean isUserClick, boolean navigateAnchor) {
+        openPageAndCloseMenu(5, new PageTarget(chapterIndex, searchKeyword));
+    }
+
+    @Override
+    public void openChapter(int page, PageLocation pageLocation, boolean setting) {
+        showPage(page);
+    }
+
+    @Override
+    public void setPageMode(int mode) {
+        pagingMode = mode;
+    }
+
+    @Override
+    public void refreshView() {
+        refreshToolBar();
+    }
+
+    @Override
+    public NoteMenuFragment.NoteMenuListener getCallback() {
+        return new NoteMenuFragment.NoteMenuListener() {
+        };
+    }
+
+    @Override
+    public BookmarkMenuFragment.OnBookmarkClickListener getBookmarkListener() {
+        return (pageIndex, progress, spineIndex) -> touchHandler.onPositionTouched(pageIndex, (int) progress);
+    }
+
+    @Override
+    public ContentsMenuFragment.OnContentsClickListener getSettings() {
+        return item -> showPage(item.pageIndex);
+    }
+
+    @Override
+    public ReaderView getBookDetail() {
+        return null;
     }
 
     public static void dismissProgressDialog(FragmentManager fm) {

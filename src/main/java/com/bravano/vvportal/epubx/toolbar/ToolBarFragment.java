@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -12,9 +13,16 @@ import androidx.fragment.app.Fragment;
 import cn.touchv.app.R;
 
 import com.bravano.vvportal.epubx.EpubReaderHost;
+import com.bravano.vvportal.epubx.activity.EPubX2Activity;
 import com.bravano.vvportal.epubx.activity.ReaderCallbacks;
+import com.bravano.vvportal.epubx.event.SearchResultEvent;
+import com.bravano.vvportal.epubx.event.TurnSearchPageEvent;
 import com.bravano.vvportal.settings.EpubSettings;
 import com.bravano.vvportal.viewer.epub.state.EpubBookState;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Tool bar of the EPUB reader: back and bookmark on top; chapter turning, the page seek bar and the text settings at
@@ -58,6 +66,7 @@ public class ToolBarFragment extends Fragment {
     private TextView nightView;
     private SeekBar seekBar;
     private boolean showing;
+    private String searchKeyword;
 
     public static ToolBarFragment newInstance(EpubBookState bookState) {
         ToolBarFragment fragment = new ToolBarFragment();
@@ -98,6 +107,12 @@ public class ToolBarFragment extends Fragment {
         bookmarkView.setOnClickListener(v -> {
             if (callbacks != null) callbacks.onBookmarkClicked();
         });
+        root.findViewById(R.id.tv_epubx_tool_bar_menu).setOnClickListener(v -> ((EPubX2Activity) getActivity()).showMenu());
+        ((EditText) root.findViewById(R.id.et_epubx_tool_bar_search)).setOnEditorActionListener((v, actionId, event) -> {
+            searchKeyword = v.getText().toString();
+            ((ReaderCallbacks) getActivity()).search(0, searchKeyword, true, false);
+            return true;
+        });
         root.findViewById(R.id.tv_epubx_tool_bar_prev).setOnClickListener(v -> {
             if (callbacks != null) callbacks.onPreviousChapter();
         });
@@ -135,6 +150,28 @@ public class ToolBarFragment extends Fragment {
         refreshPages();
         setVisible(root, false);
         return root;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    /**
+     * Turns to the first page found by the search
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onSearchResult(SearchResultEvent event) {
+        if (!event.getResults().isEmpty()) {
+            EventBus.getDefault().post(new TurnSearchPageEvent(event.getResults().get(0).page, searchKeyword));
+        }
     }
 
     private String colorOf(int colorRes) {
