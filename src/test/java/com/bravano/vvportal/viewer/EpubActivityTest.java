@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.download.BookDownloadTest;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
+import com.bravano.vvportal.settings.EpubSettings;
 import com.bravano.vvportal.viewer.activity.EpubActivity;
 
 import org.junit.Test;
@@ -34,10 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
-/** J16: a bought EPUB opened from the store feed shows in the WebView reader after its download: contents, chapter turning, bookmarks. */
+/** J16: a bought EPUB opened from the store feed shows in the WebView reader after its download: contents, chapter turning, bookmarks, font size, reading record. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EpubActivityTest extends ServerTest {
@@ -96,6 +100,15 @@ public class EpubActivityTest extends ServerTest {
         }
     }
 
+    private static int readChapter() {
+        ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
+        try {
+            return (Integer) BookDao.getInstance().queryEpubReadRecord(viewer, 202, 1001)[0];
+        } finally {
+            ViewerDbManager.getInstance().release();
+        }
+    }
+
     @Test
     public void boughtEpubReadsWithContentsAndBookmarks() throws Exception {
         Intent intent = openFromStore("Short EPUB", "VVDEMO-EPUB-0001");
@@ -123,5 +136,21 @@ public class EpubActivityTest extends ServerTest {
         assertTrue(AccountStandIn.await(() -> bookmarkRows() == 1));
         click(reader, R.string.epub_toolbar_bookmarked);
         assertTrue(AccountStandIn.await(() -> bookmarkRows() == 0));
+
+        // A+ sets a larger font size, kept for the next reading, and the pages are laid out again with it
+        click(reader, R.string.epubx_tool_bar_text_larger);
+        assertEquals(20, EpubSettings.getFontSize());
+        assertTrue(AccountStandIn.await(() -> {
+            WebView page = (WebView) find(reader.getWindow().getDecorView(), WebView.class, null);
+            return page != null && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("font-size:20px");
+        }));
+
+        // the reading record is saved: the chapter read last is there after the reader closes
+        click(reader, R.string.epub_toolbar_next_chapter);
+        assertEquals(2, reader.bookState.chapterIndex);
+        click(reader, R.string.epub_toolbar_back);
+        assertTrue(reader.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(AccountStandIn.await(() -> readChapter() == 2));
     }
 }

@@ -280,6 +280,18 @@ public class EpubActivity extends BaseViewerActivity
         }
     }
 
+    /**
+     * Counts the pages again after the layout (font size) changed
+     */
+    public void refreshLayout() {
+        if (refreshTask != null) {
+            refreshTask.cancel(true);
+        }
+        refreshTask = new ToolBarRefreshTask();
+        refreshTask.activity = this;
+        refreshTask.executeOnExecutor(executor);
+    }
+
     public void closeToolBarPanels() {
         toolBar.closePanels();
         refreshToolBar();
@@ -1309,7 +1321,7 @@ public class EpubActivity extends BaseViewerActivity
     private class StatUploadTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
-            if (1 == bookState.book.status) {
+            if (bookState.bookInfo.isPurchased) {
                 RecordWorker.getInstance().saveReadProgress(bookState.bookId, bookState.userId,
                         bookState.chapterIndex, bookState.readPercentage, System
                         .currentTimeMillis() / 1000);
