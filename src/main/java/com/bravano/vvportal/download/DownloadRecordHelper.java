@@ -76,7 +76,7 @@ public class DownloadRecordHelper {
     }
 
     public static void pauseBook(ViewerAccessor viewer, Book2 book, boolean notify) {
-        DownloadController.stopDownload(viewer, book.bookId, memberId());
+        saveOpenRecord(viewer, book.bookId, book.type);
     }
 
     public static void savePageRequest(ViewerAccessor viewer, int bookId, int pageNo) {

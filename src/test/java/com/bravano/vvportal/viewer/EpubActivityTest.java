@@ -113,10 +113,11 @@ public class EpubActivityTest extends ServerTest {
     public void boughtEpubReadsWithContentsAndBookmarks() throws Exception {
         Intent intent = openFromStore("Short EPUB", "VVDEMO-EPUB-0001");
         assertEquals(EpubActivity.class.getName(), intent.getComponent().getClassName());
+        List<String> events = AccountStandIn.listen("download_ok");
         ActivityController<EpubActivity> controller = Robolectric.buildActivity(EpubActivity.class, intent).setup();
         EpubActivity reader = controller.get();
         // the reader downloads its book file and shows it when the download ends
-        assertTrue(AccountStandIn.await(() -> reader.active));
+        assertTrue(AccountStandIn.await(() -> reader.active && events.contains("download_ok")));
         assertEquals(2, reader.bookState.chapterCount);
 
         click(reader, R.string.epub_toolbar_catalog);
