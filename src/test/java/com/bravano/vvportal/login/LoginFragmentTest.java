@@ -47,6 +47,8 @@ public class LoginFragmentTest extends ServerTest {
         EditText account = store.findViewById(R.id.et_login_account);
         EditText password = store.findViewById(R.id.et_login_password);
         View button = store.findViewById(R.id.btn_login);
+        // no "Other log-in" button: this screen has no handler for it
+        assertEquals(View.GONE, store.findViewById(R.id.btn_login_third).getVisibility());
 
         // a wrong password: the server's refusal (1102) reaches the screen
         account.setText("reader1");

@@ -43,6 +43,8 @@ public class ReaderLoginTest {
         assertTrue(AccountStandIn.await(() -> fm.findFragmentByTag("tag_frag_viewer_login") == null));
 
         View login = openLogin(book);
+        // no forgot-password button: the reader's log-in screen has no handler for it
+        assertEquals(View.GONE, login.findViewById(R.id.btn_login_forget_pwd).getVisibility());
         ((EditText) login.findViewById(R.id.et_login_account)).setText("reader1");
         ((EditText) login.findViewById(R.id.et_login_password)).setText("wrong");
         ShadowToast.reset();

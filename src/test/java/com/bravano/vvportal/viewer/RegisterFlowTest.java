@@ -12,10 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.bravano.vvportal.AccountStandIn;
+import com.bravano.vvportal.StoreLauncher;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.activity.BookStoreActivity;
 import com.bravano.vvportal.login.RegisterOneFragment;
 import com.bravano.vvportal.login.RegisterResultFragment;
 import com.bravano.vvportal.login.RegisterTwoFragment;
@@ -34,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.touchv.aXXjBG1.R;
 
-/** J3: from the reader's log-in screen, register with a phone code (60 s countdown, wrong code refused), then reset the password the same way. */
+/** J3: from the reader's log-in screen, register with a phone code (60 s countdown, wrong code refused), then reset the password the same way from the account log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
     private static final String PHONE = "13900000009";
@@ -50,11 +53,10 @@ public class RegisterFlowTest {
         return fm.getFragments().get(fm.getFragments().size() - 1);
     }
 
-    /** From the reader's log-in screen's register or forget-password button to the result screen. */
-    private static View passCodeAndSetPassword(PdfBook book, int button, String password) throws Exception {
-        BookActivity activity = book.activity;
+    /** From a log-in screen's register or forget-password button to the result screen. */
+    private static View passCodeAndSetPassword(FragmentActivity activity, View button, ApiServer server, String password) throws Exception {
         FragmentManager fm = activity.getSupportFragmentManager();
-        ReaderLoginTest.openLogin(book).findViewById(button).performClick();
+        button.performClick();
         assertTrue(top(fm) instanceof RegisterOneFragment);
         View one = top(fm).getView();
         TextView getCode = one.findViewById(R.id.btn_register_get_code);
@@ -65,7 +67,7 @@ public class RegisterFlowTest {
         String code = null;
         for (int i = 0; i < 100 && (code == null || code.isEmpty()); i++) {
             AccountStandIn.settle(50);
-            code = sentCode(book.server);
+            code = sentCode(server);
         }
         CheckBox agreement = one.findViewById(R.id.cb_register_agreement);
         if (!agreement.isChecked()) agreement.performClick();
@@ -97,7 +99,7 @@ public class RegisterFlowTest {
         BookActivity activity = book.activity;
         assertTrue(AccountStandIn.await(() -> activity.findViewById(R.id.btn_login).getVisibility() == View.VISIBLE));
 
-        View result = passCodeAndSetPassword(book, R.id.btn_login_register, "first-pw");
+        View result = passCodeAndSetPassword(activity, ReaderLoginTest.openLogin(book).findViewById(R.id.btn_login_register), book.server, "first-pw");
         assertEquals(activity.getString(R.string.register_result_done), ((TextView) result.findViewById(R.id.tv_register_result)).getText().toString());
         assertTrue(AccountStandIn.await(() -> {
             com.bravano.vvportal.model.Member active = AccountStandIn.activeMember();
@@ -109,7 +111,12 @@ public class RegisterFlowTest {
         assertTrue(AccountStandIn.await(() -> activity.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_login") == null
                 && !(top(activity.getSupportFragmentManager()) instanceof RegisterOneFragment)));
 
-        result = passCodeAndSetPassword(book, R.id.btn_login_forget_pwd, "second-pw");
+        // forgot-password is on the account log-in screen ("Me", "Account"), after a log-out
+        BookStoreActivity store = StoreLauncher.openMe();
+        StoreLauncher.clickText(store, "Log out");
+        ((View) StoreLauncher.awaitText(store, "Account").getParent()).findViewById(R.id.btn_third_login_2).performClick();
+        assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.btn_login_forget_pwd) != null));
+        result = passCodeAndSetPassword(store, store.findViewById(R.id.btn_login_forget_pwd), book.server, "second-pw");
         assertEquals(activity.getString(R.string.register_result_reset), ((TextView) result.findViewById(R.id.tv_register_result)).getText().toString());
         AccountStandIn.logIn(PHONE, "second-pw");
         book.close();

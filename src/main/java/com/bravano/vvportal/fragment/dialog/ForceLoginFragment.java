@@ -65,8 +65,6 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
 
     public Button guestButton;
 
-    public Button forgetPwdButton;
-
     public View thirdLoginView;
 
     public Button thirdLoginButton;
@@ -179,7 +177,6 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
         loginButton.setOnClickListener(this);
         guestButton.setOnClickListener(this);
         registerButton.setOnClickListener(this);
-        forgetPwdButton.setOnClickListener(this);
         thirdLoginButton.setOnClickListener(this);
         qqButton.setOnClickListener(this);
         wechatButton.setOnClickListener(this);
@@ -284,9 +281,6 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.btn_login_register:
                 showFragment(RegisterOneFragment.newInstance(AccountRequests.ACTION_REGISTER));
-                break;
-            case R.id.btn_login_forget_pwd:
-                showFragment(RegisterOneFragment.newInstance(AccountRequests.ACTION_RESET_PASSWORD));
                 break;
             case R.id.btn_login_skip:
                 getParentFragmentManager().popBackStack();

@@ -23,7 +23,6 @@ public class ForceLoginFragment_ViewBinding implements Unbinder {
         target.loginButton = Utils.findRequiredViewAsType(source, R.id.btn_login, "field 'loginButton'", Button.class);
         target.registerButton = Utils.findRequiredViewAsType(source, R.id.btn_login_register, "field 'registerButton'", Button.class);
         target.guestButton = Utils.findRequiredViewAsType(source, R.id.btn_login_skip, "field 'guestButton'", Button.class);
-        target.forgetPwdButton = Utils.findRequiredViewAsType(source, R.id.btn_login_forget_pwd, "field 'forgetPwdButton'", Button.class);
         target.thirdLoginView = Utils.findRequiredView(source, R.id.rl_login_third, "field 'thirdLoginView'");
         target.thirdLoginButton = Utils.findRequiredViewAsType(source, R.id.btn_login_third, "field 'thirdLoginButton'", Button.class);
         target.thirdLoginDivider = Utils.findRequiredView(source, R.id.v_login_third_divider, "field 'thirdLoginDivider'");
@@ -44,7 +43,6 @@ public class ForceLoginFragment_ViewBinding implements Unbinder {
         target.loginButton = null;
         target.registerButton = null;
         target.guestButton = null;
-        target.forgetPwdButton = null;
         target.thirdLoginView = null;
         target.thirdLoginButton = null;
         target.thirdLoginDivider = null;
