@@ -121,7 +121,7 @@ public class BaseDetailFragment extends BaseFragment {
     }
 
     static void startPurchase(Fragment fragment, Goods goods, String identifier, int itemId, String name, int itemType) {
-        if (VVPApplication.instance.member == null) {
+        if (VVPApplication.instance.member == null || VVPApplication.instance.member.isTypeTwo()) {
             Toast.makeText(fragment.getContext(), R.string.detail_login_first, Toast.LENGTH_SHORT).show();
             return;
         }

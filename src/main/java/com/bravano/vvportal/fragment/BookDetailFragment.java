@@ -19,6 +19,7 @@ import com.bravano.vvportal.launch.BookOpener;
 import com.bravano.vvportal.model.BookAttributes;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.pay.PaySuccessEvent;
+import com.bravano.vvportal.util.StatusChecks;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -92,8 +93,9 @@ public class BookDetailFragment extends BaseDetailFragment {
         introView.setText(book.introText);
         ImageLoader.display(coverView, coverView, book.author, 0);
         boolean purchased = isPurchased(book, book.id);
-        priceView.setText(book.free ? getString(R.string.detail_free) : getString(R.string.detail_price, book.rating));
-        buyButton.setVisibility(purchased ? View.GONE : View.VISIBLE);
+        boolean chargeable = StatusChecks.isChargeable(book.chargeType);
+        priceView.setText(chargeable ? getString(R.string.detail_price, book.rating) : getString(R.string.detail_free));
+        buyButton.setVisibility(purchased || !chargeable ? View.GONE : View.VISIBLE);
         readButton.setVisibility(purchased || book.hasTrial() ? View.VISIBLE : View.GONE);
         relatedBooks.clear();
         if (attrs.books != null) {
@@ -101,14 +103,14 @@ public class BookDetailFragment extends BaseDetailFragment {
         }
         List<String> names = new ArrayList<>();
         for (Book2 related : relatedBooks) {
-            names.add(related.name);
+            names.add(related.description);
         }
         relatedList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names));
     }
 
     private void onBuyClick() {
         if (book != null) {
-            startPurchase(this, book, book.identifier, book.id, book.name, book.type);
+            startPurchase(this, book, book.identifier, book.id, book.description, book.type);
         }
     }
 

@@ -90,7 +90,7 @@ public class SeriesDetailFragment extends BaseFragment {
         progressBar = view.findViewById(R.id.detail_progress);
         buyButton.setOnClickListener(v -> {
             if (series != null) {
-                BaseDetailFragment.startPurchase(this, series, series.identifier, series.seriesId, series.name, series.type);
+                BaseDetailFragment.startPurchase(this, series, series.identifier, series.seriesId, series.description, series.type);
             }
         });
         bookList.setOnItemClickListener((parent, v, position, id) -> {
@@ -168,7 +168,7 @@ public class SeriesDetailFragment extends BaseFragment {
         }
         List<String> names = new ArrayList<>();
         for (Book2 book : books) {
-            names.add(book.name);
+            names.add(book.description);
         }
         bookList.setAdapter(new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, names));
         if (countUpdateListener != null) {

@@ -12,6 +12,8 @@ import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.BaseFragment;
 import com.bravano.vvportal.VVPApplication;
+import com.bravano.vvportal.imageload.ItemClickListener;
+import com.bravano.vvportal.imageload.RefreshListener;
 import com.bravano.vvportal.model.Channel;
 import com.bravano.vvportal.model.Series;
 import com.bravano.vvportal.util2.FragmentNavigator;
@@ -55,7 +57,8 @@ public class SeriesMoreBtnFragment extends BaseFragment {
                 FragmentNavigator.showSpecialDetail(getParentFragmentManager(), series.seriesId, series.type, series.name, null, getId(), false, true);
             } else {
                 FragmentNavigator.showSeriesDetail(getParentFragmentManager(), series.seriesId, series.identifier,
-                        VVPApplication.instance.appInfo.companyId, series.name, null, getId(), null, null, null);
+                        VVPApplication.instance.appInfo.companyId, series.description, null, getId(),
+                        (ItemClickListener) requireActivity(), null, (RefreshListener) requireActivity());
             }
         });
         return view;

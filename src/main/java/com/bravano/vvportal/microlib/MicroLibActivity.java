@@ -1,6 +1,9 @@
 package com.bravano.vvportal.microlib;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.Html;
 import android.view.View;
@@ -46,6 +49,7 @@ import com.bravano.vvportal.model.PeriodGoods;
 import com.bravano.vvportal.pay.BookCatalog;
 import com.bravano.vvportal.pay.BuyListener;
 import com.bravano.vvportal.util.BookSetViewUtil;
+import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.util2.FragmentNavigator;
 
 import io.reactivex.Single;
@@ -88,6 +92,13 @@ public class MicroLibActivity extends BaseActivity implements LoginMainFragment.
     private final CateListAdapter adapter = new CateListAdapter(this::openItem);
     // the item on show, which the fav button favours
     private MicroLibDetail item;
+    // a log-in (on the log-in screen over the choices) closes the choices too
+    private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            onSuccess();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,12 +121,14 @@ public class MicroLibActivity extends BaseActivity implements LoginMainFragment.
         });
 
         EventBus.getDefault().register(this);
+        BroadcastHelper.registerReceiver(loginReceiver, new IntentFilter("global_login_notify"));
         loadLibrary(true);
     }
 
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        BroadcastHelper.unregisterReceiver(loginReceiver);
         disposables.dispose();
         super.onDestroy();
     }
@@ -364,16 +377,16 @@ public class MicroLibActivity extends BaseActivity implements LoginMainFragment.
     }
 
     void onBuyClick() {
-        if (VVPApplication.instance.member == null) {
+        if (VVPApplication.instance.member == null || VVPApplication.instance.member.isTypeTwo()) {
             onPersonalClick();
             return;
         }
         if (book == null || book.periods == null) return;
         PeriodGoods goods = BookCatalog.findDefaultGoods(book.periods);
         if (goods == null) return;
-        DialogHelper.showPayDialog(getSupportFragmentManager(), 0, book.type, 0, book.name, book.id, null, null, String.valueOf(goods.id),
-                new BuyListener(this, getSupportFragmentManager(), book.identifier, book.id, book.name, book.type),
-                goods, book.name, null, null, 0, false);
+        DialogHelper.showPayDialog(getSupportFragmentManager(), 0, book.type, 0, book.description, book.id, null, null, String.valueOf(goods.id),
+                new BuyListener(this, getSupportFragmentManager(), book.identifier, book.id, book.description, book.type),
+                goods, book.description, null, null, 0, false);
     }
 
     void onPersonalClick() {

@@ -3,8 +3,12 @@ package com.bravano.vvportal.activity;
 import static com.bravano.vvportal.StoreLauncher.awaitText;
 import static com.bravano.vvportal.StoreLauncher.click;
 import static com.bravano.vvportal.StoreLauncher.findText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+
+import android.view.View;
+import android.widget.TextView;
 
 import cn.touchv.aXXjBG1.R;
 
@@ -29,6 +33,12 @@ public class StoreChannelsTest extends ServerTest {
         // a channel's title row: its "more" list of series
         click(awaitText(activity, "New on the shelf"));
         assertNotNull(awaitText(activity, "Starter Shelf"));
+        // a series opens its page under its name; a row shows a book's name and opens its detail page
+        click(awaitText(activity, "Starter Shelf"));
+        View row = awaitText(activity, "A Trial PDF");
+        assertEquals("Starter Shelf", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
+        click(row);
+        assertNotNull(awaitText(activity, "Author: VV Demo"));
         activity.onBackPressed();
 
         click(findText(activity.findViewById(R.id.ll_book_store_tabs), "Channels"));

@@ -1,6 +1,7 @@
 package com.bravano.vvportal.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,8 @@ public class BookDetailFragmentTest extends ServerTest {
         assertEquals("Author: VV Demo", text(root, R.id.detail_author));
         assertEquals("¥3.00", text(root, R.id.detail_price));
         assertEquals("A PDF of two pages; the first is the trial.", text(root, R.id.detail_intro));
+        // the related books' rows show their names
+        assertNotNull(StoreLauncher.awaitText(store.get(), "A Short EPUB"));
         store.get().onBackPressed();
 
         for (int i = 0; i < 2; i++) {
@@ -51,6 +54,9 @@ public class BookDetailFragmentTest extends ServerTest {
             assertEquals(ViewerLoadingActivity.class.getName(), loading.getComponent().getClassName());
             assertEquals(201, loading.getIntExtra("KEY_BOOK_ID", -1));
             assertTrue(AccountStandIn.await(() -> !added.isEmpty()));
+            // a book with no price to pay (charge 2) shows neither a price nor Buy
+            assertEquals("Free", text(root, R.id.detail_price));
+            assertEquals(View.GONE, root.findViewById(R.id.detail_buy).getVisibility());
             store.get().onBackPressed();
         }
         assertEquals(1, AccountStandIn.memberRows("book_shelf", 201));

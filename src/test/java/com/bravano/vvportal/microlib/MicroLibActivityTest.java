@@ -31,7 +31,7 @@ import java.util.List;
 
 import cn.touchv.aXXjBG1.R;
 
-/** J28: a micro library opens from the store feed with its name, its pages and categories, a category's group lists its items, search finds items, and an opened item shows its content, is favoured and is kept in the member's favourites and history. */
+/** J28: a micro library opens from the store feed with its name, its pages and categories, a guest logs in from its personal button, a category's group lists its items, search finds items, and an opened item shows its content, is favoured and is kept in the member's favourites and history. */
 @RunWith(RobolectricTestRunner.class)
 public class MicroLibActivityTest extends ServerTest {
     // the shown text views under the view, after a layout pass
@@ -71,8 +71,6 @@ public class MicroLibActivityTest extends ServerTest {
     @Test
     public void browseSearchAndFavourAnItem() throws Exception {
         AccountStandIn.bootstrap();
-        AccountStandIn.logIn("reader1", "secret1");
-        int member = VVPApplication.instance.member.id;
         // the library is listed in the store feed and opens by its name
         BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
         StoreLauncher.clickFeedItem(store, "Garden plants");
@@ -87,6 +85,16 @@ public class MicroLibActivityTest extends ServerTest {
         assertTrue(AccountStandIn.await(() -> activity.getPages().size() == 2));
         assertEquals("Garden plants", title.getText().toString());
         assertEquals("Plants", activity.getPages().get(0).pageName);
+
+        // a guest's personal button opens the log-in choices; "Account" the log-in screen, whose log-in closes both
+        root.findViewById(R.id.btn_micro_lib_personal).performClick();
+        ((View) StoreLauncher.awaitText(activity, "Account").getParent()).findViewById(R.id.btn_third_login_2).performClick();
+        assertTrue(AccountStandIn.await(() -> activity.findViewById(R.id.btn_login) != null));
+        ((EditText) root.findViewById(R.id.et_login_account)).setText("reader1");
+        ((EditText) root.findViewById(R.id.et_login_password)).setText("secret1");
+        root.findViewById(R.id.btn_login).performClick();
+        assertTrue(AccountStandIn.await(() -> activity.getSupportFragmentManager().findFragmentByTag(MicroLibActivity.FRAG_LOGIN) == null));
+        int member = VVPApplication.instance.member.id;
         click(root, "By use");
         click(root, "Herbs");
         click(root, "其他");

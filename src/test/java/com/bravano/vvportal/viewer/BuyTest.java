@@ -22,6 +22,7 @@ import com.bravano.vvportal.server.ApiServer;
 import com.bravano.vvportal.viewer.activity.BookActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,11 +32,17 @@ import org.robolectric.shadows.ShadowToast;
 /** J25: the reader's buy button opens the priced book's detail page, whose buy shows the pay dialog; Alipay's order is made on the stand-in, stays unpaid, and the app says so with its dialogs closed; so does a balance too small. The micro library's buy, opened from the store feed, ends the same. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
-    // the shown pay dialog's Alipay makes the item's order on the stand-in; it stays unpaid and the dialogs close
-    private static void alipayOrderEndsUnpaid(FragmentActivity activity, ApiServer server, int itemId) throws Exception {
+    @After
+    public void forgetDatabase() throws Exception {
+        AccountStandIn.forgetDatabase();
+    }
+
+    // the shown pay dialog (the item's name on it) makes the item's order with Alipay on the stand-in; it stays unpaid and the dialogs close
+    private static void alipayOrderEndsUnpaid(FragmentActivity activity, ApiServer server, int itemId, String name) throws Exception {
         FragmentManager fm = activity.getSupportFragmentManager();
         assertTrue(AccountStandIn.await(() -> fm.findFragmentByTag("FRAG_PAY") != null && fm.findFragmentByTag("FRAG_PAY").getView() != null));
         View pay = fm.findFragmentByTag("FRAG_PAY").getView();
+        assertEquals(name, ((TextView) pay.findViewById(R.id.tv_pay_name)).getText().toString());
         // the method last chosen is kept (AppPrefs), also from an earlier test of this class
         pay.findViewById(R.id.rb_pay_alipay).performClick();
 
@@ -57,13 +64,17 @@ public class BuyTest {
         FragmentManager fm = activity.getSupportFragmentManager();
         assertTrue(AccountStandIn.await(() -> activity.findViewById(R.id.btn_buy).getVisibility() == View.VISIBLE));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_login).getVisibility());
-        AccountStandIn.logIn("reader1", "secret1");
 
         activity.findViewById(R.id.btn_buy).performClick();
         assertTrue(AccountStandIn.await(() -> activity.findViewById(R.id.detail_buy) != null
                 && activity.findViewById(R.id.detail_buy).getVisibility() == View.VISIBLE));
+        // a guest is asked to log in first
+        ShadowToast.reset();
         activity.findViewById(R.id.detail_buy).performClick();
-        alipayOrderEndsUnpaid(activity, book.server, 204);
+        assertEquals(activity.getString(R.string.detail_login_first), ShadowToast.getTextOfLatestToast());
+        AccountStandIn.logIn("reader1", "secret1");
+        activity.findViewById(R.id.detail_buy).performClick();
+        alipayOrderEndsUnpaid(activity, book.server, 204, "A Trial PDF");
 
         // the balance (0) does not cover the price: the order fails and the dialogs close too
         activity.findViewById(R.id.detail_buy).performClick();
@@ -85,7 +96,6 @@ public class BuyTest {
         ApiServer server = AccountStandIn.start();
         try {
             BookStoreActivity store = Robolectric.buildActivity(BookStoreActivity.class).setup().get();
-            AccountStandIn.logIn("reader1", "secret1");
             StoreLauncher.clickFeedItem(store, "Garden plants");
             Intent[] intent = new Intent[1];
             assertTrue(AccountStandIn.await(() -> (intent[0] = shadowOf(store).getNextStartedActivity()) != null));
@@ -93,8 +103,12 @@ public class BuyTest {
             TextView title = library.findViewById(R.id.tv_micro_lib_title);
             assertTrue(AccountStandIn.await(() -> "Garden plants".contentEquals(title.getText())));
 
+            // a guest's buy opens the log-in choices
             library.findViewById(R.id.btn_micro_lib_buy).performClick();
-            alipayOrderEndsUnpaid(library, server, 251);
+            assertTrue(AccountStandIn.await(() -> library.getSupportFragmentManager().findFragmentByTag(MicroLibActivity.FRAG_LOGIN) != null));
+            AccountStandIn.logIn("reader1", "secret1");
+            library.findViewById(R.id.btn_micro_lib_buy).performClick();
+            alipayOrderEndsUnpaid(library, server, 251, "Garden Plants");
         } finally {
             AccountStandIn.stop(server);
         }
