@@ -1,6 +1,6 @@
 // Stand-in for the portal's API server (api.portal.example/index.php/manager), which is not served.
 // Answers the app's POST requests by their function code X-F from the data in stubs/server/store.json and its own
-// in-memory state (members, log-ins, shelf, orders, growth records, card collects), in the app's plain (P) and
+// in-memory state (members, log-ins, owned and shelved items, orders, growth records, card collects), in the app's plain (P) and
 // encrypted (A/D) modes, using the DemoTool stand-in for the cipher. It also serves the book files it writes at start
 // (a hand-written PDF with its font zip, an EPUB, card files, audio lessons and their lyrics) under /files/, WeChat's
 // OAuth calls under /sns/, statistics uploads under /temp/, and /test/ calls that only tests use (mark an order paid,
@@ -80,7 +80,6 @@ public class ApiServer {
     private final Map<Integer, String> sessions = new HashMap<>();
     private final Set<String> deviceTokens = new HashSet<>();
     private final Map<Integer, Map<String, JSONObject>> owned = new HashMap<>();
-    private final Map<Integer, Map<String, Long>> shelf = new HashMap<>();
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
@@ -807,11 +806,9 @@ public class ApiServer {
                         s.optDouble("series_real_price", 0), s.optDouble("series_base_price", 0), 0, uid));
     }
 
-    private void shelve(int uid, int type, int id) {
-        if (!members.containsKey(uid)) return;
-        Map<String, Long> s = shelf.get(uid);
-        if (s == null) shelf.put(uid, s = new LinkedHashMap<>());
-        s.put(itemKey(type, id), now());
+    // a free item put on the shelf (nerf=2) is owned at price 0, so its records and its book data both show it bought
+    private void shelve(int uid, int type, int id) throws JSONException {
+        if (members.containsKey(uid) && ownedItem(uid, type, id) == null && price(type, item(type, id)) == 0) own(uid, type, id, 0, id * 10 + 1);
     }
 
     // buy records of the member: bought or activated items, and free items put on the shelf (nerf=2), price 0
@@ -821,16 +818,6 @@ public class ApiServer {
         if (own != null) {
             for (JSONObject o : own.values()) {
                 out.put(buyRecord(o.getInt("type"), o.getInt("id"), o.getLong("time"), o.getDouble("price"), o.getInt("period")));
-            }
-        }
-        Map<String, Long> s = shelf.get(uid);
-        if (s != null) {
-            for (Map.Entry<String, Long> e : s.entrySet()) {
-                if (own != null && own.containsKey(e.getKey())) continue;
-                int type = Integer.parseInt(e.getKey().substring(0, 1));
-                int id = Integer.parseInt(e.getKey().substring(2));
-                JSONObject item = item(type, id);
-                if (item != null && price(type, item) == 0) out.put(buyRecord(type, id, e.getValue(), 0, id * 10 + 1));
             }
         }
         return out;

@@ -58,10 +58,14 @@ public class BookShelfFragmentTest extends ServerTest {
         assertTrue(AccountStandIn.await(() -> AccountStandIn.memberRows("book_shelf", 204) == 0 && adapter.getItems().size() == 1));
         assertEquals(201, adapter.getItems().get(0).owner.goodsId);
 
-        // the header tap syncs: the member's records on the server (the free book it shelved) come to the app
-        assertEquals(0, AccountStandIn.memberRows("buy_record", 201));
+        // the header tap syncs: the member's records on the server (the free book it shelved, whose book data already
+        // carried its record) come to the app, and the shelf's book data that follows (72940) keeps them
+        assertEquals(1, AccountStandIn.memberRows("buy_record", 201));
+        List<String> synced = AccountStandIn.listen("rec_refresh_data_to_bs");
         activity.findViewById(R.id.iv_book_shelf_header).performClick();
-        assertTrue(AccountStandIn.await(() -> AccountStandIn.memberRows("buy_record", 201) == 1));
+        assertTrue(AccountStandIn.await(() -> !synced.isEmpty() && AccountStandIn.memberRows("buy_record", 201) == 1));
+        AccountStandIn.settle(3000);
+        assertEquals(1, AccountStandIn.memberRows("buy_record", 201));
         assertEquals(1, adapter.getItems().size());
         store.pause().stop().destroy();
     }
