@@ -3,8 +3,8 @@
 // in-memory state (members, log-ins, owned and shelved items, orders, growth records, card collects), in the app's plain (P) and
 // encrypted (A/D) modes, using the DemoTool stand-in for the cipher. It also serves the book files it writes at start
 // (a hand-written PDF with its font zip, an EPUB, card files, audio lessons and their lyrics) under /files/, WeChat's
-// OAuth calls under /sns/, statistics uploads under /temp/, and /test/ calls that only tests use (mark an order paid,
-// read a sent verification code). Orders stay unpaid unless a test marks them paid.
+// OAuth calls under /sns/, statistics uploads under /temp/, the study pages under /study/, and /test/ calls that only
+// tests use (mark an order paid, read a sent verification code). Orders stay unpaid unless a test marks them paid.
 // Start: java -cp <classes>:<android-all jar> com.bravano.vvportal.server.ApiServer [port [store.json]]
 package com.bravano.vvportal.server;
 
@@ -140,6 +140,7 @@ public class ApiServer {
         http.createContext("/test/", this::handleTest);
         http.createContext("/temp/", this::handleUpload);
         http.createContext("/sns/", this::handleWeChat);
+        http.createContext("/study/", this::handleStudy);
         http.start();
     }
 
@@ -274,6 +275,31 @@ public class ApiServer {
                 out = new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
             }
             send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    // the app-config web pages (study report, study points) as plain pages from the data's studyPages: a title, a text
+    // and buttons calling the app's page bridge (CourseWebInterface)
+    private void handleStudy(HttpExchange ex) throws IOException {
+        try {
+            JSONObject page = store.getJSONObject("studyPages").optJSONObject(ex.getRequestURI().getPath());
+            if (page == null) {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String title = xml(page.getString("title"));
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                    + "</h1><p>" + xml(page.getString("text")) + "</p>");
+            JSONObject buttons = page.getJSONObject("buttons");
+            for (Iterator<String> it = buttons.keys(); it.hasNext(); ) {
+                String call = it.next();
+                html.append("<button onclick=\"CourseWebInterface.").append(call).append("()\">").append(xml(buttons.getString(call))).append("</button>");
+            }
+            send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
