@@ -114,6 +114,11 @@ public class ApiServer {
                 JSONObject m = list.getJSONObject(i);
                 fillMember(m);
                 members.put(m.getInt("user_id"), m);
+                JSONArray signed = m.optJSONArray("_signed_services");
+                for (int k = 0; signed != null && k < signed.length(); k++) {
+                    signedServices.computeIfAbsent(m.getInt("user_id"), u -> new LinkedHashMap<>())
+                            .put(signed.getJSONObject(k).getInt("service_id"), signed.getJSONObject(k).getLong("signed_time"));
+                }
             }
             JSONArray classes = store.getJSONArray("classes");
             for (int i = 0; i < classes.length(); i++) {

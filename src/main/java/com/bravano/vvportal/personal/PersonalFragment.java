@@ -233,7 +233,7 @@ public class PersonalFragment extends BaseFragment implements LoginMainFragment.
         for (ArrayList<BookRecord> group : groups) {
             for (BookRecord record : group) {
                 TextView row = (TextView) getLayoutInflater().inflate(R.layout.item_personal_row, llService, false);
-                row.setText(record.name);
+                row.setText(record.filePath); // the service's title (service_title); name holds its url
                 llService.addView(row);
             }
         }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.touchv.aXXjBG1.R;
 
-/** J24: a member reads the messages from "Me"; back on the page, its messages entry counts the stored ones. */
+/** J24: a member reads the messages from "Me"; back on the page, its messages entry counts the stored ones and its signed services are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends ServerTest {
     @After
@@ -41,5 +41,6 @@ public class MessagesTest extends ServerTest {
         store.findViewById(R.id.btn_independent_message_back).performClick();
         String entry = store.getString(R.string.personal_message_count, "Messages", 2);
         assertTrue(AccountStandIn.await(() -> StoreLauncher.findText(store.getWindow().getDecorView(), entry) != null));
+        assertTrue(AccountStandIn.await(() -> StoreLauncher.findText(store.findViewById(R.id.ll_personal_service), "Reading plan") != null));
     }
 }
