@@ -51,6 +51,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Map;
 
 // The personal page (page 1): a guest gets the log-in choices (LoginMainFragment); a member the profile,
@@ -109,7 +110,7 @@ public class PersonalFragment extends BaseFragment implements LoginMainFragment.
         root.findViewById(R.id.tv_personal_edit).setOnClickListener(v -> FragmentNavigator.showEditFragment(fm, "FRAG_EDIT", this::showState, layoutId));
         root.findViewById(R.id.tv_personal_province).setOnClickListener(v -> FragmentNavigator.showOptionPickerFragment(fm, "FRAG_OPTION_PICKER", null, this::showState, layoutId));
         root.findViewById(R.id.tv_personal_age).setOnClickListener(v -> FragmentNavigator.showAgeSelectFragment(fm, "FRAG_AGE_SELECT", layoutId,
-                (int) ((System.currentTimeMillis() - VVPApplication.instance.member.birthday) / 31557600000L)));
+                age(VVPApplication.instance.member.birthday)));
         root.findViewById(R.id.tv_personal_baby).setOnClickListener(v -> FragmentNavigator.showBabyInfoChange(fm, "FRAG_BABY_INFO", layoutId));
         root.findViewById(R.id.tv_personal_classroom).setOnClickListener(v -> FragmentNavigator.showClassroom(fm, "FRAG_CLASSROOM", layoutId));
         root.findViewById(R.id.tv_personal_activate).setOnClickListener(v -> FragmentNavigator.showIndependentFragment(fm, "FRAG_ACTIVATE", this::showState, layoutId));
@@ -140,6 +141,16 @@ public class PersonalFragment extends BaseFragment implements LoginMainFragment.
         EventBus.getDefault().unregister(this);
         VVPApplication.instance.cancelRequests(requestTag);
         super.onDestroy();
+    }
+
+    // full calendar years since the birthday, as AgeSelectFragment saves an age (today less that many years)
+    private static int age(long birthday) {
+        Calendar now = Calendar.getInstance();
+        Calendar born = Calendar.getInstance();
+        born.setTimeInMillis(birthday);
+        int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
+        born.add(Calendar.YEAR, age);
+        return born.after(now) ? age - 1 : age;
     }
 
     private static boolean isGuest() {

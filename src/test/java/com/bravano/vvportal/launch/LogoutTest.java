@@ -57,11 +57,14 @@ public class LogoutTest extends ServerTest {
 
         StoreLauncher.clickText(store, "Age");
         ListView ages = store.findViewById(R.id.lv_age_select);
-        ages.performItemClick(null, 7, 7);
+        ages.performItemClick(null, 9, 9);
         assertTrue(AccountStandIn.await(() -> store.findViewById(R.id.lv_age_select) == null));
         Calendar birthday = Calendar.getInstance();
         birthday.setTimeInMillis(VVPApplication.instance.member.birthday);
-        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 7, birthday.get(Calendar.YEAR));
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) - 9, birthday.get(Calendar.YEAR));
+        StoreLauncher.clickText(store, "Age"); // the list opens again at the age saved
+        assertEquals(9, ((ListView) store.findViewById(R.id.lv_age_select)).getCheckedItemPosition());
+        store.findViewById(R.id.btn_age_select_back).performClick();
 
         // log-out: request 72955, the worker clears the user, the page shows the log-in choices again
         StoreLauncher.clickText(store, "Log out");
