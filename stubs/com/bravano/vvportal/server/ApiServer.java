@@ -1,10 +1,10 @@
 // Stand-in for the portal's API server (api.portal.example/index.php/manager), which is not served.
 // Answers the app's POST requests by their function code X-F from the data in stubs/server/store.json and its own
-// in-memory state (members, log-ins, shelf, orders, growth records, card collects), in the app's plain (P) and
+// in-memory state (members, log-ins, owned and shelved items, orders, growth records, card collects), in the app's plain (P) and
 // encrypted (A/D) modes, using the DemoTool stand-in for the cipher. It also serves the book files it writes at start
 // (a hand-written PDF with its font zip, an EPUB, card files, audio lessons and their lyrics) under /files/, WeChat's
-// OAuth calls under /sns/, statistics uploads under /temp/, and /test/ calls that only tests use (mark an order paid,
-// read a sent verification code). Orders stay unpaid unless a test marks them paid.
+// OAuth calls under /sns/, statistics uploads under /temp/, the study pages under /study/, and /test/ calls that only
+// tests use (mark an order paid, read a sent verification code). Orders stay unpaid unless a test marks them paid.
 // Start: java -cp <classes>:<android-all jar> com.bravano.vvportal.server.ApiServer [port [store.json]]
 package com.bravano.vvportal.server;
 
@@ -80,7 +80,6 @@ public class ApiServer {
     private final Map<Integer, String> sessions = new HashMap<>();
     private final Set<String> deviceTokens = new HashSet<>();
     private final Map<Integer, Map<String, JSONObject>> owned = new HashMap<>();
-    private final Map<Integer, Map<String, Long>> shelf = new HashMap<>();
     private final Map<String, JSONObject> orders = new LinkedHashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Set<String> verified = new HashSet<>();
@@ -115,6 +114,11 @@ public class ApiServer {
                 JSONObject m = list.getJSONObject(i);
                 fillMember(m);
                 members.put(m.getInt("user_id"), m);
+                JSONArray signed = m.optJSONArray("_signed_services");
+                for (int k = 0; signed != null && k < signed.length(); k++) {
+                    signedServices.computeIfAbsent(m.getInt("user_id"), u -> new LinkedHashMap<>())
+                            .put(signed.getJSONObject(k).getInt("service_id"), signed.getJSONObject(k).getLong("signed_time"));
+                }
             }
             JSONArray classes = store.getJSONArray("classes");
             for (int i = 0; i < classes.length(); i++) {
@@ -141,6 +145,7 @@ public class ApiServer {
         http.createContext("/test/", this::handleTest);
         http.createContext("/temp/", this::handleUpload);
         http.createContext("/sns/", this::handleWeChat);
+        http.createContext("/study/", this::handleStudy);
         http.start();
     }
 
@@ -275,6 +280,31 @@ public class ApiServer {
                 out = new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
             }
             send(ex, 200, "application/json; charset=utf-8", out.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            ex.close();
+        }
+    }
+
+    // the app-config web pages (study report, study points) as plain pages from the data's studyPages: a title, a text
+    // and buttons calling the app's page bridge (CourseWebInterface)
+    private void handleStudy(HttpExchange ex) throws IOException {
+        try {
+            JSONObject page = store.getJSONObject("studyPages").optJSONObject(ex.getRequestURI().getPath());
+            if (page == null) {
+                send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            String title = xml(page.getString("title"));
+            StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title
+                    + "</h1><p>" + xml(page.getString("text")) + "</p>");
+            JSONObject buttons = page.getJSONObject("buttons");
+            for (Iterator<String> it = buttons.keys(); it.hasNext(); ) {
+                String call = it.next();
+                html.append("<button onclick=\"CourseWebInterface.").append(call).append("()\">").append(xml(buttons.getString(call))).append("</button>");
+            }
+            send(ex, 200, "text/html; charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
         } catch (JSONException e) {
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
@@ -807,11 +837,9 @@ public class ApiServer {
                         s.optDouble("series_real_price", 0), s.optDouble("series_base_price", 0), 0, uid));
     }
 
-    private void shelve(int uid, int type, int id) {
-        if (!members.containsKey(uid)) return;
-        Map<String, Long> s = shelf.get(uid);
-        if (s == null) shelf.put(uid, s = new LinkedHashMap<>());
-        s.put(itemKey(type, id), now());
+    // a free item put on the shelf (nerf=2) is owned at price 0, so its records and its book data both show it bought
+    private void shelve(int uid, int type, int id) throws JSONException {
+        if (members.containsKey(uid) && ownedItem(uid, type, id) == null && price(type, item(type, id)) == 0) own(uid, type, id, 0, id * 10 + 1);
     }
 
     // buy records of the member: bought or activated items, and free items put on the shelf (nerf=2), price 0
@@ -821,16 +849,6 @@ public class ApiServer {
         if (own != null) {
             for (JSONObject o : own.values()) {
                 out.put(buyRecord(o.getInt("type"), o.getInt("id"), o.getLong("time"), o.getDouble("price"), o.getInt("period")));
-            }
-        }
-        Map<String, Long> s = shelf.get(uid);
-        if (s != null) {
-            for (Map.Entry<String, Long> e : s.entrySet()) {
-                if (own != null && own.containsKey(e.getKey())) continue;
-                int type = Integer.parseInt(e.getKey().substring(0, 1));
-                int id = Integer.parseInt(e.getKey().substring(2));
-                JSONObject item = item(type, id);
-                if (item != null && price(type, item) == 0) out.put(buyRecord(type, id, e.getValue(), 0, id * 10 + 1));
             }
         }
         return out;
