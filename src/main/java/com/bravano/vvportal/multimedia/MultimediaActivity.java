@@ -23,6 +23,7 @@ import androidx.fragment.app.FragmentManager;
 import cn.touchv.portal.R;
 
 import com.bravano.vvportal.activity.BaseActivity;
+import com.bravano.vvportal.download.event.LessonDownloadOkEvent;
 import com.bravano.vvportal.imageload.MediaListener;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.multimedia.core.MediaDetail;
@@ -419,6 +420,16 @@ public class MultimediaActivity extends BaseActivity implements MultimediaServic
         PlaylistFragment playlistFragment = getPlaylistFragment();
         if (playlistFragment != null) {
             playlistFragment.updateData(book, course);
+        }
+    }
+
+    // a lesson's download ended (DownloadController.finishVideoDownload marks its lesson_no downloaded): its row shows it
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLessonDownloadOk(LessonDownloadOkEvent event) {
+        MediaDetail lesson = event.bookId == bookId ? DurationFormatter.findDetail(course, event.mediaId) : null;
+        if (lesson != null) {
+            lesson.fileStatus = 3;
+            onPlaylistChanged();
         }
     }
 

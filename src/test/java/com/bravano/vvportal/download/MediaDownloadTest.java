@@ -64,6 +64,10 @@ public class MediaDownloadTest extends ServerTest {
         BookDownloadTest.network(ConnectivityManager.TYPE_WIFI);
         CoursePlayerTest.rowText(player.get(), lesson, R.id.tv_playlist_lesson_state).performClick();
         assertTrue(AccountStandIn.await(() -> lessonStatus() == 3));
+        // its row shows it downloaded when the download ends, not only when the course opens again
+        MultimediaActivity playing = player.get();
+        assertTrue(AccountStandIn.await(() -> playing.getString(R.string.mm_lesson_downloaded)
+                .contentEquals(CoursePlayerTest.rowText(playing, lesson, R.id.tv_playlist_lesson_state).getText())));
         ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
         EncryptMediaInfo media;
         try {
