@@ -18,6 +18,7 @@ import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.api.ApiClient;
+import com.bravano.vvportal.course.ui.CourseSelectFragment;
 import com.bravano.vvportal.data.event.MediaTaskConfig;
 import com.bravano.vvportal.database.connection.BookshelfAccessor;
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
@@ -236,6 +237,11 @@ public class BookStoreActivity extends BaseActivity implements ItemClickListener
     public void popFragment() {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.getBackStackEntryCount() > 0) {
+            // the course page records its close when it is left (its title's back, the back key)
+            Fragment top = fm.findFragmentById(R.id.fl_book_store_container);
+            if (top instanceof CourseSelectFragment) {
+                ((CourseSelectFragment) top).reportPageLeave();
+            }
             fm.popBackStackImmediate();
         }
     }
