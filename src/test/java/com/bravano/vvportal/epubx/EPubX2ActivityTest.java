@@ -2,6 +2,7 @@ package com.bravano.vvportal.epubx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -42,6 +43,7 @@ public class EPubX2ActivityTest extends ServerTest {
         DownloadController.startDownloadOrWarn(BookDownloadTest.shelve(205, "epubnative"));
         assertTrue(AccountStandIn.await(() -> CacheDirectories.getHashedBookFile(205, "files/vvdemo/epub/epubnative/epubnative.epub").isFile()));
         EPubX2Activity reader = Robolectric.buildActivity(EPubX2Activity.class, intent).setup().get();
+        assertNull("the reader's own tool bar is the only one", reader.getActionBar());
         AccountStandIn.settle(500);
         assertEquals(2, reader.mViewPager.getAdapter().getCount());
         TextView title = (TextView) reader.findViewById(R.id.tv_epubx_tool_bar_title);

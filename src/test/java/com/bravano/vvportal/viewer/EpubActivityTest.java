@@ -1,6 +1,7 @@
 package com.bravano.vvportal.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,6 +117,7 @@ public class EpubActivityTest extends ServerTest {
         List<String> events = AccountStandIn.listen("download_ok");
         ActivityController<EpubActivity> controller = Robolectric.buildActivity(EpubActivity.class, intent).setup();
         EpubActivity reader = controller.get();
+        assertNull("the reader's own tool bar is the only one", reader.getActionBar());
         // the reader downloads its book file and shows it when the download ends
         assertTrue(AccountStandIn.await(() -> reader.active && events.contains("download_ok")));
         assertEquals(2, reader.bookState.chapterCount);

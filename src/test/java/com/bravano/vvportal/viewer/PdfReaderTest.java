@@ -37,6 +37,7 @@ public class PdfReaderTest {
     @Test
     public void pdfDrawsTurnsOpensCatalogAndThumbnailsKeepsBookmarksAndItsPage() throws Exception {
         PdfBook book = PdfBook.open();
+        assertNull("the reader's own tool bar is the only one", book.activity.getActionBar());
         assertTrue(AccountStandIn.await(() -> book.turning().pageViewRegistry.getPageLayout(1) != null
                 && PdfBook.drawn((ImageView) book.turning().pageViewRegistry.getPageLayout(1).getChildAt(0))));
         assertEquals("1/2", book.pageNumber());
