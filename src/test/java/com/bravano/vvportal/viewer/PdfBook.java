@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -88,6 +89,37 @@ final class PdfBook {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
         AccountStandIn.settle(600);
+    }
+
+    /** Two fingers on the page drawn apart left-right: the first from x0 to x1, the second from x2 to x3, across its middle. */
+    void pinch(float x0, float x1, float x2, float x3) throws InterruptedException {
+        View view = activity.findViewById(R.id.rl_viewer_gesture_view);
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        view.dispatchTouchEvent(fingers(t, t, MotionEvent.ACTION_DOWN, x0));
+        view.dispatchTouchEvent(fingers(t, t + 10, MotionEvent.ACTION_POINTER_DOWN | second, x0, x2));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(fingers(t, t + 10 + i * 10, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 5, x2 + (x3 - x2) * i / 5));
+        }
+        view.dispatchTouchEvent(fingers(t, t + 70, MotionEvent.ACTION_POINTER_UP | second, x1, x3));
+        view.dispatchTouchEvent(fingers(t, t + 80, MotionEvent.ACTION_UP, x1));
+        AccountStandIn.settle(600);
+    }
+
+    private MotionEvent fingers(long down, long time, int action, float... xs) {
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xs[i];
+            coords[i].y = activity.findViewById(R.id.rl_viewer_gesture_view).getHeight() / 2f;
+            coords[i].pressure = 1f;
+            coords[i].size = 1f;
+        }
+        return MotionEvent.obtain(down, time, action, xs.length, properties, coords, 0, 0, 1f, 1f, 0, 0, InputDevice.SOURCE_TOUCHSCREEN, 0);
     }
 
     /** Closes the reader and opens the book again through the loading screen, as one does once its pages came. */

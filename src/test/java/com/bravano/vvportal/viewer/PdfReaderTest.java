@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J12: a PDF from the store draws its pages on its first opening, turns by swipe page after page, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page; a book the server shows up-down opens in up-down turning on a tablet. */
+/** J12: a PDF from the store draws its pages on its first opening, turns by swipe page after page, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page, zooms by a pinch and turns zoomed; a book the server shows up-down opens in up-down turning on a tablet. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfReaderTest {
@@ -73,6 +73,16 @@ public class PdfReaderTest {
         book.activity.findViewById(R.id.btn_book_mark).performClick();
         AccountStandIn.settle(300);
         assertTrue(bookmarks().isEmpty());
+
+        // on the next opening (its first page), a pinch drifting leftwards, as a drag to the next page would go, zooms; zoomed, a swipe turns one page
+        book.reopen();
+        book.pinch(300, 270, 120, 30);
+        assertEquals("1/2", book.pageNumber());
+        assertTrue(book.activity.bookState.zoomScale > 1f);
+        book.swipe(true);
+        assertEquals("2/2", book.pageNumber());
+        book.swipe(false);
+        assertEquals("1/2", book.pageNumber());
         book.close();
     }
 

@@ -144,7 +144,6 @@ public class ViewerBookGestureDetectorView extends FrameLayout {
                 }
                 callback.onScroll(distanceX, distanceY);
                 callback.onScrollPage(e2.getX(), e2.getY());
-                callback.onPan(e2.getX(), e2.getY());
                 return false;
             }
 
@@ -153,7 +152,7 @@ public class ViewerBookGestureDetectorView extends FrameLayout {
                 if (callback == null || scaling) return false;
                 if (zoomed()) callback.onFling(velocityX, velocityY);
                 callback.onFlingPage(velocityX, velocityY);
-                if (Math.abs(velocityX) > Math.abs(velocityY) && Math.abs(velocityX) > minFlingVelocity) {
+                if (zoomed() && Math.abs(velocityX) > Math.abs(velocityY) && Math.abs(velocityX) > minFlingVelocity) {
                     boolean forward = velocityX < 0;
                     if (bookState != null && bookState.rightToLeft) forward = !forward;
                     if (forward) callback.onNextPage();
@@ -188,7 +187,7 @@ public class ViewerBookGestureDetectorView extends FrameLayout {
         });
     }
 
-    // a drag or fling moves a page zoomed by a pinch; otherwise the pager under this view turns the page
+    // a drag or fling moves, and a fling turns, a page zoomed by a pinch; otherwise the pager under this view turns the page
     private boolean zoomed() {
         return bookState == null || bookState.zoomScale > 1f;
     }
@@ -221,7 +220,8 @@ public class ViewerBookGestureDetectorView extends FrameLayout {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         track(ev);
-        return scaling;
+        // a second finger makes a pinch: taken from the pager under this view before it drags, and neither scrolls nor flings
+        return scaling |= ev.getPointerCount() > 1;
     }
 
     @Override
