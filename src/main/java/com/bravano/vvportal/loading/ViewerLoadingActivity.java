@@ -187,9 +187,11 @@ public class ViewerLoadingActivity extends BaseActivity {
                 state.bookCode = config.mergeName;
                 state.description = config.bookHash;
                 state.isVerticalMode = config.display == 2;
+                state.scrollX = config.pageCount;
             }
             state.urlPattern = CacheDirectories.getHdImagePath(state.bookId);
             state.markedPages = BookDao.getInstance().queryBookmarkPages(viewer, state.bookId, state.memberId);
+            state.selectedPages = state.markedPages;
             Pair<ArrayList<BookMenuItem>, HashMap<Integer, Integer>> menu = BookDao.getInstance().queryBookMenu(viewer, state.bookId);
             state.menuItems = menu.first;
             state.pageIndexMap = menu.second;

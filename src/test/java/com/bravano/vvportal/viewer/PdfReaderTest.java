@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.touchv.aXXjBG1.R;
 
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J12: a PDF from the store draws its pages on its first opening, turns by swipe page after page, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page, zooms by a pinch and turns zoomed; a book the server shows up-down opens in up-down turning on a tablet. */
+/** J12: a PDF from the store draws its pages on its first opening, turns by swipe page after page, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page, zooms by a pinch and turns zoomed; a book the server shows up-down opens in up-down turning on a tablet, with its pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfReaderTest {
@@ -92,6 +93,7 @@ public class PdfReaderTest {
         PdfBook book = PdfBook.opening("Trial PDF");
         assertNotNull(book.activity.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_up_down_turning"));
         assertNull(book.turning());
+        assertEquals(2, ((RecyclerView) book.activity.findViewById(R.id.rv_viewer_book)).getAdapter().getItemCount());
         book.close();
     }
 }
