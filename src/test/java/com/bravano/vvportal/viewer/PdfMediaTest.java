@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J12/J14: the book's background music and a page's audio link play; a page's inline video, once played, opens full screen in PDFVideoActivity with its own file, a tapped page picture opens once, full screen over the page. */
+/** J12/J14: the book's background music and a page's audio links (plain, icon, picture) play; a page's inline video, once played, opens full screen in PDFVideoActivity with its own file, a tapped page picture opens once, full screen over the page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfMediaTest {
@@ -45,6 +45,11 @@ public class PdfMediaTest {
         assertTrue(AccountStandIn.await(() -> book.service.isAudioPlaying() && book.service.getCurrentMedia().linkId == 201));
         book.tap(80, 395);
         assertTrue(AccountStandIn.await(() -> book.service.isAudioPlaying() && book.service.getCurrentMedia().linkId == 2013));
+        // an audio link shown as an icon, and one shown as a picture (event type 3), play their sound too
+        book.tap(240, 305);
+        assertTrue(AccountStandIn.await(() -> book.service.isAudioPlaying() && book.service.getCurrentMedia().linkId == 2014));
+        book.tap(240, 395);
+        assertTrue(AccountStandIn.await(() -> book.service.isAudioPlaying() && book.service.getCurrentMedia().linkId == 2015));
         // the inline video plays first: the full-screen one is still the page's own
         book.activity.findViewById(R.id.vi_video_center_play).performClick();
         View zoom = book.activity.findViewById(R.id.iv_video_zoom_button);

@@ -205,7 +205,7 @@ public class BookPageFragment extends PageImageFragment implements BookTurnFragm
         } else if (item.eventType == 5) {
             FragmentHelper.addFragment(activity.getSupportFragmentManager(), R.id.root_viewer_book,
                     FullscreenImageFragment.newInstance(item.eventFilePath, pageContainer.getWidth(), pageContainer.getHeight()), "FULLSCREEN_IMAGE");
-        } else if (item.eventType == 2) {
+        } else if (item.eventType == 2 || item.eventType == 3) {
             activity.startMedia(item);
         }
     }
