@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import cn.touchv.aXXjBG1.R;
 
@@ -25,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J12: a PDF from the store draws its pages on its first opening, turns by swipe page after page, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page; a book the server shows up-down opens in up-down turning on a tablet. */
+/** J12: a PDF from the store draws its pages on its first opening, turns by swipe page after page, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page, zooms by a pinch and turns zoomed; a book the server shows up-down opens in up-down turning on a tablet, with its pages. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfReaderTest {
@@ -37,6 +38,7 @@ public class PdfReaderTest {
     @Test
     public void pdfDrawsTurnsOpensCatalogAndThumbnailsKeepsBookmarksAndItsPage() throws Exception {
         PdfBook book = PdfBook.open();
+        assertNull("the reader's own tool bar is the only one", book.activity.getActionBar());
         assertTrue(AccountStandIn.await(() -> book.turning().pageViewRegistry.getPageLayout(1) != null
                 && PdfBook.drawn((ImageView) book.turning().pageViewRegistry.getPageLayout(1).getChildAt(0))));
         assertEquals("1/2", book.pageNumber());
@@ -72,6 +74,16 @@ public class PdfReaderTest {
         book.activity.findViewById(R.id.btn_book_mark).performClick();
         AccountStandIn.settle(300);
         assertTrue(bookmarks().isEmpty());
+
+        // on the next opening (its first page), a pinch drifting leftwards, as a drag to the next page would go, zooms; zoomed, a swipe turns one page
+        book.reopen();
+        book.pinch(300, 270, 120, 30);
+        assertEquals("1/2", book.pageNumber());
+        assertTrue(book.activity.bookState.zoomScale > 1f);
+        book.swipe(true);
+        assertEquals("2/2", book.pageNumber());
+        book.swipe(false);
+        assertEquals("1/2", book.pageNumber());
         book.close();
     }
 
@@ -81,6 +93,7 @@ public class PdfReaderTest {
         PdfBook book = PdfBook.opening("Trial PDF");
         assertNotNull(book.activity.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_up_down_turning"));
         assertNull(book.turning());
+        assertEquals(2, ((RecyclerView) book.activity.findViewById(R.id.rv_viewer_book)).getAdapter().getItemCount());
         book.close();
     }
 }
