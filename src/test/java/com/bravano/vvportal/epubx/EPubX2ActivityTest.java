@@ -15,13 +15,10 @@ import cn.touchv.aXXjBG1.R;
 
 import com.bravano.vvportal.AccountStandIn;
 import com.bravano.vvportal.ServerTest;
-import com.bravano.vvportal.download.BookDownloadTest;
-import com.bravano.vvportal.download.DownloadController;
 import com.bravano.vvportal.epubx.activity.EPubX2Activity;
 import com.bravano.vvportal.reader.menu.EpubMenuFragment;
 import com.bravano.vvportal.reader.menu.NoteMenuFragment;
 import com.bravano.vvportal.settings.EpubSettings;
-import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.viewer.EpubActivityTest;
 
 import org.junit.Test;
@@ -38,12 +35,10 @@ public class EPubX2ActivityTest extends ServerTest {
     public void bookOfNativeKindReadsChaptersFromItsContents() throws Exception {
         Intent intent = EpubActivityTest.openFromStore("Native EPUB", "VVDEMO-EPUB-0003");
         assertEquals(EPubX2Activity.class.getName(), intent.getComponent().getClassName());
-        // this reader downloads nothing itself: the book's EPUB comes through the shelf's download
-        DownloadController.startDownloadOrWarn(BookDownloadTest.shelve(205, "epubnative"));
-        assertTrue(AccountStandIn.await(() -> CacheDirectories.getHashedBookFile(205, "files/vvdemo/epub/epubnative/epubnative.epub").isFile()));
         EPubX2Activity reader = Robolectric.buildActivity(EPubX2Activity.class, intent).setup().get();
+        // the reader downloads its book file and shows its pages when the download ends
+        assertTrue(AccountStandIn.await(() -> reader.mViewPager.getAdapter().getCount() == 2));
         AccountStandIn.settle(500);
-        assertEquals(2, reader.mViewPager.getAdapter().getCount());
         TextView title = (TextView) reader.findViewById(R.id.tv_epubx_tool_bar_title);
         assertEquals("Chapter 1: Arrival", title.getText().toString());
 

@@ -2,6 +2,10 @@ package com.bravano.vvportal.epubx.activity;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -24,6 +28,7 @@ import cn.touchv.app.R;
 import com.bravano.vvportal.VVPApplication;
 import com.bravano.vvportal.browser.BrowserLauncher;
 import com.bravano.vvportal.display.ScreenUtils;
+import com.bravano.vvportal.download.BookSyncManager;
 import com.bravano.vvportal.model.BookInfo;
 import com.bravano.vvportal.epubx.EpubReaderHost;
 import com.bravano.vvportal.epubx.ReaderInitializer;
@@ -64,6 +69,7 @@ import com.bravano.vvportal.epubx.util.ReaderUtil;
 import com.bravano.vvportal.epubx.util.SearchUtil;
 import com.bravano.vvportal.storage.record.StatsRecorder;
 import com.bravano.vvportal.text.TextMeasureUtil;
+import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.viewer.activity.BaseViewerActivity;
 import com.bravano.vvportal.epubx.EpubPageLoader;
 import com.bravano.vvportal.viewer.epub.model.EpubHighlight;
@@ -199,6 +205,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
     private Runnable hideRunnable;
 
     private EpubPageLoader loadTask;
+    private BroadcastReceiver downloadReceiver;
 
     private PageLinkHelper.Listener pageLinkHandler = null;
     private PositionMenu.TouchHandler touchHandler = null;
@@ -247,6 +254,25 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
         initState(savedInstanceState);
 
         setupReader();
+
+        if (!readerController.isOpen()) {
+            // no book file yet: it comes the way EpubActivity's does, and the pages show when its download ends
+            downloadReceiver = new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    if (intent.getIntExtra("KEY_DOWNLOAD_ID", -1) == bookState.bookId && !readerController.isOpen()
+                            && readerController.open(bookState.bookId, bookState.book.identifier)) {
+                        rootGroup.removeView(pageWebView);
+                        setupReader();
+                        refreshToolBar();
+                    }
+                }
+            };
+            IntentFilter filter = new IntentFilter("download_ok");
+            filter.addAction("download_stop");
+            BroadcastHelper.registerReceiver(downloadReceiver, filter);
+            BookSyncManager.getInstance().startBookDownload(bookState.bookId, bookState.book.identifier, null);
+        }
 
         initToolBar();
 
@@ -574,6 +600,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
 
     @Override
     protected void onDestroy() {
+        if (downloadReceiver != null) BroadcastHelper.unregisterReceiver(downloadReceiver);
         handler.removeCallbacksAndMessages(null);
 
         disposables.clear();
@@ -1195,7 +1222,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
                         bookState.notes = (ArrayList) contents;
                     }
 
-                    if (bookState.book.type == 2) {
+                    if (bookState.book.type == 2 && readerController.isOpen()) {
                         startLoadTask();
                     } else if (bookState.book.type == 3) {
                         if (bookState.book.contentReady) {
