@@ -79,6 +79,11 @@ public class EpubActivityTest extends ServerTest {
             }
         });
         assertTrue(AccountStandIn.await(() -> done[0]));
+        return openFromStore(name);
+    }
+
+    /** Clicks the book in the store feed; returns the loading screen's intent for the reader. */
+    public static Intent openFromStore(String name) throws Exception {
         BookDownloadTest.network(ConnectivityManager.TYPE_WIFI);
 
         ActivityController<BookStoreActivity> store = Robolectric.buildActivity(BookStoreActivity.class).setup();
@@ -153,5 +158,13 @@ public class EpubActivityTest extends ServerTest {
         assertTrue(reader.isFinishing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(AccountStandIn.await(() -> readChapter() == 2));
+        controller.pause().stop().destroy();
+
+        // reader2 has not bought it: it opens at its trial pages
+        AccountStandIn.logIn("reader2", "secret2");
+        ActivityController<EpubActivity> trial = Robolectric.buildActivity(EpubActivity.class, openFromStore("Short EPUB")).setup();
+        assertTrue(AccountStandIn.await(() -> trial.get().active && trial.get().bookState.chapterCount == 1));
+        click(trial.get(), R.string.epub_toolbar_back);
+        trial.pause().stop().destroy();
     }
 }

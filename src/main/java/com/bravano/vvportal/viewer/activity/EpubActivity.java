@@ -186,6 +186,7 @@ public class EpubActivity extends BaseViewerActivity
                     if (bookState.bookInfo.isPurchased) {
                         startPageLoader();
                     } else {
+                        initToolBar();
                         toggleToolBar();
                         requestBookContent(bookState);
                     }
