@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** J17: an EPUB of the native engine's kind (the server's book_kind 2) opens in EPubX2Activity: contents from the book, chapters, menu; contents, notes and search from its tool bar. */
@@ -35,7 +36,8 @@ public class EPubX2ActivityTest extends ServerTest {
     public void bookOfNativeKindReadsChaptersFromItsContents() throws Exception {
         Intent intent = EpubActivityTest.openFromStore("Native EPUB", "VVDEMO-EPUB-0003");
         assertEquals(EPubX2Activity.class.getName(), intent.getComponent().getClassName());
-        EPubX2Activity reader = Robolectric.buildActivity(EPubX2Activity.class, intent).setup().get();
+        ActivityController<EPubX2Activity> controller = Robolectric.buildActivity(EPubX2Activity.class, intent).setup();
+        EPubX2Activity reader = controller.get();
         // the reader downloads its book file and shows its pages when the download ends
         assertTrue(AccountStandIn.await(() -> reader.mViewPager.getAdapter().getCount() == 2));
         AccountStandIn.settle(500);
@@ -78,5 +80,10 @@ public class EPubX2ActivityTest extends ServerTest {
         assertFalse(reader.isFinishing());
         reader.onBackPressed();
         assertTrue(reader.isFinishing());
+        controller.pause().stop().destroy();
+
+        // a free book reads the whole book its download fetched
+        EPubX2Activity free = Robolectric.buildActivity(EPubX2Activity.class, EpubActivityTest.openFromStore("Free Native EPUB")).setup().get();
+        assertTrue(AccountStandIn.await(() -> free.mViewPager.getAdapter().getCount() == 2));
     }
 }

@@ -160,11 +160,13 @@ public class EpubActivityTest extends ServerTest {
         assertTrue(AccountStandIn.await(() -> readChapter() == 2));
         controller.pause().stop().destroy();
 
-        // reader2 has not bought it: it opens at its trial pages
+        // reader2 has not bought it: it opens at its trial pages; a free EPUB reads the whole book its download fetched
         AccountStandIn.logIn("reader2", "secret2");
         ActivityController<EpubActivity> trial = Robolectric.buildActivity(EpubActivity.class, openFromStore("Short EPUB")).setup();
         assertTrue(AccountStandIn.await(() -> trial.get().active && trial.get().bookState.chapterCount == 1));
         click(trial.get(), R.string.epub_toolbar_back);
         trial.pause().stop().destroy();
+        EpubActivity free = Robolectric.buildActivity(EpubActivity.class, openFromStore("Free EPUB")).setup().get();
+        assertTrue(AccountStandIn.await(() -> free.active && free.bookState.chapterCount == 2));
     }
 }

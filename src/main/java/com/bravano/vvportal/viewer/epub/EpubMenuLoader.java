@@ -4,8 +4,11 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.bravano.vvportal.database.book.BookDao;
+import com.bravano.vvportal.database.connection.BookshelfAccessor;
+import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.database.connection.ViewerAccessor;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
+import com.bravano.vvportal.download2.LoadHelper;
 import com.bravano.vvportal.record.task.RecordWorker;
 import com.bravano.vvportal.viewer.activity.EpubActivity;
 import com.bravano.vvportal.viewer.epub.page.EpubPageManager;
@@ -53,11 +56,14 @@ public class EpubMenuLoader extends AsyncTask<Void, Void, Boolean> {
             return state.filePath;
         }
         File file;
+        BookshelfAccessor bookshelf = BookshelfDbManager.getInstance().getAccessor();
         ViewerAccessor viewer = ViewerDbManager.getInstance().getAccessor();
         try {
+            // the file the book's download fetched: the whole book unless it must be bought (a free one need not)
             file = BookDao.getInstance().queryEpubFile(viewer, state.bookId,
-                    state.bookInfo != null && state.bookInfo.isPurchased);
+                    !LoadHelper.checkPageFlags(bookshelf, viewer, state.book));
         } finally {
+            BookshelfDbManager.getInstance().release();
             ViewerDbManager.getInstance().release();
         }
         if (file == null || !file.isFile()) {
