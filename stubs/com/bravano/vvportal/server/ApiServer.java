@@ -3,8 +3,9 @@
 // in-memory state (members, log-ins, owned and shelved items, orders, growth records, card collects), in the app's plain (P) and
 // encrypted (A/D) modes, using the DemoTool stand-in for the cipher. It also serves the book files it writes at start
 // (a hand-written PDF with its font zip, an EPUB, card files, audio lessons and their lyrics) under /files/, WeChat's
-// OAuth calls under /sns/, statistics uploads under /temp/, the study pages under /study/, and /test/ calls that only
-// tests use (mark an order paid, read a sent verification code). Orders stay unpaid unless a test marks them paid.
+// OAuth calls under /sns/, statistics uploads under /temp/, the study pages under /study/, the user agreement and privacy
+// policy under /terms/, and /test/ calls that only tests use (mark an order paid, read a sent verification code).
+// Orders stay unpaid unless a test marks them paid.
 // Start: java -cp <classes>:<android-all jar> com.bravano.vvportal.server.ApiServer [port [store.json]]
 package com.bravano.vvportal.server;
 
@@ -146,6 +147,7 @@ public class ApiServer {
         http.createContext("/temp/", this::handleUpload);
         http.createContext("/sns/", this::handleWeChat);
         http.createContext("/study/", this::handleStudy);
+        http.createContext("/terms/", this::handleStudy);
         http.start();
     }
 
@@ -287,8 +289,8 @@ public class ApiServer {
         }
     }
 
-    // the app-config web pages (study report, study points) as plain pages from the data's studyPages: a title, a text
-    // and buttons calling the app's page bridge (CourseWebInterface)
+    // the app-config web pages (study report, study points, user agreement, privacy policy) as plain pages from the data's
+    // studyPages: a title, a text and buttons calling the app's page bridge (CourseWebInterface)
     private void handleStudy(HttpExchange ex) throws IOException {
         try {
             JSONObject page = store.getJSONObject("studyPages").optJSONObject(ex.getRequestURI().getPath());

@@ -1,5 +1,6 @@
 package com.bravano.vvportal;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,10 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,6 +151,13 @@ public class StoreLauncher {
         assertTrue(text, AccountStandIn.await(() -> findText(root, text) != null));
         click(findText(root, text));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page the API stand-in serves at the url (a web page's url the app was given). */
+    public static String readPage(String url) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        return new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     /** The visibility of the activity's view with the id, or -1 while it has none (a screen in its place). */

@@ -993,6 +993,7 @@ public final class ApiResponseParser {
                 seriesWebPageId, annotations, pgsList, hasTickerTag, seriesShortName, seriesStyle, displayType);
         series.bookTags = (Set) tagsPair.second;
         series.mainPeriod = mainPg;
+        if (mainPg != null) series.chargeType = mainPg.charge;
 
         return series;
     }

@@ -71,8 +71,11 @@ public class LoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_login, container, false);
         unbinder = ButterKnife.bind(this, v);
-        // the layout is the reader's ForceLoginFragment's too: this screen handles forgot-password, not "Other log-in"
+        // the layout is the reader's ForceLoginFragment's too: this screen handles forgot-password, the agreement and the
+        // privacy policy, not "Other log-in"
         v.findViewById(R.id.btn_login_forget_pwd).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.tv_login_agreement).setVisibility(View.VISIBLE);
+        v.findViewById(R.id.tv_login_privacy).setVisibility(View.VISIBLE);
         v.findViewById(R.id.btn_login_third).setVisibility(View.GONE);
         hostActivity.progress = groupPro;
         groupPro.setOnTouchListener((v1, event) -> true);

@@ -33,10 +33,12 @@ public class StoreChannelsTest extends ServerTest {
         // a channel's title row: its "more" list of series
         click(awaitText(activity, "New on the shelf"));
         assertNotNull(awaitText(activity, "Starter Shelf"));
-        // a series opens its page under its name; a row shows a book's name and opens its detail page
+        // a series opens its page under its name, a free one without Buy; a row shows a book's name and opens its detail page
         click(awaitText(activity, "Starter Shelf"));
         View row = awaitText(activity, "A Trial PDF");
         assertEquals("Starter Shelf", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
+        assertEquals("Free", ((TextView) activity.findViewById(R.id.detail_price)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.detail_buy).getVisibility());
         click(row);
         assertNotNull(awaitText(activity, "Author: VV Demo"));
         activity.onBackPressed();

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -25,7 +27,7 @@ import java.util.List;
 
 import cn.touchv.app.R;
 
-/** J2: a guest opens "Me", chooses the account log-in and logs in with a typed account and password. */
+/** J2: a guest opens "Me", chooses the account log-in and opens the user agreement and logs in with a typed account and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest extends ServerTest {
     @After
@@ -49,6 +51,11 @@ public class LoginFragmentTest extends ServerTest {
         View button = store.findViewById(R.id.btn_login);
         // no "Other log-in" button: this screen has no handler for it
         assertEquals(View.GONE, store.findViewById(R.id.btn_login_third).getVisibility());
+        // the user agreement opens the page the app config names
+        store.findViewById(R.id.tv_login_agreement).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the screen takes clicks again on the next frame
+        String agreement = shadowOf(store).getNextStartedActivity().getStringExtra("KEY_DATA");
+        assertTrue(StoreLauncher.readPage(agreement).contains("<h1>User agreement</h1>"));
 
         // a wrong password: the server's refusal (1102) reaches the screen
         account.setText("reader1");

@@ -22,10 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import cn.touchv.aXXjBG1.R;
 
 /** J31: the study report and study-point pages open from "Me" in PureWebActivity and their page's bridge calls act. */
@@ -44,9 +40,7 @@ public class PureWebActivityTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowWebView web = shadowOf((WebView) opened[0].container.getChildAt(0));
         assertEquals(url, web.getLastLoadedUrl());
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection(); // the page that loads there is the entry's
-        assertEquals(200, page.getResponseCode());
-        assertTrue(new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("<h1>" + entry + "</h1>"));
+        assertTrue(StoreLauncher.readPage(url).contains("<h1>" + entry + "</h1>")); // the page that loads there is the entry's
         return (PureWebJsInterface) web.getJavascriptInterface("CourseWebInterface");
     }
 

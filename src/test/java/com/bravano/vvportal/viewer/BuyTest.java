@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J25: the reader's buy button opens the priced book's detail page, whose buy shows the pay dialog; Alipay's order is made on the stand-in, stays unpaid, and the app says so with its dialogs closed; so does a balance too small. The micro library's buy, opened from the store feed, ends the same. */
+/** J25: the reader's buy button opens the priced book's detail page under its name, whose buy shows the pay dialog; Alipay's order is made on the stand-in, stays unpaid, and the app says so with its dialogs closed; so does a balance too small. The micro library's buy, opened from the store feed, ends the same. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
     @After
@@ -68,6 +68,7 @@ public class BuyTest {
         activity.findViewById(R.id.btn_buy).performClick();
         assertTrue(AccountStandIn.await(() -> activity.findViewById(R.id.detail_buy) != null
                 && activity.findViewById(R.id.detail_buy).getVisibility() == View.VISIBLE));
+        assertEquals("A Trial PDF", ((TextView) activity.findViewById(R.id.detail_title)).getText().toString());
         // a guest is asked to log in first
         ShadowToast.reset();
         activity.findViewById(R.id.detail_buy).performClick();

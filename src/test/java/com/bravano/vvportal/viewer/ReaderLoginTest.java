@@ -43,8 +43,9 @@ public class ReaderLoginTest {
         assertTrue(AccountStandIn.await(() -> fm.findFragmentByTag("tag_frag_viewer_login") == null));
 
         View login = openLogin(book);
-        // no forgot-password button: the reader's log-in screen has no handler for it
+        // no forgot-password button, agreement or privacy text: the reader's log-in screen has no handler for them
         assertEquals(View.GONE, login.findViewById(R.id.btn_login_forget_pwd).getVisibility());
+        assertEquals(View.GONE, login.findViewById(R.id.tv_login_agreement).getVisibility());
         ((EditText) login.findViewById(R.id.et_login_account)).setText("reader1");
         ((EditText) login.findViewById(R.id.et_login_password)).setText("wrong");
         ShadowToast.reset();

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 
 import cn.touchv.aXXjBG1.R;
 
-/** J3: from the reader's log-in screen, register with a phone code (60 s countdown, wrong code refused), then reset the password the same way from the account log-in screen. */
+/** J3: from the reader's log-in screen, register with a phone code (privacy policy shown, 60 s countdown, wrong code refused), then reset the password the same way from the account log-in screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
     private static final String PHONE = "13900000009";
@@ -59,6 +59,10 @@ public class RegisterFlowTest {
         button.performClick();
         assertTrue(top(fm) instanceof RegisterOneFragment);
         View one = top(fm).getView();
+        // the privacy policy opens the page the app config names
+        one.findViewById(R.id.tv_register_privacy).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the screen takes clicks again on the next frame
+        assertTrue(StoreLauncher.readPage(shadowOf(activity).getNextStartedActivity().getStringExtra("KEY_DATA")).contains("<h1>Privacy policy</h1>"));
         TextView getCode = one.findViewById(R.id.btn_register_get_code);
         ((EditText) one.findViewById(R.id.et_register_phone)).setText(PHONE);
         getCode.performClick();

@@ -233,7 +233,7 @@ public class BaseViewerActivity extends BaseActivity implements PdfLoader.Callba
     public void openPurchase(BaseBookState state) {
         if (state == null || state.book == null) return;
         VVPApplication.instance.payFromViewer = true;
-        FragmentNavigator.showBookDetail(getSupportFragmentManager(), state.bookId, state.bookType, state.book.name, null,
+        FragmentNavigator.showBookDetail(getSupportFragmentManager(), state.bookId, state.bookType, state.book.description, null,
                 android.R.id.content, null, null, null, null);
     }
 
