@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,7 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** J12: a PDF from the store draws its pages on its first opening, turns by swipe page after page, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page, zooms by a pinch and turns zoomed; a book the server shows up-down opens in up-down turning on a tablet, with its pages. */
+/** J12: a PDF from the store draws its pages on its first opening, turns by swipe page after page, opens its catalog and thumbnails, adds and removes a bookmark and keeps its page, zooms by a pinch and turns zoomed; a book the server shows up-down opens in up-down turning on a tablet, with its readable pages, drawn. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfReaderTest {
@@ -93,7 +94,10 @@ public class PdfReaderTest {
         PdfBook book = PdfBook.opening("Trial PDF");
         assertNotNull(book.activity.getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_up_down_turning"));
         assertNull(book.turning());
-        assertEquals(2, ((RecyclerView) book.activity.findViewById(R.id.rv_viewer_book)).getAdapter().getItemCount());
+        RecyclerView list = book.activity.findViewById(R.id.rv_viewer_book);
+        assertTrue(AccountStandIn.await(() -> list.getAdapter().getItemCount() == 1));
+        assertTrue(AccountStandIn.await(() -> list.findViewHolderForAdapterPosition(0) != null
+                && PdfBook.drawn((ImageView) ((ViewGroup) list.findViewHolderForAdapterPosition(0).itemView).getChildAt(0))));
         book.close();
     }
 }

@@ -451,6 +451,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         bookState.isTrial = false;
         bookState.availablePageCount = bookState.pageCount;
         bookState.viewablePageCount = bookState.availablePageCount;
+        bookState.scrollX = bookState.pageCount;
         bookState.trialMode = false;
         if (VVPApplication.instance.member != null) bookState.userId = VVPApplication.instance.member.id;
 
@@ -466,6 +467,7 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         if (searchFragment != null)
             searchFragment.refreshSearch();
 
+        if (upDownTurningFragment != null) upDownTurningFragment.updateLayout();
         refreshTurning();
     }
 
@@ -960,9 +962,11 @@ public class BookActivity extends BaseViewerActivity implements ViewerSearchFrag
         state.trialMode = state.isTrial;
         state.availablePageCount = state.isTrial && state.trialPageLimit > 0 ? Math.min(state.trialPageLimit, state.pageCount) : state.pageCount;
         state.viewablePageCount = state.availablePageCount;
+        state.scrollX = state.availablePageCount;
         if (toolBarFragment != null) toolBarFragment.refreshBookInfo();
         BookSyncManager.getInstance().startBookDownload(state.bookId, state.bookInfo.identifier, state.downloadInfo);
         if (mediaService != null) mediaService.setBookState(state);
+        if (upDownTurningFragment != null) upDownTurningFragment.updateLayout();
         refreshTurning();
     }
 

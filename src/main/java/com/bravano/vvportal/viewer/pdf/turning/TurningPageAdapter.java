@@ -5,12 +5,13 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
 import com.bravano.vvportal.database.connection.ViewerDbManager;
+import com.bravano.vvportal.pagerender.TurningUpDownFragment;
 import com.bravano.vvportal.pdf.PdfPageRenderer;
-import com.bravano.vvportal.util2.BitmapLoader;
 import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.viewer.state.ViewerState;
 
@@ -47,11 +48,18 @@ public class TurningPageAdapter extends RecyclerView.Adapter<TurningPageItem> im
     @Override
     public void onBindViewHolder(TurningPageItem holder, int position) {
         holder.bind(position + 1);
+        pageManager().addLoadedPage(position + 1);
     }
 
     @Override
     public void onViewRecycled(TurningPageItem holder) {
+        pageManager().removeLoadedPage(holder.pageNumber);
         holder.recycle();
+    }
+
+    // the up-down fragment's page manager finds the bound pages (getPageView) to draw them when their files come
+    private TurningUpDownFragment.TurningPageManager pageManager() {
+        return ((TurningUpDownFragment) ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_up_down_turning")).pageManager;
     }
 
     @Override
@@ -73,7 +81,7 @@ public class TurningPageAdapter extends RecyclerView.Adapter<TurningPageItem> im
     public Bitmap render(int pageNumber, int width, int height) {
         try {
             String pdfPath = CacheDirectories.getMergeFile(viewerState.bookId, pageNumber, viewerState.bookCode).getAbsolutePath();
-            String tmpPath = BitmapLoader.readTextFile(CacheDirectories.getBookInfoPath(viewerState.bookId, viewerState.description));
+            String tmpPath = CacheDirectories.getBookInfoPath(viewerState.bookId, viewerState.description);
             return new PdfPageRenderer().renderThumbnail(BookshelfDbManager.getInstance().getAccessor(), ViewerDbManager.getInstance().getAccessor(),
                     viewerState.bookId, pageNumber, pdfPath, tmpPath, width, height, 0, 0, width, height, viewerState.description);
         } catch (Exception e) {

@@ -2,7 +2,6 @@ package com.bravano.vvportal.viewer.pdf.turning;
 
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -88,7 +87,7 @@ public class TurningPageItem extends RecyclerView.ViewHolder {
     }
 
     public void show() {
-        container.setVisibility(View.VISIBLE);
+        start();
     }
 
     public void pause() {
