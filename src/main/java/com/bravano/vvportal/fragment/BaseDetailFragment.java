@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -30,6 +32,7 @@ import com.bravano.vvportal.model.Goods;
 import com.bravano.vvportal.model.PeriodGoods;
 import com.bravano.vvportal.pay.BookCatalog;
 import com.bravano.vvportal.pay.BuyListener;
+import com.bravano.vvportal.util.StatusChecks;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -118,6 +121,14 @@ public class BaseDetailFragment extends BaseFragment {
 
     static boolean isPurchased(Goods goods, int goodsBindId) {
         return BookCatalog.checkPurchased(goodsBindId, goods.free, null, goods.periods).first;
+    }
+
+    // price and Buy follow the charge type: an item that is not chargeable is free and has no Buy, as has one purchased
+    static void showPrice(TextView priceView, View buyButton, int chargeType, double price, boolean purchased) {
+        boolean chargeable = StatusChecks.isChargeable(chargeType);
+        priceView.setText(chargeable ? priceView.getContext().getString(R.string.detail_price, price)
+                : priceView.getContext().getString(R.string.detail_free));
+        buyButton.setVisibility(purchased || !chargeable ? View.GONE : View.VISIBLE);
     }
 
     static void startPurchase(Fragment fragment, Goods goods, String identifier, int itemId, String name, int itemType) {

@@ -19,7 +19,6 @@ import com.bravano.vvportal.launch.BookOpener;
 import com.bravano.vvportal.model.BookAttributes;
 import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.pay.PaySuccessEvent;
-import com.bravano.vvportal.util.StatusChecks;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -93,9 +92,7 @@ public class BookDetailFragment extends BaseDetailFragment {
         introView.setText(book.introText);
         ImageLoader.display(coverView, coverView, book.author, 0);
         boolean purchased = isPurchased(book, book.id);
-        boolean chargeable = StatusChecks.isChargeable(book.chargeType);
-        priceView.setText(chargeable ? getString(R.string.detail_price, book.rating) : getString(R.string.detail_free));
-        buyButton.setVisibility(purchased || !chargeable ? View.GONE : View.VISIBLE);
+        showPrice(priceView, buyButton, book.chargeType, book.rating, purchased);
         readButton.setVisibility(purchased || book.hasTrial() ? View.VISIBLE : View.GONE);
         relatedBooks.clear();
         if (attrs.books != null) {

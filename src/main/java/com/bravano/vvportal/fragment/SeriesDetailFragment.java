@@ -32,7 +32,6 @@ import com.bravano.vvportal.model.Book2;
 import com.bravano.vvportal.model.Series;
 import com.bravano.vvportal.model.SeriesItem;
 import com.bravano.vvportal.pay.PaySuccessEvent;
-import com.bravano.vvportal.util.StatusChecks;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -161,9 +160,7 @@ public class SeriesDetailFragment extends BaseFragment {
         introView.setText(series.description);
         ImageLoader.display(coverView, coverView, series.thumb, 0);
         boolean purchased = BaseDetailFragment.isPurchased(series, series.seriesId);
-        boolean chargeable = StatusChecks.isChargeable(series.chargeType);
-        priceView.setText(chargeable ? getString(R.string.detail_price, series.listPrice) : getString(R.string.detail_free));
-        buyButton.setVisibility(purchased || !chargeable ? View.GONE : View.VISIBLE);
+        BaseDetailFragment.showPrice(priceView, buyButton, series.chargeType, series.listPrice, purchased);
         books.clear();
         if (series.bookList != null) {
             books.addAll(series.bookList);

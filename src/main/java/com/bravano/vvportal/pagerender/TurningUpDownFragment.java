@@ -77,7 +77,7 @@ public class TurningUpDownFragment extends BaseViewerFragment {
 
     private void setupRecyclerView() {
         layoutManager = new LinearLayoutManager(activity);
-        pageAdapter = new TurningPageAdapter(activity, viewerState);
+        pageAdapter = new TurningPageAdapter(activity, viewerState, pageManager);
         pageAdapter.setPageCount(viewerState.scrollX);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(pageAdapter);

@@ -27,7 +27,7 @@ import java.util.List;
 
 import cn.touchv.app.R;
 
-/** J2: a guest opens "Me", chooses the account log-in and opens the user agreement and logs in with a typed account and password. */
+/** J2: a guest opens "Me", chooses the account log-in, opens the user agreement and logs in with a typed account and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest extends ServerTest {
     @After

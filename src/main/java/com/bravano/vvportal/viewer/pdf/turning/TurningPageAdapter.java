@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bravano.vvportal.database.connection.BookshelfDbManager;
@@ -20,12 +19,15 @@ import java.util.HashSet;
 public class TurningPageAdapter extends RecyclerView.Adapter<TurningPageItem> implements TurningPageItem.PageRenderer {
     private final Context context;
     private final ViewerState viewerState;
+    // the up-down fragment's page manager finds the bound pages (getPageView) to draw them when their files come
+    private final TurningUpDownFragment.TurningPageManager pageManager;
     private final HashSet<TurningPageItem> items = new HashSet<>();
     private int pageCount;
 
-    public TurningPageAdapter(Context context, ViewerState viewerState) {
+    public TurningPageAdapter(Context context, ViewerState viewerState, TurningUpDownFragment.TurningPageManager pageManager) {
         this.context = context;
         this.viewerState = viewerState;
+        this.pageManager = pageManager;
         setHasStableIds(true);
     }
 
@@ -48,18 +50,13 @@ public class TurningPageAdapter extends RecyclerView.Adapter<TurningPageItem> im
     @Override
     public void onBindViewHolder(TurningPageItem holder, int position) {
         holder.bind(position + 1);
-        pageManager().addLoadedPage(position + 1);
+        pageManager.addLoadedPage(position + 1);
     }
 
     @Override
     public void onViewRecycled(TurningPageItem holder) {
-        pageManager().removeLoadedPage(holder.pageNumber);
+        pageManager.removeLoadedPage(holder.pageNumber);
         holder.recycle();
-    }
-
-    // the up-down fragment's page manager finds the bound pages (getPageView) to draw them when their files come
-    private TurningUpDownFragment.TurningPageManager pageManager() {
-        return ((TurningUpDownFragment) ((FragmentActivity) context).getSupportFragmentManager().findFragmentByTag("tag_frag_viewer_up_down_turning")).pageManager;
     }
 
     @Override
