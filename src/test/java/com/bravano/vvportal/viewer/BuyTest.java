@@ -23,6 +23,7 @@ import com.bravano.vvportal.viewer.activity.BookActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 /** J25: the reader's buy button opens the priced book's detail page under its name, whose buy shows the pay dialog; Alipay's order is made on the stand-in, stays unpaid, and the app says so with its dialogs closed; so does a balance too small. The micro library's buy, opened from the store feed, ends the same. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
+    // before too: a page render of the last test's reader, still running when it ended, may open the last test's database again
+    @Before
     @After
     public void forgetDatabase() throws Exception {
         AccountStandIn.forgetDatabase();
