@@ -1242,9 +1242,14 @@ public final class ApiResponseParser {
                 imageUrl = fileUrls.optString("vidio_image_url");
                 subtitleUrl = hasSubtitle == 1 ? fileUrls.optString("audio_subtitle_url") : "";
                 if (streams != null) {
-                    parseVideos(streams, fileUrls.optJSONArray("info"), sourceId, bookId, vid, playTime);
+                    List<VideoStream> lessonStreams = new ArrayList<>();
+                    parseVideos(lessonStreams, fileUrls.optJSONArray("info"), sourceId, bookId, vid, playTime);
+                    VideoStream.sortByPriority(lessonStreams);
+                    if (!lessonStreams.isEmpty()) {
+                        size = VideoStream.getFirst(lessonStreams).fileSize;
+                    }
+                    streams.addAll(lessonStreams);
                     VideoStream.sortByPriority(streams);
-                    size = VideoStream.getFirst(streams).fileSize;
                 }
             } else if (lessonType == 2) {
                 fileUrl = fileUrls.optString("audio_file_url");
@@ -1296,7 +1301,7 @@ public final class ApiResponseParser {
     private static String joinChannelNames(ArrayList<Book2> books){
         StringBuilder names = new StringBuilder();
         for(Book2 book : books){
-            names.append(book.name);
+            names.append(book.id);
             names.append(",");
         }
         if(names.length() > 0){
@@ -3304,7 +3309,7 @@ public final class ApiResponseParser {
 
                             ArrayList<Annotation> webList;
                             if (StatusChecks.isType11(leaf.type)) {
-                                JSONArray web = jO.optJSONArray("web");
+                                JSONArray web = jOData.optJSONArray("web");
                                 webList = (web != null) ? parseWebItems(session, web) : parseWebItems(session, book);
                             } else {
                                 webList = new ArrayList<>();
@@ -3629,7 +3634,9 @@ public final class ApiResponseParser {
         int wxAutoRegister = root.optInt("sd_app_wx_auto_register");
         String otherCoinName = root.optString("otherCoinName");
         JSONObject config = root.optJSONObject("config");
+        if (config == null) config = new JSONObject();
         JSONObject adTactics = root.optJSONObject("app_advertisement_tactics");
+        if (adTactics == null) adTactics = new JSONObject();
         JSONArray adArray = root.optJSONArray("advertisement");
         String assignmentUrl = root.optString("assignment_url");
         int assignmentStatus = root.optInt("assignment_status");
