@@ -53,6 +53,8 @@ public class GrowthItem implements Comparable<GrowthItem>, Parcelable {
         this.height = in.readDouble();
         this.headCircumference = in.readDouble();
         this.timestamp = in.readLong();
+
+        computeDisplayValues(weight, height, headCircumference, timestamp);
     }
 
 
