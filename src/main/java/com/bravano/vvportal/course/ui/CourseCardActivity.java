@@ -411,7 +411,7 @@ public class CourseCardActivity extends BaseActivity
         }
         boolean hasItems = BitmapUtil.isNotEmpty(itemsFound);
         if (hasItems) {
-            tvNoFav.setVisibility(View.GONE);
+            runOnUiThread(() -> tvNoFav.setVisibility(View.GONE));
             onCardsLoaded(itemsFound);
         } else if (enableDialog) {
             loadFavFromNetwork();
