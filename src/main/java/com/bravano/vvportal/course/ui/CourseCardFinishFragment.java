@@ -200,7 +200,7 @@ public class CourseCardFinishFragment extends BaseFragment {
     //share
 
     public void clickWeixinFriend() {
-        if (!DisplayUtils.isFastClick()) {
+        if (courseData != null && !DisplayUtils.isFastClick()) {
             shareChannel = 0;
             StatisticTracker.record(courseData.id, courseData.companyId, 0, sourceId, 301,1, courseData.permissions);
             PointIntentService.startAction(1, 0L);
@@ -273,7 +273,7 @@ public class CourseCardFinishFragment extends BaseFragment {
     }
 
     public void clickWeixinGroup() {
-        if (!DisplayUtils.isFastClick()) {
+        if (courseData != null && !DisplayUtils.isFastClick()) {
             shareChannel = 1;
             StatisticTracker.record(courseData.id, courseData.companyId, 0, sourceId, 301,1, courseData.permissions);
             PointIntentService.startAction(1, 0L);
@@ -283,7 +283,7 @@ public class CourseCardFinishFragment extends BaseFragment {
     }
 
     public void clickCopyLink() {
-        if (!DisplayUtils.isFastClick()) {
+        if (courseData != null && !DisplayUtils.isFastClick()) {
             shareChannel = 2;
             StatisticTracker.record(courseData.id, courseData.companyId, 0, sourceId, 304, 1, courseData.permissions);
             PointIntentService.startAction(1, 0L);
