@@ -178,6 +178,10 @@ public class CourseCardFragment extends BaseFragment implements RecordingView.Re
             });
 
             player.setOnErrorListener((mp, what, extra) -> {
+                mp.release();
+                if (player == mp) {
+                    player = null;
+                }
                 stopPlayback(recordingView);
                 return true;
             });
