@@ -123,6 +123,7 @@ public class CoursePageLoader extends BaseFragment {
                 reader.readFully(encryptedZipBytes);
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return CourseFileHelper.decryptZipBytes(cardInfo, encryptedZipBytes);
