@@ -507,7 +507,9 @@ public class CourseSelectFragment extends BaseFragment {
         intent.putExtra("a10", book.companyIdentifier);
         intent.putExtra("a6", book.id);
         intent.putExtra("a11", book.identifier);
-        intent.putExtra("a8", courseInfo.source.colorValue);
+        if (courseInfo != null && courseInfo.source != null) {
+            intent.putExtra("a8", courseInfo.source.colorValue);
+        }
         intent.putExtra("a12", true);
 
         startActivity(intent);
