@@ -45,14 +45,12 @@ public class GestureViewCourseCard extends ConstraintLayout {
                 moved = false;
                 break;
             case MotionEvent.ACTION_MOVE:
-                if (!moved && ((y - downY > 5) || (x - downX) > 5)) {
+                if (!moved && ((Math.abs(y - downY) > 5) || Math.abs(x - downX) > 5)) {
                     moved = true;
-                } else {
-                    moved = false;
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if ((!moved) && (y - downY <= 5) && (x - downX) <= 5) {
+                if ((!moved) && (Math.abs(y - downY) <= 5) && Math.abs(x - downX) <= 5) {
                     if (x <= edgeWidth) {
                         if (listener != null) {
                             listener.onLeftEdgeTap();
