@@ -99,7 +99,7 @@ public class CourseFileHelper {
             e.printStackTrace();
         }
 
-        return sb.toString();
+        return sb == null ? null : sb.toString();
     }
 
     @SuppressLint("CheckResult")
