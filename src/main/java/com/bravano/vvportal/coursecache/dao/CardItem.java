@@ -77,6 +77,8 @@ public class CardItem implements Parcelable {
         this.back = in.readInt();
         this.positionStr = in.readString();
         this.positions = in.createIntArray();
+        this.ossPath = in.readString();
+        this.status = in.readParcelable(CardItemStatus.class.getClassLoader());
     }
 
     @Override
@@ -97,6 +99,8 @@ public class CardItem implements Parcelable {
         dest.writeInt(this.back);
         dest.writeString(this.positionStr);
         dest.writeIntArray(this.positions);
+        dest.writeString(this.ossPath);
+        dest.writeParcelable(this.status, flags);
     }
 
     @Override
