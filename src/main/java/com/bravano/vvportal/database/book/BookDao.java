@@ -376,7 +376,7 @@ public class BookDao {
         ArrayList<MediaItem> filtered = new ArrayList<>();
         for (MediaItem candidate : nodes) {
             candidate.trialState = PlaylistUtils.resolveDetail(candidate, playlist.trial);
-            if (candidate.level == 0 && (candidate.isDirectory() || candidate.lesson.isPlayable())) {
+            if (candidate.level == 0 && (candidate.isDirectory() || candidate.lesson != null && candidate.lesson.isPlayable())) {
                 filtered.add(candidate);
             }
         }
