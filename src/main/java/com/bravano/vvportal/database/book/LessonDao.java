@@ -330,9 +330,11 @@ public class LessonDao {
                     webId, webServiceId, webServiceType, webServiceTitle, webServiceUrl,
                     mediaHappenYear, mediaHappenMonth, subBookId, subBookIdentifier, trialLessonNo, nodeName, nodeId, icon, nodeCover);
 
-            lesson.record = CourseCardDatabase
-                    .getInstance(VVPApplication.instance)
-                    .cardRecordDao().findRecord(courseId, VVPApplication.instance.member.id, lessonId);
+            if (VVPApplication.instance.member != null) {
+                lesson.record = CourseCardDatabase
+                        .getInstance(VVPApplication.instance)
+                        .cardRecordDao().findRecord(courseId, VVPApplication.instance.member.id, lessonId);
+            }
 
             list.add(lesson);
         }
