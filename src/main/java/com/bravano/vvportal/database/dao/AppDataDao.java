@@ -71,8 +71,8 @@ public class AppDataDao {
         cv.put("page_id", pageId);
         cv.put("target_app_id", appId);
         if (exit) {
-            final String WHERE_CLAUSE_U = "page_id =?";
-            accessor.update("series_channel_api_time_new", cv, WHERE_CLAUSE_U, new String[]{String.valueOf(pageId)});
+            final String WHERE_CLAUSE_U = "page_id =? AND target_app_id =?";
+            accessor.update("series_channel_api_time_new", cv, WHERE_CLAUSE_U, new String[]{String.valueOf(pageId), String.valueOf(appId)});
         } else {
             accessor.insert("series_channel_api_time_new", "page_id", cv);
         }
