@@ -14,7 +14,12 @@ public abstract class CipherDatabaseHolder {
     public synchronized CipherAccessor acquire(String password) {
         if (refCount.incrementAndGet() == 1) {
             // Opening new database
-            accessor = createAccessor(openHelper.getWritableDatabase(password));
+            try {
+                accessor = createAccessor(openHelper.getWritableDatabase(password));
+            } catch (RuntimeException e) {
+                refCount.decrementAndGet();
+                throw e;
+            }
         }
         return accessor;
     }

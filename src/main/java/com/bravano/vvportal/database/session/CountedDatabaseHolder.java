@@ -29,7 +29,12 @@ public abstract class CountedDatabaseHolder {
     public synchronized SqliteAccessor acquire() {
         if (refCount.incrementAndGet() == 1) {
             // Opening new database
-            accessor = createAccessor(openHelper.getWritableDatabase());
+            try {
+                accessor = createAccessor(openHelper.getWritableDatabase());
+            } catch (RuntimeException e) {
+                refCount.decrementAndGet();
+                throw e;
+            }
         }
         return accessor;
     }
