@@ -345,7 +345,7 @@ public class BookSyncManager {
             downloadState.startLoad(appDatabase, appSubDatabase, book);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -593,7 +593,9 @@ public class BookSyncManager {
 
             Book2 book = bookCache.getLastDownloading();
 
-            prepareBook(appDatabase, appSubDatabase, book);
+            if (book != null) {
+                prepareBook(appDatabase, appSubDatabase, book);
+            }
         }
     }
 
@@ -925,11 +927,11 @@ public class BookSyncManager {
 
             bookCache.flushDownloading(appSubDatabase);
 
+            Book2 book = bookCache.removeDownloading(bookId);
+
             bookCache.clearDownloading();
 
             pageCache.clearAll();
-
-            Book2 book = bookCache.removeDownloading(bookId);
 
             bookCache.clearCompleted();
 
