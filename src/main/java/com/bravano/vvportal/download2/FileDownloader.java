@@ -225,7 +225,7 @@ public class FileDownloader {
         } else if (bookFileItem.fileType == 1) {
             state.taskState.fileTotalBytes = totalAmount;
             oneBytes = currentAmount;
-        } else if (bookFileItem.fileType == 17 || bookFileItem.fileType == 24) {
+        } else if (bookFileItem.fileType == 101 || bookFileItem.fileType == 102 || bookFileItem.fileType == 103) {
             extraDone = currentAmount;
             state.taskState.extraTotalBytes = totalAmount;
             state.taskState.extraDownloadedBytes = currentAmount;
