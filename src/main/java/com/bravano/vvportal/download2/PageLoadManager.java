@@ -169,7 +169,7 @@ public class PageLoadManager {
             ArrayList<BookFileItem> list = new ArrayList<>();
             for (int index = 0; index < queue.size(); index++) {
                 BookFileItem item = queue.get(index);
-                if (StatusChecks.isType22Or27(sourceItem.type)) {
+                if (StatusChecks.isType22Or27(item.type)) {
                     list.add(item);
                 }
             }
