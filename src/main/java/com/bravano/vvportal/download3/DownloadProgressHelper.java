@@ -73,8 +73,10 @@ public class DownloadProgressHelper {
             case 22:
             case 26:
             case 27:
-                percentage = (int) ((holder.partialBytes + holder.extraBytes) * 100.0f / holder.totalSize);
-                setProgress(book, v, percentage);
+                if (holder.totalSize != 0) {
+                    percentage = (int) ((holder.partialBytes + holder.extraBytes) * 100.0f / holder.totalSize);
+                    setProgress(book, v, percentage);
+                }
                 break;
             case 101:
             case 102:
