@@ -92,8 +92,8 @@ public class MediaDownloader implements AliyunDownloadInfoListener, AliyunRefres
 
         if (!finished && isCurrentVid(mediaInfo) && !isCancelled()) {
             Message.obtain(handler.getHandler(), new CompletionTask(this, mediaInfo)).sendToTarget();
+            finished = true;
         }
-        finished = true;
     }
 
     /**
@@ -341,6 +341,8 @@ public class MediaDownloader implements AliyunDownloadInfoListener, AliyunRefres
                     prepareData.setAkSceret(info.accessKeySecret);
                     prepareData.setSecurityToken(info.securityToken);
                     downloadManager.prepareDownloadMedia(prepareData);
+                } else {
+                    onDownloadError(-1);
                 }
             }
         }
