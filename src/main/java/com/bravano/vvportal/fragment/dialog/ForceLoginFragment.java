@@ -124,6 +124,7 @@ public class ForceLoginFragment extends BaseFragment implements View.OnClickList
                 activity.showToast(R.string.sts_12025);
                 needDialog = false;
             }
+            resetLoginButtons();
             callback.onLoginFailed(needDialog);
             callback.onLoginEnd();
             return;
