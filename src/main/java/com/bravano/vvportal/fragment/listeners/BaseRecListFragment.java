@@ -293,9 +293,10 @@ public abstract class BaseRecListFragment extends ScrollStateFragment implements
     }
 
     void onDataLoadFailed() {
-        if (activity != null) {
-            activity.runOnUiThread(() -> {
-                activity.onLoadFailed();
+        BookStoreActivity host = activity;
+        if (host != null) {
+            host.runOnUiThread(() -> {
+                host.onLoadFailed();
                 stopRefresh();
             });
         }
