@@ -53,7 +53,7 @@ public class BookLoader {
         Intent intent = new Intent();
         intent.setAction("update_not_exist_item_success");
         intent.putExtra("ITEM_TYPE", type);
-        intent.putExtra("ITEM_TYPE", id);
+        intent.putExtra("ITEM_ID", id);
         BroadcastHelper.sendBroadcast(intent);
     }
 
@@ -223,7 +223,7 @@ public class BookLoader {
             ViewerAccessor apiConnection = ViewerDbManager.getInstance().getAccessor();
 
             try {
-                final BookAttributes bookDetailModel = loadBookDetail(localCacheConnection, apiConnection, url, bookFrom, isShowProgressDialog, true);
+                final BookAttributes bookDetailModel = loadBookDetail(localCacheConnection, apiConnection, url, bookFrom, true, true);
                 if (bookDetailModel.flag == 1) {
                     broadcastBookSuccess(bookDetailModel, isShowProgressDialog);
                 } else {
@@ -245,7 +245,7 @@ public class BookLoader {
             ViewerAccessor apiConnection = ViewerDbManager.getInstance().getAccessor();
 
             try {
-                final SeriesItem seriesData = loadSeriesDetail(localCacheConnection, apiConnection, url, bookFrom, isShowProgressDialog, true, true);
+                final SeriesItem seriesData = loadSeriesDetail(localCacheConnection, apiConnection, url, bookFrom, true, true, true);
                 if (seriesData.sortOrder == 1) {
                     broadcastSeriesSuccess(seriesData, isShowProgressDialog);
                 } else {

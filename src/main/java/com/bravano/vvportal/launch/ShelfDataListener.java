@@ -47,7 +47,7 @@ final class ShelfDataListener implements ResultCallback {
                     BookItemFactory.getInstance().saveSeriesItem(accessor, s.series, true);
                     if (result != null)
                         BookLoader.queryDetail(accessor, vAccessor, result);
-                    BookLoader.notifyItemUpdated(id, type);
+                    BookLoader.notifyItemUpdated(type, id);
                 }
             } catch (Exception e) {
                 ErrorLogger.log(e);

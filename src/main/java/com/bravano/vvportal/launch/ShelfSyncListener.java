@@ -48,7 +48,7 @@ final class ShelfSyncListener implements ResultCallback {
                     BookItemFactory.getInstance().saveBookItem(accessor, vAccessor, attr.book);
                     if (result != null)
                         BookLoader.queryDetail(accessor, vAccessor, result);
-                    BookLoader.notifyItemUpdated(id, type);
+                    BookLoader.notifyItemUpdated(type, id);
                     BroadcastHelper.sendBookAddCollSuccess(id);
                 }
             } catch (Exception e) {
