@@ -381,8 +381,8 @@ public class BookOpener {
                     BookshelfAccessor bPortalDb = BookshelfDbManager.getInstance().getAccessor();
                     ViewerAccessor viewerAccessor = ViewerDbManager.getInstance().getAccessor();
                     try {
-                        bookInfo = BookItemFactory.getInstance().getBook(bPortalDb, viewerAccessor, pendingBookId);
-                        MediaPlaylist playlist = BookDao.getInstance().queryMultimediaBook(viewerAccessor, pendingBookId, 10, false, false);
+                        bookInfo = BookItemFactory.getInstance().getBook(bPortalDb, viewerAccessor, catalogId);
+                        MediaPlaylist playlist = BookDao.getInstance().queryMultimediaBook(viewerAccessor, catalogId, 10, false, false);
                         for (MediaDetail detail : playlist.mediaList) {
                             if (detail.mediaId == sectionId) {
                                 mediaDetail = detail;
