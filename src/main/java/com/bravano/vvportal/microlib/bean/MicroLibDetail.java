@@ -40,8 +40,8 @@ public class MicroLibDetail implements Serializable {
     public TextBlock contentsThree;
     public ViewStyle styleThree;
 
-    public SpannableStringBuilder titleSpan;
-    public SpannableStringBuilder summarySpan;
+    public transient SpannableStringBuilder titleSpan;
+    public transient SpannableStringBuilder summarySpan;
 
     public List<ExtendField> extendFields;
     public int collected;
