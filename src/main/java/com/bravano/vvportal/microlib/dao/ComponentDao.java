@@ -91,8 +91,8 @@ public class ComponentDao {
                 String componentPlaceHolder = cursor.getString(cursor.getColumnIndex("component_place_holder"));
                 String searchScope = cursor.getString(cursor.getColumnIndex("search_scope"));
                 String searchConfig = cursor.getString(cursor.getColumnIndex("search_config"));
-                long createTime = cursor.getInt(cursor.getColumnIndex("create_time"));
-                long updateTime = cursor.getInt(cursor.getColumnIndex("update_time"));
+                long createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
+                long updateTime = cursor.getLong(cursor.getColumnIndex("update_time"));
                 int libraryId = cursor.getInt(cursor.getColumnIndex("library_id"));
                 int companyId = cursor.getInt(cursor.getColumnIndex("company_id"));
                 int groupId = cursor.getInt(cursor.getColumnIndex("group_id"));
