@@ -262,6 +262,11 @@ public class PeriodGoods implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        return id;
+    }
+
+    @Override
     public String toString() {
         return "PeriodGoods{" +
                 "id=" + id +
