@@ -121,12 +121,12 @@ public class LrcParser {
             String[] splitArray = secStr.split("\\.");
 
             secInt = Integer.parseInt(splitArray[0]);
-            hunInt = Integer.parseInt(splitArray[1]);
+            hunInt = Integer.parseInt((splitArray[1] + "00").substring(0, 3));
         } else {
             secInt = Integer.parseInt(secStr);
         }
 
-        return minInt * 60 * 1000 + secInt * 1000 + hunInt * 10;
+        return minInt * 60 * 1000 + secInt * 1000 + hunInt;
     }
 
     public static SubtitleTrack loadSrt(int bookId, int ownerId, String path) {
@@ -174,6 +174,10 @@ public class LrcParser {
 
         while (true) {
             if ((line = reader.readLine()) == null) {
+                if (startTime != -1 && endTime != -1 && builder.length() > 0) {
+                    builder.deleteCharAt(builder.length()-1);
+                    track.cues.add(new SubtitleCue(track.cues.size(), startTime, endTime, builder.toString()));
+                }
                 return;
             }
             matcher = pattern.matcher(line);
@@ -234,9 +238,9 @@ public class LrcParser {
             int size = lines.size();
             for (int i = 0; i < size; ++i) {
                 LrcLine line = lines.get(i);
-                if ((timeMS > line.timeMs && i == size - 1) ||
+                if ((timeMS >= line.timeMs && i == size - 1) ||
                         (i < size - 1 && ((timeMS < line.timeMs && i == 0) ||
-                                (timeMS > line.timeMs && timeMS < lines.get(i + 1).timeMs)))) {
+                                (timeMS >= line.timeMs && timeMS < lines.get(i + 1).timeMs)))) {
 
                     pos = i;
                     break;
