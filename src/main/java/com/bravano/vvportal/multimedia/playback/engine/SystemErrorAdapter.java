@@ -13,6 +13,6 @@ class SystemErrorAdapter implements MediaPlayer.OnErrorListener {
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
         owner.callback.onError(what, extra);
-        return false;
+        return true;
     }
 }
