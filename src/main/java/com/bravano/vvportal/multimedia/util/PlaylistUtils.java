@@ -69,20 +69,19 @@ public class PlaylistUtils {
      * @param flagInner     false:移除课程item，true:保留课程item
      */
     public static void moveChildren(MediaItem newParent, MediaItem currentItem, boolean flagInner) {
-        Iterator<ExpandableNode> ite = currentItem.children.iterator();
-        while (ite.hasNext()) {
-            MediaItem child = (MediaItem) ite.next();
+        for (int i = 0; i < currentItem.children.size(); i++) {
+            MediaItem child = (MediaItem) currentItem.children.get(i);
 
             // 多媒体章
             if (child.isLesson()) {
-                if (!flagInner) ite.remove();
+                if (!flagInner) currentItem.children.remove(i--);
                 continue;
             }
 
             // 目录，非root时删除并递归处理其子元素
             if (child.isFolder()) {
                 if (child.level != 0) {
-                    ite.remove();
+                    currentItem.children.remove(i--);
                     moveChildren(currentItem, child, flagInner);
                 }
                 continue;
