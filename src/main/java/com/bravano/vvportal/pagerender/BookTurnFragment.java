@@ -924,27 +924,12 @@ public class BookTurnFragment extends BaseFragment implements PageTransformer.Tr
 
         // Releases every registered page that is more than two turns away from curItem
         public synchronized void trimPages(int curItem) {
-            HashSet<Integer> visiblePageSet = new HashSet<>();
             HashSet<Integer> hiddenPageSet = new HashSet<>();
-
-            visiblePageSet.add(curItem);
-
-            for (int i = 0; i < 2; i++) {
-                int delta = isDoublePage && !isRightToLeft ? i + 2 : i + 1;
-
-                int upper = curItem + delta;
-                if (CollectionHelper.isValidPage(isDoublePage, isRightToLeft, bookState.singleFirstPage, bookState.pageCount, upper)) {
-                    visiblePageSet.add(upper);
-                }
-
-                int lower = curItem - delta;
-                if (CollectionHelper.isValidPage(isDoublePage, isRightToLeft, bookState.singleFirstPage, bookState.pageCount, lower)) {
-                    visiblePageSet.add(lower);
-                }
-            }
+            int curPosition = CollectionHelper.getPageIndexFor(isDoublePage, isRightToLeft, bookState.singleFirstPage, bookState.pageCount, curItem);
 
             for (Integer page : pages.keySet()) {
-                if (!visiblePageSet.contains(page)) {
+                int position = CollectionHelper.getPageIndexFor(isDoublePage, isRightToLeft, bookState.singleFirstPage, bookState.pageCount, page);
+                if (Math.abs(position - curPosition) > 2) {
                     hiddenPageSet.add(page);
                 }
             }
