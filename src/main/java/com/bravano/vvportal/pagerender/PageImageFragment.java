@@ -217,7 +217,7 @@ public class PageImageFragment extends BaseViewerFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return !file.exists() || missing;
+            return file == null || !file.exists() || missing;
         }
 
         @Override
