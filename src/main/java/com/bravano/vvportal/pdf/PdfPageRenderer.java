@@ -283,8 +283,10 @@ public class PdfPageRenderer {
             try {
                 parseRes = parsePdf(bookshelfAccessor, viewerAccessor, bookId, pageIndex, pdfPath, tmpPath, searchDir) == 0;
             } catch (Exception e) {
-                document.enforcementClear();
-                document.free();
+                if (document != null) {
+                    document.enforcementClear();
+                    document.free();
+                }
                 e.printStackTrace();
                 return null;
             }
@@ -340,8 +342,10 @@ public class PdfPageRenderer {
         } catch (Exception e) {
             ErrorLogger.log(e);
         } finally {
-            document.enforcementClear();
-            document.free();
+            if (document != null) {
+                document.enforcementClear();
+                document.free();
+            }
         }
     }
 
