@@ -86,8 +86,9 @@ public final class FileHelper {
         VVPApplication.instance.executor.execute(() -> {
             File[] m4a_cahces = new File(CacheDirectories.getBookDirPath(bookId))
                     .listFiles((dir, name) -> name.endsWith(".m4a"));
-            for (File cache : m4a_cahces)
-                cache.delete();
+            if (m4a_cahces != null)
+                for (File cache : m4a_cahces)
+                    cache.delete();
         });
     }
 
