@@ -54,10 +54,10 @@ public final class BroadcastHelper {
         sendBroadcast(intent);
     }
 
-    public static void sendUpdateItemSuccess(int actionId, int itemType) {
+    public static void sendUpdateItemSuccess(int type, int id) {
         Intent intent = new Intent("update_item_success");
-        intent.putExtra("ITEM_TYPE", actionId);
-        intent.putExtra("ITEM_TYPE", itemType);
+        intent.putExtra("ITEM_TYPE", type);
+        intent.putExtra("ITEM_ID", id);
         sendBroadcast(intent);
     }
 
