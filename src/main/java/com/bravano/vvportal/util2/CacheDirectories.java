@@ -474,8 +474,9 @@ public class CacheDirectories
      * 读取文件末尾内容
      */
     public static String readFooterString(File file){
+        RandomAccessFile rf = null;
         try {
-            RandomAccessFile rf = new RandomAccessFile(file, "r");
+            rf = new RandomAccessFile(file, "r");
             long length = rf.length();
 
             byte[] dataLengthBytes = new byte[2];
@@ -493,6 +494,14 @@ public class CacheDirectories
             return result;
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (rf != null){
+                try {
+                    rf.close();
+                } catch (IOException e){
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
