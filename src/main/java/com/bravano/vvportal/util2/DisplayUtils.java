@@ -385,7 +385,7 @@ public class DisplayUtils {
                 months--;
             }
         } else if (months == 0) {
-            if (endDay > startDay) {
+            if (endDay < startDay) {
                 years -= 1;
                 months = 11;
             }
