@@ -357,6 +357,9 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
     @Override
     protected void onStart() {
         super.onStart();
+        if (null != loadTask) {
+            loadTask.setListener(this);
+        }
         mViewPager.setVisibility(View.VISIBLE);
         keepScreenOn();
     }

@@ -104,6 +104,10 @@ public class EpubActivity extends BaseViewerActivity
     public void onMenuLoaded(boolean success) {
         if(success) {
             active = true;
+            if (downloadReceiver != null) {
+                BroadcastHelper.unregisterReceiver(downloadReceiver);
+                downloadReceiver = null;
+            }
             prepareTurnPages();
             initToolBar();
             setupPager();
@@ -353,7 +357,7 @@ public class EpubActivity extends BaseViewerActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled;
-        if (keyCode == KeyEvent.KEYCODE_MENU) {
+        if (keyCode == KeyEvent.KEYCODE_MENU && toolBar != null) {
             toolBar.toggleMenu();
             handled = true;
         } else {
@@ -381,6 +385,13 @@ public class EpubActivity extends BaseViewerActivity
     @Override
     protected void onStart() {
         super.onStart();
+        if (menuLoader != null) {
+            menuLoader.attach(this);
+        }
+
+        if (pageLoader != null) {
+            pageLoader.attach(this);
+        }
         pager.setVisibility(View.VISIBLE);
 
         keepScreenOn();
