@@ -1750,7 +1750,7 @@ public final class ApiResponseParser {
         return list;
     }
 
-    public static List<CardItemStatus> parseCollectItems(Pair<String, Map<String, String>> resultAndParams, CardItem targetCardItem, CardInfo targetCardInfo, int userId, int isFav) {
+    public static List<CardItemStatus> parseCollectItems(Pair<String, Map<String, String>> resultAndParams, CardItem targetCardItem, CardInfo targetCardInfo, int bookId, int userId) {
         List<CardItemStatus> list = new ArrayList<>();
 
         JSONObject rootObj = parseJson(resultAndParams.first);
@@ -1763,7 +1763,7 @@ public final class ApiResponseParser {
             while (it.hasNext()) {
                 String key = (String) it.next();
                 int itemId = collectBody.optInt(key);
-                CardItemStatus item = new CardItemStatus(userId, targetCardItem.libraryId, targetCardInfo.groupId, targetCardItem.itemId, itemId, isFav, collectTime);
+                CardItemStatus item = new CardItemStatus(bookId, targetCardItem.libraryId, targetCardInfo.groupId, targetCardItem.itemId, itemId, userId, collectTime);
                 list.add(item);
             }
         }
