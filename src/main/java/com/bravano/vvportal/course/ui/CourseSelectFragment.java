@@ -526,14 +526,14 @@ public class CourseSelectFragment extends BaseFragment {
                 holder.url);
     }
 
-    private void openCourseCard(int unitIndex, int lessonIndex, int lessonType, Book2 book, MediaDetail player,
+    private void openCourseCard(int fromPage, int revealX, int revealY, Book2 book, MediaDetail player,
                                 int appMediaType, String resourceCode) {
         Intent intent = new Intent(activity, CourseCardActivity.class);
 
         intent.putExtra("a1", String.valueOf(System.currentTimeMillis() / 1000));
-        intent.putExtra("a2", unitIndex);
-        intent.putExtra("a3", lessonIndex);
-        intent.putExtra("a4", lessonType);
+        intent.putExtra("a2", fromPage);
+        intent.putExtra("a3", revealX);
+        intent.putExtra("a4", revealY);
         intent.putExtra("a9", String.valueOf(book.companyId));
         intent.putExtra("a10", book.companyIdentifier);
         intent.putExtra("a6", book.id);
