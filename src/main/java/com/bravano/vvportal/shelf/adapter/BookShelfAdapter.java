@@ -57,7 +57,7 @@ public class BookShelfAdapter extends BaseShelfAdapter {
         courses = new ArrayList<>();
     }
 
-    // Marks the remote item as pending when its page count changed and it is accessible.
+    // Marks the remote item as pending when its charge type changed and it now needs purchase.
     private void syncItem(ItemKey current, ItemKey other) {
         int currentTotalPages = StatusChecks.isTypeOne(other.typeId) ? ((Book2)other.owner).totalPages : 3;
         int existingTotalPages = StatusChecks.isTypeOne(current.typeId) ? ((Book2)current.owner).totalPages : 3;
