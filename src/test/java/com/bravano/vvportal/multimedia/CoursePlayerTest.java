@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.Surface;
@@ -163,6 +164,24 @@ public class CoursePlayerTest extends ServerTest {
         assertNotNull(activity.getMediaDetail());
         assertEquals("Lesson 2: Numbers", activity.getMediaDetail().name);
 
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void lessonWhoseMediaFailsStaysOnThatLessonStopped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String media = server.getBaseUrl() + "/files/vvdemo/media/audiodemo/";
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(2000, 0);
+        broken.scheduleErrorAtOffset(500, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(media + "5011.wav")), broken);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(media + "5012.wav")), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        MultimediaService service = bindService();
+        ActivityController<MultimediaActivity> controller = openCourse(Robolectric.buildActivity(BookStoreActivity.class).setup().get(), "Spoken English");
+        assertTrue(service.isPlaying());
+
+        play(1000);
+        assertEquals("Lesson 1: Hello", controller.get().getMediaDetail().name);
+        assertFalse(service.isPlaying());
         controller.pause().stop().destroy();
     }
 }
