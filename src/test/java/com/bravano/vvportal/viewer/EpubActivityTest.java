@@ -1,13 +1,18 @@
 package com.bravano.vvportal.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,6 +34,7 @@ import com.bravano.vvportal.database.connection.ViewerDbManager;
 import com.bravano.vvportal.download.BookDownloadTest;
 import com.bravano.vvportal.loading.ViewerLoadingActivity;
 import com.bravano.vvportal.settings.EpubSettings;
+import com.bravano.vvportal.util2.BroadcastHelper;
 import com.bravano.vvportal.viewer.activity.EpubActivity;
 
 import org.junit.Test;
@@ -170,5 +176,26 @@ public class EpubActivityTest extends ServerTest {
         trial.pause().stop().destroy();
         EpubActivity free = Robolectric.buildActivity(EpubActivity.class, openFromStore("Free EPUB")).setup().get();
         assertTrue(AccountStandIn.await(() -> free.active && free.bookState.chapterCount == 2));
+    }
+
+    @Test
+    public void epubLeftLoadingInTheBackgroundOpensOnReturn() throws Exception {
+        ActivityController<EpubActivity> controller = Robolectric.buildActivity(EpubActivity.class,
+                openFromStore("Short EPUB", "VVDEMO-EPUB-0001")).setup();
+        // Home and back as the download lets the reader load the book, before the loading ends
+        final boolean[] away = new boolean[1];
+        IntentFilter filter = new IntentFilter("download_update_progress");
+        filter.addAction("download_ok");
+        BroadcastHelper.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                BroadcastHelper.unregisterReceiver(this);
+                assertFalse(controller.get().active);
+                controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
+                away[0] = true;
+            }
+        }, filter);
+        assertTrue(AccountStandIn.await(() -> away[0] && controller.get().active));
+        assertEquals(2, controller.get().bookState.chapterCount);
     }
 }
