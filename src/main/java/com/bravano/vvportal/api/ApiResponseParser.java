@@ -3355,15 +3355,15 @@ public final class ApiResponseParser {
     // Message / promo parsing & saving
     // -----------------------------------------------------------------------
 
-    public static void saveMessages(BookshelfAccessor connection, ViewerAccessor viewer, String str, boolean checkLogin,
+    public static void saveMessages(BookshelfAccessor connection, ViewerAccessor viewer, String response, boolean checkLogin,
             int userId, int messageType) throws JSONException {
         BookItemFactory.getInstance().saveItems(connection,
-                parseMessages(connection, viewer, str, checkLogin, userId, messageType), userId);
+                parseMessages(connection, viewer, response, checkLogin, userId, messageType), userId);
     }
 
-    private static ArrayList<ItemWrapper> parseMessages(BookshelfAccessor connection, ViewerAccessor viewer, String str,
+    private static ArrayList<ItemWrapper> parseMessages(BookshelfAccessor connection, ViewerAccessor viewer, String response,
             boolean checkLogin, int userId, int messageType) throws JSONException {
-        JSONObject root = parseJson(str);
+        JSONObject root = parseJson(response);
         int status = checkResponseStatus(connection, root, checkLogin);
         ArrayList<ItemWrapper> list = new ArrayList<>();
         if (status == 1) {
@@ -3407,8 +3407,8 @@ public final class ApiResponseParser {
         return list;
     }
 
-    public static void postPromoEvent(BookshelfAccessor connection, String str, Map<String, String> map) throws IOException {
-        JSONObject root = parseJson(requestService(map, str));
+    public static void postPromoEvent(BookshelfAccessor connection, String url, Map<String, String> map) throws IOException {
+        JSONObject root = parseJson(requestService(map, url));
         if (checkStatus(root, connection) == 1) {
             String qrUrl = root.optString("url");
             String qrTitle = root.optString("d_name");
@@ -3517,9 +3517,9 @@ public final class ApiResponseParser {
     // Generic server result handlers
     // -----------------------------------------------------------------------
 
-    public static int handleResult(BookshelfAccessor connection, String str, Map<String, String> map) throws IOException {
+    public static int handleResult(BookshelfAccessor connection, String url, Map<String, String> map) throws IOException {
         int nowResultCode;
-        JSONObject root = parseJson(requestService(map, str));
+        JSONObject root = parseJson(requestService(map, url));
         int nowResultCode2 = checkStatus(root, connection);
         if (nowResultCode2 != 1) {
             if (nowResultCode2 != 1215) {
@@ -3533,8 +3533,8 @@ public final class ApiResponseParser {
         return nowResultCode;
     }
 
-    public static int parsePayOrderResult(String str, Map<String, String> map) throws IOException {
-        JSONObject root = parseJson(requestService(map, str));
+    public static int parsePayOrderResult(String url, Map<String, String> map) throws IOException {
+        JSONObject root = parseJson(requestService(map, url));
         int resultCode = getResultCode(root);
         if (resultCode == 1) {
             cacheUser(root);
@@ -3542,12 +3542,12 @@ public final class ApiResponseParser {
         return resultCode;
     }
 
-    public static int parsePrepareResult(String str, Map<String, String> map) throws IOException {
-        return parsePayOrderResult(str, map);
+    public static int parsePrepareResult(String url, Map<String, String> map) throws IOException {
+        return parsePayOrderResult(url, map);
     }
 
-    public static int handleRechargeResult(String str, Map<String, String> map) throws IOException {
-        JSONObject root = parseJson(requestService(map, str));
+    public static int handleRechargeResult(String url, Map<String, String> map) throws IOException {
+        JSONObject root = parseJson(requestService(map, url));
         int resultCode = getResultCode(root);
         if (resultCode == 1) {
             cacheUser(root);
@@ -3560,9 +3560,9 @@ public final class ApiResponseParser {
     // App config request / parse
     // -----------------------------------------------------------------------
 
-    public static AppConfig requestAppConfig(BookshelfAccessor connection, String str, Map<String, String> map)
+    public static AppConfig requestAppConfig(BookshelfAccessor connection, String url, Map<String, String> map)
             throws IOException, JSONException {
-        AppConfig appConfig = parseAppConfig(requestService(map, str));
+        AppConfig appConfig = parseAppConfig(requestService(map, url));
         saveServerTime((ApiStatus) appConfig);
         dispatchBookStatus((ApiStatus) appConfig);
         if (appConfig.isSuccess()) {
@@ -3595,14 +3595,14 @@ public final class ApiResponseParser {
         return appConfig;
     }
 
-    public static ApiStatus parseApiStatus(String str) throws JSONException {
-        JSONObject root = new JSONObject(str);
+    public static ApiStatus parseApiStatus(String response) throws JSONException {
+        JSONObject root = new JSONObject(response);
         return new ApiStatus(root.optLong("time"), root.optInt("status"),
                 root.optJSONObject("errorMessage"));
     }
 
-    public static AppConfig parseAppConfig(String str) throws JSONException {
-        JSONObject root = new JSONObject(str);
+    public static AppConfig parseAppConfig(String response) throws JSONException {
+        JSONObject root = new JSONObject(response);
         long time = root.optLong("time");
         int status = root.optInt("status");
         JSONObject errorMessage = root.optJSONObject("errorMessage");
@@ -3674,8 +3674,8 @@ public final class ApiResponseParser {
         List<AppConfig.Ad> ads = new ArrayList<>();
         if (adArray != null) {
             int al = adArray.length();
-            for (int i2 = 0; i2 < al; i2++) {
-                JSONObject adObject = adArray.optJSONObject(i2);
+            for (int i = 0; i < al; i++) {
+                JSONObject adObject = adArray.optJSONObject(i);
                 if (adObject != null) {
                     JSONObject imgUrl = adObject.optJSONObject("image_url");
                     if (imgUrl != null) {
@@ -3737,8 +3737,8 @@ public final class ApiResponseParser {
     // -----------------------------------------------------------------------
 
     private static String getLessonName(JSONObject item) {
-        String str = item.optString("lesson_name");
-        return TextUtils.isEmpty(str) ? item.optString("name") : str;
+        String lessonName = item.optString("lesson_name");
+        return TextUtils.isEmpty(lessonName) ? item.optString("name") : lessonName;
     }
 
     // -----------------------------------------------------------------------
@@ -3746,10 +3746,10 @@ public final class ApiResponseParser {
     // -----------------------------------------------------------------------
 
 
-    public static ArrayList<Book2> parseBookList(BookshelfAccessor connection, ViewerAccessor viewer, String str)
+    public static ArrayList<Book2> parseBookList(BookshelfAccessor connection, ViewerAccessor viewer, String response)
             throws JSONException {
         ArrayList<Book2> parseBookOrSeries;
-        JSONObject root = parseJson(str);
+        JSONObject root = parseJson(response);
         if (checkStatus(root, connection) == 1) {
             parseBookOrSeries = parseBooks(connection, viewer, root.optJSONArray("book"));
         } else {
@@ -3763,10 +3763,10 @@ public final class ApiResponseParser {
         return parseBookOrSeries;
     }
 
-    public static ArrayList<Book2> parseBookGroups(BookshelfAccessor connection, ViewerAccessor viewer, String str)
+    public static ArrayList<Book2> parseBookGroups(BookshelfAccessor connection, ViewerAccessor viewer, String response)
             throws JSONException {
         ArrayList<Book2> parseBookOrSeries;
-        JSONObject root = parseJson(str);
+        JSONObject root = parseJson(response);
         if (checkStatus(root, connection) == 1) {
             parseBookOrSeries = parseBooks(connection, viewer, root.optJSONArray("book"));
         } else {
