@@ -86,38 +86,29 @@ public class MediaItem extends ExpandableNode implements Serializable, MultiItem
 
     @Override
     public boolean equals(Object obj) {
-        boolean z = true;
         if (this == obj) {
             return true;
         }
         if (obj == null || MediaItem.class != obj.getClass()) {
             return false;
         }
-        MediaItem mV2 = (MediaItem) obj;
-        if (this.itemId != mV2.itemId) {
+        MediaItem other = (MediaItem) obj;
+        if (this.itemId != other.itemId) {
             return false;
         }
-        if (this.position != mV2.position) {
+        if (this.position != other.position) {
             return false;
         }
-        if (this.subtype != mV2.subtype) {
+        if (this.subtype != other.subtype) {
             return false;
         }
-        if (this.stage != mV2.stage) {
+        if (this.stage != other.stage) {
             return false;
         }
-        if (this.sequence != mV2.sequence) {
+        if (this.sequence != other.sequence) {
             return false;
         }
-        String str = this.label;
-        if (str != null) {
-            z = str.equals(mV2.label);
-        } else {
-            if (mV2.label != null) {
-                z = false;
-            }
-        }
-        return z;
+        return this.label != null ? this.label.equals(other.label) : other.label == null;
     }
 
     public boolean isLesson() {
