@@ -22,7 +22,7 @@ import java.util.HashMap;
 public class DataLoadTask extends AsyncTask<Void, Void, Object[]> {
 
     public interface LoadCallback {
-        void onDataLoaded(Book2 book2, Object obj, int i, boolean z, HashMap<Integer, Boolean> hashMap, HashMap<String, QuestionSet> hashMap2);
+        void onDataLoaded(Book2 data, Object extra, int mode, boolean fromCache, HashMap<Integer, Boolean> checkedMap, HashMap<String, QuestionSet> questionMap);
     }
 
     private LoadCallback callback;

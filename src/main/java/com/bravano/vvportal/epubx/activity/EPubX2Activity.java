@@ -98,7 +98,7 @@ public class EPubX2Activity extends BaseViewerActivity implements EpubReaderHost
     private static final String F_TAG_EPUBX_TOOL_BAR = "tag_frag_epubx_tool_bar";
     ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

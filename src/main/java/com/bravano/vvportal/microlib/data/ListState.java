@@ -10,9 +10,9 @@ public class ListState {
     public final int size;
     public boolean dirty;
 
-    public ListState(boolean z, List<MicroLibDetail> list, int i) {
-        this.enabled = z;
-        this.items = list;
-        this.size = i;
+    public ListState(boolean enabled, List<MicroLibDetail> items, int size) {
+        this.enabled = enabled;
+        this.items = items;
+        this.size = size;
     }
 }

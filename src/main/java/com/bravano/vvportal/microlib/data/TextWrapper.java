@@ -3,7 +3,7 @@ package com.bravano.vvportal.microlib.data;
 public class TextWrapper {
     public final String text;
 
-    public TextWrapper(String str) {
-        this.text = str;
+    public TextWrapper(String text) {
+        this.text = text;
     }
 }

@@ -3,11 +3,11 @@ package com.bravano.vvportal.reader.callback;
 import android.graphics.Bitmap;
 
 public interface PageLoadCallback {
-    void onPageChanged(int i);
+    void onPageChanged(int srcId);
 
     void onBitmapLoaded(Bitmap bitmap);
 
-    void onSourceResolved(String str, String str2, String str3);
+    void onSourceResolved(String id, String nameCurrent, String nameNext);
 
     void onLoadFinished();
 

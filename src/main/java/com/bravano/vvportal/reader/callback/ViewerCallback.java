@@ -19,7 +19,7 @@ public interface ViewerCallback {
 
     void onItemUpdated(PageContent pageContent);
 
-    void setSubmitEnabled(boolean z);
+    void setSubmitEnabled(boolean enabled);
 
     void onPageRendered();
 

@@ -483,7 +483,7 @@ public class SmallVideoView extends RelativeLayout
     }
 
     @Override
-    public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
+    public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         stopVideo();
         return true;
     }
