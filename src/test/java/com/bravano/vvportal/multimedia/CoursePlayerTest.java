@@ -149,6 +149,20 @@ public class CoursePlayerTest extends ServerTest {
         assertTrue(service.isPlaying());
         assertTrue(service.getCurrentPosition() < 1000);
 
+        // paused, tapping the next lyric line seeks there and highlights it
+        activity.findViewById(R.id.btn_multimedia_play).performClick();
+        activity.findViewById(R.id.btn_multimedia_lrc).performClick();
+        play(300);
+        LrcData replayed = activity.getLrcData();
+        assertTrue(replayed.lines.get(0).highlighted);
+        StoreLauncher.click(StoreLauncher.findText(activity.findViewById(R.id.rv_multimedia_lrc), "Nice to meet you."));
+        play(300);
+        assertEquals(1000, service.getCurrentPosition());
+        assertTrue(replayed.lines.get(1).highlighted);
+        assertFalse(replayed.lines.get(0).highlighted);
+        activity.findViewById(R.id.btn_multimedia_play).performClick();
+        play(100);
+
         // next plays the second free lesson; the third is paid and the unpaid course refuses it
         activity.findViewById(R.id.btn_multimedia_next).performClick();
         play(100);
