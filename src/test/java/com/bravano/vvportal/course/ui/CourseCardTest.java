@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -126,6 +127,15 @@ public class CourseCardTest extends ServerTest {
         assertEquals(0, ApiResponseParser.parseCollectSources(ApiClient.fetchCardCollectList(203).blockingGet(), 203).size());
         assertNull(CompletableFuture.supplyAsync(() -> CourseCardDatabase.getInstance(VVPApplication.instance)
                 .cardCollectDao().findCollect(203, uid, 203, 4011)).get());
+
+        // an upward swipe that ends at the right edge is a swipe, not a tap on the edge that turns to the next card
+        View root = cards.getWindow().getDecorView();
+        float x = root.getWidth() - 5;
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 400, 0));
+        for (int y = 350; y >= 200; y -= 50) root.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x, y, 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(0, 250, MotionEvent.ACTION_UP, x, 200, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, cards.currentIndex);
 
         // past the last card the lesson finishes
         for (int i = 0; i < 4; i++) {
