@@ -19,16 +19,25 @@ import com.bravano.vvportal.database.book.BookDao;
 import com.bravano.vvportal.util2.CacheDirectories;
 import com.bravano.vvportal.viewer.activity.PDFVideoActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J12/J14: the book's background music and a page's audio links (plain, icon, picture) play; a page's inline video, once played, opens full screen in PDFVideoActivity with its own file, a tapped page picture opens once, full screen over the page. */
+/** J12/J14: the book's background music and a page's audio links (plain, icon, picture) play; a page's inline video, once played, opens full screen in PDFVideoActivity with its own file, a tapped page picture opens once, full screen over the page; a tablet's two-page spread keeps its links when its second page is opened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfMediaTest {
+    @Before
+    @After
+    public void forgetDatabase() throws Exception {
+        AccountStandIn.forgetDatabase();
+    }
+
     @Test
     public void pageVideoAndPictureOpenFullScreen() throws Exception {
         PdfBook book = PdfBook.open();
@@ -70,6 +79,28 @@ public class PdfMediaTest {
         assertNotNull(picture);
         assertTrue(AccountStandIn.await(() -> ((ViewGroup) picture.getView()).getChildCount() == 1
                 && PdfBook.drawn((ImageView) ((ViewGroup) picture.getView()).getChildAt(0))));
+        book.close();
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp-land")
+    public void tabletSpreadKeepsItsLinksWhenItsSecondPageIsOpened() throws Exception {
+        PdfBook book = PdfBook.open();
+        assertTrue(AccountStandIn.await(() -> {
+            try {
+                return !PdfBook.viewerDb(db -> BookDao.getInstance().queryMediaUrl(db, 201, 4)).isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        book.reopen();
+        // in landscape on a tablet pages one and two share a view: its picture and page one's five links
+        ViewGroup spread = book.turning().pageViewRegistry.getPageLayout(1);
+        assertTrue(AccountStandIn.await(() -> spread.getChildCount() == 6));
+        // opened at page two, as a thumbnail, bookmark or search hit opens it, the spread stays with its links
+        book.activity.goToPage(2);
+        AccountStandIn.settle(600);
+        assertEquals(6, spread.getChildCount());
         book.close();
     }
 }
