@@ -38,10 +38,9 @@ public class PdfMediaTest {
         AccountStandIn.forgetDatabase();
     }
 
-    @Test
-    public void pageVideoAndPictureOpenFullScreen() throws Exception {
+    // the page links and the book's music come with its media package: read on the next opening
+    private static PdfBook openWithMedia() throws Exception {
         PdfBook book = PdfBook.open();
-        // the page links and the book's music come with its media package: read on the next opening
         assertTrue(AccountStandIn.await(() -> {
             try {
                 return !PdfBook.viewerDb(db -> BookDao.getInstance().queryMediaUrl(db, 201, 4)).isEmpty();
@@ -50,6 +49,12 @@ public class PdfMediaTest {
             }
         }));
         book.reopen();
+        return book;
+    }
+
+    @Test
+    public void pageVideoAndPictureOpenFullScreen() throws Exception {
+        PdfBook book = openWithMedia();
         // the book's background music plays, a tapped audio link plays its own sound
         assertTrue(AccountStandIn.await(() -> book.service.isAudioPlaying() && book.service.getCurrentMedia().linkId == 201));
         book.tap(80, 395);
@@ -85,15 +90,7 @@ public class PdfMediaTest {
     @Test
     @Config(qualifiers = "sw600dp-land")
     public void tabletSpreadKeepsItsLinksWhenItsSecondPageIsOpened() throws Exception {
-        PdfBook book = PdfBook.open();
-        assertTrue(AccountStandIn.await(() -> {
-            try {
-                return !PdfBook.viewerDb(db -> BookDao.getInstance().queryMediaUrl(db, 201, 4)).isEmpty();
-            } catch (Exception e) {
-                return false;
-            }
-        }));
-        book.reopen();
+        PdfBook book = openWithMedia();
         // in landscape on a tablet pages one and two share a view: its picture and page one's five links
         ViewGroup spread = book.turning().pageViewRegistry.getPageLayout(1);
         assertTrue(AccountStandIn.await(() -> spread.getChildCount() == 6));
