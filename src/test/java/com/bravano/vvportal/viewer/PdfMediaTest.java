@@ -1,6 +1,7 @@
 package com.bravano.vvportal.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
-/** J12/J14: the book's background music and a page's audio links (plain, icon, picture) play; a page's inline video, once played, opens full screen in PDFVideoActivity with its own file, a tapped page picture opens once, full screen over the page; a tablet's two-page spread keeps its links when its second page is opened. */
+/** J12/J14: the book's background music and a page's audio links (plain, icon, picture) play; a page's inline video, once played, opens full screen in PDFVideoActivity with its own file, a tapped page picture opens once, full screen over the page, and its loading ends; a tablet's two-page spread keeps its links when its second page is opened. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PdfMediaTest {
@@ -84,6 +86,8 @@ public class PdfMediaTest {
         assertNotNull(picture);
         assertTrue(AccountStandIn.await(() -> ((ViewGroup) picture.getView()).getChildCount() == 1
                 && PdfBook.drawn((ImageView) ((ViewGroup) picture.getView()).getChildAt(0))));
+        // the picture's loading ends with it
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         book.close();
     }
 

@@ -284,7 +284,7 @@ public class NoteMenuFragment extends BaseFragment {
 
             emitter.onComplete();
         })
-        .subscribeOn(Schedulers.io())
+        .subscribeOn(AndroidSchedulers.mainThread())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(() -> {
             adapter.notifyDataSetChanged();

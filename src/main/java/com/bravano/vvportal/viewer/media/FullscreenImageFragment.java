@@ -98,6 +98,7 @@ public class FullscreenImageFragment extends BaseFragment implements Handler.Cal
     @Override
     public boolean handleMessage(Message msg) {
         if (!destroyed) {
+            activity.dismissLoading();
             if (isGif) {
                 if (fullImageView == null) {
                     fullImageView = new ImageView(activity);

@@ -33,10 +33,10 @@ class ImageLoadThread extends Thread {
                     fragment.bitmap = BitmapLoader.loadScaledBitmap(path, (int) fragment.pageWidth,
                             (int) fragment.pageHeight);
                 }
-                fragment.handler.sendEmptyMessage(0);
             }
         } catch (Exception e) {
             ErrorLogger.log(e);
         }
+        fragment.handler.sendEmptyMessage(0);
     }
 }
